@@ -1,0 +1,24 @@
+package cn.rongcloud.rtc.engine.client;
+
+import cn.rongcloud.rtc.core.IceCandidate;
+import cn.rongcloud.rtc.core.SessionDescription;
+
+/**  连接接口
+ * className：ConnectionEvents
+ */
+public interface ConnectionEvents {
+	public void onSessionDescription(String id, SessionDescription sdp);
+
+	public void onIceCandidate(String id, IceCandidate candidate);
+
+	/**
+	 * Same as onIceCandidate, but delivers several candidates for one id in a single call.
+	 */
+	public void onIceCandidates(String id, IceCandidate[] candidates);
+
+	public void onConnectionClosed(String id);
+	
+	public void onStateChanged(String id, String state);
+
+	public void onConnectionError(String description);
+}

@@ -1,0 +1,11 @@
+package com.ixlaren.business.message.receive.account.register.region;
+
+import java.io.Serializable;
+
+/**
+ * 地区
+ */
+public class Reigion implements Serializable{
+
+    
+}

@@ -1,0 +1,80 @@
+package com.ixlaren.http.request;
+
+import c.c_2;
+import c.d;
+import c.g;
+import c.l;
+import c.s;
+
+import com.ixlaren.http.interceptor.UntraceableBuffer;
+
+import java.io.IOException;
+
+import okhttp3.ab;
+import okhttp3.v;
+
+/**
+ * 文件上传 body wrapper
+ */
+public class ProgressRequestBody extends ab {
+    protected ab delegate;
+    protected ProgressCallback listener;
+
+    public ProgressRequestBody(ab delegate, ProgressCallback listener) {
+        this.listener = listener;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public v contentType() {
+        return delegate.contentType();
+    }
+
+    @Override
+    public long contentLength() {
+        // -1 when the delegate's length cannot be read.
+        long length = -1;
+        try {
+            length = delegate.contentLength();
+        } catch (IOException e) {
+            // length stays unknown
+        }
+        return length;
+    }
+
+    @Override
+    public void writeTo(d sink) throws IOException {
+        // Writes into an UntraceableBuffer bypass LoadSink and produce no progress reports.
+        if (sink instanceof UntraceableBuffer) {
+            delegate.writeTo(sink);
+        } else {
+            final LoadSink loadSink = new LoadSink(sink);
+            final d bufferedSink = l.a(loadSink);
+            delegate.writeTo(bufferedSink);
+            bufferedSink.flush();
+        }
+    }
+
+    protected final class LoadSink extends g {
+        private long contentLength = 0;
+
+        public LoadSink(s delegate) {
+            super(delegate);
+        }
+
+        @Override
+        public void write(c_2 source, long byteCount) throws IOException {
+            super.write(source, byteCount);
+            // The length is looked up on the first write and looked up again while it is still
+            // unknown.
+            if (contentLength <= 0) {
+                contentLength = ProgressRequestBody.this.contentLength();
+            }
+            if (listener != null) {
+                // Bytes are counted only after super.write returns, so a failed write is never
+                // reported.
+                listener.progress(byteCount, contentLength);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.ixlaren.listener;
+
+/**
+ * Declares no methods, so implementing it requires nothing.
+ */
+public interface OnLocationChangeListener {
+
+}

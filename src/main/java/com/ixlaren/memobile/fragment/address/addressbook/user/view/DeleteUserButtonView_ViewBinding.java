@@ -1,0 +1,33 @@
+package com.ixlaren.memobile.fragment.address.addressbook.user.view;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+
+import com.ixlaren.memobile.R;
+import com.ixlaren.memobile.view.button.ColorBackgroundButton;
+
+/**
+ * Binds the single delete button of DeleteUserButtonView; unbind releases it again.
+ */
+public class DeleteUserButtonView_ViewBinding<T extends DeleteUserButtonView> implements Unbinder {
+  protected T target;
+
+  public DeleteUserButtonView_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mDeleteButton = a_2.a(source, R.id.btnDelete, "field 'mDeleteButton'", ColorBackgroundButton.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // A second unbind fails here, because target is set to null only at the end of the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mDeleteButton = null;
+
+    this.target = null;
+  }
+}

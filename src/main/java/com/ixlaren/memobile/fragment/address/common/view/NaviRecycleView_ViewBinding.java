@@ -1,0 +1,42 @@
+package com.ixlaren.memobile.fragment.address.common.view;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+
+import com.ixlaren.memobile.R;
+import com.ixlaren.memobile.view.special.SoftKeyBoardSatusView;
+import com.ixlaren.memobile.view.topnavigationbar.NavigationBar;
+
+/**
+ * Fills NaviRecycleView's four fields; satusView must be filled before its constructor sets the
+ * keyboard listener on it.
+ */
+public class NaviRecycleView_ViewBinding<T extends NaviRecycleView> implements Unbinder {
+  protected T target;
+
+  public NaviRecycleView_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mNBarNavigation = a_2.a(source, R.id.navigationBar, "field 'mNBarNavigation'", NavigationBar.class);
+    target.mRecyclerView = a_2.a(source, R.id.recycleView, "field 'mRecyclerView'", AddressRecycleView.class);
+    target.satusView = a_2.a(source, R.id.statusView, "field 'satusView'", SoftKeyBoardSatusView.class);
+    target.mInfoLayout = a_2.a(source, R.id.layoutInfo, "field 'mInfoLayout'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // Throws when called again after the fields and target were already cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mNBarNavigation = null;
+    target.mRecyclerView = null;
+    target.satusView = null;
+    target.mInfoLayout = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,39 @@
+package com.ixlaren.memobile.fragment.changeAccount;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+
+import com.ixlaren.memobile.R;
+import com.ixlaren.memobile.view.circleloadingview.CircleLoadingView;
+import com.ixlaren.memobile.view.refreshrecyclerview.SuperRefreshRecyclerView;
+import com.ixlaren.memobile.view.topnavigationbar.NavigationBar;
+
+/**
+ * Copies the three views, looked up by id in source, into the fragment's fields.
+ */
+public class ChangeAccountFragment_ViewBinding<T extends ChangeAccountFragment> implements Unbinder {
+  protected T target;
+
+  public ChangeAccountFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mTopBar = a_2.a(source, R.id.mTopBar, "field 'mTopBar'", NavigationBar.class);
+    target.mRV = a_2.a(source, R.id.mRv, "field 'mRV'", SuperRefreshRecyclerView.class);
+    target.mLoading = a_2.a(source, R.id.mLoading, "field 'mLoading'", CircleLoadingView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // Only one unbind is allowed. A second call throws IllegalStateException because target is
+    // already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTopBar = null;
+    target.mRV = null;
+    target.mLoading = null;
+  }
+}

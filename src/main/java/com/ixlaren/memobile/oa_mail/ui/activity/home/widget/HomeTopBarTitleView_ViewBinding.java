@@ -1,0 +1,41 @@
+package com.ixlaren.memobile.oa_mail.ui.activity.home.widget;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+
+import com.ixlaren.memobile.R;
+
+public class HomeTopBarTitleView_ViewBinding<T extends HomeTopBarTitleView> implements Unbinder {
+
+    protected T target;
+
+    public HomeTopBarTitleView_ViewBinding(T target,View source){
+        this.target = target;
+
+        // Each field is looked up by its id in source; the quoted text names the target field.
+        target.mTVTitle = a_2.a(source,R.id.tv_main_title,"field 'mTVTitle'", TextView.class);
+        target.mTVSubTitle = a_2.a(source,R.id.tv_sub_title,"field 'mTVSubTitle'", TextView.class);
+        target.mIVOpenClose = a_2.a(source,R.id.iv_open_close,"field 'mIVOpenClose'", ImageView.class);
+    }
+
+    /**
+     * A second unbind throws, since the first one nulls the three views and then clears target.
+     */
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+
+        target.mTVTitle = null;
+        target.mTVSubTitle = null;
+        target.mIVOpenClose = null;
+
+        this.target = null;
+    }
+}

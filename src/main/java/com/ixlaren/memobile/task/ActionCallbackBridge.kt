@@ -1,0 +1,18 @@
+package com.ixlaren.memobile.task
+
+import com.ixlaren.api.ActionListener
+import com.ixlaren.memobile.CallbackBridge
+
+/**
+ * Forwards both outcomes to whichever listener callbackBridge supplies to the lambda.
+ */
+class ActionCallbackBridge<T>(val callbackBridge: CallbackBridge<ActionListener<T>>) : ActionListener<T> {
+
+    override fun onResponse(response: T) {
+        callbackBridge.callback { listener -> listener.onResponse(response) }
+    }
+
+    override fun onFailure(e: Throwable) {
+        callbackBridge.callback { listener -> listener.onFailure(e) }
+    }
+}

@@ -1,0 +1,125 @@
+package com.ixlaren.memobile.utils;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.y;
+
+import com.ixlaren.memobile.R;
+import com.ixlaren.memobile.base.CoreApplication;
+import com.ixlaren.mmbusinesslogiclayer.bean.NotifyBean;
+import com.ixlaren.mmbusinesslogiclayer.statuscache.SettingStatus;
+
+import java.util.Locale;
+
+@Deprecated
+public class MessageNotification {
+    /**
+     * Sum of the character codes of "no_detail", which is 943. Every summary-only notification is
+     * posted under this id, so a kindOrId of 943 would share its slot.
+     */
+    private static final int NO_DETAIL_ID;
+    static {
+        String s = "no_detail";
+        int hash = 0;
+        for (int i = 0; i < s.length(); i++) {
+            hash += s.charAt(i);
+        }
+        NO_DETAIL_ID = hash;
+    }
+
+    private static MessageNotification instance;
+
+    private static Context mContext;
+
+    private static NotificationManager mNotificationManager;
+    private static y.c_2 mBuilder;
+    private static final int FLAG = 4;
+    private static int NOTIFICATION_ID = 1;
+
+    public static MessageNotification get() {
+        if (instance == null) {
+            instance = new MessageNotification();
+            mContext = CoreApplication.getAppContext();
+            mBuilder = new y.c_2(mContext);
+            mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        return instance;
+    }
+
+    @SuppressWarnings("deprecation")
+    private void setCompatBuilder(Intent intent, int kindOrId, String ticker, String title, String msg, int badgeNumber, Bundle data) {
+        // A new builder is made on every call, so no setting from the previous notification
+        // carries over.
+        mBuilder = new y.c_2(mContext);
+        NotifyBean mNotifyBean = SettingStatus.get().getNotify();
+        // With no saved settings, details, receiving, vibration and sound all default to on.
+        if (mNotifyBean == null) {
+            mNotifyBean = new NotifyBean();
+            mNotifyBean.setDisplayNotifyDetails(true);
+            mNotifyBean.setReceiveNotify(true);
+            mNotifyBean.setVibrateNotify(true);
+            mNotifyBean.setVoiceNotify(true);
+        }
+        // setFlags replaces any flags the caller already set on this intent.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtras(data);
+        // The request code comes from uptime, so each call gets its own PendingIntent instead of
+        // updating the one held by an earlier notification.
+        PendingIntent pIntent = PendingIntent.getActivity(mContext, (int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mBuilder.a(pIntent);
+
+        mBuilder.a(R.drawable.theme_app_icon);
+        if (mNotifyBean.isDisplayNotifyDetails()) {
+            mBuilder.a((CharSequence) title);
+            mBuilder.c(ticker);
+            mBuilder.b(msg);
+            // Each kind or id keeps its own notification, and the summary-only one is removed.
+            NOTIFICATION_ID = kindOrId;
+            mNotificationManager.cancel(NO_DETAIL_ID);
+        } else {
+            // With details hidden only a count is shown, e.g. badgeNumber 3 gives "你收到3条消息".
+            String noDetailTips = String.format(Locale.getDefault(), "你收到%d条消息", badgeNumber);
+            mBuilder.c(noDetailTips);
+            mBuilder.a((CharSequence) noDetailTips);
+            NOTIFICATION_ID = NO_DETAIL_ID;
+            // Clears every notification this app has posted, including the one from
+            // ProtectAPPNotification, before the summary is posted.
+            mNotificationManager.cancelAll();
+        }
+        mBuilder.a(System.currentTimeMillis());
+        mBuilder.b(true);
+        mBuilder.c(2);
+        if (mNotifyBean.isVoiceNotify()) {
+            Uri uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/2131230725");
+            mBuilder.a(uri);
+        } else {
+            mBuilder.a((Uri) null);
+        }
+        if(mNotifyBean.isVibrateNotify()) {
+            mBuilder.a(new long[]{100, 200, 300});
+        } else {
+            // When vibration is off, a pattern holding a single zero is passed, not null.
+            mBuilder.a(new long[] {0});
+        }
+    }
+
+    public void show(int kindOrId, Intent intent, String ticker, String title, String msg, int badgeNumber, Bundle data) {
+        setCompatBuilder(intent, kindOrId, ticker, title, msg, badgeNumber, data);
+        sent();
+    }
+
+    @SuppressWarnings("deprecation")
+    private void sent() {
+        // Posts under the id last set by setCompatBuilder, so it has to run right after it, as
+        // show does.
+        Notification mNotification = mBuilder.a();
+        mNotificationManager.notify(NOTIFICATION_ID, mNotification);
+    }
+
+}

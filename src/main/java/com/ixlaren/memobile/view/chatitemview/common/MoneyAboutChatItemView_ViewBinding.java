@@ -1,0 +1,46 @@
+package com.ixlaren.memobile.view.chatitemview.common;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+
+import com.ixlaren.memobile.R;
+
+/**
+ * Binds the five fields by id from source for any subclass T. unbind sets them back to null.
+ */
+public class MoneyAboutChatItemView_ViewBinding<T extends MoneyAboutChatItemView> implements Unbinder
+{
+    protected T target;
+
+    public MoneyAboutChatItemView_ViewBinding(T target, View source)
+    {
+        this.target = target;
+
+        target.mLLMoneyAboutRoot = a_2.a(source, R.id.ll_money_about_root, "field 'mLLMoneyAboutRoot'", LinearLayout.class);
+        target.mIVIcon = a_2.a(source, R.id.iv_icon, "field 'mIVIcon'", ImageView.class);
+        target.mTVTitle = a_2.a(source, R.id.tv_title, "field 'mTVTitle'", TextView.class);
+        target.mTVDescription = a_2.a(source, R.id.tv_description, "field 'mTVDescription'", TextView.class);
+        target.mTVSubTitle = a_2.a(source, R.id.tv_sub_title, "field 'mTVSubTitle'", TextView.class);
+    }
+
+    @Override
+    public void unbind()
+    {
+        T target = this.target;
+        // Only one unbind is allowed. target is null after the first call, so a repeat throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mLLMoneyAboutRoot = null;
+        target.mIVIcon = null;
+        target.mTVTitle = null;
+        target.mTVDescription = null;
+        target.mTVSubTitle = null;
+
+        this.target = null;
+    }
+}

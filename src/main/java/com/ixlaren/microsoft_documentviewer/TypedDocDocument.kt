@@ -1,0 +1,9 @@
+package com.ixlaren.microsoft_documentviewer
+
+import android.net.Uri
+
+/**
+ * Binds a uri to the doc parser. Rendering and caching come entirely from MicrosoftDocument.
+ */
+internal class TypedDocDocument(uri: Uri,typedDocDocumentParser: TypedDocDocumentParser) : MicrosoftDocument(uri,typedDocDocumentParser) {
+}

@@ -1,0 +1,22 @@
+package com.ixlaren.mmbusinesslogiclayer.db.upgrade;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ixlaren.annotations.DbUpgrade;
+import com.ixlaren.mmbusinesslogiclayer.db.table.TrafficLogOrmDao;
+
+import org.greenrobot.a.b.a_2;
+import org.greenrobot.a.b.f;
+
+/**
+ * 创建流量数据库表
+ */
+@DbUpgrade(fromVersion = 4, toVersion = 5)
+public class V5Upgrade extends BaseUpgradeHandler {
+  @Override
+  public void doUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) throws Exception {
+    a_2 new_database = new f(db);
+    // Only adds the traffic log table, skipped if it already exists. No existing data is touched.
+    TrafficLogOrmDao.createTable(new_database, true);
+  }
+}

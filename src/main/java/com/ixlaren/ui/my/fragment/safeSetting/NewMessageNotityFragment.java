@@ -1,0 +1,195 @@
+package com.ixlaren.ui.my.fragment.safeSetting;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.android.miracle.app.util.sp.SpUtils;
+import com.android.miracle.app.util.string.StringUtils;
+import com.android.miracle.app.util.ui.KeyboardUtils;
+import com.android.miracle.app.util.ui.helper.FragmentHelper;
+import com.android.miracle.widget.button.CheckButton;
+import com.android.miracle.widget.item.CheckbuttonItem;
+import com.ixlaren.base.MyBaseFragment;
+import com.ixlaren.business.message.receive.msg.chatmessage.MessageAction;
+import com.ixlaren.memobile.MyApplication;
+import com.ixlaren.memobile.R;
+import com.ixlaren.ui.common.view.TopNavigationBarView;
+
+/**
+ * description： 新消息通知
+ */
+public class NewMessageNotityFragment extends MyBaseFragment implements View.OnClickListener {
+	private TopNavigationBarView mTopbar;
+	private String backButtonDesc;
+	private CheckbuttonItem zhengdong_checkbutton_item;
+	private CheckbuttonItem sound_checkbutton_item;
+	private CheckbuttonItem message_detail_checkbutton_item;
+	private CheckbuttonItem message_checkbutton_item;
+	/**
+	 * Holds the detail, sound and vibration options. It is hidden whenever the master switch is
+	 * off.
+	 */
+	LinearLayout notity_layout = null;
+	@Override
+	public void initFragment() {
+		initUIView();
+		initData();
+		initListener();
+	}
+
+	@Override
+	public int getLayoutResId() {
+		return R.layout.tab_my_newmessage_notity;
+	}
+
+	@Override
+	@SuppressLint("ResourceAsColor")
+	public void initUIView() {
+		mTopbar = (TopNavigationBarView) getViewById(R.id.newmessage_notity_topbar);
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			backButtonDesc = bundle.getString(TopNavigationBarView.bound_String_backDesc);
+		}
+		if (StringUtils.isEmpty(backButtonDesc))
+		{
+			backButtonDesc = getResources().getString(R.string.back);
+		}
+		mTopbar.initView(backButtonDesc, R.drawable.public_topbar_back_arrow, 0, 
+				"新消息提醒",
+				"", 0, 0);
+		notity_layout = (LinearLayout) getViewById(R.id.notity_layout);
+		message_checkbutton_item = (CheckbuttonItem) getViewById(R.id.message_checkbutton_item);
+		message_checkbutton_item.setNameText("接收新消息通知");
+		// These defaults are replaced by the stored settings applied at the end of this method.
+		message_checkbutton_item.setCheckButtonStates(true);
+		message_checkbutton_item.getCheckButton().setOnStateChangeListener(new CheckButton.OnStateChangeListener() {
+			
+			@Override
+			public void onStateChanged(boolean isOn) {
+				// The master switch saves its own setting and also resumes or stops JPush
+				// delivery, using the application context.
+				if (isOn) {
+					notity_layout.setVisibility(View.VISIBLE);
+					SpUtils.putBoolean(getActivity(), MessageAction.new_notity_setting_all, true);
+					JPushInterface.resumePush(MyApplication.myApplication);
+				} else {
+					// Hiding the sub-options does not reset them. Their stored values stay as they
+					// were.
+					notity_layout.setVisibility(View.GONE);
+					SpUtils.putBoolean(getActivity(), MessageAction.new_notity_setting_all, false);
+					JPushInterface.stopPush(MyApplication.myApplication);
+				}
+			}
+		});
+		message_detail_checkbutton_item = (CheckbuttonItem) getViewById(R.id.message_detail_checkbutton_item);
+		message_detail_checkbutton_item.setNameText("通知显示消息详情");
+		message_detail_checkbutton_item.setCheckButtonStates(true);
+		message_detail_checkbutton_item.getCheckButton().setOnStateChangeListener(new CheckButton.OnStateChangeListener() {
+			
+			@Override
+			public void onStateChanged(boolean isOn) {
+				if (isOn) {
+					// Each sub-switch saves only its own preference key.
+					SpUtils.putBoolean(getActivity(), MessageAction.new_notity_setting_detial, true);
+				} else {
+					SpUtils.putBoolean(getActivity(), MessageAction.new_notity_setting_detial, false);
+				}
+			}
+		});
+		sound_checkbutton_item = (CheckbuttonItem) getViewById(R.id.sound_checkbutton_item);
+		sound_checkbutton_item.setNameText("声音");
+		sound_checkbutton_item.setCheckButtonStates(true);
+		sound_checkbutton_item.getCheckButton().setOnStateChangeListener(new CheckButton.OnStateChangeListener() {
+			
+			@Override
+			public void onStateChanged(boolean isOn) {
+				if (isOn) {
+					SpUtils.putBoolean(getActivity(), MessageAction.new_notity_setting_sound, true);
+				} else {
+					SpUtils.putBoolean(getActivity(), MessageAction.new_notity_setting_sound, false);
+				}
+			}
+		});
+		zhengdong_checkbutton_item = (CheckbuttonItem) getViewById(R.id.zhengdong_checkbutton_item);
+		zhengdong_checkbutton_item.setNameText("震动");
+		zhengdong_checkbutton_item.setCheckButtonStates(true);
+		zhengdong_checkbutton_item.getCheckButton().setOnStateChangeListener(new CheckButton.OnStateChangeListener() {
+			
+			@Override
+			public void onStateChanged(boolean isOn) {
+				if (isOn) {
+					SpUtils.putBoolean(getActivity(), MessageAction.new_notity_setting_zhengdong, true);
+				} else {
+					SpUtils.putBoolean(getActivity(), MessageAction.new_notity_setting_zhengdong, false);
+				}
+			}
+		});
+		// Restore all four switches from the stored settings. The sub-option layout follows the
+		// master switch.
+		if(MessageAction.getNotityAll(getActivity())) {
+			notity_layout.setVisibility(View.VISIBLE);
+			message_checkbutton_item.setCheckButtonStates(true);
+		} else {
+			notity_layout.setVisibility(View.GONE);
+			message_checkbutton_item.setCheckButtonStates(false);
+		}
+		if(MessageAction.getNotityDetial(getActivity())) {
+			message_detail_checkbutton_item.setCheckButtonStates(true);
+		} else {
+			message_detail_checkbutton_item.setCheckButtonStates(false);
+		}
+		if(MessageAction.getNotitySound(getActivity())) {
+			sound_checkbutton_item.setCheckButtonStates(true);
+		} else {
+			sound_checkbutton_item.setCheckButtonStates(false);
+		}
+		if(MessageAction.getNotityZhengdong(getActivity())) {
+			zhengdong_checkbutton_item.setCheckButtonStates(true);
+		} else {
+			zhengdong_checkbutton_item.setCheckButtonStates(false);
+		}
+	}
+
+	/**
+	 * There is nothing to do here; all state is loaded in initUIView.
+	 */
+	@Override
+	public void initData() {
+	}
+
+	@Override
+	public void initListener() {
+		super.initListener();
+		// The right button has no text, and onClick ignores it.
+		mTopbar.getRight_btn().setOnClickListener(this);
+		mTopbar.getLeft_btn().setOnClickListener(this);
+
+	}
+
+	@Override
+	public void getBroadcastReceiverMessage(String action, Object mode) {
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == mTopbar.getLeft_btn()) {
+			FragmentHelper.popBackFragment(getActivity());
+		}
+	}
+	@Override
+	public void onPause() {
+		// Hide the keyboard whenever the fragment is paused, so it does not stay open after
+		// leaving.
+		KeyboardUtils.hideSoftInput(getActivity());
+		super.onPause();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+}

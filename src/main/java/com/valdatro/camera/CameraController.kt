@@ -1,0 +1,122 @@
+package com.valdatro.camera
+
+import android.graphics.Rect
+
+/**
+ * <pre>
+ *     desc  : 相机控制器
+ * </pre>
+ */
+abstract class CameraController {
+
+    /** 帧回调 */
+    interface FrameCallback {
+        fun onStart()
+
+        fun onStop()
+
+        fun onFrame(
+            data: ByteArray, format: Int, width: Int, height: Int,
+            stride: Int, slice: Int, timeUs: Int, ptsUs: Long
+        )
+
+        fun onFrameWithInfo(
+            data: ByteArray, format: Int, pool: ByteArrayPool,
+            width: Int, height: Int, stride: Int, slice: Int,
+            timeUs: Int, ptsUs: Long
+        )
+
+        fun onFrameTime(ptsUs: Long)
+
+        fun onTimestamp(fillUs: Long)
+
+        fun onError()
+    }
+
+    /** 控制器摄像机模式 */
+    private val modes = arrayOf(0, 1)
+    private var mode: Int = modes[1]
+    /** 控制器摄像机方向 */
+    private val rotations = arrayOf(0, 90, 180, 270)
+    private var orientation: Int = 0
+    private var active: Boolean = true
+    private val levels = arrayOf(0, 1, 2, 3, 4)
+    private var zoom: Int = 0
+
+    /**
+     * Falls back to 1 whenever the stored value is not one of the entries in modes.
+     */
+    fun getMode(): Int = if (mode in modes) mode else modes[1]
+    fun setMode(mode: Int) {
+        // A value equal to the current mode, or any value other than 0 or 1, is ignored, so the
+        // preview is not restarted.
+        if (mode == this.mode || mode !in modes) return
+
+        this.mode = mode
+
+        // 运行中则重启预览以应用新模式
+        if (isRunning()) {
+            stopPreview()
+            startPreview()
+        }
+    }
+
+    abstract fun setPreviewEnabled(enabled: Boolean)
+
+    abstract fun startPreview(): Boolean
+    abstract fun stopPreview()
+
+
+    abstract fun setSensorRotation(degrees: Int)
+
+    fun getOrientation(): Int = if (orientation in rotations) orientation else rotations[0]
+
+    fun setOrientation(rotation: Int) {
+        // Only 0, 90, 180 or 270 is accepted; an unchanged value does not call applyOrientation
+        // again.
+        if (rotation == orientation || rotation !in rotations) return
+        this.orientation = rotation
+
+        applyOrientation(rotation)
+    }
+
+    fun isActive(): Boolean = active
+
+    protected fun getActive(): Boolean = active
+
+    protected fun setActive(active: Boolean) {
+        this.active = active
+    }
+
+    abstract fun isRunning(): Boolean
+
+    abstract fun getCameraId(): Int
+
+    fun getZoomLevel(): Int = zoom
+
+    protected fun getZoom(): Int = zoom
+
+    /**
+     * The level is stored as given; it is not checked against levels.
+     */
+    protected fun setZoom(level: Int) {
+        zoom = level
+    }
+
+
+    abstract fun applyOrientation(rotation: Int)
+
+    companion object
+
+    abstract fun setDisplayOrientation(degrees: Int)
+
+
+    abstract fun autoFocus(focusRect: Rect, exposureRect: Rect?, callback: ((result: Boolean) -> Unit)?)
+
+    abstract fun takePicture2()
+
+    abstract fun startRecording()
+
+    abstract fun release()
+
+}

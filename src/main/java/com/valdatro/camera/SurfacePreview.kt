@@ -1,0 +1,67 @@
+package com.valdatro.camera
+
+import android.content.Context
+import android.support.v4.view.s
+import android.view.Surface
+import android.view.SurfaceHolder
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+
+/**
+ * <pre>
+ *     desc  : SurfaceView预览
+ * </pre>
+ */
+class SurfacePreview(private val parent: ViewGroup) : CameraPreview() {
+
+    private val context: Context = parent.context
+    private val surfaceView: SurfaceView = SurfaceView(context).apply {
+        // The view is added to parent at full size (-1 is MATCH_PARENT) during construction.
+        parent.addView(this, ViewGroup.LayoutParams(-1, -1))
+        this.holder.addCallback(object : SurfaceHolder.Callback {
+            override fun surfaceDestroyed(holder: SurfaceHolder) {
+                // A zero size makes isAvailable() false until the next surfaceChanged.
+                setSize(0, 0)
+            }
+
+            // The size is only known in surfaceChanged, so nothing is done here.
+            override fun surfaceCreated(holder: SurfaceHolder) {}
+
+            override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
+                setSize(width, height)
+                // The listener is notified only when s.x on this view returns false.
+                if (!s.x(this@SurfacePreview.surfaceView)) notifyListener()
+            }
+        })
+    }
+
+    override fun isAvailable(): Boolean {
+        return getWidth() != 0 && getHeight() != 0
+    }
+
+    override fun getView(): View? {
+        return getSurfaceView()
+    }
+
+    override fun getHolder(): SurfaceHolder? {
+        return surfaceView.holder
+    }
+
+    override fun getSurface(): Surface? {
+        return surfaceView.holder.surface
+    }
+
+    /**
+     * Orientation is not applied to this preview.
+     */
+    override fun setDisplayOrientation(orientation: Int) {}
+
+    fun getSurfaceView(): SurfaceView {
+        return surfaceView
+    }
+
+    override fun getViewClass(): Class<out Any> {
+        return SurfaceView::class.java
+    }
+}
