@@ -12,3 +12,6 @@ class DocumentParsedException : DocumentException {
     constructor(message: String?, cause: Throwable?) : super(message, cause)
     constructor(cause: Throwable?) : super(cause)
 }
+
+/** The parsers name the parse failure DocumentParseException. */
+typealias DocumentParseException = DocumentParsedException

@@ -74,7 +74,7 @@ object DocumentViewerRepo {
         uri: Uri
     ): DocumentViewer<*>? {
         // Only the extension is consulted here; a null extension yields null without a lookup.
-        return context.extensionOfUri(uri)?.let{
+        return extensionOfUri(context, uri)?.let{
             getViewerByFileExtension(it)
         }
     }

@@ -13,6 +13,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 
+import com.ixlaren.memobile.R
 import java.io.File
 
 class WebViewBasedPreview : FrameLayout {
@@ -38,7 +39,7 @@ class WebViewBasedPreview : FrameLayout {
         // Attaching the layout to this view first lets findViewById below locate the inflated
         // WebView.
         LayoutInflater.from(context).inflate(R.layout.dv_wv_based_preview, this, true)
-        findViewById<WebView>(R.id.dv_wv_preview).apply {
+        findViewById<WebView>(R.id.dv_wv_preview)!!.apply {
             scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
             isScrollbarFadingEnabled = true
             webChromeClient = object : WebChromeClient() {

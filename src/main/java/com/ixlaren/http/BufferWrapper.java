@@ -1,13 +1,13 @@
 package com.ixlaren.http;
 
-import c.SegmentBuffer;
-import c.BufferSink;
-import c.BufferSource;
-import c.ByteSequence;
-import c.OptionSet;
-import c.ByteSink;
-import c.ByteSource;
-import c.TimeoutControl;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.ByteString;
+import okio.Options;
+import okio.Sink;
+import okio.Source;
+import okio.Timeout;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,20 +17,20 @@ import java.nio.charset.Charset;
 /**
  * Passes every sink and source call on to the wrapped buffer.
  */
-public class BufferWrapper implements BufferSink, BufferSource, Cloneable {
+public class BufferWrapper implements BufferedSink, BufferedSource, Cloneable {
 
     /**
      * The one buffer every call below is handed to. Only the constructor sets it, so all reads and
      * writes act on this same object.
      */
-    private SegmentBuffer delegate;
+    private Buffer delegate;
 
 
     /**
      * The reference is stored as given, with no null check, so a null delegate fails on the first
      * forwarded call rather than here.
      */
-    public BufferWrapper(SegmentBuffer delegate) {
+    public BufferWrapper(Buffer delegate) {
         this.delegate = delegate;
     }
 
@@ -41,95 +41,94 @@ public class BufferWrapper implements BufferSink, BufferSource, Cloneable {
      * class.
      */
     @Override
-    public BufferSink write(ByteSequence byteString) throws IOException {
+    public BufferedSink write(ByteString byteString) throws IOException {
         return delegate.write(byteString);
     }
 
     @Override
-    public BufferSink write(byte[] source) throws IOException {
+    public BufferedSink write(byte[] source) throws IOException {
         return delegate.write(source);
     }
 
     @Override
-    public BufferSink write(byte[] source, int offset, int byteCount) throws IOException {
+    public BufferedSink write(byte[] source, int offset, int byteCount) throws IOException {
         return delegate.write(source, offset, byteCount);
     }
 
 
     @Override
-    public long writeAll(ByteSource source) throws IOException {
+    public long writeAll(Source source) throws IOException {
         return delegate.writeAll(source);
     }
 
     /**
-     * Unlike the other overloads, this one forwards to writeFrom, so the source and count reach
-     * the delegate under a different method name.
+     * Forwards to the delegate's write(Source, long).
      */
-    public BufferSink write(ByteSource source, long byteCount) throws IOException {
-        return delegate.writeFrom(source, byteCount);
+    public BufferedSink write(Source source, long byteCount) throws IOException {
+        return delegate.write(source, byteCount);
     }
 
 
     @Override
-    public BufferSink writeUtf8(String string) throws IOException {
+    public BufferedSink writeUtf8(String string) throws IOException {
         return delegate.writeUtf8(string);
     }
 
 
-    public BufferSink writeUtf8(String string, int beginIndex, int endIndex) throws IOException {
+    public BufferedSink writeUtf8(String string, int beginIndex, int endIndex) throws IOException {
         return delegate.writeUtf8(string, beginIndex, endIndex);
     }
 
-    public BufferSink writeUtf8CodePoint(int codePoint) throws IOException {
+    public BufferedSink writeUtf8CodePoint(int codePoint) throws IOException {
         return delegate.writeUtf8CodePoint(codePoint);
     }
 
-    public BufferSink writeString(String string, Charset charset) throws IOException {
+    public BufferedSink writeString(String string, Charset charset) throws IOException {
         return delegate.writeString(string, charset);
     }
 
-    public BufferSink writeString(String string, int beginIndex, int endIndex, Charset charset) throws IOException {
+    public BufferedSink writeString(String string, int beginIndex, int endIndex, Charset charset) throws IOException {
         return delegate.writeString(string, beginIndex, endIndex, charset);
     }
 
     @Override
-    public BufferSink writeByte(int b) throws IOException {
+    public BufferedSink writeByte(int b) throws IOException {
         return delegate.writeByte(b);
     }
 
     @Override
-    public BufferSink writeShort(int s) throws IOException {
+    public BufferedSink writeShort(int s) throws IOException {
         return delegate.writeShort(s);
     }
 
-    public BufferSink writeShortLe(int s) throws IOException {
+    public BufferedSink writeShortLe(int s) throws IOException {
         return delegate.writeShortLe(s);
     }
 
     @Override
-    public BufferSink writeInt(int i) throws IOException {
+    public BufferedSink writeInt(int i) throws IOException {
         return delegate.writeInt(i);
     }
 
-    public BufferSink writeIntLe(int i) throws IOException {
+    public BufferedSink writeIntLe(int i) throws IOException {
         return delegate.writeIntLe(i);
     }
 
-    public BufferSink writeLong(long v) throws IOException {
+    public BufferedSink writeLong(long v) throws IOException {
         return delegate.writeLong(v);
     }
 
-    public BufferSink writeLongLe(long v) throws IOException {
+    public BufferedSink writeLongLe(long v) throws IOException {
         return delegate.writeLongLe(v);
     }
 
     @Override
-    public BufferSink writeDecimalLong(long v) throws IOException {
+    public BufferedSink writeDecimalLong(long v) throws IOException {
         return delegate.writeDecimalLong(v);
     }
 
     @Override
-    public BufferSink writeHexadecimalUnsignedLong(long v) throws IOException {
+    public BufferedSink writeHexadecimalUnsignedLong(long v) throws IOException {
         return delegate.writeHexadecimalUnsignedLong(v);
     }
 
@@ -138,7 +137,7 @@ public class BufferWrapper implements BufferSink, BufferSource, Cloneable {
      * nothing to chain on.
      */
     @Override
-    public void write(SegmentBuffer source, long byteCount) throws IOException {
+    public void write(Buffer source, long byteCount) throws IOException {
         delegate.write(source, byteCount);
     }
 
@@ -151,12 +150,12 @@ public class BufferWrapper implements BufferSink, BufferSource, Cloneable {
         delegate.flush();
     }
 
-    public BufferSink emit() throws IOException {
+    public BufferedSink emit() throws IOException {
         return delegate.emit();
     }
 
     @Override
-    public BufferSink emitCompleteSegments() throws IOException {
+    public BufferedSink emitCompleteSegments() throws IOException {
         return delegate.emitCompleteSegments();
     }
 
@@ -169,7 +168,7 @@ public class BufferWrapper implements BufferSink, BufferSource, Cloneable {
      * necessarily the delegate itself.
      */
     @Override
-    public SegmentBuffer buffer() {
+    public Buffer buffer() {
         return delegate.buffer();
     }
 
@@ -237,16 +236,16 @@ public class BufferWrapper implements BufferSink, BufferSource, Cloneable {
         delegate.skip(byteCount);
     }
 
-    public ByteSequence readByteString() throws IOException {
+    public ByteString readByteString() throws IOException {
         return delegate.readByteString();
     }
 
     @Override
-    public ByteSequence readByteString(long byteCount) throws IOException {
+    public ByteString readByteString(long byteCount) throws IOException {
         return delegate.readByteString(byteCount);
     }
 
-    public int select(OptionSet options) throws IOException {
+    public int select(Options options) throws IOException {
         return delegate.select(options);
     }
 
@@ -272,12 +271,12 @@ public class BufferWrapper implements BufferSink, BufferSource, Cloneable {
         return delegate.read(sink, offset, byteCount);
     }
 
-    public void readFully(SegmentBuffer sink, long byteCount) throws IOException {
+    public void readFully(Buffer sink, long byteCount) throws IOException {
         delegate.readFully(sink, byteCount);
     }
 
     @Override
-    public long readAll(ByteSink sink) throws IOException {
+    public long readAll(Sink sink) throws IOException {
         return delegate.readAll(sink);
     }
 
@@ -328,28 +327,28 @@ public class BufferWrapper implements BufferSink, BufferSource, Cloneable {
         return delegate.indexOf(b, fromIndex, toIndex);
     }
 
-    public long indexOf(ByteSequence bytes) throws IOException {
+    public long indexOf(ByteString bytes) throws IOException {
         return delegate.indexOf(bytes);
     }
 
-    public long indexOf(ByteSequence bytes, long fromIndex) throws IOException {
+    public long indexOf(ByteString bytes, long fromIndex) throws IOException {
         return delegate.indexOf(bytes, fromIndex);
     }
 
-    public long indexOfElement(ByteSequence targetBytes) throws IOException {
+    public long indexOfElement(ByteString targetBytes) throws IOException {
         return delegate.indexOfElement(targetBytes);
     }
 
-    public long indexOfElement(ByteSequence targetBytes, long fromIndex) throws IOException {
+    public long indexOfElement(ByteString targetBytes, long fromIndex) throws IOException {
         return delegate.indexOfElement(targetBytes, fromIndex);
     }
 
     @Override
-    public boolean rangeEquals(long offset, ByteSequence bytes) throws IOException {
+    public boolean rangeEquals(long offset, ByteString bytes) throws IOException {
         return delegate.rangeEquals(offset, bytes);
     }
 
-    public boolean rangeEquals(long offset, ByteSequence bytes, int bytesOffset, int byteCount) throws IOException {
+    public boolean rangeEquals(long offset, ByteString bytes, int bytesOffset, int byteCount) throws IOException {
         return delegate.rangeEquals(offset, bytes, bytesOffset, byteCount);
     }
 
@@ -366,7 +365,7 @@ public class BufferWrapper implements BufferSink, BufferSource, Cloneable {
      * Returns the delegate's count of bytes moved into sink.
      */
     @Override
-    public long read(SegmentBuffer sink, long byteCount) throws IOException {
+    public long read(Buffer sink, long byteCount) throws IOException {
         return delegate.read(sink, byteCount);
     }
 
@@ -374,7 +373,7 @@ public class BufferWrapper implements BufferSink, BufferSource, Cloneable {
      * The timeout is the delegate's own; this wrapper adds none.
      */
     @Override
-    public TimeoutControl timeout() {
+    public Timeout timeout() {
         return delegate.timeout();
     }
 

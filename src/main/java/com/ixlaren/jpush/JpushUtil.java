@@ -8,7 +8,7 @@ import android.os.Bundle;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.ixlaren.util.DebugUtil;
+import com.android.miracle.app.util.system.DebugUtil;
 
 import java.util.Set;
 import java.util.regex.Matcher;

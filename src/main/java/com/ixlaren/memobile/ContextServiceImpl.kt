@@ -3,7 +3,7 @@ package com.ixlaren.memobile
 import android.app.Activity
 import android.app.Application
 import com.ixlaren.annotations.XRoute
-import com.ixlaren.memobile.pattern.ActivityManager
+import com.ixlaren.memobile.base.ActivityManager
 import com.ixlaren.xrouter.service.ContextService
 
 @XRoute(path = "/common/and/context")

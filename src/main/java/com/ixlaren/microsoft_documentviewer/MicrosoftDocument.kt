@@ -23,7 +23,7 @@ import java.io.File
  * Converts the document to HTML with the parser, caches it on disk as preview.html, and shows it
  * in a WebView.
  */
-internal abstract class MicrosoftDocument (private val uri: Uri,private val parser: MicrosoftDocumentParser<*>) : Document {
+abstract class MicrosoftDocument (private val uri: Uri,private val parser: MicrosoftDocumentParser<*>) : Document {
     final override fun render(container: ViewGroup, callback: DocumentCallback<DVResult>): DVCancelable =
             runAsyncTask(object : DocumentCallbackDelegate<DVResult>(callback) {
                 override fun onResult(result: DVResult) {

@@ -12,7 +12,7 @@ import java.io.InputStream
 /**
  * 默认不支持将文档转为 HTML，需由子类实现 [convert2Html]
  */
-internal abstract class MicrosoftDocumentParser<DocumentType : MicrosoftDocument> : DocumentParser<DocumentType> {
+abstract class MicrosoftDocumentParser<DocumentType : MicrosoftDocument> : DocumentParser<DocumentType> {
     /**
      * Subclasses that do not override this fail every render. An override must write destName
      * inside destDir.

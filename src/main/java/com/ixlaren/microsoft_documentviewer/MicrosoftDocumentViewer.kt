@@ -7,7 +7,7 @@ import com.ixlaren.documentviewer.DocumentViewer
 /**
  * Microsoft Office 文档查看器基类
  */
-internal abstract class MicrosoftDocumentViewer<DocumentType : MicrosoftDocument> : DocumentViewer<DocumentType> {
+abstract class MicrosoftDocumentViewer<DocumentType : MicrosoftDocument> : DocumentViewer<DocumentType> {
     private val mDocumentContext = DocumentContextImpl()
 
     /**

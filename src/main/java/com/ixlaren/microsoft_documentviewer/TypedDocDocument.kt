@@ -5,5 +5,5 @@ import android.net.Uri
 /**
  * Binds a uri to the doc parser. Rendering and caching come entirely from MicrosoftDocument.
  */
-internal class TypedDocDocument(uri: Uri,typedDocDocumentParser: TypedDocDocumentParser) : MicrosoftDocument(uri,typedDocDocumentParser) {
+class TypedDocDocument(uri: Uri,typedDocDocumentParser: TypedDocDocumentParser) : MicrosoftDocument(uri,typedDocDocumentParser) {
 }

@@ -1,5 +1,6 @@
 package com.taltetec.dialogbuilder;
 
+import com.ixlaren.memobile.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.annotation.ColorRes;

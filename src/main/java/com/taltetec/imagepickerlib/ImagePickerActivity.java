@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import me.nereo.multi_image_selector.b.f;
+import me.nereo.multi_image_selector.b.ImageBean;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -163,25 +163,25 @@ public class ImagePickerActivity extends AppCompatActivity {
         pickerView.setOnClickAlbumListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                me.nereo.multi_image_selector.a_2.a()
-                        .a(false)
-                        .d()
-                        .a(new me.nereo.multi_image_selector.e.a_2.c_2() {
+                me.nereo.multi_image_selector.MultiImageSelector.create()
+                        .showCamera(false)
+                        .multi()
+                        .editCallback(new me.nereo.multi_image_selector.e.ImageEditor.Callback() {
 
                             @Override
-                            public void update(f bean, EditorResult result) {
+                            public void update(ImageBean bean, EditorResult result) {
                                 //not implement
                             }
 
                             @Override
-                            public void buildPaths(f bean, String[] paths) {
-                                File file = new File(bean.a());
-                                if (bean.h()) {
-                                    paths[0] = bean.a();
-                                    paths[1] = paths[2] = bean.i();
+                            public void buildPaths(ImageBean bean, String[] paths) {
+                                File file = new File(bean.getPath());
+                                if (bean.hasEditPath()) {
+                                    paths[0] = bean.getPath();
+                                    paths[1] = paths[2] = bean.getEditPath();
                                 } else {
                                     paths[0] = null;
-                                    paths[1] = bean.a();
+                                    paths[1] = bean.getPath();
                                     // The edited copy goes to editSavePath with an "edit_" prefix.
                                     // For example, "/sdcard/pics" and "/a/b/img.jpg" give
                                     // "/sdcard/pics/edit_img.jpg".
@@ -189,7 +189,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                                 }
                             }
                         })
-                        .a(ImagePickerActivity.this, 0);
+                        .start(ImagePickerActivity.this, 0);
             }
         });
 
@@ -229,7 +229,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     cancelAndHide();
-                    EventBus.getDefault().c(new PickEvent(PickEvent.PickAction.FILE_CLICK, null));
+                    EventBus.getDefault().post(new PickEvent(PickEvent.PickAction.FILE_CLICK, null));
                 }
             });
         }
@@ -390,17 +390,17 @@ public class ImagePickerActivity extends AppCompatActivity {
     private void handleSelectResult(int resultCode, Intent data) {
         switch (resultCode) {
             case RESULT_OK:
-                // The path chosen by h() matches the one buildPaths used: i() when true, a()
-                // otherwise.
-                ArrayList<f> imageBeanList = (ArrayList<f>) data
+                // The path chosen by hasEditPath() matches the one buildPaths used: getEditPath()
+                // when true, getPath() otherwise.
+                ArrayList<ImageBean> imageBeanList = (ArrayList<ImageBean>) data
                         .getSerializableExtra("select_result");
                 ArrayList<String> imagePathList = new ArrayList<>();
-                for (f bean : imageBeanList) {
+                for (ImageBean bean : imageBeanList) {
                     String imagePath;
-                    if (bean.h()) {
-                        imagePath = bean.i();
+                    if (bean.hasEditPath()) {
+                        imagePath = bean.getEditPath();
                     } else {
-                        imagePath = bean.a();
+                        imagePath = bean.getPath();
                     }
                     imagePathList.add(imagePath);
                 }

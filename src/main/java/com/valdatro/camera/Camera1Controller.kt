@@ -97,7 +97,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
      * auto, then macro. Otherwise the first supported mode is used.
      */
     private fun applyFocusMode(autoFocus: Boolean): Boolean {
-        this.active = autoFocus
+        setActive(autoFocus)
         if (parameters != null && isRunning) {
             parameters!!.let {
                 val modes = it.supportedFocusModes
@@ -140,7 +140,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
                     val newFlashMode = flashModeNames.get(flash)
                     if (modes != null && modes.contains(newFlashMode)) {
                         it.flashMode = newFlashMode
-                        this.zoom = flash
+                        setZoom(flash)
                         return true
                     }
 
@@ -150,10 +150,10 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
 
                     //default
                     it.flashMode = flashModeNames.get(0)
-                    this.zoom = 0
+                    setZoom(0)
                     return true
                 } else {
-                    this.zoom = flash
+                    setZoom(flash)
                 }
             }
         }
@@ -177,7 +177,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
                         camera.startPreview()
                     }
                 } else {
-                    camera.setPreviewTexture(preview.surfaceTexture)
+                    camera.setPreviewTexture(preview.getSurfaceTexture())
                 }
             } catch (e: IOException) {
                 // IOException is rethrown unchecked, so callers must handle the failure as a
@@ -203,7 +203,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
 
 
     private fun findCameraId() {
-        val internalFacing = facingValues.get(mode)
+        val internalFacing = facingValues.get(getMode())
         val count = Camera.getNumberOfCameras()
         for (i in 0 until count) {
             Camera.getCameraInfo(i, cameraInfo)
@@ -233,7 +233,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
             pictureSizes.clear()
             parameters?.supportedPictureSizes?.forEach { pictureSizes.add(Size2(it.width, it.height)) }
             applyParameters()
-            it.setDisplayOrientation(getDisplayOrientation(this.orientation))
+            it.setDisplayOrientation(getDisplayOrientation(getOrientation()))
             callback.onStart()
         }
     }
@@ -247,12 +247,12 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
         if (parameters == null) {
             return
         }
-        val previewSize = getSizeStrategy(0).chooseSize(preview, orientation, cameraInfo.orientation, mode, previewSizes)
+        val previewSize = getSizeStrategy(0).chooseSize(preview, getOrientation(), cameraInfo.orientation, getMode(), previewSizes)
         setSize(0, previewSize)
         //recording size for preview;
         setSize(2, previewSize)
 
-        val pictureSize = getSizeStrategy(1).chooseSize(preview, orientation, cameraInfo.orientation, mode, pictureSizes)
+        val pictureSize = getSizeStrategy(1).chooseSize(preview, getOrientation(), cameraInfo.orientation, getMode(), pictureSizes)
         setSize(1, pictureSize)
 
         if (previewStarted) {
@@ -260,16 +260,16 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
         }
 
         parameters!!.setPreviewSize(previewSize.width, previewSize.height)
-        logDebug(this@Camera1Controller, "previewSize is $previewSize")
+        logDebug("previewSize is $previewSize")
 
         parameters!!.setPictureSize(pictureSize.width, pictureSize.height)
-        logDebug(this@Camera1Controller, "pictureSize is $pictureSize")
+        logDebug("pictureSize is $pictureSize")
 
-        parameters!!.setRotation(getPictureRotation(this.orientation))
+        parameters!!.setRotation(getPictureRotation(getOrientation()))
         parameters!!.setRecordingHint(true)
 
-        applyFocusMode(this.active)
-        applyFlash(this.zoom)
+        applyFocusMode(getActive())
+        applyFlash(getZoom())
         camera?.parameters = parameters
 
         if (previewStarted) {
@@ -349,6 +349,14 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
     }
 
     /**
+     * True when the camera focuses by itself all the time (continuous picture or video focus).
+     */
+    private fun isContinuousFocus(): Boolean {
+        val mode = parameters?.focusMode
+        return mode == Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE || mode == Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO
+    }
+
+    /**
      * The fps range is scaled by 1000, so the gap is one frame at the mean rate. For example,
      * 15000..30000 gives 1e9 / 45000 * 2000, about 44,444,444 ns. The result is 0 when no camera
      * is open.
@@ -378,7 +386,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
             val maxFactor = getSizeStrategy(0).score(Size2(previewSize.width, previewSize.height))
             // Buffers of another size can't be queued, so the pool is rebuilt whenever the preview
             // size changes.
-            if (pool.getBufferSize() != byteBufferSize) {
+            if (pool.bufferSize != byteBufferSize) {
                 //release old buffer;
                 pool.clear()
                 pool = ByteArrayPool(maxFactor, byteBufferSize)
@@ -394,7 +402,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
             //preview format;
             @Suppress("LocalVariableName")
             val format = it.parameters.getPreviewFormat()
-            logDebug(this@Camera1Controller, "discardGapInNano is $discardGapInNano")
+            logDebug("discardGapInNano is $discardGapInNano")
             it.setPreviewCallbackWithBuffer(object : Camera.PreviewCallback {
                 override fun onPreviewFrame(data: ByteArray?, camera: Camera?) {
                     val canRequestBuffer = (data?.size ?: 0) > 0
@@ -404,8 +412,8 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
                                 previewSize.width,
                                 previewSize.height,
                                 format,
-                                getPictureRotation(orientation),
-                                mode,
+                                getPictureRotation(getOrientation()),
+                                getMode(),
                                 timestampNanos)
                         resetCapture()
                     } else if (recording.get() && canRequestBuffer) {
@@ -417,8 +425,8 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
                                     previewSize.width,
                                     previewSize.height,
                                     format,
-                                    getPictureRotation(orientation),
-                                    mode,
+                                    getPictureRotation(getOrientation()),
+                                    getMode(),
                                     timestampNanos)
                             it.addCallbackBuffer(bytes)
                         } else {
@@ -552,13 +560,13 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
         }
 
         Matrix().run {
-            val prf = RectF(0.0f, 0.0f, preview.width.toFloat(), preview.height.toFloat())
+            val prf = RectF(0.0f, 0.0f, preview.getWidth().toFloat(), preview.getHeight().toFloat())
             val sensorOrientation = getPictureRotation(0)
             val swap = sensorOrientation == 90 || sensorOrientation == 270
             val pzrf = RectF(0.0f, 0.0f,
                     if (swap) previewSize.height.toFloat() else previewSize.width.toFloat(),
                     if (swap) previewSize.width.toFloat() else previewSize.height.toFloat())
-            postRotate(-this@Camera1Controller.orientation.toFloat())
+            postRotate(-this@Camera1Controller.getOrientation().toFloat())
             setRectToRect(prf, pzrf, Matrix.ScaleToFit.FILL)
 
             postRotate(-sensorOrientation.toFloat())

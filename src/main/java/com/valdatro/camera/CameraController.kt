@@ -55,7 +55,7 @@ abstract class CameraController {
         this.mode = mode
 
         // 运行中则重启预览以应用新模式
-        if (isRunning()) {
+        if (isRunning) {
             stopPreview()
             startPreview()
         }
@@ -88,7 +88,7 @@ abstract class CameraController {
         this.active = active
     }
 
-    abstract fun isRunning(): Boolean
+    abstract val isRunning: Boolean
 
     abstract fun getCameraId(): Int
 
@@ -106,12 +106,12 @@ abstract class CameraController {
 
     abstract fun applyOrientation(rotation: Int)
 
-    companion object
+    companion object {}
 
     abstract fun setDisplayOrientation(degrees: Int)
 
 
-    abstract fun autoFocus(focusRect: Rect, exposureRect: Rect?, callback: ((result: Boolean) -> Unit)?)
+    abstract fun autoFocus(focusRect: Rect?, exposureRect: Rect?, callback: ((result: Boolean) -> Unit)?)
 
     abstract fun takePicture2()
 

@@ -10,7 +10,7 @@ internal abstract class CameraControllerBase(
     val callback: FrameCallback
 ) : CameraController() {
 
-    protected var pool: ByteArrayPool = ByteArrayPool.getDefaultPool()
+    protected var pool: ByteArrayPool = ByteArrayPool.getInstance()
 
     protected val capturing = AtomicBoolean(false)
     protected val recording = AtomicBoolean(false)
@@ -22,7 +22,7 @@ internal abstract class CameraControllerBase(
     private val sizesByKind = SparseArray<Size2>()
 
     //strategy for aspect ratio
-    private val aspectRatioStrategy: ChooseSizeStrategy.AspectRatioStrategy = ChooseSizeStrategy.createForDisplay(preview.getView().context)
+    private val aspectRatioStrategy: ChooseSizeStrategy.AspectRatioStrategy = ChooseSizeStrategy.createForDisplay(preview.getView()!!.context)
 
     /**
      * Reads the flag without locking, so it can change right after the call returns.

@@ -56,11 +56,11 @@ interface ChooseSizeStrategy : Parcelable {
         override fun chooseSize(preview: CameraPreview, displayOrientation: Int, cameraSensorOrientation: Int, facing: Int, sizes: List<Size2>): Size2 {
             // With no usable preview there is nothing to match against, so the first size is
             // returned. An empty list throws here.
-            if (!preview.isAvailable) {
+            if (!preview.isAvailable()) {
                 return sizes.first()
             }
-            var mTempPreviewWidth = preview.width
-            var mTempPreviewHeight = preview.height
+            var mTempPreviewWidth = preview.getWidth()
+            var mTempPreviewHeight = preview.getHeight()
             var mTempMaxWidth = maxWidth
             var mTempMaxHeight = maxHeight
             //获取设备正方向
@@ -79,8 +79,8 @@ interface ChooseSizeStrategy : Parcelable {
             if (swappedDimensions) {
                 mTempMaxWidth = maxHeight
                 mTempMaxHeight = maxWidth
-                mTempPreviewWidth = preview.height
-                mTempPreviewHeight = preview.width
+                mTempPreviewWidth = preview.getHeight()
+                mTempPreviewHeight = preview.getWidth()
             }
             // 从宽高不大于最大宽高的尺寸集合中选出与预览尺寸最接近的尺寸
             var ret = Int.MAX_VALUE

@@ -1,7 +1,7 @@
 package com.valdatro.camera
 
 import android.content.Context
-import android.support.v4.view.s
+import android.support.v4.view.ViewCompat
 import android.view.Surface
 import android.view.SurfaceHolder
 import android.view.SurfaceView
@@ -18,7 +18,7 @@ class SurfacePreview(private val parent: ViewGroup) : CameraPreview() {
     private val context: Context = parent.context
     private val surfaceView: SurfaceView = SurfaceView(context).apply {
         // The view is added to parent at full size (-1 is MATCH_PARENT) during construction.
-        parent.addView(this, ViewGroup.LayoutParams(-1, -1))
+        this@SurfacePreview.parent.addView(this, ViewGroup.LayoutParams(-1, -1))
         this.holder.addCallback(object : SurfaceHolder.Callback {
             override fun surfaceDestroyed(holder: SurfaceHolder) {
                 // A zero size makes isAvailable() false until the next surfaceChanged.
@@ -31,7 +31,7 @@ class SurfacePreview(private val parent: ViewGroup) : CameraPreview() {
             override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
                 setSize(width, height)
                 // The listener is notified only when s.x on this view returns false.
-                if (!s.x(this@SurfacePreview.surfaceView)) notifyListener()
+                if (!ViewCompat.isInLayout(this@SurfacePreview.surfaceView)) notifyListener()
             }
         })
     }
@@ -62,6 +62,6 @@ class SurfacePreview(private val parent: ViewGroup) : CameraPreview() {
     }
 
     override fun getViewClass(): Class<out Any> {
-        return SurfaceView::class.java
+        return SurfaceHolder::class.java
     }
 }

@@ -17,9 +17,9 @@ class TexturePreview(private val parent: ViewGroup) : CameraPreview() {
 
     private val context: Context = parent.context
     private val textureView: TextureView = TextureView(context).apply {
-        parent.addView(this, ViewGroup.LayoutParams(-1, -1))
+        this@TexturePreview.parent.addView(this, ViewGroup.LayoutParams(-1, -1))
         this.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
-            override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) {
+            override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
                 setSize(width, height)
                 // The rotation pivot is the view center, so the transform is rebuilt whenever the
                 // size changes.
@@ -76,7 +76,7 @@ class TexturePreview(private val parent: ViewGroup) : CameraPreview() {
 
     override fun onSizeChanged(width: Int, height: Int) {
         // Expects the texture to exist, so call this only after isAvailable() is true.
-        textureView.surfaceTexture.setDefaultBufferSize(width, height)
+        textureView.surfaceTexture!!.setDefaultBufferSize(width, height)
     }
 
     override fun getViewClass(): Class<out Any> {

@@ -2,7 +2,7 @@ package com.ixlaren.documentviewer.disklrucache
 
 import android.content.Context
 import com.ixlaren.documentviewer.CacheType
-import com.ixlaren.documentviewer.GDVLogger
+import com.ixlaren.documentviewer.gDVLogger as GDVLogger
 import com.ixlaren.documentviewer.lifecycle.AbstractLifecycleComponent
 import com.ixlaren.documentviewer.writeStream2File
 import java.io.File
@@ -98,7 +98,7 @@ object DocumentViewerDiskCache : AbstractLifecycleComponent() {
                     val file = editor.getFile(0)
                     // Commits only when the whole stream was written; otherwise the finally block
                     // aborts the edit.
-                    if (stream.writeStream2File(file)) {
+                    if (writeStream2File(stream, file)) {
                         editor.commit()
                         return true
                     }

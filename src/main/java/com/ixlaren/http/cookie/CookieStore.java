@@ -2,20 +2,20 @@ package com.ixlaren.http.cookie;
 
 import java.util.List;
 
-import okhttp3.l;
-import okhttp3.t;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 /**
  * Storage behind CookieJarImpl, which calls only add and get.
  */
 public interface CookieStore {
-    void add(t uri, List<l> cookies);
+    void add(HttpUrl uri, List<Cookie> cookies);
 
-    List<l> get(t uri);
+    List<Cookie> get(HttpUrl uri);
 
-    List<l> getCookies();
+    List<Cookie> getCookies();
 
-    boolean remove(t uri, l cookie);
+    boolean remove(HttpUrl uri, Cookie cookie);
 
     boolean removeAll();
 }

@@ -7,28 +7,28 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.l;
-import okhttp3.t;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 public class MemoryCookieStore implements CookieStore {
 
 	/**
-	 * Keyed by uri.f(), so every url with the same f() value shares one list.
+	 * Keyed by uri.host(), so every url with the same f() value shares one list.
 	 */
-	private final Map<String, List<l>> allCookies = new HashMap<>();
+	private final Map<String, List<Cookie>> allCookies = new HashMap<>();
 
 	@Override
-	public synchronized void add(t uri, List<l> cookies) {
-		List<l> oldCookies = allCookies.get(uri.f());
+	public synchronized void add(HttpUrl uri, List<Cookie> cookies) {
+		List<Cookie> oldCookies = allCookies.get(uri.host());
 		if (oldCookies != null) {
-			Iterator<l> itNew = cookies.iterator();
+			Iterator<Cookie> itNew = cookies.iterator();
 			while (itNew.hasNext()) {
-				String newName = itNew.next().a();
-				Iterator<l> itOld = oldCookies.iterator();
+				String newName = itNew.next().name();
+				Iterator<Cookie> itOld = oldCookies.iterator();
 				// Old cookies that share a name with any new one are dropped before the new list
 				// is appended. A null name replaces nothing.
 				while (newName != null && itOld.hasNext()) {
-					String oldName = itOld.next().a();
+					String oldName = itOld.next().name();
 					if (oldName != null && newName.equals(oldName)) {
 						itOld.remove();
 					}
@@ -37,17 +37,17 @@ public class MemoryCookieStore implements CookieStore {
 			oldCookies.addAll(cookies);
 		} else {
 			// The caller's list itself is stored, so later adds for this key append to it.
-			allCookies.put(uri.f(), cookies);
+			allCookies.put(uri.host(), cookies);
 		}
 	}
 
 	@Override
-	public synchronized List<l> get(t uri) {
-		List<l> cookies = allCookies.get(uri.f());
+	public synchronized List<Cookie> get(HttpUrl uri) {
+		List<Cookie> cookies = allCookies.get(uri.host());
 		// A miss stores and returns an empty list, so get never returns null.
 		if (cookies == null) {
 			cookies = new ArrayList<>();
-			allCookies.put(uri.f(), cookies);
+			allCookies.put(uri.host(), cookies);
 		}
 		return cookies;
 	}
@@ -59,8 +59,8 @@ public class MemoryCookieStore implements CookieStore {
 	}
 
 	@Override
-	public synchronized List<l> getCookies() {
-		List<l> cookies = new ArrayList<>();
+	public synchronized List<Cookie> getCookies() {
+		List<Cookie> cookies = new ArrayList<>();
 		Set<String> httpUrls = allCookies.keySet();
 		for (String url : httpUrls) {
 			cookies.addAll(allCookies.get(url));
@@ -69,8 +69,8 @@ public class MemoryCookieStore implements CookieStore {
 	}
 
 	@Override
-	public synchronized boolean remove(t uri, l cookie) {
-		List<l> cookies = allCookies.get(uri.f());
+	public synchronized boolean remove(HttpUrl uri, Cookie cookie) {
+		List<Cookie> cookies = allCookies.get(uri.host());
 		return cookie != null && cookies != null ? cookies.remove(cookie) : false;
 	}
 

@@ -2,22 +2,22 @@ package com.ixlaren.http.interceptor;
 
 import java.io.IOException;
 
-import okhttp3.ac;
-import okhttp3.u;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * 拦截主机名为 illegal_host 的请求
  */
-public class IllegalHostInterceptor implements u {
+public class IllegalHostInterceptor implements Interceptor {
 
 	@Override
-	public ac intercept(u.a_2 chain) throws IOException {
+	public Response intercept(Interceptor.Chain chain) throws IOException {
 		// A request matching this literal fails with IOException and is never passed along the
 		// chain.
-		if ("illegal_host".equals(chain.a().a().f())) {
+		if ("illegal_host".equals(chain.request().url().host())) {
 			throw new IOException("Illegal Host !");
 		} else {
-			return chain.a(chain.a());
+			return chain.proceed(chain.request());
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.ixlaren.http.interceptor;
 
-import okhttp3.aa;
+import okhttp3.Request;
 
 public class LogConstants {
 
@@ -9,23 +9,23 @@ public class LogConstants {
 	/**
 	 * Only the header's presence matters; any value disables logging.
 	 */
-	public static boolean isDisableLog(aa request) {
-		String disable = request.a(DISABLE_LOG);
+	public static boolean isDisableLog(Request request) {
+		String disable = request.header(DISABLE_LOG);
 		return disable != null;
 	}
 
 	/**
 	 * Null names are skipped. A null request, or no names, returns the request unchanged.
 	 */
-	public static aa removeRequestHeaders(aa request, String... headers) {
+	public static Request removeRequestHeaders(Request request, String... headers) {
 		if (null != request && null != headers && headers.length > 0) {
-			aa.a_2 builder = request.e();
+			Request.Builder builder = request.newBuilder();
 			for (String header : headers) {
 				if (null != header) {
-					builder.a(header);
+					builder.removeHeader(header);
 				}
 			}
-			request = builder.a();
+			request = builder.build();
 		}
 		return request;
 	}

@@ -1,7 +1,5 @@
 package com.ixlaren.http.interceptor;
 
-import c.c_2;
-
 import com.ixlaren.common.Strings;
 import com.ixlaren.common.log.JimLog;
 
@@ -9,28 +7,29 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.s;
-import okhttp3.u;
-import okhttp3.v;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 
-public class LogInterceptor implements u {
+public class LogInterceptor implements Interceptor {
 
     @Override
-    public ac intercept(u.a_2 chain) throws IOException {
-        aa request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         boolean disableLog = LogConstants.isDisableLog(request);
-        ac result;
+        Response result;
         if (disableLog) {
             // Nothing is logged, and the marker header is stripped before the request is passed
             // on.
-            result = chain.a(LogConstants.removeRequestHeaders(request, LogConstants.DISABLE_LOG));
+            result = chain.proceed(LogConstants.removeRequestHeaders(request, LogConstants.DISABLE_LOG));
         } else {
             try {
-                result = log(request, chain.a(request), null);
+                result = log(request, chain.proceed(request), null);
             } catch (IOException ex) {
                 log(request, null, ex);
                 throw ex;
@@ -43,15 +42,15 @@ public class LogInterceptor implements u {
      * Builds one message for the request and its response or exception. It returns the response,
      * which may be a rebuilt copy when a text body was read.
      */
-    protected ac log(aa userRequest, ac response, Exception ex) throws IOException {
-        aa networkRequest = null;
+    protected Response log(Request userRequest, Response response, Exception ex) throws IOException {
+        Request networkRequest = null;
         StringBuilder logSb = new StringBuilder();
         if (null != response) {
             // If response.j() carries its own request, that request is logged as the forwarded
             // one. Otherwise the user's request is used for both.
-            ac networkResponse = response.j();
+            Response networkResponse = response.networkResponse();
             if (null != networkResponse) {
-                networkRequest = networkResponse.a();
+                networkRequest = networkResponse.request();
             }
         }
         if (null == networkRequest) {
@@ -82,13 +81,13 @@ public class LogInterceptor implements u {
         add2Log(logSb, sw.toString());
     }
 
-    private void logForRequest(aa userRequest, aa networkRequest, StringBuilder logSb) {
+    private void logForRequest(Request userRequest, Request networkRequest, StringBuilder logSb) {
         add2Log(logSb, "                        [request]                        ");
-        String userUrl = userRequest.a().toString();
-        String networkUrl = networkRequest.a().toString();
-        s networkHeaders = networkRequest.c();
+        String userUrl = userRequest.url().toString();
+        String networkUrl = networkRequest.url().toString();
+        Headers networkHeaders = networkRequest.headers();
 
-        add2Log(logSb, "method : " + userRequest.b());
+        add2Log(logSb, "method : " + userRequest.method());
         // Both urls are shown only when they differ.
         if (null != networkUrl && !networkUrl.equals(userUrl))  {
             add2Log(logSb, "origin-url : " + userUrl);
@@ -97,12 +96,12 @@ public class LogInterceptor implements u {
             add2Log(logSb, "url : " + userUrl);
         }
         // Headers come from the forwarded request; the body comes from the user's request.
-        if (null != networkHeaders && networkHeaders.a() > 0) {
+        if (null != networkHeaders && networkHeaders.size() > 0) {
             logSb.append(networkHeaders.toString());
         }
-        ab requestBody = userRequest.d();
+        RequestBody requestBody = userRequest.body();
         if (requestBody != null) {
-            v mediaType = requestBody.contentType();
+            MediaType mediaType = requestBody.contentType();
             if (mediaType != null) {
                 add2Log(logSb, "contentType : " + mediaType.toString());
                 if (isText(mediaType)) {
@@ -115,32 +114,32 @@ public class LogInterceptor implements u {
         }
     }
 
-    private ac logForResponse(ac response, StringBuilder logSb) throws IOException {
+    private Response logForResponse(Response response, StringBuilder logSb) throws IOException {
         add2Log(logSb, "                        [response]                        ");
-        ac.a_2 builder = response.i();
-        ac clone = builder.a();
-        add2Log(logSb, "code : " + clone.c());
-        add2Log(logSb, "protocol : " + clone.b());
-        if (!Strings.isEmpty(clone.e())) {
-            add2Log(logSb, "message : " + clone.e());
+        Response.Builder builder = response.newBuilder();
+        Response clone = builder.build();
+        add2Log(logSb, "code : " + clone.code());
+        add2Log(logSb, "protocol : " + clone.protocol());
+        if (!Strings.isEmpty(clone.message())) {
+            add2Log(logSb, "message : " + clone.message());
         }
-        logSb.append(response.g().toString());
+        logSb.append(response.headers().toString());
 
         // When clone.d() is false, the body is left unread and unchanged.
-        if (!clone.d()) {
+        if (!clone.isSuccessful()) {
             add2Log(logSb, "no content print for none successful code");
         } else {
-            ad body = clone.h();
+            ResponseBody body = clone.body();
             if (null != body) {
-                v mediaType = body.a();
+                MediaType mediaType = body.contentType();
                 if (null != mediaType) {
                     if (isText(mediaType)) {
                         // The logged text replaces the body on a rebuilt response. Callers must
                         // use the returned response, not the one passed in.
-                        String resp = body.e();
+                        String resp = body.string();
                         add2Log(logSb, "content : " + resp);
-                        body = ad.a(mediaType, resp);
-                        response = response.i().a(body).a();
+                        body = ResponseBody.create(mediaType, resp);
+                        response = response.newBuilder().body(body).build();
                     } else {
                         add2Log(logSb, "content :  maybe [file part] , too large too print , ignored!");
                     }
@@ -154,13 +153,13 @@ public class LogInterceptor implements u {
      * True when mediaType.a() is "text", the whole string equals the form type, or mediaType.b()
      * is json, xml, html or webviewhtml.
      */
-    private boolean isText(v mediaType) {
-        return (mediaType.a() != null && mediaType.a().equals("text"))
-                || (mediaType.b() != null && (mediaType.toString().equals("application/x-www-form-urlencoded")
-                || mediaType.b().equals("json")
-                || mediaType.b().equals("xml")
-                || mediaType.b().equals("html")
-                || mediaType.b().equals("webviewhtml")
+    private boolean isText(MediaType mediaType) {
+        return (mediaType.type() != null && mediaType.type().equals("text"))
+                || (mediaType.subtype() != null && (mediaType.toString().equals("application/x-www-form-urlencoded")
+                || mediaType.subtype().equals("json")
+                || mediaType.subtype().equals("xml")
+                || mediaType.subtype().equals("html")
+                || mediaType.subtype().equals("webviewhtml")
         ));
     }
 
@@ -168,12 +167,12 @@ public class LogInterceptor implements u {
      * Writes the body of a rebuilt copy into a fresh buffer. On IOException the placeholder text
      * is returned.
      */
-    private String bodyToString(final aa request) {
+    private String bodyToString(final Request request) {
         String text = "something error when show requestBody.";
         try {
-            final aa copy = request.e().a();
-            UntraceableBuffer buffer = new UntraceableBuffer(new c_2());
-            ab body = copy.d();
+            final Request copy = request.newBuilder().build();
+            UntraceableBuffer buffer = new UntraceableBuffer(new Buffer());
+            RequestBody body = copy.body();
             if (body != null) {
                 body.writeTo(buffer);
             }

@@ -1,6 +1,5 @@
 package com.ixlaren.http.interceptor;
 
-import c.c_2;
 
 import com.ixlaren.http.Converter;
 import com.ixlaren.http.request.BaseRequest;
@@ -10,22 +9,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.q;
-import okhttp3.t;
-import okhttp3.u;
-import okhttp3.v;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
 
-public class ReplaceHttpMethodInterceptor implements u {
+public class ReplaceHttpMethodInterceptor implements Interceptor {
 
 	private final List<ReplaceHttpMethodFilter> mFilters = new ArrayList<>();
 
 	@Override
-	public ac intercept(u.a_2 chain) throws IOException {
+	public Response intercept(Interceptor.Chain chain) throws IOException {
 
-		aa request = chain.a();
+		Request request = chain.request();
 
 		// Filters run in the order they were added, each given the previous one's output. The lock
 		// keeps add and remove from changing the list mid-loop.
@@ -34,7 +34,7 @@ public class ReplaceHttpMethodInterceptor implements u {
 				request = filter.replace(request);
 			}
 		}
-		return chain.a(request);
+		return chain.proceed(request);
 	}
 
 	public void addReplaceHttpMethodFilter(ReplaceHttpMethodFilter filter) {
@@ -57,7 +57,7 @@ public class ReplaceHttpMethodInterceptor implements u {
 	 * 替换http请求方法
 	 */
 	public interface ReplaceHttpMethodFilter {
-		aa replace(aa request);
+		Request replace(Request request);
 	}
 
 	public static class ReplacePost2GetFilter extends UrlReplaceableFilter
@@ -68,21 +68,21 @@ public class ReplaceHttpMethodInterceptor implements u {
 		 * url, any other body type leaves the request as is, and no body gives a plain GET.
 		 */
 		@Override
-		public aa replace(aa request) {
-			t oldUrl = request.a();
+		public Request replace(Request request) {
+			HttpUrl oldUrl = request.url();
 			boolean replaceable = isUrlReplaceable(oldUrl);
 			if (replaceable) {
-				boolean isPostMethod = BaseRequest.HttpMethod.POST.name().equalsIgnoreCase(request.b());
+				boolean isPostMethod = BaseRequest.HttpMethod.POST.name().equalsIgnoreCase(request.method());
 				if (isPostMethod) {
-					aa.a_2 newRequestBuilder = request.e();
-					t.a_2 newUrlBuilder = oldUrl.o();
-					ab requestBody = request.d();
+					Request.Builder newRequestBuilder = request.newBuilder();
+					HttpUrl.Builder newUrlBuilder = oldUrl.newBuilder();
+					RequestBody requestBody = request.body();
 					if (null != requestBody) {
-						v mediaType = requestBody.contentType();
+						MediaType mediaType = requestBody.contentType();
 						if (null != mediaType && mediaType.toString().equals("application/x-www-form-urlencoded")) {
 							String formBodyQuery = null;
 							try {
-								final UntraceableBuffer bodyBuffer = new UntraceableBuffer(new c_2());
+								final UntraceableBuffer bodyBuffer = new UntraceableBuffer(new Buffer());
 								requestBody.writeTo(bodyBuffer);
 								formBodyQuery = bodyBuffer.readUtf8();
 							} catch (IOException e) {
@@ -90,13 +90,13 @@ public class ReplaceHttpMethodInterceptor implements u {
 								return request;
 							}
 							if (null != formBodyQuery) {
-								newUrlBuilder.f(formBodyQuery);
+								newUrlBuilder.query(formBodyQuery);
 							}
 						} else {
 							return request;
 						}
 					}
-					request = newRequestBuilder.a(newUrlBuilder.c()).a(BaseRequest.HttpMethod.GET.name(), (ab) null).a();
+					request = newRequestBuilder.url(newUrlBuilder.build()).method(BaseRequest.HttpMethod.GET.name(), (RequestBody) null).build();
 				}
 			}
 			return request;
@@ -107,36 +107,36 @@ public class ReplaceHttpMethodInterceptor implements u {
 	public static class ReplaceGet2PostFilter extends UrlReplaceableFilter
 	{
 		@Override
-		public aa replace(aa request) {
-			t oldUrl = request.a();
+		public Request replace(Request request) {
+			HttpUrl oldUrl = request.url();
 			boolean replaceable = isUrlReplaceable(oldUrl);
 			if (replaceable) {
-				boolean isGetMethod = BaseRequest.HttpMethod.GET.name().equalsIgnoreCase(request.b());
+				boolean isGetMethod = BaseRequest.HttpMethod.GET.name().equalsIgnoreCase(request.method());
 				if (isGetMethod) {
-					t.a_2 newUrlBuilder = oldUrl.o();
-					aa.a_2 newRequestBuilder = request.e();
+					HttpUrl.Builder newUrlBuilder = oldUrl.newBuilder();
+					Request.Builder newRequestBuilder = request.newBuilder();
 
 					// Only the first value of each query name goes into the form body, and a null
 					// value is sent as "". For example, a=1&a=2 yields a=1. Names with no values
 					// are left out.
-					Set<String> queryParamsNames = oldUrl.l();
-					q.a_2 bodyBuilder = new q.a_2();
+					Set<String> queryParamsNames = oldUrl.queryParameterNames();
+					FormBody.Builder bodyBuilder = new FormBody.Builder();
 					if (queryParamsNames != null) {
 						for (String name : queryParamsNames) {
-							newUrlBuilder.h(name);
-							List<String> parameterValues = oldUrl.d(name);
+							newUrlBuilder.removeAllQueryParameters(name);
+							List<String> parameterValues = oldUrl.queryParameterValues(name);
 							if (null != parameterValues && !parameterValues.isEmpty()) {
 								String value = parameterValues.get(0);
 								if (null == value) {
 									value = "";
 								}
-								bodyBuilder.a(name, value);
+								bodyBuilder.add(name, value);
 							}
 						}
 					}
 
-					t newUrl = newUrlBuilder.c();
-					request = newRequestBuilder.a(newUrl).a(BaseRequest.HttpMethod.POST.name(), bodyBuilder.a()).a();
+					HttpUrl newUrl = newUrlBuilder.build();
+					request = newRequestBuilder.url(newUrl).method(BaseRequest.HttpMethod.POST.name(), bodyBuilder.build()).build();
 				}
 			}
 			return request;
@@ -153,7 +153,7 @@ public class ReplaceHttpMethodInterceptor implements u {
 		/**
 		 * 如果url符合 mUrlFilters 中任何一条，则代表可以替换；否则不可替换
 		 */
-		protected boolean isUrlReplaceable(t url) {
+		protected boolean isUrlReplaceable(HttpUrl url) {
 			// Returns true on the first converter answering true. Null answers and IOExceptions
 			// count as no.
 			if (null != url) {

@@ -1,6 +1,6 @@
 package com.ixlaren.http.interceptor;
 
-import c.c_2;
+import okio.Buffer;
 
 import com.ixlaren.http.BufferWrapper;
 
@@ -8,7 +8,7 @@ import com.ixlaren.http.BufferWrapper;
  * Adds no behaviour of its own over BufferWrapper.
  */
 public class UntraceableBuffer extends BufferWrapper {
-	public UntraceableBuffer(c_2 delegate) {
+	public UntraceableBuffer(Buffer delegate) {
 		super(delegate);
 	}
 }

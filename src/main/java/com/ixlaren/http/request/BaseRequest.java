@@ -19,15 +19,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.l;
-import okhttp3.m;
-import okhttp3.t;
-import okhttp3.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Self-typed base for fluent request builders: T is the concrete subclass, so every chained setter
@@ -35,16 +35,16 @@ import okhttp3.x;
  */
 public abstract class BaseRequest<T extends BaseRequest<T>> {
 
-    protected aa.a_2 mRequestBuilder;
+    protected Request.Builder mRequestBuilder;
     protected Map<String, Object> mQueryParams;
     protected HttpContext mHttpContext;
 
     protected List<ValidateArgs> mValidateArgs;
 
-    private x mOkHttpClient;
+    private OkHttpClient mOkHttpClient;
 
     protected BaseRequest() {
-        mRequestBuilder = new aa.a_2();
+        mRequestBuilder = new Request.Builder();
         mValidateArgs = new ArrayList<>();
         HttpClient httpClient = InternalJim.getInstance().getInstance(HttpClient.class);
         mOkHttpClient = httpClient.getClient();
@@ -60,12 +60,12 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
      * @param value 请求头的value
      */
     public T addHeader(String key, String value) {
-        mRequestBuilder.b(key, value);
+        mRequestBuilder.addHeader(key, value);
         return (T) this;
     }
 
     public T header(String name, String value) {
-        mRequestBuilder.a(name, value);
+        mRequestBuilder.header(name, value);
         return (T) this;
     }
 
@@ -134,9 +134,9 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
             @Override
             public void validate(String validate) throws IllegalArgumentException {
                 if (validate != null) {
-                    t httpUrl = t.g(validate);
+                    HttpUrl httpUrl = HttpUrl.parse(validate);
                     if (httpUrl != null) {
-                        mRequestBuilder.a(httpUrl);
+                        mRequestBuilder.url(httpUrl);
                         return;
                     }
                 }
@@ -164,17 +164,17 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
             public void validate(Map<String, String> validates) throws IllegalArgumentException {
                 // Assumes index 0 holds the url validator that url() inserted there.
                 ValidateArgs<String> urlArgs = mValidateArgs.get(0);
-                t url = t.g(urlArgs.get());
+                HttpUrl url = HttpUrl.parse(urlArgs.get());
                 if (url == null) {
                     throw new IllegalArgumentException("validate cookie failed, illegal request url..");
                 }
                 if (validates != null) {
-                    m
-                            cookieJar = mOkHttpClient.f();
+                    CookieJar
+                            cookieJar = mOkHttpClient.cookieJar();
                     // When the client's jar is null or the shared m.a instance, the cookies go
                     // straight into a Cookie header. Otherwise they are saved into the jar for
                     // this url.
-                    if (cookieJar == null || cookieJar == m.a) {
+                    if (cookieJar == null || cookieJar == CookieJar.NO_COOKIES) {
                         addHeader("Cookie", cookieHeader(listCookie(url, validates)));
                     } else {
                         cookieJar.saveFromResponse(url, listCookie(url, validates));
@@ -194,15 +194,15 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
      * Builds one cookie per map entry, each tied to a value taken from the request url. An empty
      * or null map yields an empty list.
      */
-    private List<l> listCookie(t httpUrl, Map<String, String> cookies) {
-        List<l> result = new ArrayList<>();
+    private List<Cookie> listCookie(HttpUrl httpUrl, Map<String, String> cookies) {
+        List<Cookie> result = new ArrayList<>();
         if (cookies != null && !cookies.isEmpty()) {
             for (String key : cookies.keySet()) {
-                l cookie = new l.a_2()
-                        .a(key)
-                        .b(cookies.get(key))
-                        .c(httpUrl.f())
-                        .a();
+                Cookie cookie = new Cookie.Builder()
+                        .name(key)
+                        .value(cookies.get(key))
+                        .domain(httpUrl.host())
+                        .build();
                 result.add(cookie);
             }
         }
@@ -213,20 +213,20 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
      * Joins entries as name=value separated by "; ". For example, a=1 and b=2 give "a=1; b=2". An
      * empty list gives "".
      */
-    private String cookieHeader(List<l> cookies) {
+    private String cookieHeader(List<Cookie> cookies) {
         StringBuilder cookieHeader = new StringBuilder();
         for (int i = 0, size = cookies.size(); i < size; i++) {
             if (i > 0) {
                 cookieHeader.append("; ");
             }
-            l cookie = cookies.get(i);
-            cookieHeader.append(cookie.a()).append('=').append(cookie.b());
+            Cookie cookie = cookies.get(i);
+            cookieHeader.append(cookie.name()).append('=').append(cookie.value());
         }
         return cookieHeader.toString();
     }
 
     public T tag(Object tag) {
-        mRequestBuilder.a(tag);
+        mRequestBuilder.tag(tag);
         return (T) this;
     }
 
@@ -245,21 +245,21 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
     /**
      * The base request has no body; subclasses override this.
      */
-    protected <R> ab body(ActionListener<R> listener) {
+    protected <R> RequestBody body(ActionListener<R> listener) {
         return null;
     }
 
     /**
      * 通过get/post/put/delete等方式请求网络
      */
-    public <R> R execute(Converter<ac, R> converter) throws IOException, IllegalArgumentException {
+    public <R> R execute(Converter<Response, R> converter) throws IOException, IllegalArgumentException {
         // Validation must come first, because the url validator is what puts the url into the
         // builder.
         validateParams();
         // Passing null means no progress hooks are installed for this call.
-        aa request = mRequestBuilder.a(method(), body(null)).a();
-        e call = mOkHttpClient.a(request);
-        ac acResponse = call.a();
+        Request request = mRequestBuilder.method(method(), body(null)).build();
+        Call call = mOkHttpClient.newCall(request);
+        Response acResponse = call.execute();
         R result;
         // With no converter the raw response is returned, so R must match ac.
         if (converter != null) {
@@ -273,13 +273,13 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
     /**
      * 发送网络
      */
-    public <R> R execute(Converter<ac, R> converter, ActionListener<R> listener)
+    public <R> R execute(Converter<Response, R> converter, ActionListener<R> listener)
             throws IOException, IllegalArgumentException {
         // Same as above, but the listener is passed to body() so progress hooks can be attached.
         validateParams();
-        aa request = mRequestBuilder.a(method(), body(listener)).a();
-        e call = mOkHttpClient.a(request);
-        ac acResponse = call.a();
+        Request request = mRequestBuilder.method(method(), body(listener)).build();
+        Call call = mOkHttpClient.newCall(request);
+        Response acResponse = call.execute();
         R result;
         if (converter != null) {
             result = converter.convert(acResponse, mHttpContext);
@@ -289,7 +289,7 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
         return result;
     }
 
-    public <R> Cancelable enqueue(final Converter<ac, R> converter,
+    public <R> Cancelable enqueue(final Converter<Response, R> converter,
                                   final ActionListener<R> listener) {
         // A validation failure goes to the listener rather than being thrown. No call is made, and
         // Cancelable.EMPTY is returned.
@@ -299,16 +299,16 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
             listener.onFailure(ex);
             return Cancelable.EMPTY;
         }
-        aa request = mRequestBuilder.a(method(), body(listener)).a();
-        e call = mOkHttpClient.a(request);
-        call.a(new f() {
+        Request request = mRequestBuilder.method(method(), body(listener)).build();
+        Call call = mOkHttpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 listener.onFailure(e);
             }
 
             @Override
-            public void onResponse(e call, ac response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Any converter or listener exception is reported through onFailure, wrapped as an
                 // IOException if it is not one already.
                 try {
@@ -345,7 +345,7 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
                     "like :new yourListener(){}"));
             cancelable = Cancelable.EMPTY;
         } else {
-            final Converter<ac, R> converter = TypeRegister.getTypeConverter(type);
+            final Converter<Response, R> converter = TypeRegister.getTypeConverter(type);
             cancelable = enqueue(converter, listener);
         }
         return cancelable;

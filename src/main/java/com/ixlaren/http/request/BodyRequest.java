@@ -11,10 +11,10 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.q;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Body is built lazily by a provider at send time. Each upload method replaces the previous
@@ -22,39 +22,39 @@ import okhttp3.w;
  */
 public abstract class BodyRequest<T extends BodyRequest<T>> extends DownloadRequest<T> {
 
-    private static final v MEDIA_TYPE_PLAIN = v.a("text/plain;charset=utf-8");
-    private static final v MEDIA_TYPE_JSON = v.a("application/json;charset=utf-8");
-    private static final v MEDIA_TYPE_STREAM = v.a("application/octet-stream");
-    private Provider<ab> mBodyProvider;
+    private static final MediaType MEDIA_TYPE_PLAIN = MediaType.parse("text/plain;charset=utf-8");
+    private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json;charset=utf-8");
+    private static final MediaType MEDIA_TYPE_STREAM = MediaType.parse("application/octet-stream");
+    private Provider<RequestBody> mBodyProvider;
     private boolean mListenRequestProgress = false;
 
     public T jsonUpload(String json) {
-        mBodyProvider = new Provider<ab>() {
+        mBodyProvider = new Provider<RequestBody>() {
             @Override
-            public ab get() {
+            public RequestBody get() {
                 // A fresh body is created on every get(), so the same request can be sent more
                 // than once.
-                return ab.create(MEDIA_TYPE_JSON, json);
+                return RequestBody.create(MEDIA_TYPE_JSON, json);
             }
         };
         return (T) this;
     }
 
     public T bytesUpload(byte[] bytes) {
-        mBodyProvider = new Provider<ab>() {
+        mBodyProvider = new Provider<RequestBody>() {
             @Override
-            public ab get() {
-                return ab.create(MEDIA_TYPE_STREAM, bytes);
+            public RequestBody get() {
+                return RequestBody.create(MEDIA_TYPE_STREAM, bytes);
             }
         };
         return (T) this;
     }
 
     public T textUpload(String text) {
-        mBodyProvider = new Provider<ab>() {
+        mBodyProvider = new Provider<RequestBody>() {
             @Override
-            public ab get() {
-                return ab.create(MEDIA_TYPE_PLAIN, text);
+            public RequestBody get() {
+                return RequestBody.create(MEDIA_TYPE_PLAIN, text);
             }
         };
         return (T) this;
@@ -64,9 +64,9 @@ public abstract class BodyRequest<T extends BodyRequest<T>> extends DownloadRequ
      * 文件上传
      */
     public T formUpload(final List<UploadKeyFile> uploadList) {
-        mBodyProvider = new Provider<ab>() {
+        mBodyProvider = new Provider<RequestBody>() {
             @Override
-            public ab get() {
+            public RequestBody get() {
                 // Reads mQueryParams when the body is built, so params added after formUpload are
                 // still included.
                 return generateMultipartRequestBody(uploadList, mQueryParams);
@@ -76,7 +76,7 @@ public abstract class BodyRequest<T extends BodyRequest<T>> extends DownloadRequ
     }
 
     @Override
-    protected <R> ab body(final ActionListener<R> listener) {
+    protected <R> RequestBody body(final ActionListener<R> listener) {
         // Called for its side effect in DownloadRequest, which installs the download progress
         // hook; the returned null is ignored.
         super.body(listener);
@@ -84,7 +84,7 @@ public abstract class BodyRequest<T extends BodyRequest<T>> extends DownloadRequ
             // With no upload set, the params alone become the body.
             formUpload(null);
         }
-        ab requestBody = mBodyProvider.get();
+        RequestBody requestBody = mBodyProvider.get();
         // Upload progress is reported only after listenRequestProgress(true) and only for a
         // ProgressListener.
         if (requestBody != null && mListenRequestProgress && listener != null && listener instanceof ProgressListener) {
@@ -103,34 +103,34 @@ public abstract class BodyRequest<T extends BodyRequest<T>> extends DownloadRequ
         return (T) this;
     }
 
-    protected ab generateMultipartRequestBody(List<UploadKeyFile> uploadList, Map<String, Object> params) {
-        ab multipartBodyBuilder;
+    protected RequestBody generateMultipartRequestBody(List<UploadKeyFile> uploadList, Map<String, Object> params) {
+        RequestBody multipartBodyBuilder;
         // Null or empty upload lists take the file-less branch, which encodes only the params
         // through the q builder.
         if (uploadList != null && !uploadList.isEmpty()) {
-            final w.a_2 multipartBodybuilder = new w.a_2().a(w.e);
+            final MultipartBody.Builder multipartBodybuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (String key : params.keySet()) {
                 Object value = params.get(key);
                 if (value != null) {
-                    multipartBodybuilder.a(key, value.toString());
+                    multipartBodybuilder.addFormDataPart(key, value.toString());
                 }
             }
             for (UploadKeyFile fileWrapper : uploadList) {
                 // Each part's type is guessed from its fileName; unknown extensions fall back to
                 // application/octet-stream.
-                ab fileBody = ab.create(v.a(guessMimeType(fileWrapper.getFileName())), fileWrapper.getFile());
-                multipartBodybuilder.a(fileWrapper.getName(), fileWrapper.getFileName(), fileBody);
+                RequestBody fileBody = RequestBody.create(MediaType.parse(guessMimeType(fileWrapper.getFileName())), fileWrapper.getFile());
+                multipartBodybuilder.addFormDataPart(fileWrapper.getName(), fileWrapper.getFileName(), fileBody);
             }
-            multipartBodyBuilder = multipartBodybuilder.a();
+            multipartBodyBuilder = multipartBodybuilder.build();
         } else {
-            q.a_2 bodyBuilder = new q.a_2();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
             for (String key : params.keySet()) {
                 Object value = params.get(key);
                 if (value != null) {
-                    bodyBuilder.a(key, value.toString());
+                    bodyBuilder.add(key, value.toString());
                 }
             }
-            multipartBodyBuilder = bodyBuilder.a();
+            multipartBodyBuilder = bodyBuilder.build();
         }
         return multipartBodyBuilder;
     }

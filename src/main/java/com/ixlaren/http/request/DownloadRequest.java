@@ -6,7 +6,7 @@ import com.ixlaren.http.ValidateArgs;
 
 import java.io.File;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * 文件下载请求
@@ -52,7 +52,7 @@ public abstract class DownloadRequest<T extends DownloadRequest<T>> extends Traf
     }
 
     @Override
-    protected <R> ab body(final ActionListener<R> listener) {
+    protected <R> RequestBody body(final ActionListener<R> listener) {
         // The hook is installed only once dlParams was set and the listener is a ProgressListener.
         if (mDlActivated && listener != null && listener instanceof ProgressListener) {
             mHttpContext.setProgressListener(new ProgressCallback(mHttpContext.getProgressCallbackStrategy()) {

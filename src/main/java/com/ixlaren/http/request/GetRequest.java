@@ -2,7 +2,7 @@ package com.ixlaren.http.request;
 
 import com.ixlaren.http.ValidateArgs;
 
-import okhttp3.t;
+import okhttp3.HttpUrl;
 
 /**
  * get请求类
@@ -27,16 +27,16 @@ public class GetRequest extends DownloadRequest<GetRequest> {
             @Override
             public void validate(String validate) throws IllegalArgumentException {
                 if (validate != null) {
-                    t httpUrl = t.g(validate);
+                    HttpUrl httpUrl = HttpUrl.parse(validate);
                     if (httpUrl != null) {
-                        t.a_2 newBuilder = httpUrl.o();
+                        HttpUrl.Builder newBuilder = httpUrl.newBuilder();
                         for (String key : mQueryParams.keySet()) {
                             Object value = mQueryParams.get(key);
                             if (value != null) {
-                                newBuilder.a(key, value.toString());
+                                newBuilder.addQueryParameter(key, value.toString());
                             }
                         }
-                        mRequestBuilder.a(newBuilder.c());
+                        mRequestBuilder.url(newBuilder.build());
                         return;
                     }
                 }

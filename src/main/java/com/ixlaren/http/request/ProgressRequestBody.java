@@ -1,32 +1,31 @@
 package com.ixlaren.http.request;
 
-import c.c_2;
-import c.d;
-import c.g;
-import c.l;
-import c.s;
-
 import com.ixlaren.http.interceptor.UntraceableBuffer;
 
 import java.io.IOException;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 /**
  * 文件上传 body wrapper
  */
-public class ProgressRequestBody extends ab {
-    protected ab delegate;
+public class ProgressRequestBody extends RequestBody {
+    protected RequestBody delegate;
     protected ProgressCallback listener;
 
-    public ProgressRequestBody(ab delegate, ProgressCallback listener) {
+    public ProgressRequestBody(RequestBody delegate, ProgressCallback listener) {
         this.listener = listener;
         this.delegate = delegate;
     }
 
     @Override
-    public v contentType() {
+    public MediaType contentType() {
         return delegate.contentType();
     }
 
@@ -43,27 +42,27 @@ public class ProgressRequestBody extends ab {
     }
 
     @Override
-    public void writeTo(d sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // Writes into an UntraceableBuffer bypass LoadSink and produce no progress reports.
         if (sink instanceof UntraceableBuffer) {
             delegate.writeTo(sink);
         } else {
             final LoadSink loadSink = new LoadSink(sink);
-            final d bufferedSink = l.a(loadSink);
+            final BufferedSink bufferedSink = Okio.buffer(loadSink);
             delegate.writeTo(bufferedSink);
             bufferedSink.flush();
         }
     }
 
-    protected final class LoadSink extends g {
+    protected final class LoadSink extends ForwardingSink {
         private long contentLength = 0;
 
-        public LoadSink(s delegate) {
+        public LoadSink(Sink delegate) {
             super(delegate);
         }
 
         @Override
-        public void write(c_2 source, long byteCount) throws IOException {
+        public void write(Buffer source, long byteCount) throws IOException {
             super.write(source, byteCount);
             // The length is looked up on the first write and looked up again while it is still
             // unknown.

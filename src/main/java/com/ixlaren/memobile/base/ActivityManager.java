@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.c.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.ixlaren.memobile.base.interfaces.AppStateListener;
 
 import java.util.ArrayList;
@@ -29,7 +29,10 @@ public class ActivityManager {
     private int activityCount; //已启动的activity的个数
     private boolean isAppOnBackground; //app后台显示
 
+    public final Application application;
+
     private ActivityManager(Application application){
+        this.application = application;
         registerActivityLifecycleCallbacks(application);
     }
 
@@ -259,7 +262,7 @@ public class ActivityManager {
             popAllActivity();
             android.app.ActivityManager activityMgr = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             activityMgr.restartPackage(context.getPackageName());
-            b_2.c(context);
+            MobclickAgent.onKillProcess(context);
             System.exit(0);
             android.os.Process.killProcess(android.os.Process.myPid());
         } catch (Exception ignored) {

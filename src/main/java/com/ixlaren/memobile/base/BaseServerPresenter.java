@@ -7,7 +7,7 @@ import com.ixlaren.memobile.event.EventManager;
 import com.ixlaren.memobile.event.ServerRequestAction;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 public abstract class BaseServerPresenter<V extends IBaseView, M extends IBaseModel> extends BasePresenter<V,M> {
     /**
@@ -21,7 +21,7 @@ public abstract class BaseServerPresenter<V extends IBaseView, M extends IBaseMo
     /**
      * Each ServerRequestAction is handed, together with this presenter, to EventAssistSupport.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onServerRequest(ServerRequestAction requestAction){
         EventAssistSupport.serverSupport(this,requestAction);
     }

@@ -1,9 +1,10 @@
 package com.ixlaren.memobile.base;
 
+import com.ixlaren.memobile.MyApplication;
 import android.text.TextUtils;
 
-import com.ixlaren.memobile.dialog.CustomDialog;
-import com.ixlaren.memobile.dialog.DialogManager;
+import com.ixlaren.memobile.voiplib.dialog.CustomDialog;
+import com.ixlaren.memobile.voiplib.manager.DialogManager;
 import com.ixlaren.memobile.utils.log.VLogger;
 
 import java.lang.reflect.InvocationHandler;
@@ -33,7 +34,7 @@ public class CrashHandlerProxy implements InvocationHandler {
         // Only uncaughtException shows the dialog and logs. Other methods, such as Object's, go
         // straight through. args[1] is the Throwable, as in the (Thread, Throwable) signature.
         if (TextUtils.equals("uncaughtException", method.getName())) {
-            CustomDialog dialog = DialogManager.buildLoadingDialog(CoreApplication.getAppContext(),"程序崩溃了！");
+            CustomDialog dialog = DialogManager.buildLoadingDialog(MyApplication.myApplication,"程序崩溃了！");
             dialog.show();
             VLogger.e((Throwable)args[1], "CrashHandlerProxy handle unCatch exception!!!!");
         }

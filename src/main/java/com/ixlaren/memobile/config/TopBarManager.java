@@ -1,11 +1,11 @@
 package com.ixlaren.memobile.config;
 
 import android.content.Context;
-import android.support.v4.f.a_2;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.ixlaren.memobile.base.CoreApplication;
+import com.ixlaren.memobile.MyApplication;
 import com.ixlaren.memobile.config.bean.Navigation;
 import com.ixlaren.memobile.config.bean.Navigation.Nav;
 import com.ixlaren.memobile.config.bean.Navigation.NavInfo;
@@ -28,7 +28,7 @@ import java.util.List;
 public class TopBarManager {
 
     private static TopBarManager instance;
-    private final a_2<String, List<NavigationBarLayoutBean>> cacheMap = new a_2<>();
+    private final ArrayMap<String, List<NavigationBarLayoutBean>> cacheMap = new ArrayMap<>();
 
     /**
      * The context is used only by the first call that creates the instance; later calls ignore it.
@@ -50,7 +50,7 @@ public class TopBarManager {
     }
 
     private TopBarManager(Context context) {
-        parseTopBarJson(context == null ? CoreApplication.getAppContext() : context);
+        parseTopBarJson(context == null ? MyApplication.myApplication : context);
     }
 
     private void parseTopBarJson(Context context) {

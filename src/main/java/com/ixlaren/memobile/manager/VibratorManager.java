@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
 
-import com.ixlaren.memobile.base.CoreApplication;
-import com.ixlaren.memobile.utils.UIThreadUtil;
+import com.ixlaren.memobile.MyApplication;
+import com.ixlaren.memobile.voiplib.util.UIThreadUtil;
 import com.ixlaren.memobile.utils.log.VLogger;
 
 /**
@@ -19,7 +19,7 @@ import com.ixlaren.memobile.utils.log.VLogger;
 public class VibratorManager {
     private static VibratorManager mManager;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Vibrator mVibrator = (Vibrator) CoreApplication.getAppContext().getSystemService(Service.VIBRATOR_SERVICE);
+    private final Vibrator mVibrator = (Vibrator) MyApplication.myApplication.getSystemService(Service.VIBRATOR_SERVICE);
 
     public static VibratorManager get() {
         if (mManager == null) {

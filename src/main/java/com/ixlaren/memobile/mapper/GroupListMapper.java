@@ -2,7 +2,7 @@ package com.ixlaren.memobile.mapper;
 
 import com.ixlaren.addressBook.model.Group;
 import com.ixlaren.memobile.R;
-import com.ixlaren.memobile.base.CoreApplication;
+import com.ixlaren.memobile.MyApplication;
 import com.ixlaren.memobile.fragment.address.group.bean.GroupItemBean;
 import com.ixlaren.memobile.utils.DensityUtil;
 import com.ixlaren.memobile.view.item.AddressItemBean;
@@ -27,8 +27,8 @@ public class GroupListMapper extends AbstractMapper<Group,AddressItemBean> {
     @Override
     public List<AddressItemBean> transform(List<Group> srcModels) {
         // 45dp is converted to pixels once and shared by every item's head image.
-        int headImgRadius = DensityUtil.dip2pxInt(CoreApplication.getAppContext(),45f);
-        String person = CoreApplication.getAppContext().getString(R.string.person);
+        int headImgRadius = DensityUtil.dip2pxInt(MyApplication.myApplication,45f);
+        String person = MyApplication.myApplication.getString(R.string.person);
 
         List<AddressItemBean> resultList = new ArrayList<>();
         for (int i = 0; i < srcModels.size(); i++) {

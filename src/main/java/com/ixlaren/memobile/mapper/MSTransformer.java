@@ -1,6 +1,6 @@
 package com.ixlaren.memobile.mapper;
 
-import com.ixlaren.memobile.base.CoreApplication;
+import com.ixlaren.mmbusinesslogiclayer.MMClient;
 import com.ixlaren.message.model.Message;
 import com.ixlaren.message.model.Session;
 import com.ixlaren.message.service.SessionService;
@@ -22,8 +22,8 @@ public class MSTransformer extends AbstractTransformer<Message, Session> {
     /**
      * Both services are looked up once, when the transformer is constructed.
      */
-    private SessionService sessionService = CoreApplication.getInstance().getJimInstance(SessionService.class);
-    private SettingService settingService = CoreApplication.getInstance().getJimInstance(SettingService.class);
+    private SessionService sessionService = MMClient.get().getJimInstance(SessionService.class);
+    private SettingService settingService = MMClient.get().getJimInstance(SettingService.class);
 
     @Override
     public Session transform(Message message) {

@@ -7,10 +7,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 
 import com.ixlaren.memobile.R;
-import com.ixlaren.memobile.base.CoreApplication;
+import com.ixlaren.memobile.MyApplication;
 import com.ixlaren.memobile.utils.IdUtil;
 import com.ixlaren.memobile.utils.ResourcesUtil;
 
@@ -27,10 +27,10 @@ public class NotificationsManager {
 
     private int notifyId;
 
-    private ah.d_2 mBuilder;
+    private NotificationCompat.Builder mBuilder;
 
     private NotificationsManager() {
-        context = CoreApplication.getAppContext();
+        context = MyApplication.myApplication;
         // One id for the whole lifetime, so each pushNotify replaces the previous notification
         // instead of adding another.
         notifyId = IdUtil.generateOnlyId();
@@ -48,13 +48,13 @@ public class NotificationsManager {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void initBuilder() {
         String appName = ResourcesUtil.getResourcesString(context,R.string.app_name);
-        mBuilder = new ah.d_2(context);
-        mBuilder.a(appName)
-                .c(1)
-                .b(5)
-                .a(getDefaultIntent())
-                .b(true)
-                .a(R.drawable.app_icon);
+        mBuilder = new NotificationCompat.Builder(context);
+        mBuilder.setContentTitle(appName)
+                .setPriority(1)
+                .setDefaults(5)
+                .setContentIntent(getDefaultIntent())
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.app_icon);
     }
 
     /**
@@ -82,9 +82,9 @@ public class NotificationsManager {
      */
     public void pushNotify(String msg) {
         Notification notification = mBuilder
-                .b(msg)
-                .c(msg)
-                .a();
+                .setContentText(msg)
+                .setTicker(msg)
+                .build();
         mManager.notify(this.notifyId, notification);
     }
 }

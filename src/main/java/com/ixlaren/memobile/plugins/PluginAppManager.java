@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.ixlaren.api.ActionListener;
 import com.ixlaren.api.ProgressListener;
-import com.ixlaren.memobile.base.CoreApplication;
+import com.ixlaren.memobile.MyApplication;
 import com.ixlaren.memobile.plugins.bean.PluginApp;
 import com.ixlaren.memobile.upgrade.DownloadUtils;
 import com.ixlaren.memobile.utils.log.VLogger;
@@ -64,7 +64,7 @@ public class PluginAppManager {
             VLogger.d("当前插件不可用！包含非法的插件信息!");
             return;
         }
-        final Context context = CoreApplication.getAppContext();
+        final Context context = MyApplication.myApplication;
         int oldVersion = 0;
         final String alias = pluginApp.getAlias();
         PluginInfo pluginInfo = RePlugin.getPluginInfo(alias);

@@ -5,6 +5,7 @@ import android.os.Build
 
 import com.google.gson.reflect.TypeToken
 import com.ixlaren.common.util.GsonUtils
+import com.ixlaren.memobile.BuildConfig
 import com.ixlaren.memobile.push.bean.NamedPushConfig
 import com.ixlaren.memobile.push.bean.PushObj
 import java.util.Locale
@@ -30,9 +31,7 @@ class DefaultPushStrategy : PushStrategy
         // PushCreatorConfig.values().
         val sortedMatches = matches.sortedBy { it.priority }
         val osVersion = Build.VERSION.RELEASE
-        val configJson = """
-            [{"name":"xinge","config":{"id":"XINGE_ACCESS_ID","key":"XINGE_ACCESS_KEY","secret":"null"}},{"name":"huawei","config":{"id":"HUAWEI_APP_ID","key":"null","secret":"HUAWEI_APP_SECRET"}},{"name":"xiaomi","config":{"id":"XIAOMI_APP_ID","key":"XIAOMI_APP_KEY","secret":"XIAOMI_APP_SECRET"}},{"name":"meizu","config":{"id":"MEIZU_APP_ID","key":"MEIZU_APP_KEY","secret":"MEIZU_APP_SECRET"}},{"name":"vivo","config":{"id":"VIVO_APP_ID","key":"VIVO_APP_KEY","secret":"VIVO_APP_SECRET"}},{"name":"oppo","config":{"id":"OPPO_APP_ID","key":"OPPO_APP_KEY","secret":"OPPO_APP_SECRET"}}]
-        """.trimIndent()
+        val configJson = BuildConfig.PUSH_CONFIG
 
         val namedPushConfigList =
             GsonUtils.toClass<List<NamedPushConfig>>(configJson, object : TypeToken<List<NamedPushConfig>>() {}.type)

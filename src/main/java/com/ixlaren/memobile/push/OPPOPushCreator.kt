@@ -15,7 +15,7 @@ class OPPOPushCreator : PushCreator {
 
     override fun createPush(
         pushObjects: Map<String, PushObj>,
-        pushObjKeys: MutableList<String>,
+        pushObjKeys: List<String>,
         osVersion: String,
         context: Context
     ): IPush? {

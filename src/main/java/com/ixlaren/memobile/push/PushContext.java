@@ -7,7 +7,7 @@ import com.ixlaren.common.util.Context;
 import com.ixlaren.context.JimContext;
 import com.ixlaren.memobile.activity.login.CmdCacheHelper;
 import com.ixlaren.memobile.activity.login.LoginModel;
-import com.ixlaren.memobile.base.CoreApplication;
+import com.ixlaren.mmbusinesslogiclayer.MMClient;
 import com.ixlaren.memobile.event.LoginCommands;
 import com.ixlaren.memobile.utils.log.VLogger;
 
@@ -51,7 +51,7 @@ public class PushContext extends Context {
     // 登录成功后才执行
     @ExecuteLater(identifyCmdEventClz = LoginCommands.CommandSuccess.class)
     private void updateCI2Server(){
-        JimContext jimContext = CoreApplication.getInstance().getJimInstance(JimContext.class);
+        JimContext jimContext = MMClient.get().getJimInstance(JimContext.class);
         String loginCI = jimContext.getAttribute("login.ci", String.class);
         // Read when the update runs, so a deferred call sends the latest CI, not the value passed
         // to setCI.

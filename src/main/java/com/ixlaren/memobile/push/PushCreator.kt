@@ -16,7 +16,7 @@ interface PushCreator {
     fun getPushCreatorConfig(): PushCreatorConfig
 
     fun createPush(
-        pushObjects: Map<String, PushObj>, pushObjKeys: MutableList<String>, osVersion: String,
+        pushObjects: Map<String, PushObj>, pushObjKeys: List<String>, osVersion: String,
         context: Context
     ): IPush?
 }

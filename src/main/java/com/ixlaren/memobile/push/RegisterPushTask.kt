@@ -2,7 +2,7 @@ package com.ixlaren.memobile.push
 
 import com.ixlaren.api.ActionListener
 import com.ixlaren.http.Cancelable
-import com.ixlaren.memobile.base.CoreApplication
+import com.ixlaren.memobile.MyApplication
 import com.ixlaren.memobile.task.ActionCallbackBridge
 import com.ixlaren.memobile.task.LoopStrategy
 import com.ixlaren.memobile.task.LoopTask
@@ -57,7 +57,7 @@ class RegisterPushTask private constructor(private val accountId: String,
         override fun toBeContinue(failedTimes: Int, ex: Throwable): Long {
             // Retry delay grows linearly: failedTimes 1 gives 2000 ms, 2 gives 4000 ms, 3 gives
             // 6000 ms. At 4, or with no network, -1 stops retrying.
-            return if (NetworkUtils.isNetworkAvailable(CoreApplication.getAppContext()) && failedTimes <= 3) {
+            return if (NetworkUtils.isNetworkAvailable(MyApplication.myApplication) && failedTimes <= 3) {
                 2_000L * failedTimes
             } else {
                 -1L

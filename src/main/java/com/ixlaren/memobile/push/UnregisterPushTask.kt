@@ -2,7 +2,7 @@ package com.ixlaren.memobile.push
 
 import com.ixlaren.api.ActionListener
 import com.ixlaren.http.Cancelable
-import com.ixlaren.memobile.base.CoreApplication
+import com.ixlaren.memobile.MyApplication
 import com.ixlaren.memobile.task.ActionCallbackBridge
 import com.ixlaren.memobile.task.LoopStrategy
 import com.ixlaren.memobile.task.LoopTask
@@ -58,7 +58,7 @@ class UnregisterPushTask constructor(private val accountId: String,
         override fun toBeContinue(failedTimes: Int, ex: Throwable): Long {
             // Same schedule as register: 2000, 4000, then 6000 ms. Stops at the fourth failure or
             // when the network is unavailable.
-            return if (NetworkUtils.isNetworkAvailable(CoreApplication.getAppContext()) && failedTimes <= 3) {
+            return if (NetworkUtils.isNetworkAvailable(MyApplication.myApplication) && failedTimes <= 3) {
                 2_000L * failedTimes
             } else {
                 -1L

@@ -94,7 +94,7 @@ class DecoderUtils {
             extractor.selectTrack(tractIndex)
             val outputChannel = Channels.newChannel(outputStream)
             try {
-                val decoder = MediaCodec.createDecoderByType(format.mimeType)
+                val decoder = MediaCodec.createDecoderByType(format.mimeType!!)
                 decoder.configure(format, null, null, 0)
                 decoder.start()
                 var eos = false

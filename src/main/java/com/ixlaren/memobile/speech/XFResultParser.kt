@@ -29,7 +29,7 @@ class XFResultParser private constructor() {
                     // optString gives an empty string when "sn" is absent.
                     return RecognizedPart(jo.optString("sn"), ret.toString())
                 } catch (exception: Exception) {
-                    logError(this, "解析讯飞识别结果出错-${json}")
+                    logError("解析讯飞识别结果出错-${json}")
                 }
             }
             return null

@@ -31,7 +31,7 @@ class XFSpeechServiceImpl : SpeechService {
     private val recognizer:SpeechRecognizer by lazy {
         SpeechRecognizer.createRecognizer(appCtx, InitListener {
             if (it != 0) {
-                logError(this@XFSpeechServiceImpl, "SpeechRecognizer 初始化失败,错误码=${it}")
+                this@XFSpeechServiceImpl.logError("SpeechRecognizer 初始化失败,错误码=${it}")
             }
         })
     }
@@ -121,7 +121,7 @@ class XFSpeechServiceImpl : SpeechService {
                             // Audio comes from writeAudio below instead of the microphone.
                             recognizer.setParameter("audio_source", "-1");
                             decodeResult.audioFormat?.let {
-                                recognizer.setParameter("sample_rate", getSampleRate(it)?.toString())
+                                recognizer.setParameter("sample_rate", it.sampleRate?.toString())
                             }
                             val ret = recognizer.startListening(XFRecognizeListener(recognizeCall) {
                                 finish(it)

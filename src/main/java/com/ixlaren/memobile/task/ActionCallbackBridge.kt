@@ -6,13 +6,13 @@ import com.ixlaren.memobile.CallbackBridge
 /**
  * Forwards both outcomes to whichever listener callbackBridge supplies to the lambda.
  */
-class ActionCallbackBridge<T>(val callbackBridge: CallbackBridge<ActionListener<T>>) : ActionListener<T> {
+open class ActionCallbackBridge<T>(val callbackBridge: CallbackBridge<ActionListener<T>>) : ActionListener<T> {
 
     override fun onResponse(response: T) {
-        callbackBridge.callback { listener -> listener.onResponse(response) }
+        callbackBridge.callback { onResponse(response) }
     }
 
     override fun onFailure(e: Throwable) {
-        callbackBridge.callback { listener -> listener.onFailure(e) }
+        callbackBridge.callback { onFailure(e) }
     }
 }

@@ -9,10 +9,10 @@ import android.view.View
 import com.ixlaren.common.util.FileUtils
 import com.ixlaren.memobile.R
 import com.ixlaren.memobile.activity.clearstorage.ClearStorageActivity
-import com.ixlaren.memobile.dialog.CustomDialog
+import com.ixlaren.memobile.voiplib.dialog.CustomDialog
 import com.ixlaren.memobile.event.sync.NodeConnectHelper
 import com.ixlaren.memobile.oa_mail.ui.activity.cacheClean.CacheCleanActivity
-import com.ixlaren.memobile.pattern.ActivityManager
+import com.ixlaren.memobile.base.ActivityManager
 import com.ixlaren.memobile.utils.ResourcesUtil
 import com.ixlaren.mmbusinesslogiclayer.PathManager
 import com.ixlaren.mmbusinesslogiclayer.statuscache.ConfigurationManager

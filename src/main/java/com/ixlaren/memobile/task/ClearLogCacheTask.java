@@ -9,7 +9,7 @@ import com.ixlaren.persistencelayer.http.rx.RxSchedulers;
 
 import java.util.concurrent.Callable;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 清理缓存日志任务类
@@ -33,10 +33,10 @@ public class ClearLogCacheTask implements Task {
         this.isRunning = true;
         // The cleanup runs through RxSchedulers.io2Main(). isRunning is reset on both success and
         // error, so a failed run does not block later ones.
-        d_2.a((Callable<Void>) () -> {
+        Observable.fromCallable((Callable<Void>) () -> {
             new CommonModel().clearExpiredLog();
             return null;
-        }).a(RxSchedulers.io2Main()).a(v -> {
+        }).compose(RxSchedulers.io2Main()).subscribe(v -> {
             this.isRunning = false;
             VLogger.d("clearLogCache task success!");
         }, t -> {

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 上传日志任务类
@@ -68,8 +68,8 @@ public class UploadLogTask extends BaseTask {
             return;
         }
 
-        d_2
-                .a((Callable<String>) () -> {
+        Observable
+                .fromCallable((Callable<String>) () -> {
                     // Dates are read as yyyy-MM-dd at local midnight of that day.
                     SimpleDateFormat serverLogRequestFormat = new SimpleDateFormat(
                             "yyyy-MM-dd", Locale.getDefault());
@@ -98,7 +98,7 @@ public class UploadLogTask extends BaseTask {
                             attribute.getFrom(), attribute.getTo(), path);
                     return path;
                 })
-                .c(
+                .map(
                         path -> {
                             // Upload of type Log, addressed to the current user's id, with size
                             // passed as -1.
@@ -116,8 +116,8 @@ public class UploadLogTask extends BaseTask {
                                             ctx -> ctx.ulType(UlType.Log));
                             return new UploadHolder<>(context, null);
                         })
-                .b(RxSchedulers.io())
-                .a(uploadHolder -> TaskController
+                .subscribeOn(RxSchedulers.io())
+                .subscribe(uploadHolder -> TaskController
                         .get()
                         .upload(uploadHolder, new DefaultDetailProgressListener<Resource>() {
                             // isRunning is cleared on every terminal path: upload success, upload

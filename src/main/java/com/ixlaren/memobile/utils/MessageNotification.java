@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 
 import com.ixlaren.memobile.R;
-import com.ixlaren.memobile.base.CoreApplication;
+import com.ixlaren.memobile.MyApplication;
 import com.ixlaren.mmbusinesslogiclayer.bean.NotifyBean;
 import com.ixlaren.mmbusinesslogiclayer.statuscache.SettingStatus;
 
@@ -38,15 +38,15 @@ public class MessageNotification {
     private static Context mContext;
 
     private static NotificationManager mNotificationManager;
-    private static y.c_2 mBuilder;
+    private static NotificationCompat.Builder mBuilder;
     private static final int FLAG = 4;
     private static int NOTIFICATION_ID = 1;
 
     public static MessageNotification get() {
         if (instance == null) {
             instance = new MessageNotification();
-            mContext = CoreApplication.getAppContext();
-            mBuilder = new y.c_2(mContext);
+            mContext = MyApplication.myApplication;
+            mBuilder = new NotificationCompat.Builder(mContext);
             mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return instance;
@@ -56,7 +56,7 @@ public class MessageNotification {
     private void setCompatBuilder(Intent intent, int kindOrId, String ticker, String title, String msg, int badgeNumber, Bundle data) {
         // A new builder is made on every call, so no setting from the previous notification
         // carries over.
-        mBuilder = new y.c_2(mContext);
+        mBuilder = new NotificationCompat.Builder(mContext);
         NotifyBean mNotifyBean = SettingStatus.get().getNotify();
         // With no saved settings, details, receiving, vibration and sound all default to on.
         if (mNotifyBean == null) {
@@ -72,40 +72,40 @@ public class MessageNotification {
         // The request code comes from uptime, so each call gets its own PendingIntent instead of
         // updating the one held by an earlier notification.
         PendingIntent pIntent = PendingIntent.getActivity(mContext, (int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.a(pIntent);
+        mBuilder.setContentIntent(pIntent);
 
-        mBuilder.a(R.drawable.theme_app_icon);
+        mBuilder.setSmallIcon(R.drawable.theme_app_icon);
         if (mNotifyBean.isDisplayNotifyDetails()) {
-            mBuilder.a((CharSequence) title);
-            mBuilder.c(ticker);
-            mBuilder.b(msg);
+            mBuilder.setContentTitle((CharSequence) title);
+            mBuilder.setTicker(ticker);
+            mBuilder.setContentText(msg);
             // Each kind or id keeps its own notification, and the summary-only one is removed.
             NOTIFICATION_ID = kindOrId;
             mNotificationManager.cancel(NO_DETAIL_ID);
         } else {
             // With details hidden only a count is shown, e.g. badgeNumber 3 gives "你收到3条消息".
             String noDetailTips = String.format(Locale.getDefault(), "你收到%d条消息", badgeNumber);
-            mBuilder.c(noDetailTips);
-            mBuilder.a((CharSequence) noDetailTips);
+            mBuilder.setTicker(noDetailTips);
+            mBuilder.setContentTitle((CharSequence) noDetailTips);
             NOTIFICATION_ID = NO_DETAIL_ID;
             // Clears every notification this app has posted, including the one from
             // ProtectAPPNotification, before the summary is posted.
             mNotificationManager.cancelAll();
         }
-        mBuilder.a(System.currentTimeMillis());
-        mBuilder.b(true);
-        mBuilder.c(2);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setAutoCancel(true);
+        mBuilder.setPriority(2);
         if (mNotifyBean.isVoiceNotify()) {
             Uri uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/2131230725");
-            mBuilder.a(uri);
+            mBuilder.setSound(uri);
         } else {
-            mBuilder.a((Uri) null);
+            mBuilder.setSound((Uri) null);
         }
         if(mNotifyBean.isVibrateNotify()) {
-            mBuilder.a(new long[]{100, 200, 300});
+            mBuilder.setVibrate(new long[]{100, 200, 300});
         } else {
             // When vibration is off, a pattern holding a single zero is passed, not null.
-            mBuilder.a(new long[] {0});
+            mBuilder.setVibrate(new long[] {0});
         }
     }
 
@@ -118,7 +118,7 @@ public class MessageNotification {
     private void sent() {
         // Posts under the id last set by setCompatBuilder, so it has to run right after it, as
         // show does.
-        Notification mNotification = mBuilder.a();
+        Notification mNotification = mBuilder.build();
         mNotificationManager.notify(NOTIFICATION_ID, mNotification);
     }
 

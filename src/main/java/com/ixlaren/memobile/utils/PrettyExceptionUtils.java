@@ -1,8 +1,8 @@
 package com.ixlaren.memobile.utils;
 
 import com.ixlaren.exception.JimActionForbiddenException;
-import com.ixlaren.exception.JimException;
-import com.ixlaren.exception.JimServiceException;
+import com.ixlaren.JimException;
+import com.ixlaren.JimServiceException;
 import com.ixlaren.exception.JimSyntaxException;
 import com.ixlaren.memobile.vpn.VpnException;
 import com.ixlaren.mmbusinesslogiclayer.db.upgrade.DbUpgradeRuntimeException;

@@ -6,11 +6,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.activity.home.HomeActivity;
-import com.ixlaren.memobile.base.CoreApplication;
+import com.ixlaren.memobile.MyApplication;
 import com.ixlaren.memobile.utils.app.AppInfo;
 
 /**
@@ -24,7 +24,7 @@ public class ProtectAPPNotification {
 
     private static NotificationManager mNotificationManager;
 
-    private static y.c_2 mBuilder;
+    private static NotificationCompat.Builder mBuilder;
 
     private final int FLAG = 4;
 
@@ -36,9 +36,9 @@ public class ProtectAPPNotification {
     public static ProtectAPPNotification get() {
         if (mInstance == null) {
             mInstance = new ProtectAPPNotification();
-            mContext = CoreApplication.getAppContext();
+            mContext = MyApplication.myApplication;
             mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            mBuilder = new y.c_2(mContext);
+            mBuilder = new NotificationCompat.Builder(mContext);
         }
         return mInstance;
     }
@@ -46,27 +46,27 @@ public class ProtectAPPNotification {
     @SuppressWarnings("deprecation")
     public void notifyMsg() {
         // Rebuilt on each call so nothing from an earlier build carries over.
-        mBuilder = new y.c_2(mContext);
+        mBuilder = new NotificationCompat.Builder(mContext);
         Intent intent = new Intent(mContext, HomeActivity.class);
         // SINGLE_TOP reuses HomeActivity when it is already on top.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         int requestCode = (int) SystemClock.uptimeMillis();
         PendingIntent pIntent = PendingIntent.getActivity(mContext, requestCode, intent, FLAG);
-        mBuilder.a(pIntent);
-        mBuilder.a(R.drawable.theme_app_icon);
+        mBuilder.setContentIntent(pIntent);
+        mBuilder.setSmallIcon(R.drawable.theme_app_icon);
         // E.g. an app named "X" gives "X正在受后台保护", used as both ticker and text.
         String msg = AppInfo.getAppName(mContext) + "正在受后台保护";
-        mBuilder.c(msg);
-        mBuilder.a((CharSequence) AppInfo.getAppName(mContext));
-        mBuilder.b(msg);
-        mBuilder.a(true);
-        mBuilder.c(2);
+        mBuilder.setTicker(msg);
+        mBuilder.setContentTitle((CharSequence) AppInfo.getAppName(mContext));
+        mBuilder.setContentText(msg);
+        mBuilder.setOngoing(true);
+        mBuilder.setPriority(2);
         sent();
     }
 
     @SuppressWarnings("deprecation")
     private void sent() {
-        Notification mNotification = mBuilder.a();
+        Notification mNotification = mBuilder.build();
         mNotificationManager.notify(NOTIFICATION_ID, mNotification);
     }
 }

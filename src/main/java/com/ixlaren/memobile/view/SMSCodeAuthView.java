@@ -27,8 +27,8 @@ import com.ixlaren.persistencelayer.http.rx.RxSchedulers;
 import java.io.Closeable;
 import java.util.concurrent.Callable;
 
-import rx.d_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * 短信加授权界面
@@ -55,7 +55,7 @@ public class SMSCodeAuthView extends BaseItemView implements Closeable {
 
     private String mCountdownRequestVerifyCodeFormattableTips;
     private String mVerifyCodeFormattableTel;
-    private j mSmsCodeTask;
+    private Subscription mSmsCodeTask;
 
     public SMSCodeAuthView(Context context, AuthMessage authMessage) {
         super(context);
@@ -114,9 +114,9 @@ public class SMSCodeAuthView extends BaseItemView implements Closeable {
         // Any earlier request is dropped first, so at most one result can show a toast.
         cancelSmsCodeTask();
         if (mCallback != null) {
-            mSmsCodeTask = d_2.a((Callable<Boolean>) () -> mCallback.onAuthCodeRequested(mAuthMessage.phoneNum))
-                    .a(RxSchedulers.io2Main())
-                    .a((result) -> onSmsCodeRequestResult(null), this::onSmsCodeRequestResult);
+            mSmsCodeTask = Observable.fromCallable((Callable<Boolean>) () -> mCallback.onAuthCodeRequested(mAuthMessage.phoneNum))
+                    .compose(RxSchedulers.io2Main())
+                    .subscribe((result) -> onSmsCodeRequestResult(null), this::onSmsCodeRequestResult);
         }
 
         // The countdown restarts even when no callback is set and no request is sent.

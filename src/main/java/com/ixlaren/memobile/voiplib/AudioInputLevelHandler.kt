@@ -2,7 +2,7 @@ package com.ixlaren.memobile.voiplib
 
 import com.ixlaren.memobile.pattern.PatternPresenter
 
-class AudioInputLevelHandler(private val sdkCallbacks: MediaChatPresenterSdkCallbacks, private val level: String) : PatternPresenter.ViewHandler<VideoChatContract.View> {
+class AudioInputLevelHandler(private val sdkCallbacks: ChattingSdkCallbacks, private val level: String) : PatternPresenter.ViewHandler<VideoChatContract.View> {
 
     /**
      * Reports the local user's level. A non-numeric level string is dropped without updating the

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.voiplib.view.StateChangedButton;
 
@@ -19,11 +19,11 @@ public class CallingActivity_ViewBinding<T extends CallingActivity> implements U
     public CallingActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mIvUser = a_2.a(source, R.id.mIvUser, "field 'mIvUser'", ImageView.class);
-        target.mTvName = a_2.a(source, R.id.mTvName, "field 'mTvName'", TextView.class);
-        target.mBtnMute = a_2.a(source, R.id.mBtnMute, "field 'mBtnMute'", CheckBox.class);
-        target.mBtnHandsFree = a_2.a(source, R.id.mBtnHandsFree, "field 'mBtnHandsFree'", CheckBox.class);
-        target.mBtnCancel = a_2.a(source, R.id.mBtnCancel, "field 'mBtnCancel'", StateChangedButton.class);
+        target.mIvUser = Utils.findRequiredViewAsType(source, R.id.mIvUser, "field 'mIvUser'", ImageView.class);
+        target.mTvName = Utils.findRequiredViewAsType(source, R.id.mTvName, "field 'mTvName'", TextView.class);
+        target.mBtnMute = Utils.findRequiredViewAsType(source, R.id.mBtnMute, "field 'mBtnMute'", CheckBox.class);
+        target.mBtnHandsFree = Utils.findRequiredViewAsType(source, R.id.mBtnHandsFree, "field 'mBtnHandsFree'", CheckBox.class);
+        target.mBtnCancel = Utils.findRequiredViewAsType(source, R.id.mBtnCancel, "field 'mBtnCancel'", StateChangedButton.class);
     }
 
     @Override

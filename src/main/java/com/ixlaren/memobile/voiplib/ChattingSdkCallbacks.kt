@@ -1,7 +1,7 @@
 package com.ixlaren.memobile.voiplib
 
-import cn.rongcloud.rtc.a_2
-import cn.rongcloud.rtc.c_2
+import cn.rongcloud.rtc.RongRTCEngine
+import cn.rongcloud.rtc.RongRTCEngineEventHandler
 import com.ixlaren.memobile.NamedUser
 
 /**
@@ -11,13 +11,13 @@ import com.ixlaren.memobile.NamedUser
 class ChattingSdkCallbacks(
     val presenter: MediaChatPresenter,
     val self: NamedUser
-) : c_2() {
+) : RongRTCEngineEventHandler() {
     override fun onConnectionStateChanged(connectionState: Int) {
         // Any code not listed falls to ConnectionOtherHandler, so an unmapped code still reaches
         // the view.
         when (connectionState) {
             3006 ->
-                presenter.handleInView(ConnectionLostHandler(this, connectionState))
+                presenter.handleInView(ConnectFailedHandler(this, connectionState))
             // The join callbacks run first, then mShouldCallLeaveChannel is set.
             5005 -> {
                 presenter.mJoinRoomCallbacks.callback(JoinRoomSucceededCallback)
@@ -25,30 +25,30 @@ class ChattingSdkCallbacks(
             }
 
             5006 ->
-                presenter.handleInView(ConnectionReconnectingHandler(this, connectionState))
+                presenter.handleInView(JoinedFailedHandler(this, connectionState))
 
             // 5007 and 50061 use the same lost-connection handler as 3006.
             5007, 50061 ->
-                presenter.handleInView(ConnectionLostHandler(this, connectionState))
+                presenter.handleInView(ConnectFailedHandler(this, connectionState))
 
             5009 ->
-                presenter.handleInView(ConnectionInterruptedHandler(this, connectionState))
+                presenter.handleInView(DisconnectedHandler(this, connectionState))
 
             5003, 5008 ->
-                presenter.handleInView(ConnectionRetryHandler(this, connectionState))
+                presenter.handleInView(CallInitFailedHandler(this, connectionState))
 
             6000 ->
-                presenter.handleInView(ConnectionKickedHandler(this, connectionState))
+                presenter.handleInView(InsufficientPermissionsHandler(this, connectionState))
 
             else ->
-                presenter.handleInView(ConnectionOtherHandler(this, connectionState))
+                presenter.handleInView(CommonFailedHandler(this, connectionState))
         }
     }
 
     override fun onUserJoined(
         userId: String,
         userName: String,
-        type: a_2.e,
+        type: RongRTCEngine.MediaTrackKind,
         talkType: Long,
         screenSharingStatus: Int
     ) {
@@ -56,7 +56,7 @@ class ChattingSdkCallbacks(
         // events for ids missing from mNames.
         presenter.mNames[userId] = userName
         // Observers get a name entry but no call flag and no join notifications.
-        if (type != a_2.e.RongRTC_User_Observer) {
+        if (type != RongRTCEngine.MediaTrackKind.RongRTC_User_Observer) {
             val newCallFlag = presenter.joinTalkType2CallFlag(talkType)
             presenter.mCallFlags[userId] = newCallFlag
             presenter.mUserJoinedInRoomCallbacks.callback(UserJoinedCallback(userId, userName))
@@ -67,7 +67,7 @@ class ChattingSdkCallbacks(
     override fun onNotifyUserVideoCreated(
         userId: String,
         userName: String,
-        type: a_2.e,
+        type: RongRTCEngine.MediaTrackKind,
         talkType: Long,
         screenSharingStatus: Int
     ) {
@@ -111,7 +111,7 @@ class ChattingSdkCallbacks(
 
     override fun onNotifyControlAudioVideoDevice(
         userId: String,
-        dType: a_2.c_2,
+        dType: RongRTCEngine.DeviceType,
         isOpen: Boolean
     ) {
         // Users without a recorded name are ignored. The new flag is derived from the flag stored
@@ -120,7 +120,7 @@ class ChattingSdkCallbacks(
 
             val newCallFlag = presenter.deviceType2CallFlag(CallFlag.from(presenter.mCallFlags[userId]), dType, isOpen)
             presenter.mCallFlags[userId] = newCallFlag
-            presenter.handleInView(ControlDeviceHandler(userId, it, newCallFlag))
+            presenter.handleInView(CallFlagUpdateHandler(userId, it, newCallFlag))
         }
     }
 

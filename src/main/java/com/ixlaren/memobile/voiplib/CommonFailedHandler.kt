@@ -1,9 +1,9 @@
 package com.ixlaren.memobile.voiplib
 
 import com.ixlaren.memobile.pattern.PatternPresenter
-import com.ixlaren.memobile.voiplib.util.ResourcesUtil
+import com.ixlaren.memobile.utils.ResourcesUtil
 
-class CommonFailedHandler(private val sdkCallbacks: MediaChatPresenterSdkCallbacks, private val connectionState: Int) : PatternPresenter.ViewHandler<VideoChatContract.View> {
+class CommonFailedHandler(private val sdkCallbacks: ChattingSdkCallbacks, private val connectionState: Int) : PatternPresenter.ViewHandler<VideoChatContract.View> {
 
     /**
      * Reports a generic failure to the join-room callbacks as an IllegalArgumentException. The

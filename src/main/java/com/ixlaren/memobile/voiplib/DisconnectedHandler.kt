@@ -1,9 +1,9 @@
 package com.ixlaren.memobile.voiplib
 
 import com.ixlaren.memobile.pattern.PatternPresenter
-import com.ixlaren.memobile.voiplib.util.ResourcesUtil
+import com.ixlaren.memobile.utils.ResourcesUtil
 
-class DisconnectedHandler(private val sdkCallbacks: MediaChatPresenterSdkCallbacks, private val connectionState: Int) : PatternPresenter.ViewHandler<VideoChatContract.View> {
+class DisconnectedHandler(private val sdkCallbacks: ChattingSdkCallbacks, private val connectionState: Int) : PatternPresenter.ViewHandler<VideoChatContract.View> {
 
     /**
      * Reports a disconnect to the join-room callbacks as an IllegalArgumentException. The message

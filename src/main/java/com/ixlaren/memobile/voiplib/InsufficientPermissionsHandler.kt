@@ -1,9 +1,9 @@
 package com.ixlaren.memobile.voiplib
 
 import com.ixlaren.memobile.pattern.PatternPresenter
-import com.ixlaren.memobile.voiplib.util.ResourcesUtil
+import com.ixlaren.memobile.utils.ResourcesUtil
 
-class InsufficientPermissionsHandler(private val sdkCallbacks: MediaChatPresenterSdkCallbacks, private val connectionState: Int) : PatternPresenter.ViewHandler<VideoChatContract.View> {
+class InsufficientPermissionsHandler(private val sdkCallbacks: ChattingSdkCallbacks, private val connectionState: Int) : PatternPresenter.ViewHandler<VideoChatContract.View> {
 
     /**
      * Reports missing permissions to the join-room callbacks as an IllegalArgumentException. The

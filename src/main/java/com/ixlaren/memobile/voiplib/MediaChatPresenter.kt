@@ -3,7 +3,7 @@ package com.ixlaren.memobile.voiplib
 import android.os.CountDownTimer
 
 import cn.rongcloud.rtc.RongRTCEngine
-import cn.rongcloud.rtc.c_2
+import cn.rongcloud.rtc.RongRTCEngineEventHandler
 
 import com.ixlaren.memobile.CallbackBridge
 import com.ixlaren.memobile.CommonCallback
@@ -36,36 +36,36 @@ class MediaChatPresenter(v: VideoChatContract.View) : PatternPresenter<VideoChat
     private val mCallAcceptedCallback = object : CommonCallback<VoipMessage> {
         override fun onResult(t: VoipMessage) {
             super.onResult(t)
-            mCallAcceptedCallbacks.callback { it.onResult(t) }
+            mCallAcceptedCallbacks.callback { onResult(t) }
         }
 
         override fun onException(ex: Throwable) {
             super.onException(ex)
-            mCallAcceptedCallbacks.callback { it.onException(ex) }
+            mCallAcceptedCallbacks.callback { onException(ex) }
         }
     }
     private val mCallRefusedCallbacks = CallbackBridge<CommonCallback<VoipMessage>>()
     private val mCallRefusedCallback = object : CommonCallback<VoipMessage> {
         override fun onResult(t: VoipMessage) {
             super.onResult(t)
-            mCallRefusedCallbacks.callback { it.onResult(t) }
+            mCallRefusedCallbacks.callback { onResult(t) }
         }
 
         override fun onException(ex: Throwable) {
             super.onException(ex)
-            mCallRefusedCallbacks.callback { it.onException(ex) }
+            mCallRefusedCallbacks.callback { onException(ex) }
         }
     }
     internal val mCallHangupCallbacks = CallbackBridge<CommonCallback<VoipMessage>>()
     private val mCallHangupCallback = object : CommonCallback<VoipMessage> {
         override fun onResult(t: VoipMessage) {
             super.onResult(t)
-            mCallHangupCallbacks.callback { it.onResult(t) }
+            mCallHangupCallbacks.callback { onResult(t) }
         }
 
         override fun onException(ex: Throwable) {
             super.onException(ex)
-            mCallHangupCallbacks.callback { it.onException(ex) }
+            mCallHangupCallbacks.callback { onException(ex) }
         }
     }
     private val mStartupHandleCallCallbacks=CallbackBridge<CommonCallback<VoipAction>>()
@@ -197,7 +197,7 @@ class MediaChatPresenter(v: VideoChatContract.View) : PatternPresenter<VideoChat
         // the room twice.
         if (callOnConnectingChatServer()) {
             mStartupHandleCallCallbacks.callback(requestCallStartAction())
-            logDebug(this, "Calling:Start Enter SDK Room.")
+            logDebug("Calling:Start Enter SDK Room.")
             enterSDKRoom(
                 mCallId,
                 mSource,
@@ -228,11 +228,10 @@ class MediaChatPresenter(v: VideoChatContract.View) : PatternPresenter<VideoChat
                     // Config values are seconds. toLong() before * 1000 keeps the product from
                     // overflowing Int, e.g. 60 s gives 60000 ms.
                     val timerTotal =
-                        mBuiltinConfigService.mediaChatCallerTotalWaitSecond.toLong() * 1000
+                        mBuiltinConfigService.getMediaChatCallerTotalWaitSecond().toLong() * 1000
                     val timerGap =
-                        mBuiltinConfigService.mediaChatCallerWaitingTipsShowIntervalSecond.toLong() * 1000
+                        mBuiltinConfigService.getMediaChatCallerWaitingTipsShowIntervalSecond().toLong() * 1000
                     logDebug(
-                        this,
                         "单人主叫，倒计时等待用户加入房间.倒计时:${timerTotal} ms."
                     )
                     mCheckWaiting2JoinInTimeRules =
@@ -267,9 +266,8 @@ class MediaChatPresenter(v: VideoChatContract.View) : PatternPresenter<VideoChat
                     // other state no callee timer is made here.
                     if (mChatState.currentChatState() == 770) {
                         val timerTotal =
-                            mBuiltinConfigService.mediaChatWaitingPartnerJoinOverSecond.toLong() * 1000
+                            mBuiltinConfigService.getMediaChatWaitingPartnerJoinOverSecond().toLong() * 1000
                         logDebug(
-                            this,
                             "单人被叫，已经进入房间,倒计时等待用户加入房间.倒计时:${timerTotal} ms."
                         )
                         mCheckWaiting2JoinInTimeRules =
@@ -303,9 +301,8 @@ class MediaChatPresenter(v: VideoChatContract.View) : PatternPresenter<VideoChat
             // a partner to join.
             if (mVoipChattingSourceAction == VoipChattingSourceAction.RECEIVING) {
                 val receivingNoActionTimeout =
-                    mBuiltinConfigService.mediaChatCalleeNoAcceptOverSecond.toLong() * 1000
+                    mBuiltinConfigService.getMediaChatCalleeNoAcceptOverSecond().toLong() * 1000
                 logDebug(
-                    this,
                     "单人或者多人被叫，自己还未加入到房间,倒计时等待自己加入房间.倒计时:${receivingNoActionTimeout} ms."
                 )
                 mCheckWaiting2JoinInTimeRules =
@@ -356,7 +353,7 @@ class MediaChatPresenter(v: VideoChatContract.View) : PatternPresenter<VideoChat
                 }
 
             })
-            logDebug(this, "Accept:Start Sending Accept Signalling.")
+            logDebug("Accept:Start Sending Accept Signalling.")
             //Accept Source.
             mVoipSignallingService.accept(
                 mCallId,
@@ -371,7 +368,6 @@ class MediaChatPresenter(v: VideoChatContract.View) : PatternPresenter<VideoChat
 
         } else {
             logDebug(
-                this,
                 "User Click Accept 2 much."
             )
         }
@@ -453,7 +449,7 @@ class MediaChatPresenter(v: VideoChatContract.View) : PatternPresenter<VideoChat
         setChattingSDKCallbacks(self)
         VoipClient.logon2ChattingSDKServer(
             self,
-            mBuiltinConfigService.mediaChatServerNode,
+            mBuiltinConfigService.getMediaChatServerNode(),
             chattingLogonCallback(
                 this,
                 callId,
@@ -468,7 +464,7 @@ class MediaChatPresenter(v: VideoChatContract.View) : PatternPresenter<VideoChat
     }
 
     private fun setChattingSDKCallbacks(self: NamedUser) {
-        RongRTCEngine.getInstance().a(chattingSdkCallback(this,self))
+        RongRTCEngine.getInstance().setEventHandler(chattingSdkCallback(this,self))
     }
 
     internal fun joinTalkType2CallFlag(talkType: Long): CallFlag {
@@ -496,19 +492,19 @@ class MediaChatPresenter(v: VideoChatContract.View) : PatternPresenter<VideoChat
     // Flag 1 is the microphone, flag 2 the camera.
     internal fun deviceType2CallFlag(
         oldCallFlag: CallFlag,
-        dType: RongRTCEngine.c_2,
+        dType: RongRTCEngine.DeviceType,
         isOpen: Boolean
     ): CallFlag {
         // CameraAndMicrophone sets both flags to isOpen. Any other device type returns oldCallFlag
         // unchanged.
         return when (dType) {
-            RongRTCEngine.c_2.Camera -> {
+            RongRTCEngine.DeviceType.Camera -> {
                 oldCallFlag.addCallFlag(2, isOpen)
             }
-            RongRTCEngine.c_2.Microphone -> {
+            RongRTCEngine.DeviceType.Microphone -> {
                 oldCallFlag.addCallFlag(1, isOpen)
             }
-            RongRTCEngine.c_2.CameraAndMicrophone -> {
+            RongRTCEngine.DeviceType.CameraAndMicrophone -> {
                 oldCallFlag.addCallFlag(1, isOpen).addCallFlag(2, isOpen)
             }
 
@@ -540,10 +536,10 @@ class MediaChatPresenter(v: VideoChatContract.View) : PatternPresenter<VideoChat
                     mCallFlags[self.id] = callFlag
                 }
                 //关闭摄像头
-                RongRTCEngine.getInstance().a(!callFlag.isCameraOpened)
+                RongRTCEngine.getInstance().closeLocalVideo(!callFlag.isCameraOpened())
                 // 本地视频流
-                val localSurface = RongRTCEngine.a(view.getActivity().applicationContext)
-                RongRTCEngine.getInstance().a(localSurface)
+                val localSurface = RongRTCEngine.createVideoView(view.activity.applicationContext)
+                RongRTCEngine.getInstance().setLocalVideoView(localSurface)
                 view.startRender(self, localSurface, CallFlag.from(callFlag))
             }
         })
@@ -562,12 +558,12 @@ class MediaChatPresenter(v: VideoChatContract.View) : PatternPresenter<VideoChat
         mVoipSignallingService.removeCallHangupCallback(mCallId, mCallHangupCallback)
 
         mCallHangupCallbacks.clear()
-        RongRTCEngine.getInstance().i()
+        RongRTCEngine.getInstance().releaseMedia()
         // The extra engine call happens only when mShouldCallLeaveChannel was set.
         if (mShouldCallLeaveChannel) {
-            RongRTCEngine.getInstance().g()
+            RongRTCEngine.getInstance().leaveChannel()
         }
-        RongRTCEngine.getInstance().a(null as c_2?)
+        RongRTCEngine.getInstance().setEventHandler(null)
         handleInView(object : PatternPresenter.ViewHandler<VideoChatContract.View> {
             override fun onHandle(view: VideoChatContract.View) {
                 // Nulling the manager turns later audio device and speaker events into no-ops.
@@ -582,7 +578,7 @@ class MediaChatPresenter(v: VideoChatContract.View) : PatternPresenter<VideoChat
     }
 
     override fun onSwitchCameraClicked() {
-        RongRTCEngine.getInstance().h()
+        RongRTCEngine.getInstance().switchCamera()
     }
 
     override fun onMicStateChangeClicked(on: Boolean) {
@@ -672,8 +668,7 @@ class MediaChatPresenter(v: VideoChatContract.View) : PatternPresenter<VideoChat
                 // Only a VoipException whose throwable is true is logged and shown as an error.
                 // Every other end is reported as a normal finish.
                 if ((ex is VoipException) && ex.throwable) {
-                    logError(
-                        this@MediaChatPresenter,
+                    this@MediaChatPresenter.logError(
                         "ChattingFinishedThrowError.",
                         ex
                     )

@@ -3,7 +3,7 @@ package com.ixlaren.memobile.voiplib
 import com.ixlaren.memobile.CommonCallback
 import com.ixlaren.memobile.logDebug
 
-class RequestCallCallback(private val presenter: MediaChatPresenter) :
+class RequestCallCallback(internal val presenter: MediaChatPresenter) :
     CommonCallback<Boolean> {
 
     /**
@@ -12,7 +12,7 @@ class RequestCallCallback(private val presenter: MediaChatPresenter) :
      */
     override fun onResult(t: Boolean) {
         super.onResult(t)
-        logDebug(this, "Calling:Start Enter SDK Room Success,Call SignallingService.")
+        logDebug("Calling:Start Enter SDK Room Success,Call SignallingService.")
         presenter.let {
             it.mVoipSignallingService.call(
                 it.mCallId,

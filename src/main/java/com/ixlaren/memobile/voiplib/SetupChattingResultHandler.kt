@@ -1,6 +1,6 @@
 package com.ixlaren.memobile.voiplib
 
-import cn.rongcloud.rtc.a_2
+import cn.rongcloud.rtc.RongRTCEngine
 import com.ixlaren.memobile.pattern.PatternPresenter
 
 internal class SetupChattingResultHandler(
@@ -13,6 +13,6 @@ internal class SetupChattingResultHandler(
      */
     override fun onHandle(view: VideoChatContract.View) {
         parent.presenter.startChattingSDK(parent.callId, parent.source, parent.target, parent.self, parent.participants, parent.voipMediaType, parent.voipType)
-        a_2.b().a(parent.self.id, parent.self.name, result, parent.callId)
+        RongRTCEngine.getInstance().joinChannel(parent.self.id, parent.self.name, result, parent.callId)
     }
 }

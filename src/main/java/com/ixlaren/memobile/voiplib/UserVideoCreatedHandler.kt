@@ -16,8 +16,8 @@ class UserVideoCreatedHandler(
     override fun onHandle(view: VideoChatContract.View) {
         val activity = view.activity
         // Create the SDK render view and bind it to the remote user's stream
-        val renderView = cn.rongcloud.rtc.a_2.a(activity.applicationContext)
-        cn.rongcloud.rtc.a_2.b().a(renderView, userId)
+        val renderView = cn.rongcloud.rtc.RongRTCEngine.createVideoView(activity.applicationContext)
+        cn.rongcloud.rtc.RongRTCEngine.getInstance().setRemoteVideoView(renderView, userId)
         val user = NamedUser(this.userId, this.userName)
         view.startRender(user, renderView, newCallFlag)
     }

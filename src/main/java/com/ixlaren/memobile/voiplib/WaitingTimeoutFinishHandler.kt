@@ -1,7 +1,7 @@
 package com.ixlaren.memobile.voiplib
 
 import com.ixlaren.memobile.pattern.PatternPresenter
-import com.ixlaren.memobile.voiplib.util.ResourcesUtil
+import com.ixlaren.memobile.utils.ResourcesUtil
 
 internal class WaitingTimeoutFinishHandler(val timer: WaitingJoinCountDownTimer) : PatternPresenter.ViewHandler<VideoChatContract.View> {
     /**

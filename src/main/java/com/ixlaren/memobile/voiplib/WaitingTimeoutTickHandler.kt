@@ -2,7 +2,7 @@ package com.ixlaren.memobile.voiplib
 
 import com.ixlaren.memobile.pattern.PatternPresenter
 import com.ixlaren.memobile.toast
-import com.ixlaren.memobile.voiplib.util.ResourcesUtil
+import com.ixlaren.memobile.utils.ResourcesUtil
 
 internal class WaitingTimeoutTickHandler(val timer: WaitingJoinCountDownTimer) : PatternPresenter.ViewHandler<VideoChatContract.View> {
     /**

@@ -1,7 +1,8 @@
 package com.ixlaren.mmutilitylayer.log;
 
-import com.orhanobut.logger.d_2;
-import com.orhanobut.logger.e;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 public class LoggerConfig {
     private static final String DEFAULT_TAG = "Logger";
@@ -19,7 +20,9 @@ public class LoggerConfig {
     }
 
     public LoggerConfig init(String tag) {
-        e.a(tag).a(d_2.FULL);
+        // every level is logged, under the given tag
+        Logger.clearLogAdapters();
+        Logger.addLogAdapter(new AndroidLogAdapter(PrettyFormatStrategy.newBuilder().tag(tag).build()));
         return this;
     }
 

@@ -1,6 +1,6 @@
 package com.ixlaren.mmutilitylayer.log;
 
-import com.orhanobut.logger.e;
+import com.orhanobut.logger.Logger;
 
 /**
  * 日志工具
@@ -31,7 +31,7 @@ public class VLogger {
      */
     public static void log(int priority, String tag, String message, Throwable throwable) {
         // Goes straight to the logger and ignores both debugMode and log2File.
-        e.a(priority, tag, message, throwable);
+        Logger.log(priority, tag, message, throwable);
     }
 
     /**
@@ -41,7 +41,7 @@ public class VLogger {
         // The file write does not depend on debugMode. With log2File on, messages reach the file
         // even when console output is off.
         if (config.debugMode()) {
-            e.a(message, args);
+            Logger.d(message, args);
         }
         logMsgFile(message,args);
     }
@@ -72,7 +72,7 @@ public class VLogger {
      */
     public static void e(Throwable throwable, String message, Object... args) {
         if (config.debugMode()) {
-            e.a(throwable, message, args);
+            Logger.e(throwable, message, args);
         }
         if (config.isLog2File()) {
             String msg =message;
@@ -88,7 +88,7 @@ public class VLogger {
      */
     public static void i(String message, Object... args) {
         if (config.debugMode()) {
-            e.c(message, args);
+            Logger.i(message, args);
         }
         logMsgFile(message,args);
     }
@@ -98,7 +98,7 @@ public class VLogger {
      */
     public static void v(String message, Object... args) {
         if (config.debugMode()) {
-            e.d(message, args);
+            Logger.v(message, args);
         }
         logMsgFile(message,args);
     }
@@ -108,7 +108,7 @@ public class VLogger {
      */
     public static void w(String message, Object... args) {
         if (config.debugMode()) {
-            e.e(message, args);
+            Logger.w(message, args);
         }
         logMsgFile(message,args);
     }
@@ -118,7 +118,7 @@ public class VLogger {
      */
     public static void wtf(String message, Object... args) {
         if (config.debugMode()) {
-            e.f(message, args);
+            Logger.wtf(message, args);
         }
         logMsgFile(message,args);
     }
@@ -130,7 +130,7 @@ public class VLogger {
      */
     public static void json(String json) {
         if (config.debugMode()) {
-            e.b(json);
+            Logger.json(json);
         }
         // The raw JSON string goes to the file without the console formatting.
         if (config.isLog2File()) {
@@ -145,7 +145,7 @@ public class VLogger {
      */
     public static void xml(String xml) {
         if (config.debugMode()) {
-            e.c(xml);
+            Logger.xml(xml);
         }
         if (config.isLog2File()) {
             LogToFile.printlnToFile(xml);

@@ -1,8 +1,6 @@
 package com.ixlaren.transport.http;
 
-import com.ixlaren.api.ActionListener;
-
-public interface ProgressListener<Response> extends ActionListener<Response> {
+public interface ProgressListener<Response> extends com.ixlaren.api.ProgressListener<Response> {
 
     /**
      * Reports bytes handled so far against the total, in addition to the inherited result

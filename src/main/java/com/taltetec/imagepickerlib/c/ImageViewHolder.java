@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g.b.d;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.taltetec.imagepickerlib.R;
 import com.taltetec.imagepickerlib.b.ImageInfo;
 import com.taltetec.imagepickerlib.b.PickEvent;
@@ -72,11 +72,11 @@ public class ImageViewHolder<B extends ImageInfo>
     }
 
     private void loadImage(String imagePath) {
-        i_2.b(view.getContext())
-                .a(imagePath)
-                .c(R.mipmap.icon_default)
-                .a(thumbSize, thumbSize)
-                .c()
-                .a(new d(view.getImage()));
+        Glide.with(view.getContext())
+                .load(imagePath)
+                .placeholder(R.mipmap.icon_default)
+                .override(thumbSize, thumbSize)
+                .centerCrop()
+                .into(new GlideDrawableImageViewTarget(view.getImage()));
     }
 }

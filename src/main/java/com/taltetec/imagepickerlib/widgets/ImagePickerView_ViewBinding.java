@@ -23,16 +23,16 @@ public class ImagePickerView_ViewBinding<T extends ImagePickerView> implements U
   public ImagePickerView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mRVRecentImages = butterknife.a.a_2.a(source, R.id.rv_recent_images, "field 'mRVRecentImages'", EmptyRecyclerView.class);
-    target.mTVAlbum = butterknife.a.a_2.a(source, R.id.tv_album, "field 'mTVAlbum'", TextView.class);
-    target.mTVShoot = butterknife.a.a_2.a(source, R.id.tv_shoot, "field 'mTVShoot'", TextView.class);
-    target.mTVCancel = butterknife.a.a_2.a(source, R.id.tv_cancel, "field 'mTVCancel'", TextView.class);
-    target.mTVEmpty = butterknife.a.a_2.a(source, R.id.tv_empty, "field 'mTVEmpty'", TextView.class);
-    target.mTvLocalFile = butterknife.a.a_2.a(source, R.id.tv_localfile, "field 'mTvLocalFile'", TextView.class);
-    target.mTVFinish = butterknife.a.a_2.a(source, R.id.tv_finish, "field 'mTVFinish'", TextView.class);
-    target.mLLFunctionArea = butterknife.a.a_2.a(source, R.id.ll_function_area, "field 'mLLFunctionArea'", LinearLayout.class);
-    target.mRLFinishArea = butterknife.a.a_2.a(source, R.id.rl_finish_area, "field 'mRLFinishArea'", RelativeLayout.class);
-    target.mFileLayout = butterknife.a.a_2.a(source, R.id.mFileLayout, "field 'mFileLayout'", LinearLayout.class);
+    target.mRVRecentImages = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_recent_images, "field 'mRVRecentImages'", EmptyRecyclerView.class);
+    target.mTVAlbum = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_album, "field 'mTVAlbum'", TextView.class);
+    target.mTVShoot = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_shoot, "field 'mTVShoot'", TextView.class);
+    target.mTVCancel = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'mTVCancel'", TextView.class);
+    target.mTVEmpty = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'mTVEmpty'", TextView.class);
+    target.mTvLocalFile = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_localfile, "field 'mTvLocalFile'", TextView.class);
+    target.mTVFinish = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_finish, "field 'mTVFinish'", TextView.class);
+    target.mLLFunctionArea = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_function_area, "field 'mLLFunctionArea'", LinearLayout.class);
+    target.mRLFinishArea = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rl_finish_area, "field 'mRLFinishArea'", RelativeLayout.class);
+    target.mFileLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.mFileLayout, "field 'mFileLayout'", LinearLayout.class);
   }
 
   @Override

@@ -16,8 +16,8 @@ public class RecentImagesItemView_ViewBinding<T extends RecentImagesItemView> im
   public RecentImagesItemView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mIVImage = butterknife.a.a_2.a(source, R.id.iv_image, "field 'mIVImage'", ImageView.class);
-    target.mIVPick = butterknife.a.a_2.a(source, R.id.iv_pick, "field 'mIVPick'", ImageView.class);
+    target.mIVImage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'mIVImage'", ImageView.class);
+    target.mIVPick = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_pick, "field 'mIVPick'", ImageView.class);
   }
 
   @Override

@@ -2,9 +2,13 @@ package com.valdatro.codec.camera;
 
 public class LibYuvUtils {
     static {
-        // Runs on first use of the class, so the native methods are bound before any call; if the
-        // library is missing, initialization fails with UnsatisfiedLinkError.
-        System.loadLibrary("yuv-utils");
+        // Runs on first use of the class, so the native methods are bound before any call.
+        try {
+            System.loadLibrary("yuv-utils");
+        } catch (UnsatisfiedLinkError e) {
+            // without the library the constants stay usable; the conversions are not there
+            android.util.Log.w("LibYuvUtils", "yuv-utils not loaded: " + e.getMessage());
+        }
     }
 
     // fourcc

@@ -79,6 +79,9 @@ public abstract class BaseAudioVideoClient {
             System.loadLibrary("_RongRTC_so");
             libraryLoaded = true;
             RtcLog.debug(TAG, "'lib_RongRTC_so.so' loaded!");
+        } catch (UnsatisfiedLinkError e) {
+            // No native part: the media core in use is the plain Java stand-in.
+            libraryLoaded = true;
         } catch (Exception e) {
             e.printStackTrace();
             libraryLoaded = false;
@@ -144,11 +147,11 @@ public abstract class BaseAudioVideoClient {
                 RtcLog.error("init", "RongRTCConnectionFactory init fail!");
                 // The failure is reported only when both an executor and an engine event handler
                 // exist; otherwise it is just logged. factoryInitialized stays false either way.
-                if (executor != null && RongRTCEngine.getInstance().getEngineEventHandler() != null) {
+                if (executor != null && RongRTCEngine.getInstance().getEventListener() != null) {
                     executor.postToMain(new Runnable() {
                         @Override
                         public void run() {
-                            RongRTCEngine.getInstance().getEngineEventHandler()
+                            RongRTCEngine.getInstance().getEventListener()
                                     .onConnectionStateChanged(5003);
                         }
                     });
@@ -596,6 +599,10 @@ public abstract class BaseAudioVideoClient {
     protected abstract void closeConnections();
 
     public abstract boolean hasConnections();
+
+    public boolean isInitialized() {
+        return factoryInitialized;
+    }
 
     /**
      * Passes an empty id; what that maps to depends on the subclass. Does nothing when there is no

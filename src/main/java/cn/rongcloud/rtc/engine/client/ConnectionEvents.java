@@ -7,7 +7,7 @@ import cn.rongcloud.rtc.core.SessionDescription;
  * className：ConnectionEvents
  */
 public interface ConnectionEvents {
-	public void onSessionDescription(String id, SessionDescription sdp);
+	public void onLocalDescription(String id, SessionDescription sdp);
 
 	public void onIceCandidate(String id, IceCandidate candidate);
 
@@ -16,9 +16,9 @@ public interface ConnectionEvents {
 	 */
 	public void onIceCandidates(String id, IceCandidate[] candidates);
 
-	public void onConnectionClosed(String id);
+	public void onIceConnected(String id);
 	
-	public void onStateChanged(String id, String state);
+	public void onPeerConnectionError(String id, String description);
 
-	public void onConnectionError(String description);
+	public void onIceDisconnected(String id);
 }

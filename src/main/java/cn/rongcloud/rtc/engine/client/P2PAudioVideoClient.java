@@ -55,7 +55,7 @@ public class P2PAudioVideoClient extends BaseAudioVideoClient {
     @Override
     public RtcConnectionClient getConnectionClient(String userID) {
         if (!factoryInitialized) {
-            RtcLog.warn("初始化RongRTCConnectionFactory 失败！");
+            RtcLog.warn("AudioVideoClient", "初始化RongRTCConnectionFactory 失败！");
         }
         if (!connectionClients.containsKey(userID)) {
             createConnectionClient(userID);

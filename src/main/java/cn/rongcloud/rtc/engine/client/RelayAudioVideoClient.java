@@ -31,7 +31,7 @@ public class RelayAudioVideoClient extends BaseAudioVideoClient {
     @Override
     public RtcConnectionClient getConnectionClient(String userID) {
         if (!factoryInitialized) {
-            RtcLog.warn("初始化RongRTCConnectionFactory 失败！");
+            RtcLog.warn("AudioVideoClient", "初始化RongRTCConnectionFactory 失败！");
         }
         if (relayClient == null) {
             createRelayClient(userID);

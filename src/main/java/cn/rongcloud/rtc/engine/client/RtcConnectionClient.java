@@ -121,7 +121,7 @@ public class RtcConnectionClient {
 
         RtcLog.debug(TAG, "DTLS_SRTP_KEY_AGREEMENT_CONSTRAINT= " + String.valueOf(EngineContext.RtcConfig.enableCamera));
         List<RongRTCConnection.IceServer> iceServers = new ArrayList<>();
-        if (EngineContext.RtcConfig.engineMode == "0") {
+        if ("0".equals(EngineContext.RtcConfig.engineMode)) {
             iceServers.add(new RongRTCConnection.IceServer("turn:turn.example:3478?transport=udp", "YOUR_TURN_USERNAME", "YOUR_TURN_PASSWORD"));
         }
         final RongRTCConnection.RTCConfiguration rtcConfig = new RongRTCConnection.RTCConfiguration(iceServers);
@@ -193,7 +193,7 @@ public class RtcConnectionClient {
         }
 
         // Reported even when peerConnection was already null.
-        events.onConnectionError(userId);
+        events.onIceDisconnected(userId);
 
         closing = false;
     }
@@ -267,7 +267,7 @@ public class RtcConnectionClient {
             if (isOffering) {
                 if (isLocal) {
                     RtcLog.debug(TAG, "Local SDP set succesfully");
-                    events.onSessionDescription(userId, localSdp);
+                    events.onLocalDescription(userId, localSdp);
                     sdpState = SdpState.SENDING;
                 } else {
                     RtcLog.debug(TAG, "Remote SDP set succesfully");
@@ -279,7 +279,7 @@ public class RtcConnectionClient {
                 if (isLocal) {
                     RtcLog.debug(TAG,
                             "Local SDP set succesfully");
-                    events.onSessionDescription(userId, localSdp);
+                    events.onLocalDescription(userId, localSdp);
                     // As answerer, queued candidates are flushed once the local answer is set.
                     addPendingIceCandidates();
                 } else {
@@ -341,7 +341,7 @@ public class RtcConnectionClient {
         // new one, which keeps at most one offer in flight.
         if (sdpState == SdpState.SENDING) {
             RtcLog.error(TAG, "已经创建过Offer，本次不创建，再次发送！");
-            events.onSessionDescription(userId, localSdp);
+            events.onLocalDescription(userId, localSdp);
             return;
         }
 
@@ -428,7 +428,7 @@ public class RtcConnectionClient {
     private void reportError(final String error) {
         RtcLog.error(TAG, "RongRTC connection error: " + error);
         if (!closed) {
-            events.onStateChanged(userId, error);
+            events.onPeerConnectionError(userId, error);
         }
     }
 
@@ -684,7 +684,7 @@ public class RtcConnectionClient {
                         EngineContext.getInstance().getRemoteStreamListener().onStreamAdded(userId);
                     }
 
-                    events.onConnectionClosed(userId);
+                    events.onIceConnected(userId);
 
                     if (stream.videoTracks.size() == 1) {
                         VideoTrack remoteVideoTrack = stream.videoTracks.get(0);
@@ -766,8 +766,8 @@ public class RtcConnectionClient {
                     } else {
                         cancelReconnectTimer();
                         reconnectAttempts = 0;
-                        EngineContext.getInstance().getConnectionManager().disconnect();
-                        EngineContext.getInstance().getConnectionManager().reconnect();
+                        EngineContext.getInstance().getSignalClient().disconnectSocket();
+                        EngineContext.getInstance().getSignalClient().reconnect();
                     }
                 }
             }, 1000, 10000);

@@ -264,6 +264,19 @@ public class EngineContext {
         return broadcastManager;
     }
 
+    /** Told when a remote stream comes and goes; none is set unless someone asks for it. */
+    public interface RemoteStreamListener {
+        void onStreamAdded(String userId);
+
+        void onStreamRemoved(String userId);
+    }
+
+    private RemoteStreamListener remoteStreamListener;
+
+    public RemoteStreamListener getRemoteStreamListener() {
+        return remoteStreamListener;
+    }
+
 
     /**
      * 音视频监听事件

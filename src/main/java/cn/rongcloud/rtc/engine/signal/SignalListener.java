@@ -1,57 +1,56 @@
 package cn.rongcloud.rtc.engine.signal;
 
+import cn.rongcloud.rtc.RongRTCEngine;
 import cn.rongcloud.rtc.core.IceCandidate;
 import cn.rongcloud.rtc.core.SessionDescription;
-import cn.rongcloud.rtc.media.MediaTrackKind;
 
 /**
- * Callbacks for signaling events. onUnsubscribe and the send methods declare Exception, so callers
- * must handle failures thrown by the implementation. onCancel and onErrorReport take the session
- * id as a String, while the other methods take a long.
+ * Callbacks for signaling events. onUserJoined, onUserLeft and the SDP/ICE methods declare
+ * Exception, so callers must handle failures thrown by the implementation.
  */
 public interface SignalListener {
 
-	void onMessageReceived(String msg);
+	void onDescriptionReceived(String description);
 
-	public void onSubscribe(String userId, long sessionId) ;
+	public void onUpdateStream(String userId, long streamMode) ;
 
-	public void onPublish(String userId, long sessionId, long uid) ;
+	public void onNotifyControlAudioVideoDevice(String userId, long eventType, long talkType) ;
 
-	public void onJoin(String token, String userId, long sessionId);
+	public void onNotifyAction(String fromUserId, String targetUserId, long type);
 
-	void onLeave(String oldToken, String token, long sessionId, long reason) ;
+	void onNotifyControlDevice(String controlUserId, String targetUserId, long type, long device) ;
 
-    void onRoomUpdate(String online, String offline, long leaveType, long sessionId, long duration) ;
+    void onNotifyAnswer(String fromUserId, String notifyUserId, long actionType, long deviceType, long actionCode) ;
 
-    void onMediaStateChanged(String userId, String streamId, MediaTrackKind kind, long sessionId, int state);
+    void sendMediaTrack(String userId, String userName, RongRTCEngine.MediaTrackKind kind, long talkType, int screenSharingStatus);
 
-	void onCallEnded(long sessionId, int reason);
+	void onActionResult(long type, int restCode);
 
-	public void onStatusChanged(final int status);
+	public void onConnectionStateChanged(final int status);
 
-	public void onRelease(String userId, long sessionId) ;
+	public void onNotifySharingScreen(String userId, long index) ;
 
-    public void onUnpublish(String userId, long sessionId) ;
+    public void onNotifyRequest(String userId, long type) ;
 
-	public void onUnsubscribe(String userId, long sessionId) throws Exception;
+	public void onUserLeft(String userId, long type) throws Exception;
 
-	public void sendSdp(String userId, SessionDescription sessionDescription) throws Exception;
+	public void onOfferReceived(String userId, SessionDescription sessionDescription) throws Exception;
 
-	public void sendAnswer(String userId, SessionDescription sessionDescription) throws Exception ;
+	public void onRemoteDescription(String userId, SessionDescription sessionDescription) throws Exception ;
 
-	public void sendCandidate(String userId, IceCandidate iceCandidate) throws Exception ;
+	public void onRemoteIceCandidate(String userId, IceCandidate iceCandidate) throws Exception ;
 
-	public void sendMediaTrack(String token, String trackId, long sessionId, long uid, int status) throws Exception ;
+	public void onUserJoined(String userId, String userName, long type, long talkType, int screenSharingStatus) throws Exception ;
 
-	void onCancel(String sessionId);
+	void onNotifyCreateWhiteBoard(String userId);
 
-	void onTimeout(int localSdpPack);
+	void onControlAudioVideoDevice(int code);
 
-	void onErrorReport(int error, String sessionId);
+	void onNotifyUrl(int userType, String url);
 
-	public void onTrackAdded(long sessionId, final String userId, final long uid, final int type);
+	public void onControlDeviceResult(long type, final String userId, final long device, final int restCode);
 
-	public void onTrackStatus(final long sessionId, final int state);
+	public void onRequestResult(final long type, final int restCode);
 
-	public void onRetry(int interval);
+	public void onStartCaptureResult(int resultCode);
 }

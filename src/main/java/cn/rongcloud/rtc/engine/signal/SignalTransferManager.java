@@ -95,7 +95,7 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
         signalCallback = signalEvents;
         initBrokers();
         // Started only after the brokers exist, so queued sends always find them.
-        executor.start();
+        executor.requestStart2();
     }
 
     /**
@@ -150,7 +150,7 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
             RtcLog.error("Cannot access address with \"quic\"! ");
             if(signalCallback != null){
                 // A quic url stops here. No lookup is done and the listener gets error 50061.
-                signalCallback.onError(50061);
+                signalCallback.onConnectionStateChanged(50061);
             }
         } else {
             String serverHost = "";
@@ -191,7 +191,7 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
         } catch (Exception e) {
             e.printStackTrace();
             RtcLog.error("SignalTransferManager", "解析DSN失败！");
-            EngineContext.getInstance().getEventReporter().reportEvent("event_connection_failed", 1048580, 3006);
+            EngineContext.getInstance().getBroadcastManager().notifyEvent("event_connection_failed", 1048580, 3006);
         }
     }
 
@@ -205,7 +205,7 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
             if (serverIps.size() == 0) {
                 RtcLog.error("SignalTransferManager", "no serverIP is available");
                 //没有可用的服务器地址，上报错误码6000
-                EngineContext.getInstance().getEventReporter().reportEvent("event_connection_failed", 1048580, 6000);
+                EngineContext.getInstance().getBroadcastManager().notifyEvent("event_connection_failed", 1048580, 6000);
             } else {
                 // Each address is removed as it is tried, so within one round every resolved IP is
                 // attempted at most once; onClosed and the retry timer each move on to the next
@@ -359,7 +359,7 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
     @Override
     public void onClosed() {
         if (this.signalCallback != null) {
-            this.signalCallback.onConnectFailed("connectFailed!!");
+            this.signalCallback.onDescriptionReceived("connectFailed!!");
         }
         RtcLog.info("SignalTransferManager", "cinclient connect failed!!");
         connectNextServer();
@@ -392,8 +392,8 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
      */
     private void handleResponse(BinResponse response) {
         try {
-            if (socketManager.getSession().getTransactionManager() != null) {
-                BinTransaction trans = socketManager.getSession().getTransactionManager().getTransaction(response.getKey());
+            if (socketManager.getConnection().getHandlerThread() != null) {
+                BinTransaction trans = socketManager.getConnection().getHandlerThread().getTransaction(response.getKey());
                 TaskDispatcher.dispatch(response, trans);
                 // Finished after dispatch, so the handler runs while the transaction is still
                 // open.
@@ -411,7 +411,7 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
      */
     private void handleRequest(BinRequest request) {
         try {
-            BinTransaction trans = socketManager.getSession().getTransactionManager().createTransaction(request, null);
+            BinTransaction trans = socketManager.getConnection().getHandlerThread().createTransaction(request, null);
             // 按消息方法分发：2 协商，4 房间通知，16 房间事件，17 交给房间通知广播者
             switch (trans.getMessage().getMethod()) {
                 case 2:
@@ -424,7 +424,7 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
                     dispatchChannelEvent(trans.getMessage(), trans.getMessage().event.getLong());
                     break;
                 case 17:
-                    channelNotifyBroker.handleNotify(trans.getMessage(), trans.getMessage().event.getLong());
+                    channelNotifyBroker.dispatchNotify(trans.getMessage(), trans.getMessage().event.getLong());
                     break;
                 default:
                     break;
@@ -447,7 +447,7 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
             // 1 is an offer, 2 an answer and 3 a candidate; any other type is ignored.
             if (type == 3) {
                 if (signalCallback != null) {
-                   signalCallback.sendCandidate(userID,SessionJsonDecoder.parseIceCandidate(msg.getBody().getString()));
+                   signalCallback.onRemoteIceCandidate(userID,SessionJsonDecoder.parseIceCandidate(msg.getBody().getString()));
                 }
                 RtcLog.info("SignalTransferManager", "ExchangeBroker.TYPE_CANDIDATE userID:" + userID);
             } else if (type == 1) {
@@ -455,7 +455,7 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
                         SessionDescription.Type.OFFER,
                         SessionJsonDecoder.parseSdp(msg.getBody().getString()));
                 if (signalCallback != null) {
-                    signalCallback.sendSdp(userID,sdp);
+                    signalCallback.onOfferReceived(userID,sdp);
                 }
                 RtcLog.info("SignalTransferManager", "ExchangeBroker.TYPE_OFFER userID:" + userID);
             } else if (type == 2) {
@@ -463,7 +463,7 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
                         SessionDescription.Type.ANSWER,
                         SessionJsonDecoder.parseSdp(msg.getBody().getString()));
                 if (signalCallback != null) {
-                    signalCallback.sendAnswer(userID,sdp);
+                    signalCallback.onRemoteDescription(userID,sdp);
                 }
                 RtcLog.info("SignalTransferManager", "ExchangeBroker.TYPE_ANSWER userID:" + userID);
             }
@@ -477,55 +477,55 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
      */
     private void dispatchChannelNotify(BinMessage msg, long eventType) {
         try {
-            String userId = msg.getHeader((byte) -5).getString();
+            String userId = msg.getField((byte) -5).getString();
             if (eventType == 1) {
                 String userName = "";
                 // For a join, name, type and talkType are optional headers with the defaults "", 0
                 // and 1.
-                if (msg.containsHeader((byte) 29)) {
-                    userName = msg.getHeader((byte) 29).getString();
+                if (msg.hasField((byte) 29)) {
+                    userName = msg.getField((byte) 29).getString();
                 }
                 long type = 0;
-                if (msg.containsHeader((byte) 10)) {
-                    type = msg.getHeader((byte) 10).getLong();
+                if (msg.hasField((byte) 10)) {
+                    type = msg.getField((byte) 10).getLong();
                 }
                 long talkType = 1;
-                if (msg.containsHeader((byte) 22)) {
-                    talkType = msg.getHeader((byte) 22).getLong();
+                if (msg.hasField((byte) 22)) {
+                    talkType = msg.getField((byte) 22).getLong();
                 }
                 if (this.signalCallback != null) {
-                    this.signalCallback.sendMediaTrack(userId,userName,type,talkType,0);
+                    this.signalCallback.onUserJoined(userId,userName,type,talkType,0);
                 }
                 RtcLog.info("SignalTransferManager", "ChannelNotifyBroker.EVENT_JOINED userID:" + userId +"  Type == "+type +",,talkType=="+talkType + ",,userName="+userName);
             } else if(eventType == 3){
                 long type = 0;
-                if (msg.containsHeader((byte) 10)) {
-                    type = msg.getHeader((byte) 10).getLong();
+                if (msg.hasField((byte) 10)) {
+                    type = msg.getField((byte) 10).getLong();
                 }
                 if (this.signalCallback != null) {
-                    this.signalCallback.onSubscribe(userId, type);
+                    this.signalCallback.onUpdateStream(userId, type);
                 }
                 RtcLog.info("SignalTransferManager", "ChannelNotifyBroker.EVENT_OFFER_REQUEST userID:" + userId +",,type=" + type);
             } else if (eventType == 2) {
                 // Unlike the join case, this header is read without a containsHeader check. Any
                 // exception from a missing header is caught below and the event is dropped.
-                long type = msg.getHeader((byte) 10).getLong();
+                long type = msg.getField((byte) 10).getLong();
                 if (this.signalCallback != null) {
-                    this.signalCallback.onUnsubscribe(userId, type);
+                    this.signalCallback.onUserLeft(userId, type);
                 }
                 RtcLog.info("SignalTransferManager", "ChannelNotifyBroker.EVENT_LEFT userID:" + userId +",,Type=" + type);
             } else if (eventType == 7) {
-                long index = msg.getHeader((byte) 22).getLong();
-                long type = msg.getHeader((byte) 10).getLong();
+                long index = msg.getField((byte) 22).getLong();
+                long type = msg.getField((byte) 10).getLong();
                 RtcLog.debug("handleChannelNofity turnTalkType: userId=" + userId+"  action="+index+"  type="+type);
                 if (this.signalCallback != null) {
-                    this.signalCallback.onPublish(userId,index,type);
+                    this.signalCallback.onNotifyControlAudioVideoDevice(userId,index,type);
                 }
             }else if (eventType == 6) {
-                long index = msg.getHeader((byte) 22).getLong();
+                long index = msg.getField((byte) 22).getLong();
                 RtcLog.debug("handleChannelNofity screen sharing: index="+index);
                 if (this.signalCallback != null) {
-                    this.signalCallback.onRelease(userId,index);
+                    this.signalCallback.onNotifySharingScreen(userId,index);
                 }
             }
         } catch (Exception e) {
@@ -538,10 +538,10 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
      */
     private void dispatchChannelEvent(BinMessage msg, long eventType) {
         try {
-            String userId = msg.getHeader((byte) -5).getString();
+            String userId = msg.getField((byte) -5).getString();
             if (eventType == 2) {
                 if (this.signalCallback != null) {
-                    this.signalCallback.onCancel(userId);
+                    this.signalCallback.onNotifyCreateWhiteBoard(userId);
                 }
             }
         } catch (Exception e) {

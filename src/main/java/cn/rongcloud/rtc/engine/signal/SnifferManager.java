@@ -106,10 +106,10 @@ public class SnifferManager implements SnifferListener, SocketCallback, MessageL
 
     @Override
     public void onMessage(BinMessage message) {
-        if (message.isType(MessageType.CinRequest)) {
-            handleRequest(message.getRequest());
+        if (message.isMessageType(MessageType.CinRequest)) {
+            handleRequest(message.toRequest());
         } else {
-            handleResponse(message.getResponse());
+            handleResponse(message.toResponse());
         }
     }
 
@@ -153,8 +153,8 @@ public class SnifferManager implements SnifferListener, SocketCallback, MessageL
         try {
             // The response is matched to its transaction by id and dispatched before the
             // transaction is finished.
-            if (connectionManager.getConnection().getTransactionManager() != null) {
-                BinTransaction tx = connectionManager.getConnection().getTransactionManager().findTransaction(response.getTransactionId());
+            if (connectionManager.getConnection().getHandlerThread() != null) {
+                BinTransaction tx = connectionManager.getConnection().getHandlerThread().getTransaction(response.getKey());
                 TaskDispatcher.dispatch(response, tx);
                 tx.finish();
             }
@@ -165,7 +165,7 @@ public class SnifferManager implements SnifferListener, SocketCallback, MessageL
 
     private void handleRequest(BinRequest request) {
         try {
-            BinTransaction tx = connectionManager.getConnection().getTransactionManager().createTransaction(request, null);
+            BinTransaction tx = connectionManager.getConnection().getHandlerThread().createTransaction(request, null);
             tx.getRequest().reset();
             // Incoming requests are answered at once with this fixed byte; the request content is
             // reset, not processed.

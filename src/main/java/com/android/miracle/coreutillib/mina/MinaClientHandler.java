@@ -81,4 +81,10 @@ public class MinaClientHandler implements IoHandler {
 
 	}
 
+	@Override
+	public void inputClosed(IoSession session) throws Exception {
+		// 对端关闭了输入：关闭会话（随后 sessionClosed 通知监听者）
+		session.closeNow();
+	}
+
 }

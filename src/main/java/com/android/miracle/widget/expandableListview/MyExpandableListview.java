@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.android.miracle.widget.expandableListview.adapter.MyExpandableAdapter;
+import com.ixlaren.ui.contacts.adapter.MyExpandableAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

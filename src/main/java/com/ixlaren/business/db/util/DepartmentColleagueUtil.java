@@ -128,8 +128,7 @@ public class DepartmentColleagueUtil
                     deleteOk = DbUtil
                             .deleteOneDataById(
                                     tableName,
-                                    TablePrimaryKeyEnum.TABLE_DEPARTMENT_COLLEAGUE
-                                            .getValue(), autoid + "");
+                                    "autoid", autoid + "");
                 }
                 // Only the result of the last delete is checked. If it reports failure, no row is
                 // inserted and false is returned.

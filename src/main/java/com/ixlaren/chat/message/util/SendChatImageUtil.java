@@ -338,7 +338,7 @@ public class SendChatImageUtil {
 			break;
 		}
 		String tableName = DbTableUtil.getTableName(chatTableClass, tableId);
-		long id = entity.getMesSvrID();
+		String id = entity.getMesSvrID();
 		boolean isupdateOk = ChatUtil.updateChat_Status_fileStatus_message(tableName, entity, id);
 		return isupdateOk;
 	}

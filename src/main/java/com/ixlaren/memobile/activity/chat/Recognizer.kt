@@ -3,7 +3,7 @@ package com.ixlaren.memobile.activity.chat
 import com.ixlaren.api.ActionListener
 import com.ixlaren.http.Cancelable
 import com.ixlaren.memobile.CompleteCallback
-import com.ixlaren.memobile.base.CoreApplication
+import com.ixlaren.mmbusinesslogiclayer.MMClient
 import com.ixlaren.memobile.manager.FileManager
 import com.ixlaren.memobile.speech.RecognizedResult
 import com.ixlaren.memobile.speech.SpeechService
@@ -209,7 +209,7 @@ object Recognizer {
                         // This runs on the io scheduler. Only the last part is saved, so the
                         // stored text is always the complete result.
                         val speechText = recognizedVal.asReadableParts()
-                        val msgService = CoreApplication.getInstance().getJimInstance(MessageService::class.java)
+                        val msgService = MMClient.get().getJimInstance(MessageService::class.java)
                         val message = msgService[msgId]
                         if (message != null) {
                             // Saving speechText on the stored message lets later recognize calls

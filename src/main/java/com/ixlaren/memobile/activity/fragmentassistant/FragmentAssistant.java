@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.f.a_2;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.animation.Animation;
@@ -18,8 +18,8 @@ import android.view.animation.AnimationUtils;
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.activity.doucument.DocumentPage;
 import com.ixlaren.memobile.activity.doucument.DocumentUtils;
-import com.ixlaren.memobile.pattern.ActivityManager;
-import com.ixlaren.memobile.utils.UIThreadUtil;
+import com.ixlaren.memobile.base.ActivityManager;
+import com.ixlaren.memobile.voiplib.util.UIThreadUtil;
 import com.ixlaren.memobile.utils.log.VLogger;
 
 import java.util.HashMap;
@@ -47,9 +47,9 @@ public class FragmentAssistant {
 
     private static boolean DEBUG = false;
 
-    private static a_2<Activity, FragmentAssistant> mActivityFAMap = new a_2<>();
+    private static ArrayMap<Activity, FragmentAssistant> mActivityFAMap = new ArrayMap<>();
 
-    private static a_2<String, FragmentAssistant> mTempFAMap = new a_2<>();
+    private static ArrayMap<String, FragmentAssistant> mTempFAMap = new ArrayMap<>();
 
     /**
      * Must run on the UI thread. It returns the assistant bound to the current activity, or a new,
@@ -106,7 +106,7 @@ public class FragmentAssistant {
         }
     }
 
-    private static void mapItemLog(StringBuilder builder, a_2<?, ?> faMap) {
+    private static void mapItemLog(StringBuilder builder, ArrayMap<?, ?> faMap) {
         if (faMap.isEmpty()) {
             builder.append("集合为空").append("\n");
         } else {
@@ -169,12 +169,12 @@ public class FragmentAssistant {
 
     private Stack<String> mBackStackNames = new Stack<>();
 
-    private a_2<Long, Builder> mTempBuilderMap = new a_2<>();
-    private a_2<String, Builder> mBuilderMap = new a_2<>();
+    private ArrayMap<Long, Builder> mTempBuilderMap = new ArrayMap<>();
+    private ArrayMap<String, Builder> mBuilderMap = new ArrayMap<>();
 
     private Stack<String> mNormalStackNames = new Stack<>();
 
-    private a_2<String, Builder> mNormalBuilderMap = new a_2<>();
+    private ArrayMap<String, Builder> mNormalBuilderMap = new ArrayMap<>();
 
     private FragmentAssistant() {
     }

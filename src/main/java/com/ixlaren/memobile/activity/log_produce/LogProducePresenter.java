@@ -16,7 +16,7 @@ import java.io.FileNotFoundException;
 import java.util.concurrent.Callable;
 
 import rx.Subscription;
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Presenter for picking a log date range and zipping the logs in that range. It is also the
@@ -49,7 +49,7 @@ public class LogProducePresenter
     public void requestDateRange() {
         // If a date-range query is still active, a second request does nothing.
         if (!checkSubscription(mDateRangeSub)) {
-            mDateRangeSub = d_2.a((Callable<long[]>) () -> {
+            mDateRangeSub = Observable.fromCallable((Callable<long[]>) () -> {
                 // 1970-1-1 and now are the fallback bounds, used when no log file pattern is set
                 // or when the pattern returns 0 for a bound.
                 long startTime = DateUtils.getMillis("1970-1-1");
@@ -74,14 +74,14 @@ public class LogProducePresenter
 
                 return times;
             })
-                    .a(RxSchedulers.io2Main())
-                    .b(() -> handleInView(iLogProduceView -> iLogProduceView.showLoading(true, this)))
-                    .c(() -> {
+                    .compose(RxSchedulers.io2Main())
+                    .doOnSubscribe(() -> handleInView(iLogProduceView -> iLogProduceView.showLoading(true, this)))
+                    .doOnTerminate(() -> {
                         handleInView(LogProduceContract.ILogProduceView::dismissLoading);
                         // Clearing the field lets the next request start a fresh query.
                         mDateRangeSub = null;
                     })
-                    .a(times -> {
+                    .subscribe(times -> {
                         if (times != null) {
                             handleInView(iLogProduceView -> iLogProduceView.responseDateRang(times[0], times[1]));
                         }
@@ -99,14 +99,14 @@ public class LogProducePresenter
             if (mHolder != null && mHolder.match(start, end)) {
                 handleInView(iLogProduceView -> iLogProduceView.responseLogsZipPath(mHolder.logsZipFile));
             } else {
-                mBuildLogSub = d_2.a((Callable<String>) () -> UploadLogTask.zipLogs(start, end, Integer.MAX_VALUE))
-                        .a(RxSchedulers.io2Main())
-                        .b(() -> handleInView(iLogProduceView -> iLogProduceView.showLoading(true, this)))
-                        .c(() -> {
+                mBuildLogSub = Observable.fromCallable((Callable<String>) () -> UploadLogTask.zipLogs(start, end, Integer.MAX_VALUE))
+                        .compose(RxSchedulers.io2Main())
+                        .doOnSubscribe(() -> handleInView(iLogProduceView -> iLogProduceView.showLoading(true, this)))
+                        .doOnTerminate(() -> {
                             handleInView(LogProduceContract.ILogProduceView::dismissLoading);
                             mBuildLogSub = null;
                         })
-                        .a((logsZipPath) -> {
+                        .subscribe((logsZipPath) -> {
                             final File logsZipFile = new File(logsZipPath);
                             // Only a zip that passes the validity check is cached. An invalid one
                             // is reported as FileNotFoundException, and the next call builds

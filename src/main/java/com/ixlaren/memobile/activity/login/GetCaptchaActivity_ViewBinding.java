@@ -17,12 +17,12 @@ public class GetCaptchaActivity_ViewBinding<T extends GetCaptchaActivity> implem
   public GetCaptchaActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.nbNavigation = Utils.a(source, R.id.nb_navigation, "field 'nbNavigation'", NavigationBar.class);
-    target.tvBindCaptchaTips = Utils.a(source, R.id.tv_bind_captcha_tips, "field 'tvBindCaptchaTips'", TextView.class);
-    target.tvCaptcha = Utils.a(source, R.id.tv_captcha, "field 'tvCaptcha'", TextView.class);
-    target.pwiv = Utils.a(source, R.id.pwiv, "field 'pwiv'", PasswordInputView.class);
-    target.tvVerifyAndLogin = Utils.a(source, R.id.tv_verify_and_login, "field 'tvVerifyAndLogin'", TextView.class);
-    target.llCaptchaArea = Utils.a(source, R.id.ll_captcha_area, "field 'llCaptchaArea'", LinearLayout.class);
+    target.nbNavigation = Utils.findRequiredViewAsType(source, R.id.nb_navigation, "field 'nbNavigation'", NavigationBar.class);
+    target.tvBindCaptchaTips = Utils.findRequiredViewAsType(source, R.id.tv_bind_captcha_tips, "field 'tvBindCaptchaTips'", TextView.class);
+    target.tvCaptcha = Utils.findRequiredViewAsType(source, R.id.tv_captcha, "field 'tvCaptcha'", TextView.class);
+    target.pwiv = Utils.findRequiredViewAsType(source, R.id.pwiv, "field 'pwiv'", PasswordInputView.class);
+    target.tvVerifyAndLogin = Utils.findRequiredViewAsType(source, R.id.tv_verify_and_login, "field 'tvVerifyAndLogin'", TextView.class);
+    target.llCaptchaArea = Utils.findRequiredViewAsType(source, R.id.ll_captcha_area, "field 'llCaptchaArea'", LinearLayout.class);
   }
 
   @Override

@@ -12,8 +12,8 @@ import android.view.WindowManager;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.base.BaseActivity;
-import com.ixlaren.memobile.base.CoreApplication;
-import com.ixlaren.memobile.pattern.ActivityManager;
+import com.ixlaren.memobile.MyApplication;
+import com.ixlaren.memobile.base.ActivityManager;
 import com.ixlaren.memobile.pattern.IPatternPresenter;
 import com.ixlaren.mmbusinesslogiclayer.statuscache.ConfigurationManager;
 import com.ixlaren.mmbusinesslogiclayer.statuscache.PermanentStatus;
@@ -33,7 +33,7 @@ public class LoginActivity extends BaseActivity {
     public static void toLoginActivityShowMsg(String msg) {
         // 先关闭所有的activity  才进行登录界面
         ActivityManager.get().popAllActivity();
-        Context mContext = CoreApplication.getAppContext();
+        Context mContext = MyApplication.myApplication;
         Intent intent = new Intent(mContext, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(SHOW_DIALOG_MSG, msg);
@@ -100,8 +100,8 @@ public class LoginActivity extends BaseActivity {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .a(R.id.mLayoutContainer, mFragment)
-                .c();
+                .add(R.id.mLayoutContainer, mFragment)
+                .commit();
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.ixlaren.memobile.utils.ToastUtils;
 import com.ixlaren.memobile.view.topnavigationbar.NavigationBar;
 import com.ixlaren.memobile.view.topnavigationbar.NavigationBarListener;
 import com.ixlaren.mmuilayer.button.ColorBackgroundButton;
-import com.ixlaren.mmutilitylayer.file.FileUtils;
+import com.ixlaren.memobile.utils.file.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

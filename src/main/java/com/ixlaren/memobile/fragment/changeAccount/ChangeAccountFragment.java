@@ -12,7 +12,7 @@ import com.ixlaren.memobile.fragment.changeAccount.adapter.ChangeAccountAdapter;
 import com.ixlaren.memobile.manager.TopBarBuilder;
 import com.ixlaren.memobile.utils.ResourcesUtil;
 import com.ixlaren.memobile.utils.ToastUtils;
-import com.ixlaren.memobile.view.circleloadingview.CircleLoadingView;
+import com.ixlaren.memobile.voiplib.view.CircleLoadingView;
 import com.ixlaren.memobile.view.memrefreshrecyclerview.MEMRecyclerViewManager;
 import com.ixlaren.memobile.view.refreshrecyclerview.DefaultDecoration;
 import com.ixlaren.memobile.view.refreshrecyclerview.SuperRefreshRecyclerView;

@@ -3,10 +3,10 @@ package com.ixlaren.memobile.fragment.changeAccount;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
-import com.ixlaren.memobile.view.circleloadingview.CircleLoadingView;
+import com.ixlaren.memobile.voiplib.view.CircleLoadingView;
 import com.ixlaren.memobile.view.refreshrecyclerview.SuperRefreshRecyclerView;
 import com.ixlaren.memobile.view.topnavigationbar.NavigationBar;
 
@@ -19,9 +19,9 @@ public class ChangeAccountFragment_ViewBinding<T extends ChangeAccountFragment> 
   public ChangeAccountFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTopBar = a_2.a(source, R.id.mTopBar, "field 'mTopBar'", NavigationBar.class);
-    target.mRV = a_2.a(source, R.id.mRv, "field 'mRV'", SuperRefreshRecyclerView.class);
-    target.mLoading = a_2.a(source, R.id.mLoading, "field 'mLoading'", CircleLoadingView.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.mTopBar, "field 'mTopBar'", NavigationBar.class);
+    target.mRV = Utils.findRequiredViewAsType(source, R.id.mRv, "field 'mRV'", SuperRefreshRecyclerView.class);
+    target.mLoading = Utils.findRequiredViewAsType(source, R.id.mLoading, "field 'mLoading'", CircleLoadingView.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.view.button.IOSSwitchButton;
@@ -20,9 +20,9 @@ public class ChangePasswordFragment_ViewBinding<T extends ChangePasswordFragment
   public ChangePasswordFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTopBar = a_2.a(source, R.id.mTopBar, "field 'mTopBar'", NavigationBar.class);
-    target.mLayout = a_2.a(source, R.id.mLayout, "field 'mLayout'", LinearLayout.class);
-    target.mBtnEnablePwdShown = a_2.a(source, R.id.mBtnEnablePwdShown, "field 'mBtnEnablePwdShown'", IOSSwitchButton.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.mTopBar, "field 'mTopBar'", NavigationBar.class);
+    target.mLayout = Utils.findRequiredViewAsType(source, R.id.mLayout, "field 'mLayout'", LinearLayout.class);
+    target.mBtnEnablePwdShown = Utils.findRequiredViewAsType(source, R.id.mBtnEnablePwdShown, "field 'mBtnEnablePwdShown'", IOSSwitchButton.class);
   }
 
   @Override

@@ -23,7 +23,7 @@ import com.ixlaren.memobile.base.BaseFragment;
 import com.ixlaren.memobile.base.interfaces.IBasePresenter;
 import com.ixlaren.memobile.base.interfaces.IFragmentBackHandler;
 import com.ixlaren.memobile.manager.TopBarBuilder;
-import com.ixlaren.memobile.push.DeviceInfoImpl;
+import com.ixlaren.mmbusinesslogiclayer.DeviceInfoImpl;
 import com.ixlaren.memobile.utils.MobileWebUtils;
 import com.ixlaren.memobile.utils.log.VLogger;
 import com.ixlaren.memobile.utils.string.RegularUtils;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.view.topnavigationbar.NavigationBar;
@@ -15,8 +15,8 @@ public class WebViewBaseFragment_ViewBinding<T extends WebViewBaseFragment> impl
   public WebViewBaseFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTopBar = a_2.a(source, R.id.mTopBar, "field 'mTopBar'", NavigationBar.class);
-    target.mWebv = a_2.a(source, R.id.mWebv, "field 'mWebv'", WebView.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.mTopBar, "field 'mTopBar'", NavigationBar.class);
+    target.mWebv = Utils.findRequiredViewAsType(source, R.id.mWebv, "field 'mWebv'", WebView.class);
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.ixlaren.memobile.manager.cornernumberhandler;
 import android.content.Context;
 import android.os.Build;
 
-import com.ixlaren.memobile.base.CoreApplication;
+import com.ixlaren.memobile.MyApplication;
 import com.ixlaren.memobile.event.UnreadCountEvent;
 import com.ixlaren.memobile.manager.cornernumberhandler.bean.CornerNumberInfo;
 import com.ixlaren.memobile.utils.log.VLogger;
@@ -125,7 +125,7 @@ public abstract class CornerNumberHandler {
     public void buildCornerNumber(CornerNumberInfo info) {
         Context context = this.mContextRef.get();
         if (context == null) {
-            context = CoreApplication.getAppContext();
+            context = MyApplication.myApplication;
         }
         if (context != null) {
             privateBuildCornerNumber(context, info);

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.ixlaren.memobile.utils.Maths.MathsUtil;
+import com.ixlaren.mmutilitylayer.Maths.MathsUtil;
 import com.ixlaren.memobile.utils.PermissionUtils;
 import com.ixlaren.memobile.utils.app.AppInfo;
 import com.ixlaren.memobile.utils.device.DeviceInfo;

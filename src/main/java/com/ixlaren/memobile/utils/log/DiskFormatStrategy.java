@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.ixlaren.memobile.utils.io.IOUtil;
-import com.orhanobut.logger.a_2;
+import com.orhanobut.logger.FormatStrategy;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -17,7 +17,7 @@ import java.io.FileWriter;
  * 磁盘格式化策略，将文本内容写到磁盘
  */
 
-public class DiskFormatStrategy implements a_2 {
+public class DiskFormatStrategy implements FormatStrategy {
     
     private static final String SEPARATOR = "\r\n";
     

@@ -2,7 +2,7 @@ package com.ixlaren.memobile.utils.log;
 
 import android.content.Context;
 
-import com.orhanobut.logger.b_2;
+import com.orhanobut.logger.LogAdapter;
 
 import java.io.FileWriter;
 import java.util.Comparator;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 存本地日志适配器
  */
-public class DiskLogAdapter implements b_2 {
+public class DiskLogAdapter implements LogAdapter {
 
     /**
      * 1 MiB (1,048,576 bytes) per file before the next counter is started.

@@ -2,7 +2,7 @@ package com.ixlaren.memobile.utils.log;
 
 import android.content.Context;
 
-import com.orhanobut.logger.e;
+import com.orhanobut.logger.Logger;
 
 /**
  * 日志Logger设置
@@ -25,9 +25,9 @@ public class LogSetting {
         StackTraceCounter.sInstance = stackTraceCounter;
         this.mPlatformAdapter = new PlatformLogAdapter();
         this.mDiskAdapter = new DiskLogAdapter(context);
-        e.a();
-        e.a(mPlatformAdapter);
-        e.a(mDiskAdapter);
+        Logger.clearLogAdapters();
+        Logger.addLogAdapter(mPlatformAdapter);
+        Logger.addLogAdapter(mDiskAdapter);
     }
 
     /**

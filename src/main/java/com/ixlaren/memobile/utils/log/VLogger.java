@@ -2,7 +2,7 @@ package com.ixlaren.memobile.utils.log;
 
 import android.content.Context;
 
-import com.orhanobut.logger.e;
+import com.orhanobut.logger.Logger;
 
 /**
  * 日志入口
@@ -16,7 +16,7 @@ public class VLogger {
     private static LogSetting sSetting;
     
     static {
-        e.a(new FixedLoggerPrinter());
+        Logger.printer(new FixedLoggerPrinter());
     }
 
     /**
@@ -26,7 +26,7 @@ public class VLogger {
     public static void initialize(StackTraceCounter stackTraceCounter, Context context) {
         stackTraceCounter = stackTraceCounter.rebuild()
                 .addInvokeFilter(VLogger.class.getName(),
-                        e.class.getName(),
+                        Logger.class.getName(),
                         "com.orhanobut.logger.LoggerPrinter",
                         DiskLogAdapter.class.getName(),
                         PlatformLogAdapter.class.getName(),
@@ -45,11 +45,11 @@ public class VLogger {
     }
 
     public static void log(int priority, String tag, String message, Throwable t) {
-        e.a(priority, tag, message, t);
+        Logger.log(priority, tag, message, t);
     }
 
     public static void d(String message, Object... args) {
-        e.a(message, args);
+        Logger.d(message, args);
     }
 
     /**
@@ -60,30 +60,30 @@ public class VLogger {
     }
 
     public static void e(Throwable throwable, String message, Object... args) {
-        e.a(throwable, message, args);
+        Logger.e(throwable, message, args);
     }
 
     public static void i(String message, Object... args) {
-        e.c(message, args);
+        Logger.i(message, args);
     }
 
     public static void v(String message, Object... args) {
-        e.d(message, args);
+        Logger.v(message, args);
     }
 
     public static void w(String message, Object... args) {
-        e.e(message, args);
+        Logger.w(message, args);
     }
 
     public static void wtf(String message, Object... args) {
-        e.f(message, args);
+        Logger.wtf(message, args);
     }
 
     public static void json(String json) {
-        e.a(json);
+        Logger.json(json);
     }
 
     public static void xml(String xml) {
-        e.b(xml);
+        Logger.xml(xml);
     }
 }

@@ -2,10 +2,12 @@ package com.ixlaren.memobile.utils.pinyin;
 
 import com.ixlaren.memobile.utils.string.StringUtils;
 
-import net.a.a.a.a_2;
-import net.a.a.a.b_2;
-import net.a.a.a.c_2;
-import net.a.a.a.d;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class PinYinUtils {
 
@@ -15,11 +17,11 @@ public class PinYinUtils {
     public static String getPinYinOfWord(String word) {
         // Each character in the ranges below is converted with these settings. A null word throws
         // at the trim below.
-        b_2 defaultFormat = new b_2();
-        defaultFormat.a(a_2.a);
-        defaultFormat.a(c_2.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
-        defaultFormat.a(d.b);
+        defaultFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
 
 
         char[] input = word.trim().toCharArray();
@@ -29,13 +31,13 @@ public class PinYinUtils {
             for (char curchar : input) {
                 //匹配中文,其余字符原样输出
                 if (java.lang.String.valueOf(curchar).matches("[\\u4E00-\\u9FA5]+")) {
-                    String[] temp = net.a.a.c_2.a(curchar, defaultFormat);
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(curchar, defaultFormat);
                     // Only the first of the returned readings is used.
                     output += temp[0];
                 } else
                     output += java.lang.Character.toString(curchar);
             }
-        } catch (net.a.a.a.a.a_2 e) {
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             // A failed conversion ends the loop, so the text converted so far is returned.
             e.printStackTrace();
         }
@@ -47,9 +49,9 @@ public class PinYinUtils {
         StringBuffer pybf = new StringBuffer();
 
         char[] arr = name.toCharArray();
-        b_2 s = new b_2();
-        s.a(a_2.a);
-        s.a(c_2.b);
+        HanyuPinyinOutputFormat s = new HanyuPinyinOutputFormat();
+        s.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        s.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
 
         for (char curchar : arr) {
@@ -58,11 +60,11 @@ public class PinYinUtils {
             // not word characters.
             if (curchar > 128) {
                 try {
-                    String[] temp = net.a.a.c_2.a(curchar, s);
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(curchar, s);
                     if (temp != null) {
                         pybf.append(temp[0].charAt(0));
                     }
-                } catch (net.a.a.a.a.a_2 e) {
+                } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
             } else {

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.image.AvatarView;
@@ -19,10 +19,10 @@ public class ClearStorageItemView_ViewBinding<T extends ClearStorageItemView> im
      */
     public ClearStorageItemView_ViewBinding(T target, View source){
         this.target = target;
-        target.mAVTargetImage = a_2.a(source, R.id.av_target_image, "field 'mAVTargetImage'",AvatarView.class);
-        target.mTVStorageSize = a_2.a(source,R.id.tv_storage_size,"field 'mTVStorageSize'",TextView.class);
-        target.mTVMembersName = a_2.a(source,R.id.tv_members_name,"field 'mTVMembersName'",TextView.class);
-        target.mIVSelectState = a_2.a(source,R.id.iv_select_state,"field 'mIVSelectState'",ImageView.class);
+        target.mAVTargetImage = Utils.findRequiredViewAsType(source, R.id.av_target_image, "field 'mAVTargetImage'",AvatarView.class);
+        target.mTVStorageSize = Utils.findRequiredViewAsType(source,R.id.tv_storage_size,"field 'mTVStorageSize'",TextView.class);
+        target.mTVMembersName = Utils.findRequiredViewAsType(source,R.id.tv_members_name,"field 'mTVMembersName'",TextView.class);
+        target.mIVSelectState = Utils.findRequiredViewAsType(source,R.id.iv_select_state,"field 'mIVSelectState'",ImageView.class);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.ixlaren.memobile.view.emoji;
 
 import android.content.Context;
-import android.support.v4.f.m;
-import android.support.v7.widget.aa;
+import android.support.v4.util.SimpleArrayMap;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 /**
  * <p>描述： 表情文本框 </p>
  */
-public class ExpressionTextView extends aa {
+public class ExpressionTextView extends AppCompatTextView {
 
     /**
      * On single-line views these carriage-return sequences become a space; on multi-line views
@@ -41,7 +41,7 @@ public class ExpressionTextView extends aa {
     }
 
     // 是否可以拦截处理的标记集合
-    private final m<Class<? extends TextHandler>, Boolean> handleEnableMap = new m<>();
+    private final SimpleArrayMap<Class<? extends TextHandler>, Boolean> handleEnableMap = new SimpleArrayMap<>();
     {
         // Every registered handler class starts enabled; setTextHandlerEnable can only toggle
         // classes listed here.
@@ -161,8 +161,8 @@ public class ExpressionTextView extends aa {
                 boolean cancel = false;
                 // A handler is skipped only when an entry matching its class is disabled.
                 for (int i = 0; i < handleEnableMap.size(); i++) {
-                    Class<? extends TextHandler> handlerClz = handleEnableMap.b(i);
-                    if (handlerClz.isInstance(handler) && !handleEnableMap.c(i)) {
+                    Class<? extends TextHandler> handlerClz = handleEnableMap.keyAt(i);
+                    if (handlerClz.isInstance(handler) && !handleEnableMap.valueAt(i)) {
                         cancel = true;
                     } else {
                         cancel = false;
@@ -303,10 +303,10 @@ public class ExpressionTextView extends aa {
     }
 
     public void setTextHandlerEnable(Class<? extends TextHandler> handlerClz, boolean enable) {
-        int index = handleEnableMap.a(handlerClz);
+        int index = handleEnableMap.indexOfKey(handlerClz);
         // A class not registered in handleEnableMap is ignored.
         if (index >= 0) {
-            handleEnableMap.a(index, enable);
+            handleEnableMap.setValueAt(index, enable);
         }
     }
 

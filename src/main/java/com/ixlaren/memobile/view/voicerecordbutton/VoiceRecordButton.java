@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -27,7 +27,7 @@ import java.io.IOException;
  * 按住说话
  */
 @Deprecated
-public class VoiceRecordButton extends aa {
+public class VoiceRecordButton extends AppCompatButton {
 
     /**
      * Used as the log tag for errors from this view.

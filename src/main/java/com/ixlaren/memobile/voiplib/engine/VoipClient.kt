@@ -2,7 +2,8 @@ package com.ixlaren.memobile.voiplib.engine
 
 import android.content.Context
 import android.text.TextUtils
-import cn.rongcloud.rtc.a_2
+import cn.rongcloud.rtc.RongRTCEngine
+import cn.rongcloud.rtc.engine.binstack.http.HttpClient2
 import com.ixlaren.memobile.CommonCallback
 import com.ixlaren.memobile.NamedUser
 import com.ixlaren.memobile.config.BuiltinConfigService
@@ -43,7 +44,7 @@ object VoipClient {
 
     fun init(ctx: Context, voipInitConfig: VoipInitConfig) {
         this.voipInitConfig = voipInitConfig
-        a_2.a(ctx, voipInitConfig.cmpServer)
+        RongRTCEngine.init(ctx, voipInitConfig.cmpServer)
     }
 
 
@@ -140,7 +141,6 @@ object VoipClient {
     ) {
 
         logDebug(
-            this,
             "Voip Logon2ChattingSDKServer mediaChatServerNode=${mediaChatServerNode} "
         )
         // Token fetching does network I/O, so it runs on the pool, and the callback fires on a
@@ -148,8 +148,8 @@ object VoipClient {
         threadPool.execute {
             val token: String? =
                 if (mediaChatServerNode == BuiltinConfigService.MediaChatServerNode.Free)
-                    cn.rongcloud.rtc.engine.binstack.c.a_2.a()
-                        .a("https://rtcapi.ronghub.com/voiptoken", "uid=${self.id}&appid=YOUR_APP_ID")
+                    HttpClient2.getInstance()
+                        .post(voipInitConfig.tokenUrl, "uid=${self.id}&appid=YOUR_APP_ID")
                 else {
                     // Errors on this path are logged and turned into null, so they reach the same
                     // failure branch as an empty token.
@@ -160,7 +160,7 @@ object VoipClient {
                             voipInitConfig.appSecret
                         )
                     }.getOrElse { ex ->
-                        logError(this, "VoipHttp GetToken Exception.", ex)
+                        logError("VoipHttp GetToken Exception.", ex)
                         null
                     }
                 }

@@ -1,6 +1,6 @@
 package com.ixlaren.memobile.voiplib.engine
 
-import com.ixlaren.memobile.voiplib.util.DigestUtils
+import org.apache.commons.codec.digest.DigestUtils
 import org.json.JSONObject
 import java.io.IOException
 import java.io.OutputStream
@@ -82,7 +82,7 @@ class VoipHttp {
                 .property("App-Key", appKey)
                 .property("Nonce", nonce)
                 .property("Timestamp", timestamp)
-                .property("Signature", DigestUtils.sha1(appSecret + nonce + timestamp))
+                .property("Signature", DigestUtils.sha1Hex(appSecret + nonce + timestamp))
         }
 
         fun getRTCToken(

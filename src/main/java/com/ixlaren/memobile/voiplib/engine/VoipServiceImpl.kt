@@ -13,7 +13,7 @@ import com.ixlaren.memobile.voiplib.R
 import com.ixlaren.memobile.voiplib.VoipError
 import com.ixlaren.memobile.voiplib.VoipInitConfig
 import com.ixlaren.memobile.voiplib.VoipService
-import com.ixlaren.memobile.voiplib.util.DigestUtils
+import org.apache.commons.codec.digest.DigestUtils
 import com.ixlaren.xrouter.launcher.XRouter
 import com.ixlaren.xrouter.service.ContextService
 
@@ -164,7 +164,7 @@ class VoipServiceImpl : VoipService {
     ): String {
         // Only source.id and the current millisecond are hashed. For example "u1_123" gives one
         // id, and another call from u1 in a later millisecond gives another.
-        return DigestUtils.md5(source.id + "_" + System.currentTimeMillis())
+        return DigestUtils.md5Hex(source.id + "_" + System.currentTimeMillis())
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixlaren.memobile.voiplib.R;
 import com.ixlaren.memobile.voiplib.dialog.CustomDialog;
-import com.ixlaren.memobile.voiplib.util.ResourcesUtil;
+import com.ixlaren.memobile.utils.ResourcesUtil;
 import com.ixlaren.memobile.voiplib.view.CircleLoadingView;
 
 import java.util.Locale;

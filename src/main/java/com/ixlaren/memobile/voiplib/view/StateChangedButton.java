@@ -3,7 +3,7 @@ package com.ixlaren.memobile.voiplib.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -12,7 +12,7 @@ import com.ixlaren.memobile.voiplib.R;
 /**
  * Button that shows one background while pressed and another otherwise.
  */
-public class StateChangedButton extends p{
+public class StateChangedButton extends AppCompatButton {
     private Context mContext;
     private Drawable mNormalbg;
     private Drawable mTouchbg;

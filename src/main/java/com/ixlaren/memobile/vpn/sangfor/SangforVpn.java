@@ -14,8 +14,8 @@ import com.ixlaren.common.Strings;
 import com.ixlaren.common.util.FileUtils;
 import com.ixlaren.common.util.Pair;
 import com.ixlaren.memobile.R;
-import com.ixlaren.memobile.base.CoreApplication;
-import com.ixlaren.memobile.pattern.ActivityManager;
+import com.ixlaren.memobile.MyApplication;
+import com.ixlaren.memobile.base.ActivityManager;
 import com.ixlaren.memobile.utils.KeyBoardUtils;
 import com.ixlaren.memobile.utils.ResourcesUtil;
 import com.ixlaren.memobile.utils.ToastUtils;
@@ -175,7 +175,7 @@ public class SangforVpn extends BaseVpn implements LoginResultListener, OnStatus
                 // A malformed address fails here and is reported through the same generic tip as
                 // SDK errors.
                 URL vpnAddress = new URL("https://" + strUri + ":" + safePort);
-                mSFManager.startPasswordAuthLogin(CoreApplication.getInstance(),
+                mSFManager.startPasswordAuthLogin(MyApplication.myApplication,
                         ActivityManager.get().currentActivity(), IConstants.VPNMode.EASYAPP, vpnAddress, userName,
                         password);
 
@@ -344,7 +344,7 @@ public class SangforVpn extends BaseVpn implements LoginResultListener, OnStatus
                     if (view instanceof Closeable) {
                         FileUtils.closeQuietly((Closeable) view);
                     }
-                }).show();
+                }).create();
 
         if (view instanceof SMSCodeAuthView) {
             SMSCodeAuthView smsAuthView = (SMSCodeAuthView) view;

@@ -8,8 +8,8 @@ import com.ixlaren.message.model.Message;
 import com.ixlaren.mmbusinesslogiclayer.db.dao.NameIdCache;
 import com.ixlaren.mmbusinesslogiclayer.db.table.MessageOrmDao;
 
-import org.greenrobot.a.b.a_2;
-import org.greenrobot.a.b.f;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 /**
  * 更新数据库
@@ -28,10 +28,10 @@ public class V3Upgrade extends BaseUpgradeHandler {
    * 创建缓存数据
    */
   private void createMessageNameId(SQLiteDatabase db) {
-    final a_2 database = new f(db);
+    final Database database = new StandardDatabase(db);
     String sql = new StringBuffer().append("SELECT * FROM MESSAGE").toString();
     Cursor cursor;
-    cursor = database.a(sql, null);
+    cursor = database.rawQuery(sql, null);
     // A null cursor skips caching entirely. The finally block closes the cursor even if caching a
     // row throws.
     if(cursor != null) {

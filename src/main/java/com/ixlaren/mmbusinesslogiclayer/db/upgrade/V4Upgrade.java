@@ -7,8 +7,8 @@ import com.ixlaren.mmbusinesslogiclayer.db.table.FileRecvOrmDao;
 import com.ixlaren.mmbusinesslogiclayer.db.table.IdMappingOrmDao;
 import com.ixlaren.mmutilitylayer.log.VLogger;
 
-import org.greenrobot.a.b.a_2;
-import org.greenrobot.a.b.f;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 /**
  * 创建文件数据库表， 删除不用数据表
@@ -19,7 +19,7 @@ public class V4Upgrade extends BaseUpgradeHandler {
   public void doUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) throws Exception {
     // Passing true creates each table only if it is absent, so a table that already exists causes
     // no failure.
-    a_2 new_database = new f(db);
+    Database new_database = new StandardDatabase(db);
     // 创建文件记录表
     FileRecvOrmDao.createTable(new_database, true);
     // 创建文件mapping表
@@ -29,7 +29,7 @@ public class V4Upgrade extends BaseUpgradeHandler {
       // IF EXISTS keeps the drop harmless when RESOURCE is absent. Any other failure is logged and
       // the upgrade continues.
       String sql = "DROP TABLE IF EXISTS \"RESOURCE\"";
-      new_database.a(sql);
+      new_database.execSQL(sql);
     } catch (Exception e) {
       VLogger.e(e, "V4Upgrade#doUpgrade: drop old table resource failed!!!");
     }

@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.ixlaren.annotations.DbUpgrade;
 import com.ixlaren.mmbusinesslogiclayer.db.table.TrafficLogOrmDao;
 
-import org.greenrobot.a.b.a_2;
-import org.greenrobot.a.b.f;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 /**
  * 创建流量数据库表
@@ -15,7 +15,7 @@ import org.greenrobot.a.b.f;
 public class V5Upgrade extends BaseUpgradeHandler {
   @Override
   public void doUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) throws Exception {
-    a_2 new_database = new f(db);
+    Database new_database = new StandardDatabase(db);
     // Only adds the traffic log table, skipped if it already exists. No existing data is touched.
     TrafficLogOrmDao.createTable(new_database, true);
   }

@@ -7,8 +7,8 @@ import com.ixlaren.mmbusinesslogiclayer.db.table.UserRelationOrmDao;
 import com.ixlaren.mmutilitylayer.log.VLogger;
 import com.ixlaren.settings.service.SettingType;
 
-import org.greenrobot.a.b.a_2;
-import org.greenrobot.a.b.f;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 /**
  * 迁移联系人关系表
@@ -17,7 +17,7 @@ import org.greenrobot.a.b.f;
 public class V6Upgrade extends BaseUpgradeHandler {
   @Override
   public void doUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) throws Exception {
-    a_2 new_database = new f(db);
+    Database new_database = new StandardDatabase(db);
     MigrationHelper.migrate(db, UserRelationOrmDao.class);
     // 删除原来联系人列表的MD5值
     try {
@@ -25,7 +25,7 @@ public class V6Upgrade extends BaseUpgradeHandler {
       // here is logged and does not abort the upgrade.
       String key = SettingType.MD5.key("listFriend");
       String sql = "DELETE FROM SETTINGS WHERE KEY='" + key + "'";
-      new_database.a(sql);
+      new_database.execSQL(sql);
     } catch (Exception e) {
       VLogger.e(e, "V6Upgrade#doUpgrade: drop old list friend md5 failed!!!");
     }

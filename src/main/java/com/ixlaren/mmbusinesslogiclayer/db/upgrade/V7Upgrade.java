@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.ixlaren.annotations.DbUpgrade;
 import com.ixlaren.mmbusinesslogiclayer.db.table.UserDeptUnitOrmDao;
 
-import org.greenrobot.a.b.a_2;
-import org.greenrobot.a.b.f;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 /**
  * 数据库迁移，添加用户部门表
@@ -17,7 +17,7 @@ public class V7Upgrade extends BaseUpgradeHandler {
 
   @Override
   public void doUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) throws Exception {
-    a_2 new_database = new f(db);
+    Database new_database = new StandardDatabase(db);
     // Creates the user-department table only, and true tolerates an existing table. No data is
     // migrated.
     UserDeptUnitOrmDao.createTable(new_database, true);

@@ -6,8 +6,8 @@ import com.ixlaren.annotations.DbUpgrade;
 import com.ixlaren.mmbusinesslogiclayer.db.table.FavoriteOrmDao;
 import com.ixlaren.mmutilitylayer.log.VLogger;
 
-import org.greenrobot.a.b.a_2;
-import org.greenrobot.a.b.f;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 /**
  * 创建收藏表，删除原有表
@@ -17,7 +17,7 @@ import org.greenrobot.a.b.f;
 public class V9Upgrade extends BaseUpgradeHandler {
   @Override
   public void doUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) throws Exception {
-    a_2 new_database = new f(db);
+    Database new_database = new StandardDatabase(db);
     // 创建收藏表
     FavoriteOrmDao.createTable(new_database, true);
     // 删除原表
@@ -25,7 +25,7 @@ public class V9Upgrade extends BaseUpgradeHandler {
       // The new favorite table is created before the old one is dropped. Catching Throwable means
       // even errors from the drop are logged, not thrown.
       String sql = "DROP TABLE IF EXISTS \"FAVORITE_ADDRESS_BOOK_ORM\"";
-      new_database.a(sql);
+      new_database.execSQL(sql);
     } catch (Throwable e) {
       VLogger.e(e, "V9Upgrade#doUpgrade: drop old favorite table failed!!!");
     }

@@ -8,15 +8,13 @@ import com.ixlaren.transport.http.HttpResponse;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.e;
-
 /**
  * Wraps the given call so that cancel and isCancel forward to it.
  */
-public class NettyCallTransformer implements Transformer<e, Call> {
+public class NettyCallTransformer implements Transformer<okhttp3.Call, Call> {
 
     @Override
-    public Call transform(final e call, Attributes attributes) {
+    public Call transform(final okhttp3.Call call, Attributes attributes) {
         return new Call() {
             @Override
             public HttpResponse execute() {
@@ -36,12 +34,12 @@ public class NettyCallTransformer implements Transformer<e, Call> {
             @Override
             public void cancel() {
                 // cancel and isCancel are the only members that touch the wrapped call.
-                call.a();
+                call.cancel();
             }
 
             @Override
             public boolean isCancel() {
-                return call.b();
+                return call.isCanceled();
             }
         };
     }

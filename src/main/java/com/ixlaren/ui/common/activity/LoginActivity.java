@@ -61,7 +61,7 @@ import com.ixlaren.memobile.MyApplication;
 import com.ixlaren.memobile.R;
 import com.ixlaren.message.LastMessageUtils;
 import com.ixlaren.ui.common.fragment.GetBackPassWordFragment;
-import com.ixlaren.ui.common.fragment.register.RegisterPhoneValidateFragment;
+import com.ixlaren.ui.common.fragment.register.RegisterStepPhoneFragment;
 import com.ixlaren.ui.common.fragment.register.RegisterSuccessFragment;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
 import com.ixlaren.ui.my.view.SoftKeyBoardSatusView;
@@ -449,7 +449,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 
         } else if (v == mRegisterButton) {
             FragmentHelper.showFrag(LoginActivity.this, R.id.framelayout_login,
-                    new RegisterPhoneValidateFragment(), null);
+                    new RegisterStepPhoneFragment(), null);
         } else if (v == getbackPwdButton) {
             FragmentHelper.showFrag(LoginActivity.this, R.id.framelayout_login,
                     new GetBackPassWordFragment(), null);
@@ -489,7 +489,7 @@ public class LoginActivity extends BaseFragmentActivity implements
                 // is shown. An empty message falls back to the default error text.
                 if (mode instanceof BaseReceiveMode) {// 登录失败
                     BaseReceiveMode mReceiveLoginData = (BaseReceiveMode) mode;
-                    int code = mReceiveLoginData.getCode();
+                    String code = mReceiveLoginData.getCode();
                     String msg = mReceiveLoginData.getMsg();
                     MinaClientRuntime.closeSocket();
                     if (progressHUD != null) {

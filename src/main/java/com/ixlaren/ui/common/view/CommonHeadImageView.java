@@ -69,7 +69,7 @@ public class CommonHeadImageView extends CircleImageView {
 
                             if (StringUtils.isNotEmpty(name) && StringUtils.isNotEmpty(id) &&
                                     StringUtils.isNotEmpty(url)) {
-                                UserHeadImageUtils.loadUserHead(getContext(), imgPath, name, CommonHeadImageView.this);
+                                UserHeadImageUtils.loadUserHead(getContext(), id, imgPath, name, CommonHeadImageView.this);
 
                             }
                         }

@@ -14,7 +14,7 @@ import com.android.miracle.widget.imageview.CircleImageView;
 import com.ixlaren.business.db.util.ColleagueUtil;
 import com.ixlaren.business.message.base.UserInfo;
 import com.ixlaren.memobile.R;
-import com.ixlaren.ui.contacts.bean.AddressPersonBean;
+import com.ixlaren.business.message.receive.addressList.listuser.AddressPersonBean;
 import com.ixlaren.util.ConfigUtil;
 
 import java.util.List;

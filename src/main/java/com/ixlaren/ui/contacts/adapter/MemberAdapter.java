@@ -27,8 +27,8 @@ public class MemberAdapter<T> extends AbstractListViewAdpapter<T> {
 		this.doRemoveCallback = doRemoveCallback;
 	}
 
-	public MemberAdapter(Context context, T t) {
-		super(context, t);
+	public MemberAdapter(Context context, List<T> t) {
+		super(context, (T) t);
 	}
 
 	@Override

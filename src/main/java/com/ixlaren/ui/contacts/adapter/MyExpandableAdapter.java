@@ -28,10 +28,10 @@ public class MyExpandableAdapter<T> extends BaseExpandableListAdapter {
 	private List<T> chidlrenList;
 	private boolean isManager;
 
-	public MyExpandableAdapter(Context ctx, T groupList,
+	public MyExpandableAdapter(Context ctx, Object groupList,
 			List<T> ChildrenList, boolean isManager) {
 		this.context = ctx;
-		this.groupList = groupList;
+		this.groupList = (T) groupList;
 		this.chidlrenList = ChildrenList;
 		this.isManager = isManager;
 	}
@@ -39,9 +39,9 @@ public class MyExpandableAdapter<T> extends BaseExpandableListAdapter {
 	/**
 	 * Leaves isManager false, so every child checkbox is hidden.
 	 */
-	public MyExpandableAdapter(Context ctx, T groupList, List<T> ChildrenList) {
+	public MyExpandableAdapter(Context ctx, Object groupList, List<T> ChildrenList) {
 		this.context = ctx;
-		this.groupList = groupList;
+		this.groupList = (T) groupList;
 		this.chidlrenList = ChildrenList;
 	}
 

@@ -39,7 +39,7 @@ public class SearchBackAdapter<T> extends MyExpandableAdapter<T> {
     private boolean showCheckBox;
     private Context context;
 
-    public SearchBackAdapter(Context context, T groupList, List<T> ChildrenList) {
+    public SearchBackAdapter(Context context, Object groupList, List<T> ChildrenList) {
         super(context, groupList, ChildrenList);
         this.context = context;
     }

@@ -34,7 +34,7 @@ import com.ixlaren.chat.message.util.ChatMessageUtils;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
 import com.ixlaren.ui.contacts.adapter.AddressListViewAdapter;
-import com.ixlaren.ui.contacts.bean.AddressPersonBean;
+import com.ixlaren.business.message.receive.addressList.listuser.AddressPersonBean;
 import com.ixlaren.util.BusinessBroadcastUtils;
 import com.ixlaren.util.HttpMessageUtil;
 

@@ -7,7 +7,7 @@ import com.android.miracle.app.interfaces.CallbackInterface;
 import com.ixlaren.ui.contacts.activity.AddChatAct;
 import com.ixlaren.ui.contacts.activity.RefreshList;
 import com.ixlaren.ui.contacts.adapter.AddressWithSelectedAdapter;
-import com.ixlaren.ui.contacts.bean.AddressPersonBean;
+import com.ixlaren.business.message.receive.addressList.listuser.AddressPersonBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -92,7 +92,7 @@ public class MyFriendsWithSelectedFragment extends MyFriendsFragment implements 
      */
     private void setSelectedPerson() {
         //已添加到列表中的人标为选中
-        List<MemberBean> alreadyAddList = parentActivity.getmAddChatView().getReceive_gridviewList();
+        List<MemberBean> alreadyAddList = parentActivity.getmAddChatView().getmMemBerList();
         // Flags are only ever set here, never cleared. A friend counts as selected if its userId
         // is found in the grid list or in the activity's user list.
         if (alreadyAddList != null) {

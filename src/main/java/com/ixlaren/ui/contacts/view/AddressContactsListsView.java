@@ -27,7 +27,7 @@ import com.ixlaren.business.message.base.UserInfo;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
 import com.ixlaren.ui.contacts.adapter.AddressListViewAdapter;
-import com.ixlaren.ui.contacts.bean.AddressPersonBean;
+import com.ixlaren.business.message.receive.addressList.listuser.AddressPersonBean;
 
 import java.util.ArrayList;
 import java.util.List;

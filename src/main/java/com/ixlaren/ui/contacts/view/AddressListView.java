@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import com.ixlaren.memobile.R;
-import com.ixlaren.ui.contacts.bean.AddressPersonBean;
+import com.ixlaren.business.message.receive.addressList.listuser.AddressPersonBean;
 import com.swipemenulistview.pulltorefresh.SwipeMenu;
 import com.swipemenulistview.pulltorefresh.SwipeMenuCreator;
 import com.swipemenulistview.pulltorefresh.SwipeMenuItem;

@@ -74,7 +74,7 @@ public class ChoiceContactsView extends LinearLayout {
         }
 
         public List<JSONObject> getData() {
-            List<JSONObject> mHeadList = getDatas();
+            List<JSONObject> mHeadList = (List<JSONObject>) getDatas();
             return mHeadList;
         }
 

@@ -147,7 +147,7 @@ public class ContactsHeadView extends BaseCustomView{
             notifyDataSetChanged();
         }
         public List<JSONObject> getData(){
-            List<JSONObject> mHeadList=getDatas();
+            List<JSONObject> mHeadList=(List<JSONObject>) getDatas();
             return mHeadList;
         }
         @Override

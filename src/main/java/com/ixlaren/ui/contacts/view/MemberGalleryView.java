@@ -23,7 +23,7 @@ import java.util.List;
  * Horizontal gallery that listens to its own scrolling to report the first visible child. When
  * items are added, it scrolls so the newest item stays in view.
  */
-public class MemberGalleryView<T> extends RecyclerView implements OnScrollListener {
+public class MemberGalleryView<T> extends RecyclerView {
 	// 上次第一个可见元素
 	private View mCurrentView;
 	private Context context;
@@ -49,7 +49,7 @@ public class MemberGalleryView<T> extends RecyclerView implements OnScrollListen
 
 	public MemberGalleryView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnScrollListener(this);
+		// RecyclerView calls its own onScrolled/onScrollStateChanged, overridden below.
 		initUI(context);
 	}
 

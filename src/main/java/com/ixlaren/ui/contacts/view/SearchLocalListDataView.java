@@ -40,6 +40,10 @@ public class SearchLocalListDataView<T> extends SearchBarView {
 		this.memberLists = memberLists;
 	}
 
+	public List<ReceiveGroupMembersData> getMemberLists() {
+		return memberLists;
+	}
+
 	@SuppressWarnings("unchecked")
 	@Override
 	public void serachLocal(String mkeyString) {

@@ -80,7 +80,7 @@ public abstract class BaseBroker implements TransactionEvent {
 	 */
 	public static String getStringField(BinMessage msg ,  byte type){
 		if(msg.hasField( type)){
-			return msg.getField(type ).getStringValue();
+			return msg.getField(type ).getString();
 		}else{
 			return null ;
 		}
@@ -89,7 +89,7 @@ public abstract class BaseBroker implements TransactionEvent {
 
 	//event id carried by the request, or 0 when it has none
 	public int getEventId(BinTransaction trans) {
-		return trans.getRequest().eventField != null ? (int) (trans.getRequest().eventField.getLongValue()) : 0;
+		return trans.getRequest().eventField != null ? (int) (trans.getRequest().eventField.getLong()) : 0;
 	}
 	
 	/**
@@ -97,7 +97,7 @@ public abstract class BaseBroker implements TransactionEvent {
 	 * and the long value is cast to int.
 	 */
 	public int getErrorCode(BinTransaction trans) {
-		return trans.getRequest().errorField != null ? (int) (trans.getRequest().errorField.getLongValue()) : 0;
+		return trans.getRequest().errorField != null ? (int) (trans.getRequest().errorField.getLong()) : 0;
 	}
 	
 	//below need be implemented by sub class

@@ -72,10 +72,10 @@ public class ChannelBroker extends BaseBroker{
 		putLongField(req, (byte) 36, 1);
         putBody(req, new BinBody(token));
 		if(client2 != null &&  client2.isConnected()){
-			client2.getHandlerThread().sendRequest(req, this).send();
+			client2.getHandlerThread().createTransaction(req, this).send();
 		}else{
-			EngineContext.getInstance().getEventNotifier().notifyEvent("event_connection_failed", 1048580, 5008);
-			RtcLog.logError("broker init error client == null. sendRequest: EVENT_JOIN");
+			EngineContext.getInstance().getBroadcastManager().notifyEvent("event_connection_failed", 1048580, 5008);
+			RtcLog.error("broker init error client == null. sendRequest: EVENT_JOIN");
 		}	
 	}
 
@@ -90,9 +90,9 @@ public class ChannelBroker extends BaseBroker{
 		BinRequest req = BaseBroker.newRequest((byte) 3, 2L);
 		putStringField(req, (byte) 18, channel_id);
 		if(client2 != null &&  client2.isConnected()){
-			client2.getHandlerThread().sendRequest(req,this).send();
+			client2.getHandlerThread().createTransaction(req,this).send();
 		}else{
-			RtcLog.logError("broker init error client == null. sendRequest: leave");
+			RtcLog.error("broker init error client == null. sendRequest: leave");
 		}	
 	}
 
@@ -108,9 +108,9 @@ public class ChannelBroker extends BaseBroker{
 		BinRequest request = newRequest((byte) 16, 3L);
 		putStringField(request, (byte) 18, channelId);
 		if(client2 != null &&  client2.isConnected()){
-			client2.getHandlerThread().sendRequest(request, this).send();
+			client2.getHandlerThread().createTransaction(request, this).send();
 		}else{
-			RtcLog.logError("broker init error client == null. sendRequest: queryEWBURL");
+			RtcLog.error("broker init error client == null. sendRequest: queryEWBURL");
 		}	
 	}
 
@@ -126,9 +126,9 @@ public class ChannelBroker extends BaseBroker{
 		putLongField(request, (byte) 22, action);
 		putLongField(request, (byte) 10, type);
 		if(client2 != null &&  client2.isConnected()){
-			client2.getHandlerThread().sendRequest(request, this).send();
+			client2.getHandlerThread().createTransaction(request, this).send();
 		}else{
-			RtcLog.logError("broker init error client == null. sendRequest: turnTalkType");
+			RtcLog.error("broker init error client == null. sendRequest: turnTalkType");
 		}	
 	}
 
@@ -152,7 +152,7 @@ public class ChannelBroker extends BaseBroker{
      */
     private  void  handleKeepAliveFailure(){
         if(keepAliveFailures > 3){
-            EngineContext.getInstance().getEventNotifier().notifyEvent("event_connection_failed", 1048580, 5007);
+            EngineContext.getInstance().getBroadcastManager().notifyEvent("event_connection_failed", 1048580, 5007);
             stopKeepAlive();
             keepAliveFailures  = 0;
             RtcLog.error(TAG,"-x-x-x-x-x-x Keep Alive Failed!!! Stop Timer and Leave Channel........");
@@ -165,7 +165,7 @@ public class ChannelBroker extends BaseBroker{
         // A failed url query reports event_get_ewb with 1048580 and no error code.
         if(trans.getRequest().isMethod((byte)16)){
         	RtcLog.error(TAG,"get EWB url failed: "+ error);
-            EngineContext.getInstance().getEventNotifier().notifyEvent("event_get_ewb", 1048580);
+            EngineContext.getInstance().getBroadcastManager().notifyEvent("event_get_ewb", 1048580);
         }else{
             int eventId  = getEventId(trans);
             // Stays -1 when there is no response, as after a timeout.
@@ -186,17 +186,17 @@ public class ChannelBroker extends BaseBroker{
             switch (eventId){
                 case 4 :
                     RtcLog.error(TAG,"channel broker onRespNotOk: EVENT_JOIN     \nfailedType:  "+error);
-                    EngineContext.getInstance().getEventNotifier().notifyEvent("event_connection_failed", 1048580, errCode);
+                    EngineContext.getInstance().getBroadcastManager().notifyEvent("event_connection_failed", 1048580, errCode);
                     break;
 
                 case 2 :
                     RtcLog.error(TAG,"channel broker onRespNotOk:  EVENT_LEAVE     \nfailedType:   "+error);
-                    EngineContext.getInstance().getEventNotifier().notifyEvent("event_leave_channel", 1048580);
+                    EngineContext.getInstance().getBroadcastManager().notifyEvent("event_leave_channel", 1048580);
                     break;
 
                 case 16 :
                     RtcLog.error(TAG,"channel broker onRespNotOk:  EVENT_TURNTALKTYPE     \nfailedType:   "+error+"  responseStatus: "+ResponseCodes.describe(statusOrReason));
-                    signalEvents.onTimeout(errCode);
+                    signalEvents.onControlAudioVideoDevice(errCode);
                     // falls through to the media stream log
                 case 17 :
                     RtcLog.debug("xxxxxx update mediaStream type OnResponse Not OK !!!!!FailType : " + error);
@@ -225,12 +225,12 @@ public class ChannelBroker extends BaseBroker{
 		// Url replies are told apart by method 16 before the event id is checked. Event 3 here is
 		// the reply to queryEwbUrl, not a ping.
 		if(trans.getRequest().isMethod((byte)16)){
-			String url = response.getBody().getContent();
+			String url = response.getBody().getString();
 			switch (eventId){
 				case 1 :
 					if(TextUtils.isEmpty(url)){
 						RtcLog.debug(TAG,"get EWB url successfully:  but url is null");
-						EngineContext.getInstance().getEventNotifier().notifyEvent("event_get_ewb", 1048580);
+						EngineContext.getInstance().getBroadcastManager().notifyEvent("event_get_ewb", 1048580);
 					}else {
 						RtcLog.info(TAG,"get EWB url successfully: " + url);
 						url += "&type=android";
@@ -239,7 +239,7 @@ public class ChannelBroker extends BaseBroker{
 						}
 						Bundle bundle = new Bundle();
 						bundle.putString("key", url);
-						EngineContext.getInstance().getEventNotifier().notifyEvent("event_get_ewb", 1048579, bundle);
+						EngineContext.getInstance().getBroadcastManager().notifyEvent("event_get_ewb", 1048579, bundle);
 						EngineContext.RtcConfig.enableMicrophone = true;
 					}
 					break;
@@ -258,7 +258,7 @@ public class ChannelBroker extends BaseBroker{
                     // The keep-alive starts before the join is announced, and restarts if one was
                     // already running.
                     startKeepAlive();
-					EngineContext.getInstance().getEventNotifier().notifyEvent("event_join_channel", 1048579);
+					EngineContext.getInstance().getBroadcastManager().notifyEvent("event_join_channel", 1048579);
 
                     try {
                         BinBody body = null;
@@ -270,7 +270,7 @@ public class ChannelBroker extends BaseBroker{
                         }else{
                             body = response.getBody();
                         }
-                        String ret = body.getContent();
+                        String ret = body.getString();
 
                         RtcLog.debug(TAG , "body-----"+ret);
                         if(!TextUtils.isEmpty(ret)){
@@ -308,7 +308,7 @@ public class ChannelBroker extends BaseBroker{
                                                 try {
                                                     // A failing listener call is caught, so the
                                                     // remaining entries are still processed.
-                                                    signalEvents.sendMediaTrack(streamId, userName, track_type, talkType, screenSharingStatus);
+                                                    signalEvents.onUserJoined(streamId, userName, track_type, talkType, screenSharingStatus);
                                                 } catch (Exception e1) {
                                                     e1.printStackTrace();
                                                 }
@@ -339,13 +339,13 @@ public class ChannelBroker extends BaseBroker{
 
 				case 2 :
 					RtcLog.info(TAG,"leave channel successfully");
-					EngineContext.getInstance().getEventNotifier().notifyEvent("event_leave_channel", 1048579);
+					EngineContext.getInstance().getBroadcastManager().notifyEvent("event_leave_channel", 1048579);
 					break;
 
 				case 16 :
 					RtcLog.debug(TAG,"turn talk type successfully!");
                     // 0 reports success. Failures pass the mapped error code instead.
-                    signalEvents.onTimeout(0);
+                    signalEvents.onControlAudioVideoDevice(0);
 					break;
 
 				case 3 :

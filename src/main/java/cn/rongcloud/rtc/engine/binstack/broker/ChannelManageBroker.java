@@ -1,8 +1,8 @@
 package cn.rongcloud.rtc.engine.binstack.broker;
 
 import cn.rongcloud.rtc.ErrorCodes;
-import cn.rongcloud.rtc.action.ActionCode;
-import cn.rongcloud.rtc.action.ActionType;
+import cn.rongcloud.rtc.RongRTCEngine.ActionCode;
+import cn.rongcloud.rtc.RongRTCEngine.ActionType;
 import cn.rongcloud.rtc.engine.binstack.protocol.BinTransaction;
 import cn.rongcloud.rtc.engine.binstack.protocol.message.BinBody;
 import cn.rongcloud.rtc.engine.binstack.protocol.message.BinMessage;
@@ -51,25 +51,25 @@ public class ChannelManageBroker extends BaseBroker {
 		case 1:
 			RtcLog.error(tag, "ChannelManageBroker onRespNotOk: EVENT_RoleChange "
 					+ "    \n" + "failedType:  " + responseType + " responseCode: "
-					+ ResponseCodes.nameOf(errorCode) + "  index:" + index);
-			this.events.onRoleChangeResult(index, code);
+					+ ResponseCodes.describe(errorCode) + "  index:" + index);
+			this.events.onActionResult(index, code);
 			break;
 		case 2:
 			RtcLog.error(tag, "ChannelManageBroker onRespNotOk:  EVENT_Apply     "
 					+ "\n" + "failedType:   " + responseType + " responseCode: "
-					+ ResponseCodes.nameOf(errorCode) + "  index:" + index);
+					+ ResponseCodes.describe(errorCode) + "  index:" + index);
 			// Event 2 covers both invite-URL and apply requests; on failure the request's index
 			// decides which callback runs, and the URL callback gets an empty string.
 			if (index == ActionCode.GetInviteUrl.getValue()) {
-				this.events.onInviteUrlResult(code, "");
+				this.events.onNotifyUrl(code, "");
 			} else {
-				this.events.onApplyResult(index, code);
+				this.events.onRequestResult(index, code);
 			}
 			break;
 		case 3:
 			RtcLog.error(tag, "ChannelManageBrokerr onRespNotOk:  EVENT_ManageAction"
 					+ "  \n" + " failedType: " + responseType + " responseCode: "
-					+ ResponseCodes.nameOf(errorCode) + "  index:" + index);
+					+ ResponseCodes.describe(errorCode) + "  index:" + index);
 			// The target user and action type come from the request, so the listener sees what was
 			// asked even on failure; they default to "" and -1.
 			String to = "";
@@ -80,12 +80,12 @@ public class ChannelManageBroker extends BaseBroker {
 			if (trans != null && trans.getRequest().getField((byte) 10) != null) {
 				type = trans.getRequest().getField((byte) 10).getLong();
 			}
-			this.events.onManageActionResult(index, to, type, code);
+			this.events.onControlDeviceResult(index, to, type, code);
 			break;
 		case 4:
 			RtcLog.error(tag,"ChannelManageBrokerr onRespNotOk:  EVENT_ChannelAnswer"
 							+ "  \n" + " failedType: " + responseType + " responseCode: "
-							+ ResponseCodes.nameOf(errorCode) + "  index:" + index);
+							+ ResponseCodes.describe(errorCode) + "  index:" + index);
 			// Event 4 failures are only logged; no listener callback runs.
 			break;
 		}
@@ -102,7 +102,7 @@ public class ChannelManageBroker extends BaseBroker {
 		case 1:
 			RtcLog.debug(tag, "EVENT_RoleChange successfully index=" + index);
 			// Success goes to the same callback as failure, with code 0.
-			this.events.onRoleChangeResult(index, 0);
+			this.events.onActionResult(index, 0);
 			break;
 		case 2:
 			RtcLog.debug(tag, "EVENT_Apply successfully index=" + index);
@@ -112,9 +112,9 @@ public class ChannelManageBroker extends BaseBroker {
 			if (body != null) {
 				String inviteUrl = body.getString();
 				RtcLog.debug(tag, "inviteUrl = "+ inviteUrl);
-				this.events.onInviteUrlResult(0, inviteUrl);
+				this.events.onNotifyUrl(0, inviteUrl);
 			}else {
-				this.events.onApplyResult(index, 0);
+				this.events.onRequestResult(index, 0);
 				
 			}
 			break;
@@ -128,7 +128,7 @@ public class ChannelManageBroker extends BaseBroker {
 			if (trans != null && trans.getRequest().getField((byte) 10) != null) {
 				type = trans.getRequest().getField((byte) 10).getLong();
 			}
-			this.events.onManageActionResult(index, to, type, 0);
+			this.events.onControlDeviceResult(index, to, type, 0);
 			break;
 		case 4:
 			RtcLog.debug(tag, "EVENT_ChannelAnswer successfully index="+ index);
@@ -140,8 +140,8 @@ public class ChannelManageBroker extends BaseBroker {
 			// renegotiation; if there is no peer client, nothing happens.
 			if (index == ActionType.DegradeToObserver.getValue()) {
 				if (status == ActionCode.Accept.getValue()) {
-					if(EngineContext.getInstance().getPeerClient() != null){
-						EngineContext.getInstance().getPeerClient().setNeedRenegotiation(true);
+					if(EngineContext.getInstance().getAudioVideoClient() != null){
+						EngineContext.getInstance().getAudioVideoClient().setObserverMode(true);
 						RtcLog.debug(tag, "同意降级，开始重新协商SDP");
 					}
 				}
@@ -172,18 +172,18 @@ public class ChannelManageBroker extends BaseBroker {
 			from = message.getField((byte) 1).getString();
 			to = message.getField((byte) 2).getString();
 			RtcLog.debug(tag, "EVENT_RoleChange from user: " + from + "  index= " + index + " managedUid=" + to);
-			this.events.onRoleChangeNotify(from, to, index);
+			this.events.onNotifyAction(from, to, index);
 		} else if (event == 2) {
 			String from = "";
 			from = message.getField((byte) 1).getString();
 			RtcLog.debug(tag, "EVENT_Apply from user: " + from + "  index=" + index);
-			this.events.onApplyNotify(from, index);
+			this.events.onNotifyRequest(from, index);
 		} else if (event == 3) {
 			String from = "", to = "";
 			from = message.getField((byte) 1).getString();
 			to = message.getField((byte) 2).getString();
 			RtcLog.debug(tag, "EVENT_ManageAction from user: " + from + "  index=" + index + " type=" + type + " to=" + to);
-			this.events.onManageActionNotify(from, to, index, type);
+			this.events.onNotifyControlDevice(from, to, index, type);
 		}else if (event == 4) {
 			String from = "", to = "";
 			from = message.getField((byte) 1).getString();
@@ -194,7 +194,7 @@ public class ChannelManageBroker extends BaseBroker {
 			}
 			long status = message.getField((byte) 19).getLong();
 			RtcLog.debug(tag, "EVENT_ChannelAnswer from user: " + from + "  index=" + index + " type=" + type + " status="+ status + " serverData=" + to);
-			this.events.onChannelAnswerNotify(from, to, index, type, status);
+			this.events.onNotifyAnswer(from, to, index, type, status);
 		}
 	}
 }

@@ -51,7 +51,7 @@ public class SnifferBroker extends BaseBroker {
 			this.client5.getHandlerThread().createTransaction(request, this).send();
 			RtcLog.info(this.tag, "SnifferBroker  GetSnifferList.....");
 		} else {
-			RtcLog.warn("broker init error client == null. sendRequest: BinRequestMethod.EWBService, EVENT_GET");
+			RtcLog.warn("SnifferBroker", "broker init error client == null. sendRequest: BinRequestMethod.EWBService, EVENT_GET");
 		}
 	}
 

@@ -209,7 +209,7 @@ public class BinClient {
 			return BinTransaction.create(request, transactionEvent);
 
 		}else{
-			return connection.getHandlerThread().sendRequest(request, transactionEvent);
+			return connection.getHandlerThread().createTransaction(request, transactionEvent);
 		}
 
 	}

@@ -52,7 +52,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                 }
                 // Sniffing starts only when the active network reports itself available.
                 if (activeNetInfo != null && activeNetInfo.isAvailable()) {
-                    SnifferManager snifferManager = EngineContext.getInstance().getSnifferManager();
+                    SnifferManager snifferManager = EngineContext.getInstance().getMediaClient();
                     if (snifferManager != null) {
                         snifferManager.connect();
                     }
@@ -76,7 +76,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                 // below.
                 boolean networkStatus = (wifiNetInfo != null && wifiNetInfo.getState() == NetworkInfo.State.CONNECTED)
                     || (mobileNetInfo != null && mobileNetInfo.getState() == NetworkInfo.State.CONNECTED);
-                BinClient client = EngineContext.getInstance().getSignalManager().binClient;
+                BinClient client = EngineContext.getInstance().getSignalClient().socketManager;
                 if (activeNetInfo != null && activeNetInfo.isAvailable())
                 {
                     // The first available result only clears firstCheck. Reconnects happen from
@@ -88,10 +88,10 @@ public class NetworkReceiver extends BroadcastReceiver {
                         if(client != null && (client.isDisconnected() || networkStatus)){
                             RtcLog.error("网络重新可用！！！！！");
                             // Reconnecting also requires an initialized audio/video manager.
-                            if(EngineContext.getInstance().getSignalManager() != null
-                                    && EngineContext.getInstance().getAudioVideoManager() != null
-                                    && EngineContext.getInstance().getAudioVideoManager().isInitialized()){
-                                EngineContext.getInstance().getSignalManager().reconnect();
+                            if(EngineContext.getInstance().getSignalClient() != null
+                                    && EngineContext.getInstance().getAudioVideoClient() != null
+                                    && EngineContext.getInstance().getAudioVideoClient().isInitialized()){
+                                EngineContext.getInstance().getSignalClient().reconnect();
                             }
                         }
                         RtcLog.debug("Net work Reveived......Available");
@@ -99,7 +99,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                     firstCheck = false;
                 } else {
                     // With no usable active network, signaling is dropped.
-                    EngineContext.getInstance().getSignalManager().disconnect();
+                    EngineContext.getInstance().getSignalClient().disconnectSocket();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

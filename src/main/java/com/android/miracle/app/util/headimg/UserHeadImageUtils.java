@@ -38,6 +38,13 @@ public final class UserHeadImageUtils {
 		}
 	}
 	 
+	/**
+	 * 没有用户id时以头像地址作为缓存的键
+	 */
+	public static void loadUserHead(Context context, String url, String userName, ImageView imgView) {
+		loadUserHead(context, url, url, userName, imgView);
+	}
+
 	// 按 "temp_" 分割地址
 	private static String[] replaceUrl(String url){
 		String[] loadurl = null;

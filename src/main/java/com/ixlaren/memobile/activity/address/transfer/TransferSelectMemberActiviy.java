@@ -10,8 +10,8 @@ import butterknife.ButterKnife;
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.base.BackHandlerHelper;
 import com.ixlaren.memobile.base.BaseActivity;
-import com.ixlaren.memobile.dialog.CustomDialog;
-import com.ixlaren.memobile.dialog.DialogManager;
+import com.ixlaren.memobile.voiplib.dialog.CustomDialog;
+import com.ixlaren.memobile.voiplib.manager.DialogManager;
 import com.ixlaren.memobile.fragment.address.bean.SelectBean;
 import com.ixlaren.memobile.fragment.address.manager.SelectMemberEntrancesManger;
 import com.ixlaren.memobile.fragment.address.select.SelectMemberContract;
@@ -80,7 +80,7 @@ public class TransferSelectMemberActiviy extends BaseActivity<ITransferSelectPre
     @Override
     protected void initViews() {
         // Views must be bound before mNBarNavigation is used on the next line.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         mNBarNavigation.setVisibility(View.GONE);
 
         SelectMemberFragment selectMemberFragment = new SelectMemberFragment();

@@ -3,7 +3,7 @@ package com.ixlaren.memobile.activity.address.transfer;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.view.topnavigationbar.NavigationBar;
@@ -14,7 +14,7 @@ public class TransferSelectMemberActiviy_ViewBinding<T extends TransferSelectMem
     public TransferSelectMemberActiviy_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mNBarNavigation = b_2.a(source, R.id.navigationBar, "field 'mNBarNavigation'", NavigationBar.class);
+        target.mNBarNavigation = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'mNBarNavigation'", NavigationBar.class);
     }
 
     @Override

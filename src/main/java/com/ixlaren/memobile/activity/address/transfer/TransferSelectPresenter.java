@@ -10,7 +10,7 @@ import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.activity.chat.ChatModel;
 import com.ixlaren.memobile.activity.chat.bean.SimpleTarget;
 import com.ixlaren.memobile.base.BasePresenter;
-import com.ixlaren.memobile.base.CoreApplication;
+import com.ixlaren.memobile.MyApplication;
 import com.ixlaren.memobile.fragment.address.bean.SelectBean;
 import com.ixlaren.memobile.fragment.recentcontacts.CacheReleaseModel;
 import com.ixlaren.memobile.fragment.recentcontacts.ICacheReleaseModel;
@@ -72,13 +72,13 @@ class TransferSelectPresenter extends BasePresenter<ITransferView, ITranseferMod
     public void buildNavigationBar() {
         handleInView(iTransferView -> {
             // left nav
-            String back = ResourcesUtil.getResourcesString(CoreApplication.getAppContext(), R.string.back);
+            String back = ResourcesUtil.getResourcesString(MyApplication.myApplication, R.string.back);
             int textSize = (int) ResourcesUtil.getResourcesFloat(R.string.navigationbarbean_buttontext_textsize);
             int padding = (int) ResourcesUtil.getResourcesFloat(R.string.navigationbarbean_buttontext_textsize);
             NavigationBarBean leftBean = new NavigationBarBean(back, textSize, null, R.drawable.navigation_back, 0, padding, null, null);
             leftBean.setDirection(NavigationBarBean.Direction.LEFT);
             // center nav
-            String title = ResourcesUtil.getResourcesString(CoreApplication.getAppContext(), R.string.selectuser);
+            String title = ResourcesUtil.getResourcesString(MyApplication.myApplication, R.string.selectuser);
             NavigationBarBean centerBean = new NavigationBarBean(title, textSize, null, 0, 0, 0, null, null);
             NavigationBarLayoutBean centerLayoutBean = new NavigationBarLayoutBean(centerBean, null, NavigationBar.Style.STYLE_ONLYTEXT, true);
             List<NavigationBarLayoutBean> beans = new ArrayList<>();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ixlaren.addressBook.model.Group;
 import com.ixlaren.memobile.R;
-import com.ixlaren.memobile.base.CoreApplication;
+import com.ixlaren.memobile.MyApplication;
 import com.ixlaren.memobile.event.EventManager;
 import com.ixlaren.memobile.fragment.address.addressbook.bean.SimpleUser;
 import com.ixlaren.memobile.fragment.address.group.bean.GroupNotifyBean;
@@ -42,7 +42,7 @@ public class GroupNotify {
      * Uses the application context, so strings resolve without an Activity and from any caller.
      */
     private static Resources getRes() {
-        Context context = CoreApplication.getAppContext();
+        Context context = MyApplication.myApplication;
         return context.getResources();
     }
 

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.ixlaren.memobile.R;
-import com.ixlaren.memobile.base.CoreApplication;
+import com.ixlaren.memobile.MyApplication;
 import com.ixlaren.memobile.fragment.address.newfriend.bean.FriendNotifyBean;
 import com.ixlaren.message.model.Message;
 import com.ixlaren.message.service.MessageService;
@@ -55,7 +55,7 @@ public class FriendNotify {
     }
 
     private static Resources getRes() {
-        Context app = CoreApplication.getAppContext();
+        Context app = MyApplication.myApplication;
         return app.getResources();
     }
 

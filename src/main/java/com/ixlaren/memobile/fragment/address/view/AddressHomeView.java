@@ -32,7 +32,7 @@ public class AddressHomeView extends LinearLayout {
         // The layout is attached to this view, so its children become children of this
         // LinearLayout.
         LayoutInflater.from(context).inflate(R.layout.fragment_home_address,this,true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Both fields are dereferenced here, so they must already be assigned; keep this after the
         // inflate and the ButterKnife call.
         TopBarBuilder.buildTopBarAnimation(mNBarNavigation, mAddressSortView.getAddressBaseView());

@@ -3,7 +3,7 @@ package com.ixlaren.memobile.fragment.address.view;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.view.topnavigationbar.NavigationBar;
@@ -16,8 +16,8 @@ public class AddressHomeView_ViewBinding<T extends AddressHomeView> implements U
 
     // The id must exist in the inflated layout and hold the given class, or the field is never
     // set.
-    target.mNBarNavigation = a_2.a(source, R.id.nBarNavigation, "field 'mNBarNavigation'", NavigationBar.class);
-    target.mAddressSortView = a_2.a(source, R.id.addressView, "field 'mAddressSortView'", AddressSortView.class);
+    target.mNBarNavigation = Utils.findRequiredViewAsType(source, R.id.nBarNavigation, "field 'mNBarNavigation'", NavigationBar.class);
+    target.mAddressSortView = Utils.findRequiredViewAsType(source, R.id.addressView, "field 'mAddressSortView'", AddressSortView.class);
   }
 
   @Override public void unbind() {

@@ -46,7 +46,7 @@ public class AddressSortView extends LinearLayout {
         setBackgroundColor(getResources().getColor(R.color.context_bg_grey));
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_address_sort, this, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // The helper is obtained only after the views are bound; every public method below goes
         // through it, so none may run before initUI.
         mSectionAdapterHelper = mAddressBaseView.getSectionAdapterHelper();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.fragment.address.common.view.AddressRecycleView;
@@ -17,10 +17,10 @@ public class AddressSortView_ViewBinding<T extends AddressSortView> implements U
 
         // Every id must be in view_address_sort with the given class; the empty view is taken as a
         // plain View.
-        target.mAddressBaseView = a_2.a(source, R.id.addressBaseView, "field 'mAddressBaseView'", AddressRecycleView.class);
-        target.mSideBarView = a_2.a(source, R.id.sidebarView, "field 'mSideBarView'", ZSideBar.class);
-        target.mIndexTextView = a_2.a(source, R.id.indexTv, "field 'mIndexTextView'", TextView.class);
-        target.mEmptyView = a_2.a(source, R.id.emptyView, "field 'mEmptyView'");
+        target.mAddressBaseView = Utils.findRequiredViewAsType(source, R.id.addressBaseView, "field 'mAddressBaseView'", AddressRecycleView.class);
+        target.mSideBarView = Utils.findRequiredViewAsType(source, R.id.sidebarView, "field 'mSideBarView'", ZSideBar.class);
+        target.mIndexTextView = Utils.findRequiredViewAsType(source, R.id.indexTv, "field 'mIndexTextView'", TextView.class);
+        target.mEmptyView = Utils.findRequiredView(source, R.id.emptyView, "field 'mEmptyView'");
     }
 
     @Override

@@ -53,7 +53,7 @@ public class NaviScrollView extends LinearLayout {
 
     public void initUI(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_navi, this, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // 10 dp turned into pixels; the same value is used as the layout's left margin and as the
         // scroll offset floor.
         leftMagin = DensityUtil.dip2pxInt(context, 10);

@@ -5,7 +5,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 
@@ -16,8 +16,8 @@ public class NaviScrollView_ViewBinding<T extends NaviScrollView> implements Unb
     this.target = target;
 
     // Both ids must be in view_navi with these classes.
-    target.mScrollView = a_2.a(source, R.id.horScroView, "field 'mScrollView'", HorizontalScrollView.class);
-    target.mAddressLayout = a_2.a(source, R.id.layoutAddressAddview, "field 'mAddressLayout'", LinearLayout.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.horScroView, "field 'mScrollView'", HorizontalScrollView.class);
+    target.mAddressLayout = Utils.findRequiredViewAsType(source, R.id.layoutAddressAddview, "field 'mAddressLayout'", LinearLayout.class);
   }
 
   @Override public void unbind() {

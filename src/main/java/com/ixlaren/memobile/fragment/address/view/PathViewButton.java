@@ -39,7 +39,7 @@ public class PathViewButton extends LinearLayout {
 
     public void initUI(Context context) {
         LayoutInflater.from(context).inflate(R.layout.btn_naviscroview, this, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     public void setText(String text) {

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 
@@ -15,9 +15,9 @@ public class PathViewButton_ViewBinding<T extends PathViewButton> implements Unb
     public PathViewButton_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mNameTextView = a_2.a(source, R.id.tvName, "field 'mNameTextView'", TextView.class);
+        target.mNameTextView = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'mNameTextView'", TextView.class);
         // Both ids must be in btn_naviscroview with these classes.
-        target.mArrowImageView = a_2.a(source, R.id.ivArrow, "field 'mArrowImageView'", ImageView.class);
+        target.mArrowImageView = Utils.findRequiredViewAsType(source, R.id.ivArrow, "field 'mArrowImageView'", ImageView.class);
     }
 
     @Override

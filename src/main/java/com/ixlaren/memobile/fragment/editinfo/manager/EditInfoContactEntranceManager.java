@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 
 import com.ixlaren.addressBook.model.User;
 import com.ixlaren.memobile.R;
-import com.ixlaren.memobile.base.CoreApplication;
+import com.ixlaren.memobile.MyApplication;
 import com.ixlaren.memobile.utils.DensityUtil;
 import com.ixlaren.memobile.utils.ResourcesUtil;
 import com.ixlaren.memobile.view.item.AddressItemBean;
@@ -59,7 +59,7 @@ public class EditInfoContactEntranceManager {
      * configuration changes are not reflected.
      */
     private EditInfoContactEntranceManager() {
-        Context context = CoreApplication.getAppContext();
+        Context context = MyApplication.myApplication;
         Configuration.PersonalInfoCard infoCard = ConfigurationManager.get().getPersonalInfoCard();
         isShowInfoCard = infoCard.isShowInfo();
         EditInfoContactEntranceManager.Entrances[] tabSpecs = EditInfoContactEntranceManager.Entrances.values();
@@ -98,7 +98,6 @@ public class EditInfoContactEntranceManager {
     }
 
     private List<AddressItemBean> getByTags(ArrayMap<String, AddressItemBean> entrance) {
-        CoreApplication.getAppContext();
         List<AddressItemBean> configEntrance = new ArrayList<>();
         // When the info card is hidden, an empty list is returned.
         if (isShowInfoCard) {

@@ -1,11 +1,11 @@
 package com.ixlaren.memobile.fragment.personinformation.manager;
 
 import android.content.Context;
-import android.support.v4.g.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.ixlaren.addressBook.model.User;
 import com.ixlaren.memobile.R;
-import com.ixlaren.memobile.base.CoreApplication;
+import com.ixlaren.memobile.MyApplication;
 import com.ixlaren.memobile.utils.ResourcesUtil;
 import com.ixlaren.memobile.view.item.AddressItemBean;
 import com.ixlaren.mmbusinesslogiclayer.bean.Configuration;
@@ -33,7 +33,7 @@ public class PersonalInfoEntranceManager {
      * Keyed by entrance id. Filled only in the constructor and afterwards only read, so rows
      * handed out must be copies of these templates.
      */
-    private static final a_2<String, AddressItemBean> ENTRANCES_CACHE = new a_2<>();
+    private static final ArrayMap<String, AddressItemBean> ENTRANCES_CACHE = new ArrayMap<>();
 
     /**
      * Static description of each row: id, title string resource, initial value, value color (0
@@ -140,7 +140,7 @@ public class PersonalInfoEntranceManager {
      */
     private PersonalInfoEntranceManager() {
         //静态初始化入口缓存
-        Context context = CoreApplication.getAppContext();
+        Context context = MyApplication.myApplication;
         Entrances[] tabSpecs = Entrances.values();
         for (Entrances entrances : tabSpecs) {
             bulid(context, entrances);
@@ -170,7 +170,7 @@ public class PersonalInfoEntranceManager {
      * Returns the rows listed by the configuration, in that order. The list is empty when the card
      * is hidden. Unknown tags are skipped, and a tag listed twice yields two rows.
      */
-    private List<AddressItemBean> getByTags(a_2<String, AddressItemBean> cache) {
+    private List<AddressItemBean> getByTags(ArrayMap<String, AddressItemBean> cache) {
         final List<AddressItemBean> beans = new ArrayList<>();
         Configuration.PersonalInfoCard infoCard = ConfigurationManager.get().getPersonalInfoCard();
         final boolean isShowInfoCard = infoCard.isShowInfo();

@@ -7,12 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.activity.welcome.DispatcherActivity;
-import com.ixlaren.memobile.base.CoreApplication;
+import com.ixlaren.memobile.MyApplication;
 import com.ixlaren.memobile.manager.MessageRemindManager;
 import com.ixlaren.memobile.upgrade.NotificationFactory;
 import com.ixlaren.mmbusinesslogiclayer.bean.NotifyBean;
@@ -96,8 +96,8 @@ public abstract class RecentNotification extends NotificationFactory.CommonNotif
             return null;
         }
         long currentTime = System.currentTimeMillis();
-        y.c_2 builder = new y.c_2(context, getChannelId());
-        Intent intent = new Intent(CoreApplication.getAppContext(), DispatcherActivity.class);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId());
+        Intent intent = new Intent(MyApplication.myApplication, DispatcherActivity.class);
 
         // 添加数据
         Bundle bundle = new Bundle();
@@ -113,8 +113,8 @@ public abstract class RecentNotification extends NotificationFactory.CommonNotif
         // same millisecond share one and the later extras win.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, (int)currentTime, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.a(pendingIntent);
-        builder.a(R.drawable.theme_app_icon);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.theme_app_icon);
         if (notify.isDisplayNotifyDetails()) {
             // 某个人的消息展示在通知栏
             String notifyKey = params.getNotifyKey();
@@ -144,9 +144,9 @@ public abstract class RecentNotification extends NotificationFactory.CommonNotif
             } else {
                 title = params.builder.messageFormat(params.getUnreadNum(), messageContent);
             }
-            builder.a((CharSequence) params.getChatName());
-            builder.c(title);
-            builder.b(title);
+            builder.setContentTitle((CharSequence) params.getChatName());
+            builder.setTicker(title);
+            builder.setContentText(title);
             forceSetNotifyId(notificationId);
             cancelNotify();
         } else {
@@ -154,31 +154,31 @@ public abstract class RecentNotification extends NotificationFactory.CommonNotif
             String title = String.format(Locale.getDefault(), "你收到%d条消息", params.getUnreadCount());
             // All hidden-detail messages share NO_DETAIL_ID. The count here comes from
             // unreadCount, not unreadNum.
-            builder.c(title);
-            builder.a((CharSequence) title);
+            builder.setTicker(title);
+            builder.setContentTitle((CharSequence) title);
             forceSetNotifyId(NO_DETAIL_ID);
             cancelNotify();
         }
         // When a setting is off, null is passed. When it is on, the subclass value is used, which
         // may itself be null.
         if (notify.isVoiceNotify()) {
-            builder.a(getSound());
+            builder.setSound(getSound());
         } else {
             // 不提示
-            builder.a((Uri)null);
+            builder.setSound((Uri)null);
         }
         if (notify.isVibrateNotify()) {
-            builder.a(getVibrate());
+            builder.setVibrate(getVibrate());
         } else {
             // 不震动
-            builder.a((long[])null);
+            builder.setVibrate((long[])null);
         }
-        builder.a(currentTime);// 时间
-        builder.b(true);//点击通知后通知消失 true 
-        builder.c(Notification.PRIORITY_HIGH);// 高优先级
-        builder.d(Notification.VISIBILITY_PUBLIC);// 锁屏时显示全部内容
-        builder.a("msg");
-        return builder.a();
+        builder.setWhen(currentTime);// 时间
+        builder.setAutoCancel(true);//点击通知后通知消失 true 
+        builder.setPriority(Notification.PRIORITY_HIGH);// 高优先级
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);// 锁屏时显示全部内容
+        builder.setCategory("msg");
+        return builder.build();
     }
 
     /**

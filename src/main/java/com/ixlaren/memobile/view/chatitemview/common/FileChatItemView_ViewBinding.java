@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 
@@ -22,12 +22,12 @@ public class FileChatItemView_ViewBinding<T extends FileChatItemView> implements
     {
         this.target = target;
 
-        target.mIVIcon = a_2.a(source, R.id.iv_icon, "field 'mIVIcon'", ImageView.class);
-        target.mTVFileName = a_2.a(source, R.id.tv_filename, "field 'mTVFileName'", TextView.class);
-        target.mTVFileType = a_2.a(source, R.id.tv_attachext, "field 'mTVFileType'", TextView.class);
-        target.mTVFileSize = a_2.a(source, R.id.tv_filesize, "field 'mTVFileSize'", TextView.class);
-        target.mTVState = a_2.a(source, R.id.tv_state, "field 'mTVState'", TextView.class);
-        target.mPBarProgress = a_2.a(source, R.id.pbar_progress, "field 'mPBarProgress'", ProgressBar.class);
+        target.mIVIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mIVIcon'", ImageView.class);
+        target.mTVFileName = Utils.findRequiredViewAsType(source, R.id.tv_filename, "field 'mTVFileName'", TextView.class);
+        target.mTVFileType = Utils.findRequiredViewAsType(source, R.id.tv_attachext, "field 'mTVFileType'", TextView.class);
+        target.mTVFileSize = Utils.findRequiredViewAsType(source, R.id.tv_filesize, "field 'mTVFileSize'", TextView.class);
+        target.mTVState = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'mTVState'", TextView.class);
+        target.mPBarProgress = Utils.findRequiredViewAsType(source, R.id.pbar_progress, "field 'mPBarProgress'", ProgressBar.class);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.view.progressroundimageview.ProgressRoundImageView;
@@ -21,9 +21,9 @@ public class LocationChatItemView_ViewBinding<T extends LocationChatItemView> im
     {
         this.target = target;
 
-        target.mContentRootView = a_2.a(source, R.id.rl_rootview, "field 'mContentRootView'", RelativeLayout.class);
-        target.mPRIV = a_2.a(source, R.id.priv_locationmap, "field 'mPRIV'", ProgressRoundImageView.class);
-        target.mTV = a_2.a(source, R.id.tv_address, "field 'mTV'", TextView.class);
+        target.mContentRootView = Utils.findRequiredViewAsType(source, R.id.rl_rootview, "field 'mContentRootView'", RelativeLayout.class);
+        target.mPRIV = Utils.findRequiredViewAsType(source, R.id.priv_locationmap, "field 'mPRIV'", ProgressRoundImageView.class);
+        target.mTV = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'mTV'", TextView.class);
     }
 
     @Override

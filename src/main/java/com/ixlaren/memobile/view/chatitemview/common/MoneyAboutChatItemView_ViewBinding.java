@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 
@@ -21,11 +21,11 @@ public class MoneyAboutChatItemView_ViewBinding<T extends MoneyAboutChatItemView
     {
         this.target = target;
 
-        target.mLLMoneyAboutRoot = a_2.a(source, R.id.ll_money_about_root, "field 'mLLMoneyAboutRoot'", LinearLayout.class);
-        target.mIVIcon = a_2.a(source, R.id.iv_icon, "field 'mIVIcon'", ImageView.class);
-        target.mTVTitle = a_2.a(source, R.id.tv_title, "field 'mTVTitle'", TextView.class);
-        target.mTVDescription = a_2.a(source, R.id.tv_description, "field 'mTVDescription'", TextView.class);
-        target.mTVSubTitle = a_2.a(source, R.id.tv_sub_title, "field 'mTVSubTitle'", TextView.class);
+        target.mLLMoneyAboutRoot = Utils.findRequiredViewAsType(source, R.id.ll_money_about_root, "field 'mLLMoneyAboutRoot'", LinearLayout.class);
+        target.mIVIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mIVIcon'", ImageView.class);
+        target.mTVTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTVTitle'", TextView.class);
+        target.mTVDescription = Utils.findRequiredViewAsType(source, R.id.tv_description, "field 'mTVDescription'", TextView.class);
+        target.mTVSubTitle = Utils.findRequiredViewAsType(source, R.id.tv_sub_title, "field 'mTVSubTitle'", TextView.class);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.voiplib.R;
 import com.ixlaren.memobile.voiplib.view.StateChangedButton;
@@ -20,14 +20,14 @@ public class CallInView_ViewBinding<T extends CallInView> implements Unbinder {
   public CallInView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mIvUser = a_2.a(source, R.id.mIvUser, "field 'mIvUser'", ImageView.class);
-    target.mTvName = a_2.a(source, R.id.mTvName, "field 'mTvName'", TextView.class);
-    target.mBtnAccept = a_2.a(source, R.id.mBtnAccept, "field 'mBtnAccept'", StateChangedButton.class);
-    target.mBtnCut = a_2.a(source, R.id.mBtnCut, "field 'mBtnCut'", StateChangedButton.class);
-    target.mIvBg = a_2.a(source, R.id.mIvBg, "field 'mIvBg'", ImageView.class);
-    target.mBtnReply = a_2.a(source, R.id.mBtnReply, "field 'mBtnReply'", TextView.class);
-    target.mTVConnectingTips = a_2.a(source, R.id.tv_connecting_tips, "field 'mTVConnectingTips'", TextView.class);
-    target.mIVTakeUp = a_2.a(source, R.id.iv_take_up, "field 'mIVTakeUp'", ImageView.class);
+    target.mIvUser = Utils.findRequiredViewAsType(source, R.id.mIvUser, "field 'mIvUser'", ImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.mTvName, "field 'mTvName'", TextView.class);
+    target.mBtnAccept = Utils.findRequiredViewAsType(source, R.id.mBtnAccept, "field 'mBtnAccept'", StateChangedButton.class);
+    target.mBtnCut = Utils.findRequiredViewAsType(source, R.id.mBtnCut, "field 'mBtnCut'", StateChangedButton.class);
+    target.mIvBg = Utils.findRequiredViewAsType(source, R.id.mIvBg, "field 'mIvBg'", ImageView.class);
+    target.mBtnReply = Utils.findRequiredViewAsType(source, R.id.mBtnReply, "field 'mBtnReply'", TextView.class);
+    target.mTVConnectingTips = Utils.findRequiredViewAsType(source, R.id.tv_connecting_tips, "field 'mTVConnectingTips'", TextView.class);
+    target.mIVTakeUp = Utils.findRequiredViewAsType(source, R.id.iv_take_up, "field 'mIVTakeUp'", ImageView.class);
   }
 
   @Override

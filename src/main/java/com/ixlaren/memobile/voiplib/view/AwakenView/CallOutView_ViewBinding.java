@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.voiplib.R;
 import com.ixlaren.memobile.voiplib.view.StateChangedButton;
@@ -17,12 +17,12 @@ public class CallOutView_ViewBinding<T extends CallOutView> implements Unbinder 
   public CallOutView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mIvUser = a_2.a(source, R.id.mIvUser, "field 'mIvUser'", ImageView.class);
-    target.mTvName = a_2.a(source, R.id.mTvName, "field 'mTvName'", TextView.class);
-    target.mBtnHandsFree = a_2.a(source, R.id.mBtnHandsFree, "field 'mBtnHandsFree'", CheckBox.class);
-    target.mBtnCancel = a_2.a(source, R.id.mBtnCancel, "field 'mBtnCancel'", StateChangedButton.class);
-    target.mTVConnectingTips = a_2.a(source, R.id.tv_connecting_tips, "field 'mTVConnectingTips'", TextView.class);
-    target.mIVTakeUp = a_2.a(source, R.id.iv_take_up, "field 'mIVTakeUp'", ImageView.class);
+    target.mIvUser = Utils.findRequiredViewAsType(source, R.id.mIvUser, "field 'mIvUser'", ImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.mTvName, "field 'mTvName'", TextView.class);
+    target.mBtnHandsFree = Utils.findRequiredViewAsType(source, R.id.mBtnHandsFree, "field 'mBtnHandsFree'", CheckBox.class);
+    target.mBtnCancel = Utils.findRequiredViewAsType(source, R.id.mBtnCancel, "field 'mBtnCancel'", StateChangedButton.class);
+    target.mTVConnectingTips = Utils.findRequiredViewAsType(source, R.id.tv_connecting_tips, "field 'mTVConnectingTips'", TextView.class);
+    target.mIVTakeUp = Utils.findRequiredViewAsType(source, R.id.iv_take_up, "field 'mIVTakeUp'", ImageView.class);
   }
 
   @Override

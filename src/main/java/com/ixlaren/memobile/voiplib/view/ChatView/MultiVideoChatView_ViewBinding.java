@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.voiplib.R;
 import com.ixlaren.memobile.voiplib.view.VideoMeetingGridLayout;
@@ -17,16 +17,16 @@ public class MultiVideoChatView_ViewBinding<T extends MultiVideoChatView> implem
     public MultiVideoChatView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mFLVideoMeetingArea = a_2.a(source, R.id.fl_video_meeting_area, "field 'mFLVideoMeetingArea'", FrameLayout.class);
-        target.mVMGLVideoMeeting = a_2.a(source, R.id.vmgl_video_meeting, "field 'mVMGLVideoMeeting'", VideoMeetingGridLayout.class);
-        target.mTVTitle = a_2.a(source, R.id.tv_title, "field 'mTVTitle'", TextView.class);
-        target.mTVMute = a_2.a(source, R.id.tv_mute, "field 'mTVMute'", TextView.class);
-        target.mTVCamera = a_2.a(source, R.id.tv_camera, "field 'mTVCamera'", TextView.class);
-        target.mTVSpeaker = a_2.a(source, R.id.tv_speaker, "field 'mTVSpeaker'", TextView.class);
-        target.mTVSwitchCamera = a_2.a(source, R.id.tv_switch_camera, "field 'mTVSwitchCamera'", TextView.class);
-        target.mTVInvitingMembers = a_2.a(source, R.id.tv_inviting_members, "field 'mTVInvitingMembers'", TextView.class);
-        target.mTVTakeUp = a_2.a(source, R.id.tv_take_up, "field 'mTVTakeUp'", TextView.class);
-        target.mIVCut = a_2.a(source, R.id.iv_cut, "field 'mIVCut'", ImageView.class);
+        target.mFLVideoMeetingArea = Utils.findRequiredViewAsType(source, R.id.fl_video_meeting_area, "field 'mFLVideoMeetingArea'", FrameLayout.class);
+        target.mVMGLVideoMeeting = Utils.findRequiredViewAsType(source, R.id.vmgl_video_meeting, "field 'mVMGLVideoMeeting'", VideoMeetingGridLayout.class);
+        target.mTVTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTVTitle'", TextView.class);
+        target.mTVMute = Utils.findRequiredViewAsType(source, R.id.tv_mute, "field 'mTVMute'", TextView.class);
+        target.mTVCamera = Utils.findRequiredViewAsType(source, R.id.tv_camera, "field 'mTVCamera'", TextView.class);
+        target.mTVSpeaker = Utils.findRequiredViewAsType(source, R.id.tv_speaker, "field 'mTVSpeaker'", TextView.class);
+        target.mTVSwitchCamera = Utils.findRequiredViewAsType(source, R.id.tv_switch_camera, "field 'mTVSwitchCamera'", TextView.class);
+        target.mTVInvitingMembers = Utils.findRequiredViewAsType(source, R.id.tv_inviting_members, "field 'mTVInvitingMembers'", TextView.class);
+        target.mTVTakeUp = Utils.findRequiredViewAsType(source, R.id.tv_take_up, "field 'mTVTakeUp'", TextView.class);
+        target.mIVCut = Utils.findRequiredViewAsType(source, R.id.iv_cut, "field 'mIVCut'", ImageView.class);
     }
 
     @Override

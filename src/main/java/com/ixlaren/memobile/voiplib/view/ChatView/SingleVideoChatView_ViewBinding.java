@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.voiplib.R;
 
@@ -17,19 +17,19 @@ public class SingleVideoChatView_ViewBinding<T extends SingleVideoChatView> impl
     public SingleVideoChatView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mFLBigParent = a_2.a(source, R.id.fl_big_parent, "field 'mFLBigParent'", FrameLayout.class);
-        target.mFLSmallParent = a_2.a(source, R.id.fl_small_parent, "field 'mFLSmallParent'", FrameLayout.class);
+        target.mFLBigParent = Utils.findRequiredViewAsType(source, R.id.fl_big_parent, "field 'mFLBigParent'", FrameLayout.class);
+        target.mFLSmallParent = Utils.findRequiredViewAsType(source, R.id.fl_small_parent, "field 'mFLSmallParent'", FrameLayout.class);
 
-        target.mLLBtnArea = a_2.a(source, R.id.ll_btn_area, "field 'mLLBtnArea'", LinearLayout.class);
-        target.mTVChattingTips = a_2.a(source, R.id.tv_chatting_tips, "field 'mTVChattingTips'", TextView.class);
-        target.mTVMute = a_2.a(source, R.id.tv_mute, "field 'mTVMute'", TextView.class);
-        target.mTVCamera = a_2.a(source, R.id.tv_camera, "field 'mTVCamera'", TextView.class);
-        target.mTVSpeaker = a_2.a(source, R.id.tv_speaker, "field 'mTVSpeaker'", TextView.class);
-        target.mTVSwitchCamera = a_2.a(source, R.id.tv_switch_camera, "field 'mTVSwitchCamera'", TextView.class);
-        target.mTVTakeUp = a_2.a(source, R.id.tv_take_up, "field 'mTVTakeUp'", TextView.class);
-        target.mIVCut = a_2.a(source, R.id.iv_cut, "field 'mIVCut'", ImageView.class);
+        target.mLLBtnArea = Utils.findRequiredViewAsType(source, R.id.ll_btn_area, "field 'mLLBtnArea'", LinearLayout.class);
+        target.mTVChattingTips = Utils.findRequiredViewAsType(source, R.id.tv_chatting_tips, "field 'mTVChattingTips'", TextView.class);
+        target.mTVMute = Utils.findRequiredViewAsType(source, R.id.tv_mute, "field 'mTVMute'", TextView.class);
+        target.mTVCamera = Utils.findRequiredViewAsType(source, R.id.tv_camera, "field 'mTVCamera'", TextView.class);
+        target.mTVSpeaker = Utils.findRequiredViewAsType(source, R.id.tv_speaker, "field 'mTVSpeaker'", TextView.class);
+        target.mTVSwitchCamera = Utils.findRequiredViewAsType(source, R.id.tv_switch_camera, "field 'mTVSwitchCamera'", TextView.class);
+        target.mTVTakeUp = Utils.findRequiredViewAsType(source, R.id.tv_take_up, "field 'mTVTakeUp'", TextView.class);
+        target.mIVCut = Utils.findRequiredViewAsType(source, R.id.iv_cut, "field 'mIVCut'", ImageView.class);
 
-        target.mTVLeaveTips = a_2.a(source, R.id.tv_leave_tips, "field 'mTVLeaveTips'", TextView.class);
+        target.mTVLeaveTips = Utils.findRequiredViewAsType(source, R.id.tv_leave_tips, "field 'mTVLeaveTips'", TextView.class);
     }
 
     @Override

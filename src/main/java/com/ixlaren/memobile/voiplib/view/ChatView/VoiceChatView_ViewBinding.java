@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.voiplib.R;
 import com.ixlaren.memobile.voiplib.view.StateChangedButton;
@@ -20,15 +20,15 @@ public class VoiceChatView_ViewBinding<T extends VoiceChatView> implements Unbin
 
         // Each field is taken from the view with the matching id in source, as the given class.
         // The quoted field name labels the binding.
-        target.mRLUserInformationArea = a_2.a(source, R.id.rl_user_information_area, "field 'mRLUserInformationArea'", RelativeLayout.class);
-        target.mIvUser = a_2.a(source, R.id.mIvUser, "field 'mIvUser'", ImageView.class);
-        target.mTvName = a_2.a(source, R.id.mTvName, "field 'mTvName'", TextView.class);
-        target.mTVChattingTips = a_2.a(source, R.id.tv_chatting_tips, "field 'mTVChattingTips'", TextView.class);
-        target.mBtnMute = a_2.a(source, R.id.mBtnMute, "field 'mBtnMute'", CheckBox.class);
-        target.mBtnHandsFree = a_2.a(source, R.id.mBtnHandsFree, "field 'mBtnHandsFree'", CheckBox.class);
-        target.mBtnCancel = a_2.a(source, R.id.mBtnCancel, "field 'mBtnCancel'", StateChangedButton.class);
-        target.mBtnTakeUp = a_2.a(source, R.id.mBtnTakeUp, "field 'mBtnTakeUp'", ImageView.class);
-        target.mTVLeaveTips = a_2.a(source, R.id.tv_leave_tips, "field 'mTVLeaveTips'", TextView.class);
+        target.mRLUserInformationArea = Utils.findRequiredViewAsType(source, R.id.rl_user_information_area, "field 'mRLUserInformationArea'", RelativeLayout.class);
+        target.mIvUser = Utils.findRequiredViewAsType(source, R.id.mIvUser, "field 'mIvUser'", ImageView.class);
+        target.mTvName = Utils.findRequiredViewAsType(source, R.id.mTvName, "field 'mTvName'", TextView.class);
+        target.mTVChattingTips = Utils.findRequiredViewAsType(source, R.id.tv_chatting_tips, "field 'mTVChattingTips'", TextView.class);
+        target.mBtnMute = Utils.findRequiredViewAsType(source, R.id.mBtnMute, "field 'mBtnMute'", CheckBox.class);
+        target.mBtnHandsFree = Utils.findRequiredViewAsType(source, R.id.mBtnHandsFree, "field 'mBtnHandsFree'", CheckBox.class);
+        target.mBtnCancel = Utils.findRequiredViewAsType(source, R.id.mBtnCancel, "field 'mBtnCancel'", StateChangedButton.class);
+        target.mBtnTakeUp = Utils.findRequiredViewAsType(source, R.id.mBtnTakeUp, "field 'mBtnTakeUp'", ImageView.class);
+        target.mTVLeaveTips = Utils.findRequiredViewAsType(source, R.id.tv_leave_tips, "field 'mTVLeaveTips'", TextView.class);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.voiplib.R;
 
@@ -17,8 +17,8 @@ public class CallInFloatView_ViewBinding<T extends CallInFloatView> implements U
     public CallInFloatView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mTVMediaChatDes = a_2.a(source, R.id.tv_media_chat_des, "field 'mTVMediaChatDes'", TextView.class);
-        target.mTVChattingTime = a_2.a(source, R.id.tv_chatting_time, "field 'mTVChattingTime'", TextView.class);
+        target.mTVMediaChatDes = Utils.findRequiredViewAsType(source, R.id.tv_media_chat_des, "field 'mTVMediaChatDes'", TextView.class);
+        target.mTVChattingTime = Utils.findRequiredViewAsType(source, R.id.tv_chatting_time, "field 'mTVChattingTime'", TextView.class);
     }
 
     @Override

@@ -42,8 +42,8 @@ public class FavoriteDaoImpl extends
             @Override
             public Favorite onDb(FavoriteOrmDao daoSession) {
                 FavoriteOrm favoriteOrm = daoSession.queryBuilder()
-                        .a(FavoriteOrmDao.Properties.Description.a(desc))
-                        .a(1).d();
+                        .where(FavoriteOrmDao.Properties.Description.eq(desc))
+                        .limit(1).unique();
                 // The transformer is only called with a non-null row.
                 return favoriteOrm == null ? null : mFavoriteOrmTransformer.untransformed(favoriteOrm);
             }

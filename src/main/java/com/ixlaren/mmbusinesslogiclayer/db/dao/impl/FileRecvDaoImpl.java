@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.a.e.g;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * FileRecv rows keyed by String. Only the recent-items query is added here.
@@ -57,8 +57,8 @@ public class FileRecvDaoImpl extends
                     if (time <= 0) {
                         fileRecvs = list();
                     } else {
-                        g<FileRecvOrm> qb = daoSession.queryBuilder();
-                        List<FileRecvOrm> fileRecvOrms = qb.a(FileRecvOrmDao.Properties.CreateTime.e(time)).b(FileRecvOrmDao.Properties.CreateTime).c();
+                        QueryBuilder<FileRecvOrm> qb = daoSession.queryBuilder();
+                        List<FileRecvOrm> fileRecvOrms = qb.where(FileRecvOrmDao.Properties.CreateTime.ge(time)).orderDesc(FileRecvOrmDao.Properties.CreateTime).list();
                         if (fileRecvOrms != null) {
                             fileRecvs = mTransformer.untransformed(fileRecvOrms);
                         }

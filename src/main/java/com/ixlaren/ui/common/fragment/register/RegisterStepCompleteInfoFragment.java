@@ -274,8 +274,8 @@ public class RegisterStepCompleteInfoFragment extends BaseFragment implements Vi
             Bundle bundle=new Bundle();
             bundle.putString(RegisterSelectIndustryFragment.Bound_Key_industry,selectIndustryName);
             bundle.putString(RegisterSelectIndustryFragment.Bound_Key_job,selectjobName);
-            // Industry must be Parcelable for this cast to work in the bundle.
-            bundle.putParcelableArrayList(RegisterSelectIndustryFragment.Bound_Key_datas, (ArrayList<? extends Parcelable>) industries);
+            // Industry is Serializable, so the list travels as a Serializable ArrayList.
+            bundle.putSerializable(RegisterSelectIndustryFragment.Bound_Key_datas, industries);
             RegisterSelectIndustryFragment industryFragment=new RegisterSelectIndustryFragment();
             industryFragment.setSendCallBack(selectIndustryCallback);
             FragmentHelper.addFrag(this, industryFragment, R.id.framelayout_login, bundle);

@@ -11,7 +11,7 @@ import com.ixlaren.business.message.enums.MessageEnum;
 import com.ixlaren.business.message.receive.addressList.listuser.AddressPersonBean;
 import com.ixlaren.ui.contacts.activity.AddChatAct;
 import com.ixlaren.ui.contacts.activity.RefreshList;
-import com.ixlaren.ui.contacts.activity.SelectTypeUtils;
+import com.ixlaren.ui.contacts.fragment.address.addressaddchat.AddChatTypeUtils;
 import com.ixlaren.ui.contacts.adapter.AddressWithSelectedAdapter;
 import com.ixlaren.ui.contacts.fragment.AddressFragment;
 import com.ixlaren.ui.contacts.fragment.address.addressselect.AddressSelectedPresenter;
@@ -128,7 +128,7 @@ public class AddressWithSelectedFragment extends AddressFragment implements
             isMultiSelectUser = bundle.getBoolean("isMultiSelectUser",true);
             isMultiSelectDepartment = bundle.getBoolean("isMultiSelectDepartment",true);
 
-            addChatType = SelectTypeUtils
+            addChatType = AddChatTypeUtils
                     .getAddChatType(addMembers);
         }
         if(addChatType.equals(MessageEnum.AddChatType.GET_USERS_AND_DEPARTMENT)||addChatType.equals(MessageEnum.AddChatType.GET_DEPARTMENT)) {

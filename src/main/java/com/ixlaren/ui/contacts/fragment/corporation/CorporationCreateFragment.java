@@ -25,7 +25,7 @@ import com.ixlaren.ui.common.bean.Industry;
 import com.ixlaren.ui.common.fragment.select.CommonSelectIndustryFragment;
 import com.ixlaren.ui.common.fragment.select.CommonSelectLocalFragment;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
-import com.ixlaren.ui.my.view.SoftKeyBoardSatusView;
+import com.android.miracle.widget.satusview.SoftKeyBoardSatusView;
 import com.ixlaren.util.BusinessBroadcastUtils;
 
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package cn.rongcloud.rtc.engine.binstack.socket.worker;
 
-import cn.rongcloud.rtc.engine.binstack.core.BinTransaction;
-import cn.rongcloud.rtc.engine.binstack.core.TransactionThread;
-import cn.rongcloud.rtc.engine.binstack.core.message.BinMessage;
+import cn.rongcloud.rtc.engine.binstack.protocol.BinTransaction;
+import cn.rongcloud.rtc.engine.binstack.protocol.TransactionThread;
+import cn.rongcloud.rtc.engine.binstack.protocol.message.BinMessage;
 
 public interface BinSocket {
 

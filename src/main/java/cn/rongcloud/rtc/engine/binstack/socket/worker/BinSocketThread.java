@@ -22,10 +22,10 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import cn.rongcloud.rtc.engine.binstack.core.BinTransaction;
-import cn.rongcloud.rtc.engine.binstack.core.TransactionThread;
-import cn.rongcloud.rtc.engine.binstack.core.message.BinMessage;
-import cn.rongcloud.rtc.engine.binstack.core.message.MessageParser;
+import cn.rongcloud.rtc.engine.binstack.protocol.BinTransaction;
+import cn.rongcloud.rtc.engine.binstack.protocol.TransactionThread;
+import cn.rongcloud.rtc.engine.binstack.protocol.message.BinMessage;
+import cn.rongcloud.rtc.engine.binstack.protocol.message.MessageParser;
 import cn.rongcloud.rtc.engine.binstack.util.RtcLog;
 
 /**

@@ -1,7 +1,7 @@
 package cn.rongcloud.rtc.engine.binstack.socket.worker;
 
-import cn.rongcloud.rtc.engine.binstack.core.BinTransaction;
-import cn.rongcloud.rtc.engine.binstack.core.message.BinResponse;
+import cn.rongcloud.rtc.engine.binstack.protocol.BinTransaction;
+import cn.rongcloud.rtc.engine.binstack.protocol.message.BinResponse;
 
 /**
  * Pairs a response with its transaction. TaskHandlerThread skips a task whose transaction is null.

@@ -1,6 +1,6 @@
 package cn.rongcloud.rtc.engine.binstack.socket.worker;
 
-import cn.rongcloud.rtc.engine.binstack.core.message.BinMessage;
+import cn.rongcloud.rtc.engine.binstack.protocol.message.BinMessage;
 
 /**Classes that implement this interface receive the BinMessage objects
  * that a BinSocketThread parses from its connection.*/

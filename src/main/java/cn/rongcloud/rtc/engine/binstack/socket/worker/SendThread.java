@@ -2,7 +2,7 @@ package cn.rongcloud.rtc.engine.binstack.socket.worker;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import cn.rongcloud.rtc.engine.binstack.core.BinTransaction;
+import cn.rongcloud.rtc.engine.binstack.protocol.BinTransaction;
 
 public class SendThread extends Thread {
 

@@ -1,7 +1,7 @@
 package cn.rongcloud.rtc.engine.binstack.socket.worker;
 
-import cn.rongcloud.rtc.engine.binstack.core.BinTransaction;
-import cn.rongcloud.rtc.engine.binstack.core.message.BinResponse;
+import cn.rongcloud.rtc.engine.binstack.protocol.BinTransaction;
+import cn.rongcloud.rtc.engine.binstack.protocol.message.BinResponse;
 
 public class TaskDispatcher {
     private static TaskHandlerThread[] handlerThreads;
@@ -22,8 +22,8 @@ public class TaskDispatcher {
         long feed = 0;
         // Responses with the same from and to values always map to the same thread, which keeps
         // them in order. For example, length 4 and feed 10 give 10 % 3 = 1, so index 1.
-        feed += (resp.fromHeader != null) ? resp.fromHeader.getLongValue() : 0;
-        feed += (resp.toHeader != null) ? resp.toHeader.getLongValue() : 0;
+        feed += (resp.fromHeader != null) ? resp.fromHeader.getLong() : 0;
+        feed += (resp.toHeader != null) ? resp.toHeader.getLong() : 0;
         int index = (int) (feed % (handlerThreads.length - 1) % 100000L);
         handlerThreads[index].addTask(task);
     }

@@ -58,7 +58,7 @@ public class AddressBookView extends LinearLayout {
      */
     private void initUI(Context context) {
         LayoutInflater.from(context).inflate(R.layout.fragment_addressbook, this, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // The helper is read once and cached, so every data method below uses the same helper even
         // if the recycler view hands out a new one later.
         this.mSectionAdapterHelper = mSectionRecyclerView.getSectionAdapterHelper();

@@ -3,7 +3,7 @@ package com.ixlaren.memobile.fragment.address.addressbook.view;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.fragment.address.common.view.AddressRecycleView;
@@ -16,12 +16,12 @@ public class AddressBookView_ViewBinding<T extends AddressBookView> implements U
   public AddressBookView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mSectionRecyclerView = a_2.a(source, R.id.recycleView, "field 'mSectionRecyclerView'", AddressRecycleView.class);
-    target.mNBarNavigation = a_2.a(source, R.id.navigationBar, "field 'mNBarNavigation'", NavigationBar.class);
-    target.mNaviScrollView = a_2.a(source, R.id.naviScrView, "field 'mNaviScrollView'", NaviScrollView.class);
-    target.mMangerLayout = a_2.a(source, R.id.mangerView, "field 'mMangerLayout'", MangerLayoutView.class);
+    target.mSectionRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycleView, "field 'mSectionRecyclerView'", AddressRecycleView.class);
+    target.mNBarNavigation = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'mNBarNavigation'", NavigationBar.class);
+    target.mNaviScrollView = Utils.findRequiredViewAsType(source, R.id.naviScrView, "field 'mNaviScrollView'", NaviScrollView.class);
+    target.mMangerLayout = Utils.findRequiredViewAsType(source, R.id.mangerView, "field 'mMangerLayout'", MangerLayoutView.class);
     // No class argument is passed, as the field is declared as a plain View.
-    target.mSpaceBottomView = a_2.a(source, R.id.spaceBottomView, "field 'mSpaceBottomView'");
+    target.mSpaceBottomView = Utils.findRequiredView(source, R.id.spaceBottomView, "field 'mSpaceBottomView'");
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.ixlaren.memobile.fragment.address.common.view;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 
@@ -18,8 +18,8 @@ public class AddressRecycleView_ViewBinding<T extends AddressRecycleView> implem
   public AddressRecycleView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mEmptyView = a_2.a(source, R.id.emptyView, "field 'mEmptyView'");
-    target.mRefreshRecyclerView = a_2.a(source, R.id.refreshRecycleView, "field 'mRefreshRecyclerView'", RefreshRecyclerView.class);
+    target.mEmptyView = Utils.findRequiredView(source, R.id.emptyView, "field 'mEmptyView'");
+    target.mRefreshRecyclerView = Utils.findRequiredViewAsType(source, R.id.refreshRecycleView, "field 'mRefreshRecyclerView'", RefreshRecyclerView.class);
   }
 
   @Override

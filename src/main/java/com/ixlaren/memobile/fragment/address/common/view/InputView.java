@@ -39,7 +39,7 @@ public class InputView extends LinearLayout implements IItemView {
     private void initUI(Context context) {
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.common_input_view, this, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Set in code because a view built this way gets no layout params of its own: full parent
         // width, height wrapping the inflated layout.
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -3,7 +3,7 @@ package com.ixlaren.memobile.fragment.address.common.view;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.view.edittext.EdittextLayoutView;
@@ -17,7 +17,7 @@ public class InputView_ViewBinding<T extends InputView> implements Unbinder {
   public InputView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mSearchLayout = a_2.a(source, R.id.editlayout, "field 'mSearchLayout'", EdittextLayoutView.class);
+    target.mSearchLayout = Utils.findRequiredViewAsType(source, R.id.editlayout, "field 'mSearchLayout'", EdittextLayoutView.class);
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.ixlaren.memobile.fragment.address.common.view;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.view.edittext.EdittextLayoutView;
@@ -19,8 +19,8 @@ public class MessageInputView_ViewBinding<T extends MessageInputView> implements
   public MessageInputView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mNavigationBar = a_2.a(source, R.id.navigationBar, "field 'mNavigationBar'", NavigationBar.class);
-    target.mSearchLayout = a_2.a(source, R.id.editlayout, "field 'mSearchLayout'", EdittextLayoutView.class);
+    target.mNavigationBar = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'mNavigationBar'", NavigationBar.class);
+    target.mSearchLayout = Utils.findRequiredViewAsType(source, R.id.editlayout, "field 'mSearchLayout'", EdittextLayoutView.class);
   }
 
   @Override

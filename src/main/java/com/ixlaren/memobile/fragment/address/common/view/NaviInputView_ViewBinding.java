@@ -3,7 +3,7 @@ package com.ixlaren.memobile.fragment.address.common.view;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.view.topnavigationbar.NavigationBar;
@@ -18,8 +18,8 @@ public class NaviInputView_ViewBinding<T extends NaviInputView> implements Unbin
   public NaviInputView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mNavigationBar = a_2.a(source, R.id.navigationBar, "field 'mNavigationBar'", NavigationBar.class);
-    target.mInputRecycleView = a_2.a(source, R.id.inputLayout, "field 'mInputRecycleView'", InputRecycleView.class);
+    target.mNavigationBar = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'mNavigationBar'", NavigationBar.class);
+    target.mInputRecycleView = Utils.findRequiredViewAsType(source, R.id.inputLayout, "field 'mInputRecycleView'", InputRecycleView.class);
   }
 
   @Override

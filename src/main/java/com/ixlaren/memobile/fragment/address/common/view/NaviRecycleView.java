@@ -63,7 +63,7 @@ public class NaviRecycleView extends LinearLayout implements SoftKeyBoardSatusVi
     private void initUI(Context context) {
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.common_navi_recycleview, this, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // The listener is set after binding, because satusView is null before that.
         satusView.setSoftKeyBoardListener(this);
     }

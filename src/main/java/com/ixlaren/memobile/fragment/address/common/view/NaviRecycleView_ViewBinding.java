@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.view.special.SoftKeyBoardSatusView;
@@ -20,10 +20,10 @@ public class NaviRecycleView_ViewBinding<T extends NaviRecycleView> implements U
   public NaviRecycleView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mNBarNavigation = a_2.a(source, R.id.navigationBar, "field 'mNBarNavigation'", NavigationBar.class);
-    target.mRecyclerView = a_2.a(source, R.id.recycleView, "field 'mRecyclerView'", AddressRecycleView.class);
-    target.satusView = a_2.a(source, R.id.statusView, "field 'satusView'", SoftKeyBoardSatusView.class);
-    target.mInfoLayout = a_2.a(source, R.id.layoutInfo, "field 'mInfoLayout'", LinearLayout.class);
+    target.mNBarNavigation = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'mNBarNavigation'", NavigationBar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycleView, "field 'mRecyclerView'", AddressRecycleView.class);
+    target.satusView = Utils.findRequiredViewAsType(source, R.id.statusView, "field 'satusView'", SoftKeyBoardSatusView.class);
+    target.mInfoLayout = Utils.findRequiredViewAsType(source, R.id.layoutInfo, "field 'mInfoLayout'", LinearLayout.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.ixlaren.addressBook.request.SearchSystemGroupRequest;
 import com.ixlaren.api.ActionListener;
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.base.BasePresenter;
-import com.ixlaren.memobile.base.CoreApplication;
+import com.ixlaren.memobile.MyApplication;
 import com.ixlaren.memobile.fragment.address.addressbook.bean.SimpleUser;
 import com.ixlaren.memobile.fragment.address.group.GroupModel;
 import com.ixlaren.memobile.fragment.address.group.IGroupModel;
@@ -97,12 +97,12 @@ public class GroupMemberListPersenter extends BasePresenter<IGroupMemberListView
                 } else {
 
                     Section adminSection  = new Section("section_admin");
-                    String adminSectionString = CoreApplication.getAppContext().getString(R.string.admin);
+                    String adminSectionString = MyApplication.myApplication.getString(R.string.admin);
                     adminSection.setName(adminSectionString);
                     adminSection.setShowSection(true);
                     List<AddressItemBean> adminMaps = new ArrayList<>();
                     List<AddressItemBean> userDataList = new ArrayList<>();
-                    int headImgRadius = DensityUtil.dip2pxInt(CoreApplication.getAppContext(), 35);
+                    int headImgRadius = DensityUtil.dip2pxInt(MyApplication.myApplication, 35);
                     //循环查看有无管理员，注意去掉自己
                     for (Group.GroupMember member : groupMemberList) {
                         // The current account is not listed, but its admin role is still recorded
@@ -188,7 +188,7 @@ public class GroupMemberListPersenter extends BasePresenter<IGroupMemberListView
     public void getGroupSystemMemberList(Group mGroup) {
 
         this.mGroup = mGroup;
-        final int headImgRadius = DensityUtil.dip2pxInt(CoreApplication.getAppContext(), 35);
+        final int headImgRadius = DensityUtil.dip2pxInt(MyApplication.myApplication, 35);
 
         if (request == null) {
             request = new SearchSystemGroupRequest();
@@ -199,7 +199,7 @@ public class GroupMemberListPersenter extends BasePresenter<IGroupMemberListView
             if (getIView() != null) {
                 getIView().onRefreshCompleted();
             }
-            ToastUtils.showShort(CoreApplication.getAppContext().getString(R.string.no_moredates));
+            ToastUtils.showShort(MyApplication.myApplication.getString(R.string.no_moredates));
         }
 
         final ActionListener<List<User>> searchSystemGroupAL = new ActionListener<List<User>>() {
@@ -327,13 +327,13 @@ public class GroupMemberListPersenter extends BasePresenter<IGroupMemberListView
                         } else {
                             // A false result and a failure show the same toast, and the view is
                             // not notified.
-                            ToastUtils.showShort(ResourcesUtil.getResourcesString(CoreApplication.getAppContext(), R.string.load_fail));
+                            ToastUtils.showShort(ResourcesUtil.getResourcesString(MyApplication.myApplication, R.string.load_fail));
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        ToastUtils.showShort(ResourcesUtil.getResourcesString(CoreApplication.getAppContext(), R.string.load_fail));
+                        ToastUtils.showShort(ResourcesUtil.getResourcesString(MyApplication.myApplication, R.string.load_fail));
                     }
                 });
 

@@ -257,7 +257,7 @@ public class AddressContactsListsView<T> extends LinearLayout {
     }
 
     public List<AddressPersonBean> getDepartmentListViewAdapterData() {
-        List<AddressPersonBean> listviewdatas = (List<AddressPersonBean>) mDepartmentView.getListDatas();
+        List<AddressPersonBean> listviewdatas = mDepartmentView.<AddressPersonBean>getListDatas();
         return listviewdatas;
     }
 

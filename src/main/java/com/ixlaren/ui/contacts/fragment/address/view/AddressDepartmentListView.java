@@ -129,7 +129,7 @@ public class AddressDepartmentListView extends BaseCustomView {
 			super(context, data);
 		}
 		public void setListDatas(T listviewdatas){
-			super.listview_data=(List<AddressPersonBean>) listviewdatas;
+			super.listview_data=(List<T>) listviewdatas;
 			notifyDataSetChanged();
 		}
 		public void setShowLoadPermissionStateView(boolean isStateShow,boolean isShowError){
@@ -141,7 +141,7 @@ public class AddressDepartmentListView extends BaseCustomView {
 			editCallBack = callbackInterface;
 		}
 		public T getListDatas(){
-			return super.listview_data;
+			return (T) super.listview_data;
 		}
 		@Override
 		public int getLayoutResourceId() {

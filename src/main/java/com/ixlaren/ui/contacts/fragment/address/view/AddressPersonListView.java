@@ -78,12 +78,12 @@ public class AddressPersonListView  extends BaseCustomView {
 		}
 
 		public void setListDatas(T listviewdatas){
-			super.listview_data=(List<AddressPersonBean>) listviewdatas;
+			super.listview_data=(List<T>) listviewdatas;
 			notifyDataSetChanged();
 		}
 
 		public T getListDatas(){
-			return super.listview_data;
+			return (T) super.listview_data;
 		}
 
 		@Override

@@ -254,7 +254,7 @@ public class CorporationGropView extends BaseCustomView {
         }
 
         public T getListDatas(){
-            return this.listview_data;
+            return (T) this.listview_data;
         }
 
         @Override

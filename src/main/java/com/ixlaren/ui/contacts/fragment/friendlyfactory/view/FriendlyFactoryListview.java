@@ -146,7 +146,7 @@ public class FriendlyFactoryListview extends BaseCustomView {
      * @return
      */
     public List<AddressPersonBean> getDatas() {
-        return mListViewAdapter.getDatas();
+        return (List<AddressPersonBean>) (List) mListViewAdapter.getDatas();
     }
 
     /**

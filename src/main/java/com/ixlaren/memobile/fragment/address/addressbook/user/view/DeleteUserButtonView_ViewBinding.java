@@ -3,10 +3,10 @@ package com.ixlaren.memobile.fragment.address.addressbook.user.view;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
-import com.ixlaren.memobile.view.button.ColorBackgroundButton;
+import com.ixlaren.mmuilayer.button.ColorBackgroundButton;
 
 /**
  * Binds the single delete button of DeleteUserButtonView; unbind releases it again.
@@ -17,7 +17,7 @@ public class DeleteUserButtonView_ViewBinding<T extends DeleteUserButtonView> im
   public DeleteUserButtonView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mDeleteButton = a_2.a(source, R.id.btnDelete, "field 'mDeleteButton'", ColorBackgroundButton.class);
+    target.mDeleteButton = Utils.findRequiredViewAsType(source, R.id.btnDelete, "field 'mDeleteButton'", ColorBackgroundButton.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.fragment.address.common.view.AddressRecycleView;
-import com.ixlaren.memobile.view.button.ColorBackgroundButton;
+import com.ixlaren.mmuilayer.button.ColorBackgroundButton;
 import com.ixlaren.memobile.view.item.AddressItemBean;
 import com.ixlaren.memobile.view.sectionview.Section;
 import com.ixlaren.memobile.view.topnavigationbar.NavigationBar;
@@ -58,7 +58,7 @@ public class EditUserView extends LinearLayout {
     private void initUI(Context context) {
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.fragment_edit_user, this, true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     public void initScreenHeight(int screenHeight){

@@ -5,10 +5,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
-import com.ixlaren.memobile.view.button.ColorBackgroundButton;
+import com.ixlaren.mmuilayer.button.ColorBackgroundButton;
 import com.ixlaren.memobile.view.topnavigationbar.NavigationBar;
 
 /**
@@ -21,11 +21,11 @@ public class EditUserView_ViewBinding<T extends EditUserView> implements Unbinde
   public EditUserView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mNBarNavigation = a_2.a(source, R.id.navigationBar, "field 'mNBarNavigation'", NavigationBar.class);
-    target.mRecyclerView = a_2.a(source, R.id.recycleView, "field 'mRecyclerView'", EditUserRecycleView.class);
-    target.mInfoLayout = a_2.a(source, R.id.layoutInfo, "field 'mInfoLayout'", LinearLayout.class);
-    target.mDeleteButton = a_2.a(source, R.id.btnDelete, "field 'mDeleteButton'", ColorBackgroundButton.class);
-    target.mDeleteLayout = a_2.a(source, R.id.deleteLayout, "field 'mDeleteLayout'", RelativeLayout.class);
+    target.mNBarNavigation = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'mNBarNavigation'", NavigationBar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycleView, "field 'mRecyclerView'", EditUserRecycleView.class);
+    target.mInfoLayout = Utils.findRequiredViewAsType(source, R.id.layoutInfo, "field 'mInfoLayout'", LinearLayout.class);
+    target.mDeleteButton = Utils.findRequiredViewAsType(source, R.id.btnDelete, "field 'mDeleteButton'", ColorBackgroundButton.class);
+    target.mDeleteLayout = Utils.findRequiredViewAsType(source, R.id.deleteLayout, "field 'mDeleteLayout'", RelativeLayout.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 
@@ -19,8 +19,8 @@ public class HomeBottomButton_ViewBinding<T extends HomeBottomButton> implements
     public HomeBottomButton_ViewBinding(T target,View source){
         this.target = target;
 
-        target.mIVButtonIcon = a_2.a(source,R.id.iv_button_icon,"field 'mIVButtonIcon'", ImageView.class);
-        target.mTVButtonText = a_2.a(source,R.id.tv_button_text,"field 'mTVButtonText'", TextView.class);
+        target.mIVButtonIcon = Utils.findRequiredViewAsType(source,R.id.iv_button_icon,"field 'mIVButtonIcon'", ImageView.class);
+        target.mTVButtonText = Utils.findRequiredViewAsType(source,R.id.tv_button_text,"field 'mTVButtonText'", TextView.class);
     }
 
     /**

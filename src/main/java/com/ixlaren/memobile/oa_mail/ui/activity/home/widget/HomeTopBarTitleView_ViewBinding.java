@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 
@@ -17,9 +17,9 @@ public class HomeTopBarTitleView_ViewBinding<T extends HomeTopBarTitleView> impl
         this.target = target;
 
         // Each field is looked up by its id in source; the quoted text names the target field.
-        target.mTVTitle = a_2.a(source,R.id.tv_main_title,"field 'mTVTitle'", TextView.class);
-        target.mTVSubTitle = a_2.a(source,R.id.tv_sub_title,"field 'mTVSubTitle'", TextView.class);
-        target.mIVOpenClose = a_2.a(source,R.id.iv_open_close,"field 'mIVOpenClose'", ImageView.class);
+        target.mTVTitle = Utils.findRequiredViewAsType(source,R.id.tv_main_title,"field 'mTVTitle'", TextView.class);
+        target.mTVSubTitle = Utils.findRequiredViewAsType(source,R.id.tv_sub_title,"field 'mTVSubTitle'", TextView.class);
+        target.mIVOpenClose = Utils.findRequiredViewAsType(source,R.id.iv_open_close,"field 'mIVOpenClose'", ImageView.class);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.ixlaren.memobile.oa_mail.ui.activity.mailDetails.widget;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.view.specialrecyclerview.SpecialRecyclerView;
@@ -17,7 +17,7 @@ public class BaseDetailsDialogCardView_ViewBinding<T extends BaseDetailsDialogCa
 
     public BaseDetailsDialogCardView_ViewBinding(T target, View source) {
         this.target = target;
-        target.mSRVBaseDetails = a_2.a(source, R.id.srv_base_details, "field 'mSRVBaseDetails'", SpecialRecyclerView.class);
+        target.mSRVBaseDetails = Utils.findRequiredViewAsType(source, R.id.srv_base_details, "field 'mSRVBaseDetails'", SpecialRecyclerView.class);
     }
 
     @Override

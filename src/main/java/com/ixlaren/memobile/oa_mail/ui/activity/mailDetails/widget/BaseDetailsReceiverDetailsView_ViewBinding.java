@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.view.circleimageview.CircleImageView;
@@ -18,8 +18,8 @@ public class BaseDetailsReceiverDetailsView_ViewBinding<T extends BaseDetailsRec
      */
     public BaseDetailsReceiverDetailsView_ViewBinding(T target, View source) {
         this.target = target;
-        target.mCIVReceiverHead = a_2.a(source, R.id.civ_receiver_head, "field 'mCIVReceiverHead'", CircleImageView.class);
-        target.mTVReceiverName = a_2.a(source, R.id.tv_receiver_mail, "field 'mTVReceiverName'", TextView.class);
+        target.mCIVReceiverHead = Utils.findRequiredViewAsType(source, R.id.civ_receiver_head, "field 'mCIVReceiverHead'", CircleImageView.class);
+        target.mTVReceiverName = Utils.findRequiredViewAsType(source, R.id.tv_receiver_mail, "field 'mTVReceiverName'", TextView.class);
     }
 
     @Override

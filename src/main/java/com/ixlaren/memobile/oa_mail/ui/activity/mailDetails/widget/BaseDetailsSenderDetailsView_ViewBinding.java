@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.view.circleimageview.CircleImageView;
@@ -17,9 +17,9 @@ public class BaseDetailsSenderDetailsView_ViewBinding<T extends BaseDetailsSende
      */
     public BaseDetailsSenderDetailsView_ViewBinding(T target, View source) {
         this.target = target;
-        target.mCIVSenderHead = a_2.a(source, R.id.civ_sender_head, "field 'mCIVSenderHead'", CircleImageView.class);
-        target.mTVSenderName = a_2.a(source, R.id.tv_sender_name, "field 'mTVSenderName'", TextView.class);
-        target.mTVSenderMail = a_2.a(source, R.id.tv_sender_mail, "field 'mTVSenderMail'", TextView.class);
+        target.mCIVSenderHead = Utils.findRequiredViewAsType(source, R.id.civ_sender_head, "field 'mCIVSenderHead'", CircleImageView.class);
+        target.mTVSenderName = Utils.findRequiredViewAsType(source, R.id.tv_sender_name, "field 'mTVSenderName'", TextView.class);
+        target.mTVSenderMail = Utils.findRequiredViewAsType(source, R.id.tv_sender_mail, "field 'mTVSenderMail'", TextView.class);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 
@@ -16,8 +16,8 @@ public class BaseDetailsSubjectView_ViewBinding<T extends BaseDetailsSubjectView
      */
     public BaseDetailsSubjectView_ViewBinding(T target, View source) {
         this.target = target;
-        target.mTVSubject = a_2.a(source, R.id.tv_subject, "field 'mTVSubject'", TextView.class);
-        target.mTVSendTime = a_2.a(source, R.id.tv_send_time, "field 'mTVSendTime'", TextView.class);
+        target.mTVSubject = Utils.findRequiredViewAsType(source, R.id.tv_subject, "field 'mTVSubject'", TextView.class);
+        target.mTVSendTime = Utils.findRequiredViewAsType(source, R.id.tv_send_time, "field 'mTVSendTime'", TextView.class);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.view.specialrecyclerview.SpecialRecyclerView;
@@ -18,9 +18,9 @@ public class MailAttachmentMoreDialogView_ViewBinding<T extends MailAttachmentMo
      */
     public MailAttachmentMoreDialogView_ViewBinding(T target, View source) {
         this.target = target;
-        target.mTVFileName = a_2.a(source, R.id.tv_file_name, "field 'mTVFileName'", TextView.class);
-        target.mTVFileSize = a_2.a(source, R.id.tv_file_size, "field 'mTVFileSize'", TextView.class);
-        target.mSRVAttachmentMoreList = a_2.a(source, R.id.srv_attachment_more_list, "field 'mSRVAttachmentMoreList'", SpecialRecyclerView.class);
+        target.mTVFileName = Utils.findRequiredViewAsType(source, R.id.tv_file_name, "field 'mTVFileName'", TextView.class);
+        target.mTVFileSize = Utils.findRequiredViewAsType(source, R.id.tv_file_size, "field 'mTVFileSize'", TextView.class);
+        target.mSRVAttachmentMoreList = Utils.findRequiredViewAsType(source, R.id.srv_attachment_more_list, "field 'mSRVAttachmentMoreList'", SpecialRecyclerView.class);
     }
 
     @Override

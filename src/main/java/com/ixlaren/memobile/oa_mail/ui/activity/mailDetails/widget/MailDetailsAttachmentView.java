@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.oa_mail.ui.activity.mailDetails.bean.mailattachmentbean.MailAttachmentBean;
-import com.ixlaren.memobile.utils.UIThreadUtil;
+import com.ixlaren.memobile.voiplib.util.UIThreadUtil;
 
 import java.io.File;
 

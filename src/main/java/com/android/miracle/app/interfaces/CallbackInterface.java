@@ -1,0 +1,8 @@
+package com.android.miracle.app.interfaces;
+
+/**
+ * 通用回调
+ */
+public interface CallbackInterface {
+    void onCallback(Object... objects);
+}

@@ -1,0 +1,15 @@
+package com.android.miracle.app.interfaces;
+
+/**
+ * HTTP请求回调
+ */
+public interface HttpCallBackInterface<T> {
+    /** 开始连接 */
+    void startConnection();
+
+    /** 请求成功：响应及请求的数据 */
+    void handlerData(T t, String requestData);
+
+    /** 请求失败 */
+    void failedMessage(Exception e, String msg);
+}

@@ -1,0 +1,76 @@
+package com.ixlaren.chat.message.bean;
+
+import com.android.miracle.chat.entity.ChatMessageEntity;
+
+/**
+ * An entry of the recent-conversation list: the last message of a conversation (userId is the
+ * conversation's id) with its unread count, draft and pinning.
+ */
+public class RecentMessage extends ChatMessageEntity {
+
+	private static final long serialVersionUID = 1L;
+
+	private String messageId;
+	private int unreadNum;
+	private boolean top;
+	private boolean prompt;
+	private int promptPosition = -1;
+	private String promptUserId;
+	private String promptUserName;
+
+	public String getMessageId() {
+		return messageId;
+	}
+
+	public void setMessageId(String messageId) {
+		this.messageId = messageId;
+	}
+
+	public int getUnreadNum() {
+		return unreadNum;
+	}
+
+	public void setUnreadNum(int unreadNum) {
+		this.unreadNum = unreadNum;
+	}
+
+	public boolean isTop() {
+		return top;
+	}
+
+	public void setTop(boolean top) {
+		this.top = top;
+	}
+
+	public boolean isPrompt() {
+		return prompt;
+	}
+
+	public void setPrompt(boolean prompt) {
+		this.prompt = prompt;
+	}
+
+	public int getPromptPosition() {
+		return promptPosition;
+	}
+
+	public void setPromptPosition(int promptPosition) {
+		this.promptPosition = promptPosition;
+	}
+
+	public String getPromptUserId() {
+		return promptUserId;
+	}
+
+	public void setPromptUserId(String promptUserId) {
+		this.promptUserId = promptUserId;
+	}
+
+	public String getPromptUserName() {
+		return promptUserName;
+	}
+
+	public void setPromptUserName(String promptUserName) {
+		this.promptUserName = promptUserName;
+	}
+}

@@ -1,0 +1,11 @@
+package com.ixlaren.common.transport;
+
+import java.net.InetSocketAddress;
+
+/**
+ * Where a transport request goes.
+ */
+public interface TransportAddress {
+
+    InetSocketAddress address();
+}

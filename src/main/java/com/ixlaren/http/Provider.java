@@ -1,0 +1,9 @@
+package com.ixlaren.http;
+
+/**
+ * Supplies a value when it is needed.
+ */
+public interface Provider<T> {
+
+    T get();
+}

@@ -1,0 +1,7 @@
+package com.ixlaren.memobile.base.interfaces;
+
+/**
+ * Model side of the MVP screens.
+ */
+public interface IBaseModel {
+}

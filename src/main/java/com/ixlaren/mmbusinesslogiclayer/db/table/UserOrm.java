@@ -1,0 +1,47 @@
+package com.ixlaren.mmbusinesslogiclayer.db.table;
+
+/**
+ * A user of the address book. Table USER.
+ */
+public class UserOrm {
+
+    private String userId;
+    private String name;
+    private String fullPY;
+    private String shortPY;
+
+    public UserOrm() {
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getFullPY() {
+        return fullPY;
+    }
+
+    public void setFullPY(String fullPY) {
+        this.fullPY = fullPY;
+    }
+
+    public String getShortPY() {
+        return shortPY;
+    }
+
+    public void setShortPY(String shortPY) {
+        this.shortPY = shortPY;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixlaren.transport;
+
+/**
+ * A request sent through TransportService.
+ */
+public abstract class TransportRequest extends TransportMessage {
+}

@@ -1,0 +1,7 @@
+package com.ixlaren.transport;
+
+/**
+ * A response received through TransportService.
+ */
+public abstract class TransportResponse extends TransportMessage {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Baidu map SDK's OnGetPoiSearchResultListener: receives PoiSearch results.
+package com.baidu.mapapi.search.poi;
+
+public interface OnGetPoiSearchResultListener {
+
+    void onGetPoiResult(PoiResult result);
+
+    void onGetPoiDetailResult(PoiDetailResult result);
+
+    void onGetPoiIndoorResult(PoiIndoorResult result);
+}
