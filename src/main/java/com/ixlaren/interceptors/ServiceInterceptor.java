@@ -1,6 +1,6 @@
 package com.ixlaren.interceptors;
 
-import com.ixlaren.exception.JimException;
+import com.ixlaren.JimException;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,6 +46,7 @@ public class ServiceInterceptor implements IInvokeInterceptor {
                 if (index <= currentSucceedInterceptorNum){
                     interceptor.postHandle(method, arguments, ret);
                 }
+                index++;
             }
 
         }catch (Exception ex){
@@ -60,6 +61,7 @@ public class ServiceInterceptor implements IInvokeInterceptor {
                 if (index <= currentSucceedInterceptorNum){
                     interceptor.afterCompletion(method, arguments, ret, exception);
                 }
+                index++;
             }
         }
 

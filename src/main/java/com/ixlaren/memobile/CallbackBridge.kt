@@ -21,7 +21,7 @@ open class CallbackBridge<T> {
     /**
      * Each callback gets methods once, then the list is emptied under the same lock.
      */
-    fun clear(methods: T.() -> Unit) {
+    fun clear(methods: (T) -> Unit) {
         synchronized(mLock) {
             mCallbacks.forEach(methods)
             mCallbacks.clear()

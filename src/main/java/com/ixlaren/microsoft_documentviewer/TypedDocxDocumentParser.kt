@@ -8,10 +8,10 @@ import com.ixlaren.documentviewer.disklrucache.DocumentViewerDiskCache
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
-import org.apache.poi.xwpf.converter.core.BasicURIResolver
-import org.apache.poi.xwpf.converter.core.FileImageExtractor
-import org.apache.poi.xwpf.converter.xhtml.XHTMLConverter
-import org.apache.poi.xwpf.converter.xhtml.XHTMLOptions
+import fr.opensagres.poi.xwpf.converter.core.BasicURIResolver
+import fr.opensagres.poi.xwpf.converter.core.FileImageExtractor
+import fr.opensagres.poi.xwpf.converter.xhtml.XHTMLConverter
+import fr.opensagres.poi.xwpf.converter.xhtml.XHTMLOptions
 import org.apache.poi.xwpf.usermodel.XWPFDocument
 
 /**

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -117,7 +118,9 @@ public class MultiImageSelectorActivity extends FragmentActivity {
             Toast.makeText(this, R.string.mis_error_image_not_exist, Toast.LENGTH_SHORT).show();
             return;
         }
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".viewers.fileprovider", cameraFile);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_CAMERA);
     }
 

@@ -92,7 +92,7 @@ class ScriptedPeer implements AutoCloseable {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             BinMessage m = received.poll(100, TimeUnit.MILLISECONDS);
-            if (m != null && m.getMethod() == method
+            if (m != null && (m.getMethod() & 0xFF) == method
                     && (event < 0 || (m.event != null && m.event.getLong() == event))) {
                 return m;
             }

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -181,6 +183,28 @@ public class ImagePickerActivityTest {
         idleFor(1000);
         assertEquals(Arrays.asList(FakeMediaProvider.IMAGES.get(0).getAbsolutePath()),
                 paths(shadowOf(picker).getResultIntent()));
+    }
+
+    @Test
+    public void shootPictureReturnsItsPath() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ImagePickerActivity picker = startPicker(9);
+
+        picker.findViewById(R.id.tv_shoot).performClick();
+        Intent shoot = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
+        Uri output = shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        shadowOf(picker).receiveResult(shoot, Activity.RESULT_OK, null);
+
+        assertTrue(picker.isFinishing());
+        List<String> result = paths(shadowOf(picker).getResultIntent());
+        assertEquals(1, result.size());
+        assertTrue(result.get(0), result.get(0).endsWith(output.getLastPathSegment()));
     }
 
     @Test

@@ -29,7 +29,7 @@ class DefaultPushStrategy : PushStrategy
         }
         // sortedBy is stable, so creators with equal priority keep the declaration order of
         // PushCreatorConfig.values().
-        val sortedMatches = matches.sortedBy { it.priority }
+        val sortedMatches = matches.sortedBy { it.getPriority() }
         val osVersion = Build.VERSION.RELEASE
         val configJson = BuildConfig.PUSH_CONFIG
 
@@ -41,7 +41,7 @@ class DefaultPushStrategy : PushStrategy
             pushObjMap[it.name] = it.config
         }
         sortedMatches.forEach {
-            val supportedPushKeys = it.pushCreatorConfig.supportPushKeys
+            val supportedPushKeys = it.getPushCreatorConfig().supportPushKeys
             val push = it.createPush(pushObjMap, supportedPushKeys, osVersion, context)
             // A null result means this creator declined, so the next match gets a turn.
             if (null != push)

@@ -7,10 +7,8 @@ import com.ixlaren.memobile.push.bean.PushObj
 class NOPushCreator : PushCreator
 {
     // Strategies try ascending priority, so 100 places this creator after any lower-valued one.
-    override val priority: Int
-        get() = 100
-    override val pushCreatorConfig: PushCreatorConfig
-        get() = PushCreatorConfig.NO_PUSH
+    override fun getPriority(): Int = 100
+    override fun getPushCreatorConfig(): PushCreatorConfig = PushCreatorConfig.NO_PUSH
 
     override fun createPush(
         pushObjects: Map<String, PushObj>,

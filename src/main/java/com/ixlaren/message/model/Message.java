@@ -1,5 +1,7 @@
 package com.ixlaren.message.model;
 
+import java.util.Map;
+
 /**
  * A chat message: who sent it to whom (a user, or a group), and when.
  */
@@ -17,6 +19,10 @@ public class Message {
     private String groupId;
     private String groupName;
     private long time;
+    /**
+     * The body, as the message's type lays it out.
+     */
+    private Map<String, Object> message;
 
     public String getId() {
         return id;
@@ -88,5 +94,13 @@ public class Message {
 
     public void setTime(long time) {
         this.time = time;
+    }
+
+    public Map<String, Object> getMessage() {
+        return message;
+    }
+
+    public void setMessage(Map<String, Object> message) {
+        this.message = message;
     }
 }

@@ -27,9 +27,8 @@ class UniqueCancelable(val uniqueId:String,private val delegate:Cancelable):Canc
         delegate.cancel()
     }
 
-    override val isCanceled: Boolean
-        get() = delegate.isCanceled
-    override val isExecuted: Boolean
-        get() = delegate.isExecuted
+    override fun isCanceled(): Boolean = delegate.isCanceled()
+
+    override fun isExecuted(): Boolean = delegate.isExecuted()
 
 }

@@ -40,4 +40,18 @@ public class MathsUtil {
         // can round down to 2.67.
         return new BigDecimal(value).setScale(decimalNumber, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
+
+    /**
+     * Compares two number sequences element by element, the first difference deciding; when one
+     * is a prefix of the other the shorter is smaller. E.g. {20180101, 2} &lt; {20180101, 10}.
+     */
+    public static int compare(long[] left, long[] right) {
+        int n = Math.min(left.length, right.length);
+        for (int i = 0; i < n; i++) {
+            if (left[i] != right[i]) {
+                return left[i] < right[i] ? -1 : 1;
+            }
+        }
+        return Integer.compare(left.length, right.length);
+    }
 }

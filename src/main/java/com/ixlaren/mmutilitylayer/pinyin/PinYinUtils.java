@@ -1,11 +1,13 @@
 package com.ixlaren.mmutilitylayer.pinyin;
 
-import com.ixlaren.mmutilitylayer.string.StringUtils;
+import com.ixlaren.memobile.utils.string.StringUtils;
 
-import net.a.a.a.a_2;
-import net.a.a.a.b_2;
-import net.a.a.a.c_2;
-import net.a.a.a.d_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
  * 中文转成拼音
@@ -19,10 +21,10 @@ public class PinYinUtils {
      * @return 拼音
      */
     public static String getPinYinOfWord(String word) {
-        b_2 format = new b_2();
-        format.a(a_2.a);
-        format.a(c_2.b);
-        format.a(d_2.b);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
         // A null word throws here, while an empty or blank word gives "".
         char[] input = word.trim().toCharArray();
         String output = "";
@@ -33,14 +35,14 @@ public class PinYinUtils {
                 // Only characters in U+4E00..U+9FA5 are converted; all other characters are copied
                 // unchanged.
                 if (java.lang.String.valueOf(curchar).matches("[\\u4E00-\\u9FA5]+")) {
-                    String[] temp = net.a.a.c_2.a(curchar, format);
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(curchar, format);
                     // Only the first returned reading is kept.
                     output += temp[0];
                 } else {
                     output += java.lang.Character.toString(curchar);
                 }
             }
-        } catch (net.a.a.a.a.a_2 e) {
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
         return output;
@@ -55,19 +57,19 @@ public class PinYinUtils {
     public static String getFirstPinYinOfWord(String word) {
         StringBuffer pybf = new StringBuffer();
         char[] arr = word.toCharArray();
-        b_2 defaultFormat = new b_2();
-        defaultFormat.a(a_2.a);
-        defaultFormat.a(c_2.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (char curchar : arr) {
             // Characters up to and including 128 are copied as they are; only higher code points
             // are converted.
             if (curchar > 128) {
                 try {
-                    String[] temp = net.a.a.c_2.a(curchar, defaultFormat);
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(curchar, defaultFormat);
                     if (temp != null) {
                         pybf.append(temp[0].charAt(0));
                     }
-                } catch (net.a.a.a.a.a_2 e) {
+                } catch (BadHanyuPinyinOutputFormatCombination e) {
                     // Here the catch is per character, so a failure drops only that character and
                     // the loop goes on.
                     e.printStackTrace();

@@ -6,7 +6,7 @@ import com.ixlaren.api.ActionListener;
 import com.ixlaren.api.support.PlainActionFuture;
 import com.ixlaren.common.Strings;
 import com.ixlaren.common.util.Attributes;
-import com.ixlaren.exception.JimException;
+import com.ixlaren.JimException;
 import com.ixlaren.gdmail.dao.MailDao;
 import com.ixlaren.gdmail.model.GdModel;
 import com.ixlaren.gdmail.model.GdModelListener;

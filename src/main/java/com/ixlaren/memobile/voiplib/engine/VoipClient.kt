@@ -180,7 +180,7 @@ object VoipClient {
         mCallId.set(callId)
     }
 
-    fun endCall(callId: String) {
+    fun endCall(callId: String?) {
         // Clears the running call whatever id is passed.
         mCallId.set(null)
     }

@@ -5,7 +5,7 @@ import com.ixlaren.api.ActionListener;
 import com.ixlaren.api.JimActionListener;
 import com.ixlaren.api.JimRequest;
 import com.ixlaren.api.JimResponse;
-import com.ixlaren.exception.JimServiceException;
+import com.ixlaren.JimServiceException;
 import com.ixlaren.global.service.IMServiceEntrance;
 import com.ixlaren.message.dao.SessionDao;
 import com.ixlaren.message.model.Message;

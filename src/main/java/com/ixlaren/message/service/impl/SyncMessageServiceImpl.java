@@ -12,7 +12,7 @@ import com.ixlaren.api.service.BaseService;
 import com.ixlaren.api.support.PlainActionFuture;
 import com.ixlaren.common.log.JimLog;
 import com.ixlaren.common.util.GsonUtils;
-import com.ixlaren.exception.JimServiceException;
+import com.ixlaren.JimServiceException;
 import com.ixlaren.global.service.IMServiceEntrance;
 import com.ixlaren.message.model.CallbackConsumedMessage;
 import com.ixlaren.message.model.Message;

@@ -103,8 +103,8 @@ public class DefaultCookie implements Cookie {
         if (maxAge() == 0) {
             return true;
         }
-        // A maxAge of -1 is treated as never expiring.
-        if (maxAge() == -1) {
+        // A maxAge of -1, or none at all (Netty's UNDEFINED_MAX_AGE), is treated as never expiring.
+        if (maxAge() == -1 || maxAge() == io.netty.handler.codec.http.cookie.Cookie.UNDEFINED_MAX_AGE) {
             return false;
         }
         // Whole seconds, truncated. Created 2500 ms ago gives 2, so a maxAge of 2 is still live;

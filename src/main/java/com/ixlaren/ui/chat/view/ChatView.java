@@ -330,6 +330,18 @@ public class ChatView extends FrameLayout implements View.OnLayoutChangeListener
         this.onRefreshListener = onRefreshListener;
     }
 
+    public TopNavigationBarView getTopbar() {
+        return topbar;
+    }
+
+    public ChatInputBarView getChatputBar() {
+        return chatputBar;
+    }
+
+    public void setDraft(String draft) {
+        chatputBar.setDraft(draft);
+    }
+
     public ChatListView getListview() {
         return listview;
     }

@@ -64,7 +64,7 @@ import com.ixlaren.ui.common.fragment.GetBackPassWordFragment;
 import com.ixlaren.ui.common.fragment.register.RegisterStepPhoneFragment;
 import com.ixlaren.ui.common.fragment.register.RegisterSuccessFragment;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
-import com.ixlaren.ui.my.view.SoftKeyBoardSatusView;
+import com.android.miracle.widget.satusview.SoftKeyBoardSatusView;
 import com.ixlaren.util.BusinessBroadcastUtils;
 import com.ixlaren.util.ClientConfigInfo;
 import com.ixlaren.util.ConfigUtil;

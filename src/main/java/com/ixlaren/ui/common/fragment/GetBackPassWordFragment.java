@@ -27,7 +27,7 @@ import com.ixlaren.ui.common.bean.RegisterResult;
 import com.ixlaren.ui.common.utils.CountdownRunnable;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
 import com.ixlaren.ui.common.view.ValidateEdittextView;
-import com.ixlaren.ui.my.view.SoftKeyBoardSatusView;
+import com.android.miracle.widget.satusview.SoftKeyBoardSatusView;
 import com.ixlaren.util.PasswordUtils;
 
 /**

@@ -155,8 +155,8 @@ public class ImagePreviewUtils {
             try {
                 // The retriever is released on every path, including after a failure.
                 retriever.release();
-            } catch (RuntimeException ex) {
-                // Ignore failures while cleaning up.
+            } catch (Exception ex) {
+                // Ignore failures while cleaning up (release() may throw IOException).
             }
         }
         if (kind == MediaStore.Images.Thumbnails.MICRO_KIND && bitmap != null) {

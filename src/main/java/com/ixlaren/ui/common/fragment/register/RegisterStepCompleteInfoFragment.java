@@ -27,7 +27,7 @@ import com.ixlaren.business.message.send.account.register.Register;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.common.bean.Industry;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
-import com.ixlaren.ui.my.view.SoftKeyBoardSatusView;
+import com.android.miracle.widget.satusview.SoftKeyBoardSatusView;
 import com.ixlaren.util.PasswordUtils;
 
 import java.util.ArrayList;

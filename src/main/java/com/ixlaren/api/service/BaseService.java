@@ -1,0 +1,7 @@
+package com.ixlaren.api.service;
+
+/**
+ * Base of the SDK's services.
+ */
+public abstract class BaseService {
+}
