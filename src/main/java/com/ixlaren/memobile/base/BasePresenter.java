@@ -4,6 +4,9 @@ import com.ixlaren.memobile.base.interfaces.IBaseModel;
 import com.ixlaren.memobile.base.interfaces.IBasePresenter;
 import com.ixlaren.memobile.base.interfaces.IBaseView;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -17,6 +20,8 @@ public abstract class BasePresenter<V extends IBaseView, M extends IBaseModel> i
     public interface ViewHandler<V> {
         void onHandle(V view);
     }
+
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     private WeakReference<V> mViewRef;
     private M mModel;
@@ -40,9 +45,19 @@ public abstract class BasePresenter<V extends IBaseView, M extends IBaseModel> i
     }
 
     /**
-     * Runs the handler only while the view is attached.
+     * Runs the handler only while the view is attached, on the main thread: at once when called
+     * there, else posted to it (signalling and engine callbacks arrive on other threads).
      */
-    protected void handleInView(ViewHandler<V> handler) {
+    protected void handleInView(final ViewHandler<V> handler) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            MAIN_HANDLER.post(new Runnable() {
+                @Override
+                public void run() {
+                    handleInView(handler);
+                }
+            });
+            return;
+        }
         V view = getIView();
         if (view != null && handler != null) {
             handler.onHandle(view);

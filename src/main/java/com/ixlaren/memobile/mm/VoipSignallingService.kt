@@ -59,8 +59,8 @@ interface VoipSignallingService : XProvider {
             voipType: VoipType,
             voipMediaType: VoipMediaType,
             participants: List<NamedUser>,
-            tips: String,
-            callback: CommonCallback<Boolean>
+            tips: String?,
+            callback: CommonCallback<Boolean>?
     )
 
     /**
@@ -77,8 +77,8 @@ interface VoipSignallingService : XProvider {
             voipType: VoipType,
             voipMediaType: VoipMediaType,
             participants: List<NamedUser>,
-            tips: String,
-            callback: CommonCallback<Boolean>
+            tips: String?,
+            callback: CommonCallback<Boolean>?
     )
 
     /**
@@ -93,7 +93,7 @@ interface VoipSignallingService : XProvider {
             self: NamedUser,
             voipType: VoipType,
             content: String,
-            callback: CommonCallback<Boolean>
+            callback: CommonCallback<Boolean>?
     )
 
 

@@ -74,7 +74,7 @@ public class NotificationsManager {
     private PendingIntent getDefaultIntent() {
         // FLAG_CANCEL_CURRENT cancels any existing PendingIntent with request code 1 and replaces
         // it with this one.
-        return PendingIntent.getActivity(context, 1, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getActivity(context, 1, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

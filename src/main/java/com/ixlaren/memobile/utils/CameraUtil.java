@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.IOException;
 
-import me.nereo.multi_image_selector.f.b_2;
+import me.nereo.multi_image_selector.f.FileUtils;
 
 public class CameraUtil {
 
@@ -24,7 +24,7 @@ public class CameraUtil {
             int permission = pm.checkPermission("android.permission.CAMERA", activity.getPackageName());
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);// 调用android的图像捕获
-                File file = b_2.a(activity);
+                File file = FileUtils.createTmpFile(activity);
                 // Without EXTRA_OUTPUT the capture app returns only a small thumbnail in the
                 // result intent.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));                // 更改系统默认的存储地址(重要)

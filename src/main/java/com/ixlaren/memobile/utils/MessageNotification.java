@@ -71,7 +71,7 @@ public class MessageNotification {
         intent.putExtras(data);
         // The request code comes from uptime, so each call gets its own PendingIntent instead of
         // updating the one held by an earlier notification.
-        PendingIntent pIntent = PendingIntent.getActivity(mContext, (int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(mContext, (int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(pIntent);
 
         mBuilder.setSmallIcon(R.drawable.theme_app_icon);

@@ -2,9 +2,9 @@ package com.ixlaren.memobile.utils;
 
 import android.app.Activity;
 
-import org.b.b.a.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class PhoneNumberOperateUtils$AjcClosure1 extends a_2 {
+public class PhoneNumberOperateUtils$AjcClosure1 extends AroundClosure {
 
     public PhoneNumberOperateUtils$AjcClosure1(Object[] args) {
         super(args);
@@ -17,7 +17,7 @@ public class PhoneNumberOperateUtils$AjcClosure1 extends a_2 {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        PhoneNumberOperateUtils.showSelectDialog_aroundBody0((Activity) state[0], (String) state[1], (org.b.a.a_2) state[2]);
+        PhoneNumberOperateUtils.showSelectDialog_aroundBody0((Activity) state[0], (String) state[1], (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }
 }

@@ -15,9 +15,9 @@ import com.ixlaren.memobile.aop.MPermissionAspect;
 
 import java.lang.annotation.Annotation;
 
-import org.b.a.a_2;
-import org.b.a.c_2;
-import org.b.b.b.b_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 电话号码操作工具类
@@ -27,16 +27,16 @@ public class PhoneNumberOperateUtils {
      * Filled by reflection on the first call and reused afterwards.
      */
     private static Annotation ajc$anno$0;
-    private static a_2.a_3 ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
 
     static {
         ajc$preClinit();
     }
 
     private static void ajc$preClinit() {
-        b_2 factory = new b_2("PhoneNumberOperateUtils.java", PhoneNumberOperateUtils.class);
-        ajc$tjp_0 = factory.a("method-execution",
-                factory.a("9", "showSelectDialog", "com.ixlaren.memobile.utils.PhoneNumberOperateUtils",
+        Factory factory = new Factory("PhoneNumberOperateUtils.java", PhoneNumberOperateUtils.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("9", "showSelectDialog", "com.ixlaren.memobile.utils.PhoneNumberOperateUtils",
                 "android.app.Activity:java.lang.String", "activity:str", "", "void"), 29);
     }
 
@@ -51,12 +51,12 @@ public class PhoneNumberOperateUtils {
         // The dialog body is not run here. It is wrapped in a closure and handed, with the
         // CALL_PHONE annotation, to MPermissionAspect, which decides when it runs.
         try {
-            a_2 joinPoint = b_2.a(ajc$tjp_0, null, null, activity, str);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, null, null, activity, str);
             MPermissionAspect aspect = MPermissionAspect.aspectOf();
             // This order must match the indexes read back in
             // PhoneNumberOperateUtils$AjcClosure1.run.
             Object[] state = {activity, str, joinPoint};
-            c_2 closure = new PhoneNumberOperateUtils$AjcClosure1(state).linkClosureAndJoinPoint(65536);
+            ProceedingJoinPoint closure = new PhoneNumberOperateUtils$AjcClosure1(state).linkClosureAndJoinPoint(65536);
             Annotation annotation = ajc$anno$0;
             if (annotation == null) {
                 annotation = PhoneNumberOperateUtils.class
@@ -71,9 +71,9 @@ public class PhoneNumberOperateUtils {
         }
     }
 
-    static final void showSelectDialog_aroundBody0(final Activity activity, final String str, a_2 joinPoint) {
-        final android.support.v7.app.c_2 builder = new android.support.v7.app.c_2.a_2(activity).a(new String[]{activity.getString(R.string.send_sms), activity.getString(R.string.system_call), activity.getString(R.string.copy), activity.getString(R.string.save_to_adress)}, null).c();
-        builder.a().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    static final void showSelectDialog_aroundBody0(final Activity activity, final String str, JoinPoint joinPoint) {
+        final android.support.v7.app.AlertDialog builder = new android.support.v7.app.AlertDialog.Builder(activity).setItems(new String[]{activity.getString(R.string.send_sms), activity.getString(R.string.system_call), activity.getString(R.string.copy), activity.getString(R.string.save_to_adress)}, null).show();
+        builder.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions follow the item array above: SMS, call, copy, save to contacts.

@@ -1,9 +1,9 @@
 package com.ixlaren.memobile.utils;
 
-import com.ixlaren.exception.JimActionForbiddenException;
+import com.ixlaren.JimActionForbiddenException;
 import com.ixlaren.JimException;
 import com.ixlaren.JimServiceException;
-import com.ixlaren.exception.JimSyntaxException;
+import com.ixlaren.JimSyntaxException;
 import com.ixlaren.memobile.vpn.VpnException;
 import com.ixlaren.mmbusinesslogiclayer.db.upgrade.DbUpgradeRuntimeException;
 import com.ixlaren.mmbusinesslogiclayer.http.ex.BizException;

@@ -51,7 +51,7 @@ public class ProtectAPPNotification {
         // SINGLE_TOP reuses HomeActivity when it is already on top.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         int requestCode = (int) SystemClock.uptimeMillis();
-        PendingIntent pIntent = PendingIntent.getActivity(mContext, requestCode, intent, FLAG);
+        PendingIntent pIntent = PendingIntent.getActivity(mContext, requestCode, intent, FLAG | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(pIntent);
         mBuilder.setSmallIcon(R.drawable.theme_app_icon);
         // E.g. an app named "X" gives "X正在受后台保护", used as both ticker and text.

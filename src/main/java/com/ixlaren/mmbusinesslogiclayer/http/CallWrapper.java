@@ -2,7 +2,7 @@ package com.ixlaren.mmbusinesslogiclayer.http;
 
 import com.ixlaren.transport.http.Call;
 
-import rx.j;
+import rx.Subscription;
 
 /**
  * Cancels up to three handles together: a Call, a subscription and a nested Cancelable.
@@ -11,7 +11,7 @@ public class CallWrapper implements Cancelable {
   private final Object lock = new Object();
 
   private Call call;
-  private j subscription;
+  private Subscription subscription;
   private Cancelable cancelable;
 
   public CallWrapper() {
@@ -25,7 +25,7 @@ public class CallWrapper implements Cancelable {
     this.call = call;
   }
 
-  public CallWrapper(j subscription) {
+  public CallWrapper(Subscription subscription) {
     this.subscription = subscription;
   }
 
@@ -33,7 +33,7 @@ public class CallWrapper implements Cancelable {
     this.call = call;
   }
 
-  public void setSubscription(j subscription) {
+  public void setSubscription(Subscription subscription) {
     this.subscription = subscription;
   }
 

@@ -8,7 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -17,7 +17,7 @@ import com.ixlaren.mmuilayer.R;
 /**
  * Button with a rounded solid-color background and white text. It is darkened while pressed.
  */
-public class ColorBackgroundButton extends ab {
+public class ColorBackgroundButton extends AppCompatButton {
 
 	private GradientDrawable mGradientDrawable;
 

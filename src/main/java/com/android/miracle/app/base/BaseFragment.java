@@ -57,7 +57,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /** 视图建好后调用，子类在此初始化界面、数据和监听 */
-    public abstract void initFragment();
+    public void initFragment() {
+    }
 
     protected void initUIView() {
     }

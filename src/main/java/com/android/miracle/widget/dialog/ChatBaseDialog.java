@@ -195,11 +195,11 @@ public class ChatBaseDialog {
         cancelView.setOnClickListener(listener);
     }
 
-    public View getOkView() {
+    public TextView getOkView() {
         return okView;
     }
 
-    public View getCancelView() {
+    public TextView getCancelView() {
         return cancelView;
     }
 

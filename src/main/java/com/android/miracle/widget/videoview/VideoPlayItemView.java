@@ -58,6 +58,11 @@ public class VideoPlayItemView extends TextureView implements TextureView.Surfac
         open(path, true);
     }
 
+    /** 重新播放当前的视频 */
+    public void startVideoAsync() {
+        open(videoPath, true);
+    }
+
     public void pauseVideoAsync() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();

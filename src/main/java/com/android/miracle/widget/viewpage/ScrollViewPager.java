@@ -1,6 +1,7 @@
 package com.android.miracle.widget.viewpage;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -16,6 +17,12 @@ public class ScrollViewPager extends ViewPager {
 
     public ScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** 设置适配器并定位到第 item 页 */
+    public void setAdapter(PagerAdapter adapter, int item) {
+        super.setAdapter(adapter);
+        setCurrentItem(item, false);
     }
 
     @Override

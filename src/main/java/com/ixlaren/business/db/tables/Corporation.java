@@ -5,9 +5,14 @@ import java.io.Serializable;
 /**
  * A company the user belongs to.
  */
-public class Corporation implements Serializable {
+public class Corporation implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 1L;
+
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
+	}
 
 	private String corpId;
 	private String name;

@@ -49,7 +49,8 @@ public class MessageEnum {
 	}
 	
 	public static enum ChatEnum{
-		TYPE_CLOSE("chat_close");
+		TYPE_CLOSE("chat_close"),
+		TYPE_CHANGE_GROUP_NAME("chat_change_group_name");
 		
 		
 		private String strkey;

@@ -9,6 +9,7 @@ import com.android.miracle.app.util.string.JsonUtil;
 import com.android.miracle.app.util.string.StringUtils;
 import com.android.miracle.app.util.system.DebugUtil;
 import com.android.miracle.app.util.system.KLogUtils;
+import com.android.miracle.coreutillib.mina.MinaClientRuntime;
 import com.ixlaren.business.conntion.LoginUtil;
 import com.ixlaren.business.message.coder.DecoderMessage;
 import com.ixlaren.business.message.receive.BaseReceiveMode;
@@ -469,6 +470,8 @@ public class SocketMessageListener implements MessageListenerInterface {
 	@Override
 	public void sessionOpened(IoSession mIoSession) {
 		
+		// MINA reports the open session before the connect future hands it to MinaClientRuntime
+		MinaClientRuntime.session = mIoSession;
 		/**发送握手密钥等等*/
 		SocketMessageUtil.getEncryptKey(context);
 		

@@ -12,7 +12,6 @@ public class RecentMessage extends ChatMessageEntity {
 
 	private String messageId;
 	private int unreadNum;
-	private boolean top;
 	private boolean prompt;
 	private int promptPosition = -1;
 	private String promptUserId;
@@ -32,14 +31,6 @@ public class RecentMessage extends ChatMessageEntity {
 
 	public void setUnreadNum(int unreadNum) {
 		this.unreadNum = unreadNum;
-	}
-
-	public boolean isTop() {
-		return top;
-	}
-
-	public void setTop(boolean top) {
-		this.top = top;
 	}
 
 	public boolean isPrompt() {

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.ixlaren.annotations.MMPathStrategy;
@@ -31,12 +31,12 @@ public class SimplePathStrategy implements IMMPathStrategy {
             keyToRootPath.put(buildKey("files"), appContext.getFilesDir().getCanonicalPath());
             keyToRootPath.put(buildKey("cache"), appContext.getCacheDir().getCanonicalPath());
             keyToRootPath.put(buildKey("external"), Environment.getExternalStorageDirectory().getCanonicalPath());
-            File[] externalFilesDirs = c_2.a(appContext, null);
+            File[] externalFilesDirs = ContextCompat.getExternalFilesDirs(appContext, null);
             // entries may be null while the storage is unavailable
             if (externalFilesDirs.length > 0 && externalFilesDirs[0] != null) {
                 keyToRootPath.put(buildKey("external-files"), externalFilesDirs[0].getCanonicalPath());
             }
-            File[] externalCacheDirs = c_2.a(appContext);
+            File[] externalCacheDirs = ContextCompat.getExternalCacheDirs(appContext);
             if (externalCacheDirs.length > 0 && externalCacheDirs[0] != null) {
                 keyToRootPath.put(buildKey("external-cache"), externalCacheDirs[0].getCanonicalPath());
             }

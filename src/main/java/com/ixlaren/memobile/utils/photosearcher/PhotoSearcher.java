@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.i;
-import android.support.v4.app.t;
-import android.support.v4.content.d;
-import android.support.v4.content.e;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 
 import com.ixlaren.memobile.utils.log.VLogger;
 import com.valdatro.mmutilitylayer.R;
@@ -16,7 +16,7 @@ import com.valdatro.mmutilitylayer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PhotoSearcher implements t.a_2<Cursor> {
+public class PhotoSearcher implements LoaderManager.LoaderCallbacks<Cursor> {
     private Context mContext;
     private ImageListCallback mCallback;
     private int mQueryCount;
@@ -83,19 +83,19 @@ public class PhotoSearcher implements t.a_2<Cursor> {
     }
 
     private PhotoSearcher(Context context, ImageListCallback callback, int queryCount) {
-        if (context instanceof i) {
+        if (context instanceof FragmentActivity) {
             mContext = context;
             mCallback = callback;
             mQueryCount = queryCount;
-            ((i) context).getSupportLoaderManager().a(R.id.utils_photo_searcher_loader_id, null, this);
+            ((FragmentActivity) context).getSupportLoaderManager().initLoader(R.id.utils_photo_searcher_loader_id, null, this);
         } else {
             VLogger.e("当前context无法转换为FragmentActivity");
         }
     }
 
     @Override
-    public e<Cursor> onCreateLoader(int id, Bundle args) {
-        return new d(mContext,
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(mContext,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 IMAGE_PROJECTION,
                 IMAGE_PROJECTION[3] + ">0 AND (" + IMAGE_PROJECTION[4] + "=? OR " + IMAGE_PROJECTION[4] + "=? OR " + IMAGE_PROJECTION[4] + "=?)",
@@ -104,14 +104,14 @@ public class PhotoSearcher implements t.a_2<Cursor> {
     }
 
     @Override
-    public void onLoadFinished(e<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (mCallback != null) {
             mCallback.onCallback(cursorImageList(cursor, mQueryCount));
         }
     }
 
     @Override
-    public void onLoaderReset(e<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 }

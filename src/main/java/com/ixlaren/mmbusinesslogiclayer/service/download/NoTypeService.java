@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.g.a_2;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.ixlaren.api.ActionListener;
@@ -38,7 +38,7 @@ public class NoTypeService extends Service {
     /**
      * Static, so listeners survive between service instances until unregister or onDestroy.
      */
-    private final static a_2<String, List<ActionListener<File>>> LISTENER_CACHE = new a_2<String, List<ActionListener<File>>>();
+    private final static ArrayMap<String, List<ActionListener<File>>> LISTENER_CACHE = new ArrayMap<String, List<ActionListener<File>>>();
     /**
      * REQUEST_CACHE 防止同一url重复下载.<br/>
      * onDestroy时，清掉

@@ -279,9 +279,9 @@ public class ChatAct extends MyBaseActivity implements PullToRefreshBase.OnRefre
 			final List<ChatMessageEntity> entities = ChatUtil.queryLitmiChatMessageById(userInfo, chatType, targeId,
 					true, "",limit,this , title);
 			// Sends a read receipt for the newest loaded message, the last in the oldest-first
-			// list. This happens only while the message list still reports selected unread
-			// messages.
-			if(MessageFragment.selectMsgCount > 0 && entities != null && entities.size() >0){
+			// list. This happens only when the chat was opened with unread messages (underNumber,
+			// the row's unread count handed on by the message list).
+			if(underNumber > 0 && entities != null && entities.size() >0){
 				ChatMessageEntity mChatMessageEntity = entities.get(entities.size()-1);
 				SocketMessageUtil.sendHadReadMessage(targeId, type,
 						mChatMessageEntity.getMesSvrID());

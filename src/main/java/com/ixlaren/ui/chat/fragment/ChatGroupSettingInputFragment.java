@@ -218,7 +218,7 @@ public class ChatGroupSettingInputFragment extends BaseFragment implements View.
 							// This dialog is dismissed only when the "modGroup" broadcast arrives.
 							saveInfoProgressHUD = ProgressHUD.show(getActivity(), "", false, true, null, null);
 							// Null for the announcement, so this message carries only the name.
-							SocketMessageUtil.sendModGroupMessage(groupId, inputNameEditText.getText().toString(), null);
+							SocketMessageUtil.sendModGroupMessage(getActivity(), groupId, inputNameEditText.getText().toString(), null);
 						}
 					}
 				}else if(title.equals(getResources().getString(R.string.group_announcement))){
@@ -226,7 +226,7 @@ public class ChatGroupSettingInputFragment extends BaseFragment implements View.
 					if(isConnectOk){
 						saveInfoProgressHUD = ProgressHUD.show(getActivity(), "", false, true, null, null);
 	                    // Null for the name, so this message carries only the announcement.
-	                    SocketMessageUtil.sendModGroupMessage(groupId, null, group_setting_input_editText.getText().toString());
+	                    SocketMessageUtil.sendModGroupMessage(getActivity(), groupId, null, group_setting_input_editText.getText().toString());
 					}
 				}
 			}

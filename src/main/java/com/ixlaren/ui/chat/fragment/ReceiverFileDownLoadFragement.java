@@ -260,7 +260,7 @@ public class ReceiverFileDownLoadFragement extends BaseFragment implements View.
 
             // If this throws, httpHandler keeps its previous value.
             httpHandler = FileNetWorkUtils.downloadFile(getActivity(),
-                    url, filePath, downloadRequest);
+                    url, filePath, null, downloadRequest, false);
         } catch (IllegalAccessException e) {
 
             e.printStackTrace();

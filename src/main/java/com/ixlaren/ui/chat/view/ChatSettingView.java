@@ -213,7 +213,7 @@ public class ChatSettingView extends LinearLayout {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void setDatas(T listviewdatas) {
-			listview_data = (List<JSONObject>) listviewdatas;
+			listview_data = (List) listviewdatas;
 			this.notifyDataSetChanged();
 		}
 

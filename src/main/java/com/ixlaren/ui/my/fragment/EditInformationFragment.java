@@ -226,7 +226,7 @@ public class EditInformationFragment extends BaseFragment implements View.OnClic
 			if (isok) {
 				// Copies the text shown in the view into userInfo before its fields are sent.
 				saveUserInfo();
-				SocketMessageUtil.sendModUserMessage(userInfo.getUserId(), userInfo.getName(), userInfo.getTelephone(), userInfo.getSignature(), userInfo.getSex());
+				SocketMessageUtil.sendModUserMessage(userInfo.getUserId(), userInfo.getName(), userInfo.getTelephone(), userInfo.getSignature(), null, null, userInfo.getSex(), null, null, null, null);
 				// The spinner is not cancelable. It is dismissed when the server reply reaches
 				// getBroadcastReceiverMessage.
 				progressHUD = ProgressHUD.show(getActivity(), getResources().getString(R.string.saving), false, false, null, null);

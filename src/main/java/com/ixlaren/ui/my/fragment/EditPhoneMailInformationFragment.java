@@ -261,8 +261,8 @@ public class EditPhoneMailInformationFragment extends BaseFragment implements Vi
                         userColleague.setEmail(mailString);
                         userColleague.setMobile(mobileString);
                         KeyboardUtils.hideSoftInput(getActivity()); // 软键盘
-                        SocketMessageUtil.sendModUserMessage(userId, userColleague.getName(), mobileString, userColleague.getSignature(),
-                                userColleague.getSex());
+                        SocketMessageUtil.sendModUserMessage(userId, userColleague.getName(), mobileString, userColleague.getSignature(), null, null,
+                                userColleague.getSex(), null, null, null, null);
 
                     }
 

@@ -440,7 +440,7 @@ public class InputInformationFragment extends BaseFragment implements View.OnCli
 	public void saveEditInfo(Colleague changeColleague ){
 		 boolean isok=HttpMessageUtil.checkConnect(getActivity(),true);
 		 if(isok){
-             SocketMessageUtil.sendModUserMessage(changeColleague.getUserId(), changeColleague.getName(),changeColleague.getTelephone(),changeColleague.getSignature(),changeColleague.getSex());
+             SocketMessageUtil.sendModUserMessage(changeColleague.getUserId(), changeColleague.getName(),changeColleague.getTelephone(),changeColleague.getSignature(),null,null,changeColleague.getSex(),null,null,null,null);
              progressHUD=ProgressHUD.show(getActivity(),getResources().getString(R.string.saving),false,true,null,null);
 
          }

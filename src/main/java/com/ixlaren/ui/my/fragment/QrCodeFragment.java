@@ -18,7 +18,7 @@ import com.android.miracle.app.util.ui.helper.FragmentHelper;
 import com.android.miracle.widget.dialog.CustomDialog;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
-import com.ixlaren.ui.zxing.MipcaActivityCapture;
+import com.app.zxing.MipcaActivityCapture;
 import com.ixlaren.util.BusinessBroadcastUtils;
 
 import java.io.File;

@@ -3,6 +3,7 @@ package com.android.miracle.app.util.file;
 import android.content.Context;
 import android.os.Environment;
 
+import com.android.miracle.chat.MessageBaseEntity;
 import com.android.miracle.chat.entity.ChatMessageEntity;
 
 import java.io.File;
@@ -66,6 +67,26 @@ public class FilePathConfigUtil {
             }
         }
         return getFilePath(userId, type, create);
+    }
+
+    /** 某类消息的文件目录：图片在 Img_original，视频在 Video，其它在 FILE_RECV */
+    public String getFilePath(String userId, MessageBaseEntity.MESSAGE_TYPE messageType, boolean create) {
+        FileTypeName type = FileTypeName.FILE_RECV;
+        if (messageType == MessageBaseEntity.MESSAGE_TYPE.PICTRUE) {
+            type = FileTypeName.Img_original;
+        } else if (messageType == MessageBaseEntity.MESSAGE_TYPE.VIDEO) {
+            type = FileTypeName.Video;
+        }
+        return getFilePath(userId, type, create);
+    }
+
+    public String getFilePath(String userId, MessageBaseEntity.MESSAGE_TYPE messageType) {
+        return getFilePath(userId, messageType, true);
+    }
+
+    /** 用户某类文件的目录，不存在时创建 */
+    public String getFilePath(String userId, FileTypeName type) {
+        return getFilePath(userId, type, true);
     }
 
     /**

@@ -29,6 +29,11 @@ public class FileUtil {
         return copyFileToFile(new File(from), new File(to), callback);
     }
 
+    /** 把文件复制到目录 toDir 下，文件名为 name */
+    public static boolean copyFileToFile(String from, String toDir, String name, FileOperatiorUtils.IFileCopyCallback callback) {
+        return copyFileToFile(new File(from), new File(toDir, name), callback);
+    }
+
     /** 由文件头判断图片类型：jpg、png、gif、bmp，不是图片或读不到为null */
     public static String getImageType(String path) {
         if (path == null) {

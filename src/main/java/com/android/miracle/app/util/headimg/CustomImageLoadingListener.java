@@ -33,6 +33,11 @@ public class CustomImageLoadingListener implements ImageLoadingListener {
      */
     String key;
 
+    /** 没有待合成的图片和键时 */
+    public CustomImageLoadingListener(Context context, ImageView imgView) {
+        this(context, imgView, null, null);
+    }
+
     public CustomImageLoadingListener(Context context, ImageView imgView, String[] urls, String key) {
         this.context = context;
         this.imgView = imgView;

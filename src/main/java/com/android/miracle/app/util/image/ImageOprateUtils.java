@@ -192,6 +192,37 @@ public class ImageOprateUtils {
         return writeJpeg(bitmap, file, 100);
     }
 
+    /**
+     * 保存图片到文件
+     *
+     * @param type 图片类型（扩展名）：png 存为PNG，其它存为JPEG
+     */
+    public static boolean savePhotoToSDCard(Bitmap bitmap, String path, String type) {
+        if (bitmap == null || path == null) {
+            return false;
+        }
+        File file = new File(path);
+        if (file.getParentFile() != null && !file.getParentFile().exists()) {
+            file.getParentFile().mkdirs();
+        }
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            Bitmap.CompressFormat format = "png".equalsIgnoreCase(type) ? Bitmap.CompressFormat.PNG
+                    : Bitmap.CompressFormat.JPEG;
+            return bitmap.compress(format, 100, out);
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+
     /** 用图片替换文字中 [start, end) 的部分 */
     public static void setMySpan(Context context, Bitmap bitmap, SpannableString text, int start, int end) {
         setMySpan(context, bitmap, text, start, end, 1f);

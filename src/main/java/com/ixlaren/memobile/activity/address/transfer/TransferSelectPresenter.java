@@ -1,7 +1,7 @@
 package com.ixlaren.memobile.activity.address.transfer;
 
 import android.os.SystemClock;
-import android.support.v4.f.f;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
 import com.ixlaren.api.ActionListener;
@@ -33,9 +33,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import rx.android.b.a_2;
-import rx.b.b_2;
-import rx.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 转发选择
@@ -56,7 +57,7 @@ class TransferSelectPresenter extends BasePresenter<ITransferView, ITranseferMod
      * Holds the pending forward lists between askForward and the user's answer, keyed by the id
      * passed to showAskDialog. forwardChat or cancelSendMessage consumes each entry.
      */
-    private f<List<Pair<String, ChatBean>>> mTempForwardMap = new f<>();
+    private LongSparseArray<List<Pair<String, ChatBean>>> mTempForwardMap = new LongSparseArray<>();
 
     TransferSelectPresenter(ITransferView iBaseView) {
         super(iBaseView);
@@ -117,16 +118,16 @@ class TransferSelectPresenter extends BasePresenter<ITransferView, ITranseferMod
     public void preForwardChat(List<ChatBean> messageList, Map<ChatType, List<SelectBean>> listMap) {
         // Every message must pass checkCanForward before the ask dialog opens. If any one message
         // fails, the toast shows that failure's message and no dialog appears.
-        d_2.a(messageList).b(bean -> checkCanForward(bean)).a(messageList.size())
-                .a(RxSchedulers.compute2Main()).a(forwardList -> askForward(forwardList, listMap),
+        Observable.from(messageList).flatMap(bean -> checkCanForward(bean)).buffer(messageList.size())
+                .compose(RxSchedulers.compute2Main()).subscribe(forwardList -> askForward(forwardList, listMap),
                 throwable -> {
                     // throwable 内包含提示信息
                     handleInView(iTransferView -> iTransferView.showToast(throwable.getMessage()));
                 });
     }
 
-    private d_2<Pair<String, ChatBean>> checkCanForward(ChatBean chatBean) {
-        return d_2.a((d_2.a_2<Pair<String, ChatBean>>) subscriber -> getIModel().canForward(chatBean.getMsgMediaType(),
+    private Observable<Pair<String, ChatBean>> checkCanForward(ChatBean chatBean) {
+        return Observable.create((Observable.OnSubscribe<Pair<String, ChatBean>>) subscriber -> getIModel().canForward(chatBean.getMsgMediaType(),
                 chatBean.getMessageBody(), new ActionListener<String>() {
                     @Override
                     public void onResponse(String forwardId) {
@@ -159,7 +160,7 @@ class TransferSelectPresenter extends BasePresenter<ITransferView, ITranseferMod
             // build forward id
             long id = SystemClock.uptimeMillis();
             // cache it
-            mTempForwardMap.b(id, forwardList);
+            mTempForwardMap.put(id, forwardList);
             iTransferView.showAskDialog(id, forwardMessageList, forwardTargetList);
         });
     }
@@ -167,16 +168,16 @@ class TransferSelectPresenter extends BasePresenter<ITransferView, ITranseferMod
     @Override
     public void forwardChat(long id, List<SimpleTarget> userList) {
         // cache of forward
-        List<Pair<String, ChatBean>> forwardPair = mTempForwardMap.a(id);
+        List<Pair<String, ChatBean>> forwardPair = mTempForwardMap.get(id);
         // clear it
-        mTempForwardMap.c(id);
+        mTempForwardMap.remove(id);
         // The entry was just removed, so a repeated confirm with the same id finds nothing and
         // sends nothing.
         if (forwardPair != null && !forwardPair.isEmpty()) {
             final int forwardCount = forwardPair.size();
-            d_2.a(forwardPair).b(pair -> handleForward(pair.first, userList, pair.second)).a(forwardCount)
-                    .a(RxSchedulers.compute2Main()).b(() -> handleInView(iTransferView ->
-                    iTransferView.showLoadingDialog("转发中，请稍后...", true))).a(chatBeans -> {
+            Observable.from(forwardPair).flatMap(pair -> handleForward(pair.first, userList, pair.second)).buffer(forwardCount)
+                    .compose(RxSchedulers.compute2Main()).doOnSubscribe(() -> handleInView(iTransferView ->
+                    iTransferView.showLoadingDialog("转发中，请稍后...", true))).subscribe(chatBeans -> {
 
                         // A failed forward completes without emitting anything, so only successes
                         // reach this list. For example, 5 forwarded with 3 arriving gives
@@ -216,8 +217,8 @@ class TransferSelectPresenter extends BasePresenter<ITransferView, ITranseferMod
 
     }
 
-    private d_2<ChatBean> handleForward(String forwardId, List<SimpleTarget> userList, ChatBean chatBean) {
-        return d_2.a((d_2.a_2<ChatBean>) subscriber -> {
+    private Observable<ChatBean> handleForward(String forwardId, List<SimpleTarget> userList, ChatBean chatBean) {
+        return Observable.create((Observable.OnSubscribe<ChatBean>) subscriber -> {
             getIModel().forward(forwardId, userList, chatBean.getMsgMediaType(), chatBean.getMessageBody(), new ActionListener<ChatBean>() {
                 @Override
                 public void onResponse(ChatBean chatBean) {
@@ -241,7 +242,7 @@ class TransferSelectPresenter extends BasePresenter<ITransferView, ITranseferMod
     public void sendMessage(MsgType msgType, SimpleMap attachmentInfo, Map<ChatType, List<SelectBean>> userMap) {
         // Groups are handled before users. Both entries are iterated without a null check, so the
         // map must hold a list for each type.
-        d_2.a(userMap).b(userMapValue -> {
+        Observable.just(userMap).doOnNext(userMapValue -> {
             List<ChatBean> messages = new ArrayList<>();
             List<SelectBean> groups = userMapValue.get(ChatType.GROUP);
             for (SelectBean bean : groups) {
@@ -273,23 +274,23 @@ class TransferSelectPresenter extends BasePresenter<ITransferView, ITranseferMod
                     }
                 });
             }
-        }).b(rx.f.a_2.a()).a(a_2.a())
-                .b(() -> handleInView(iTransferView -> iTransferView.showLoadingDialog("发送中…", true)))
-                .a(() -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> handleInView(iTransferView -> iTransferView.showLoadingDialog("发送中…", true)))
+                .doOnCompleted(() -> {
                     ToastUtils.showShort("发送完成");
                     handleInView(iTransferView -> {
                         iTransferView.showLoadingDialog(null, false);
                         iTransferView.transferSuccess();
                     });
-                }).a((b_2<Throwable>) throwable -> {
+                }).doOnError((Action1<Throwable>) throwable -> {
                     ToastUtils.showShort("发送失败");
                     handleInView(iTransferView -> iTransferView.showLoadingDialog(null, false));
-                }).b();
+                }).subscribe();
     }
 
     @Override
     public void cancelSendMessage(long id) {
-        mTempForwardMap.c(id);
+        mTempForwardMap.remove(id);
     }
 
     /**
@@ -315,7 +316,7 @@ class TransferSelectPresenter extends BasePresenter<ITransferView, ITranseferMod
 
     @Override
     public void preSendMessageInShareMode(List<Integer> msgTypeList, List<Object> msgContentList, Map<ChatType, List<SelectBean>> selectMap) {
-        d_2.a((Callable<Pair>) () -> {
+        Observable.fromCallable((Callable<Pair>) () -> {
             List<ChatBean> messageList = new ArrayList<>();
             List<ChatBuilder.Chat> chatList = buildMessageChat(msgTypeList, msgContentList);
             for (ChatBuilder.Chat chat : chatList) {
@@ -328,7 +329,7 @@ class TransferSelectPresenter extends BasePresenter<ITransferView, ITranseferMod
 
             List<SimpleTarget> simpleTargetList = buildTargetList(selectMap);
             return new Pair<>(messageList, simpleTargetList);
-        }).a(RxSchedulers.compute2Main()).a(sharePair -> handleInView(iTransferView -> {
+        }).compose(RxSchedulers.compute2Main()).subscribe(sharePair -> handleInView(iTransferView -> {
             if (!((List) sharePair.first).isEmpty()) {
                 // Id 0 is never stored in mTempForwardMap. Share mode passes the content lists
                 // again instead of looking up a cached entry.
@@ -388,7 +389,7 @@ class TransferSelectPresenter extends BasePresenter<ITransferView, ITranseferMod
         // arrive.
         final int buffer = msgContentList.size() * userList.size();
 
-        d_2.a((d_2.a_2<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
 
             for (SimpleTarget target : userList) {
 
@@ -404,11 +405,11 @@ class TransferSelectPresenter extends BasePresenter<ITransferView, ITranseferMod
             }
 
             subscriber.onCompleted();
-        }).b(bean -> sendMessage(bean)).a(buffer)
-                .a(RxSchedulers.compute2Main())
-                .b(() -> handleInView(iTransferView ->
+        }).flatMap(bean -> sendMessage((ChatBean) bean)).buffer(buffer)
+                .compose(RxSchedulers.compute2Main())
+                .doOnSubscribe(() -> handleInView(iTransferView ->
                         iTransferView.showLoadingDialog("发送中…", true)))
-                .a(resultList -> {
+                .subscribe(resultList -> {
                     int success = 0;
                     int fail = 0;
 
@@ -437,8 +438,8 @@ class TransferSelectPresenter extends BasePresenter<ITransferView, ITranseferMod
                 });
     }
 
-    private d_2<ChatBean> sendMessage(ChatBean chatBean) {
-        return d_2.a((d_2.a_2<ChatBean>) subscriber -> {
+    private Observable<ChatBean> sendMessage(ChatBean chatBean) {
+        return Observable.create((Observable.OnSubscribe<ChatBean>) subscriber -> {
 
             mChatModel.sendChatMessage(chatBean, new ActionListener<ChatBean>() {
                 @Override

@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.v4.content.c_2;
-import android.support.v4.f.m;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.util.SimpleArrayMap;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +20,7 @@ public class ZSideBar extends View {
     private int offsetY;
     private int singleHeight;
 
-    private m<Integer, String> indexMap;
+    private SimpleArrayMap<Integer, String> indexMap;
     private int choose;
     private Paint paint;
     private OnTouchScrollListener mOnTouchScrollListener;
@@ -31,7 +31,7 @@ public class ZSideBar extends View {
 
     public ZSideBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        indexMap = new m<>();
+        indexMap = new SimpleArrayMap<>();
         choose = -1;
         paint = new Paint();
     }
@@ -75,7 +75,7 @@ public class ZSideBar extends View {
                 // The listener fires only when the row changes and lies inside the index.
                 if (oldChoose != index) {
                     if (index >= 0 && index < indexMap.size()) {
-                        int pos = indexMap.b(index);
+                        int pos = indexMap.keyAt(index);
                         if (mOnTouchScrollListener != null) {
                             mOnTouchScrollListener.onTouchScroll(pos);
                         }
@@ -124,23 +124,23 @@ public class ZSideBar extends View {
             paint.setTextSize(fontSize);
             paint.setTypeface(Typeface.DEFAULT);
             // 如果是当前选取索引字体颜色加深显示
-            paint.setColor(c_2.c(getContext(), i == choose ? R.color.colorPrimaryDark : R.color.side_bar_text));
-            final float xPos = viewWidth / 2 - paint.measureText(indexMap.get(indexMap.b(i))) / 2;
+            paint.setColor(ContextCompat.getColor(getContext(), i == choose ? R.color.colorPrimaryDark : R.color.side_bar_text));
+            final float xPos = viewWidth / 2 - paint.measureText(indexMap.get(indexMap.keyAt(i))) / 2;
             final float yPos = offsetY + singleHeight * (i + 0.5f);
             if (i == choose) {
                 paint.setFakeBoldText(true);
                 // The chosen letter is also drawn large and bold at a negative x; the size is set
                 // back before the normal draw.
                 paint.setTextSize(maxFontSize);
-                canvas.drawText(indexMap.get(indexMap.b(i)), ZSideBar.dip2px(-56), yPos, paint);
+                canvas.drawText(indexMap.get(indexMap.keyAt(i)), ZSideBar.dip2px(-56), yPos, paint);
                 paint.setTextSize(fontSize);
             }
             //画出索引字符
-            canvas.drawText(indexMap.get(indexMap.b(i)), xPos, yPos, paint);
+            canvas.drawText(indexMap.get(indexMap.keyAt(i)), xPos, yPos, paint);
         }
     }
 
-    public void initIndex(m<Integer, String> map) {
+    public void initIndex(SimpleArrayMap<Integer, String> map) {
         // Only the reference is replaced; the current choice stays as it was.
         indexMap = map;
         invalidate();

@@ -111,7 +111,7 @@ public abstract class RecentNotification extends NotificationFactory.CommonNotif
         // The request code is the low 32 bits of the time, so notifications built in different
         // milliseconds get separate PendingIntents. With FLAG_UPDATE_CURRENT, two built in the
         // same millisecond share one and the later extras win.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int)currentTime, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int)currentTime, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentIntent(pendingIntent);
         builder.setSmallIcon(R.drawable.theme_app_icon);

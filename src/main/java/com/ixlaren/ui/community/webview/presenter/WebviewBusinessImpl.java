@@ -552,6 +552,18 @@ public class WebviewBusinessImpl implements IWebviewBusiness {
 			}
 		}
 
+		/** 清除缓存：在UI线程清空网页缓存，然后以空对象回调JS */
+		@Override
+		public void onClearCache() {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					webView.clearCache(true);
+					callBackToJS(bizManager.getCurrentJSCallBackHandler(), "{}");
+				}
+			});
+		}
+
 		/** 选择联系人 */
 		@Override
 		public void onChooseContacts(JSONObject data) {

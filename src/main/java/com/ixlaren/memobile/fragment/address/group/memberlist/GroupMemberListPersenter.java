@@ -26,10 +26,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.android.b.a_2;
-import rx.d_2;
-import rx.e_2;
-import rx.i;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Normal groups load the whole member list and show an admin section followed by letter-sorted
@@ -310,9 +310,9 @@ public class GroupMemberListPersenter extends BasePresenter<IGroupMemberListView
      */
     @Override
     public void removeGroupMember(List<SimpleUser> userIds,final int postion) {
-        d_2.a(new d_2.a_2<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(i<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 getIModel().removeGroupMember(mGroup.getGroupId(), mGroup.getName(), userIds, new ActionListener<Boolean>() {
                     @Override
                     public void onResponse(Boolean aBoolean) {
@@ -339,7 +339,7 @@ public class GroupMemberListPersenter extends BasePresenter<IGroupMemberListView
 
             }
 
-        }).a(a_2.a()).a(new e_2<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onCompleted() {
 

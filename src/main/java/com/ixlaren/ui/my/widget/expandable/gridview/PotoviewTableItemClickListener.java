@@ -7,6 +7,7 @@ import com.ixlaren.bean.ImageItem;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.my.widget.filemanger.FileMangeHomeActivity;
 import com.ixlaren.ui.my.widget.filemanger.adapter.ExpendPhotoTableAdapter;
+import com.ixlaren.ui.my.widget.filemanger.bean.OfflineDbTrasmission;
 import com.ixlaren.ui.my.widget.filemanger.utils.LocalFileSelectManager;
 import com.ixlaren.ui.my.widget.imageselect.helper.PhotoGridItem;
 
@@ -90,7 +91,7 @@ public class PotoviewTableItemClickListener implements View.OnClickListener {
             // The callback runs on both select and deselect; it decides whether to add or remove
             // by looking the file up in its list.
             if (mPhotoCallBack != null) {
-                mPhotoCallBack.changeSize(mImageItem.getTrasmission());
+                mPhotoCallBack.changeSize((OfflineDbTrasmission) mImageItem.getTrasmission());
             }
 
             // Redraw only after the flag has changed, so the check mark shows the new state.

@@ -204,6 +204,11 @@ public class ExpendPhotoTableAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
+	public Object getGroup(int groupPosition) {
+		return categories.get(groupPosition);
+	}
+
+	@Override
 	public int getGroupCount() {
 		return categories.size();
 	}

@@ -64,7 +64,7 @@ public class OfflineBaseFragment extends BaseFragment implements PinnedHeaderExp
     public void initFragment() {
         // isInit only flips once. The view setup below runs on every call.
         if (!isInit){
-            if (!isVisibleHint){
+            if (!getUserVisibleHint()){
             }
             isInit=true;
         }

@@ -63,8 +63,8 @@ public class PhotoFragment extends BaseFragment implements PinnedHeaderExpandabl
 		// The loading view is hidden only on the first call and only when the fragment is not
 		// visible; later calls just rebuild the views and data.
 		if (!isInit) {
-			if (!isVisibleHint) {
-				setLoadingViewVisible(View.GONE);
+			if (!getUserVisibleHint()) {
+				dimissProgressHUB();
 			}
 			isInit = true;
 		}

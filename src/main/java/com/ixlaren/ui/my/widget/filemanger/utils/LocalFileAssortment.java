@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.android.miracle.app.util.thread.ThreadPoolUtils;
 import com.ixlaren.ui.my.widget.filemanger.FileMangeHomeActivity;
-import com.ixlaren.ui.my.widget.filemanger.bean.BXFile;
+import com.ixlaren.memobile.filepicker.entity.BXFile;
 import com.ixlaren.ui.my.widget.filemanger.bean.OfflineDbTrasmission;
 
 import java.io.File;

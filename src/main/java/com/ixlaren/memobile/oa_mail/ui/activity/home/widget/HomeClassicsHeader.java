@@ -6,12 +6,12 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.header.a_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import java.util.Date;
 
-public class HomeClassicsHeader extends a_2 {
+public class HomeClassicsHeader extends ClassicsHeader {
 
 
     public HomeClassicsHeader(Context context) {
@@ -31,7 +31,7 @@ public class HomeClassicsHeader extends a_2 {
      * failed text and leaves the time unchanged.
      */
     @Override
-    public int onFinish(h layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         if (success) {
             mTitleText.setText(REFRESH_HEADER_FINISH);
             setLastUpdateTime(new Date());
@@ -42,7 +42,7 @@ public class HomeClassicsHeader extends a_2 {
     }
 
     //不调用父类的onFinish,只停止进度动画并隐藏进度视图
-    private int superSuperOnFinish(h layout, boolean success) {
+    private int superSuperOnFinish(RefreshLayout layout, boolean success) {
         View progressView = mProgressView;
         Drawable drawable =  mProgressView.getDrawable();
         // A running Animatable is stopped; any other drawable is reset by snapping the view's

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.ixlaren.memobile.oa_mail.ui.activity.mailDetails.bean.maildetailscontentbean.MailDetailsContentBean;
 
-import org.zakariya.stickyheaders.a_2;
+import org.zakariya.stickyheaders.SectioningAdapter;
 
-public abstract class MailDetailsHeaderHolder<V extends View, B extends MailDetailsContentBean> extends a_2.c_2 {
+public abstract class MailDetailsHeaderHolder<V extends View, B extends MailDetailsContentBean> extends SectioningAdapter.HeaderViewHolder {
 
     V mRealItemView;
     MailDetailsHeaderHolder(V itemView) {

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.ixlaren.memobile.oa_mail.ui.activity.mailDetails.bean.maildetailscontentbean.MailDetailsContentBean;
 
-import org.zakariya.stickyheaders.a_2;
+import org.zakariya.stickyheaders.SectioningAdapter;
 
-public abstract class MailDetailsItemHolder<V extends View, B extends MailDetailsContentBean> extends a_2.d {
+public abstract class MailDetailsItemHolder<V extends View, B extends MailDetailsContentBean> extends SectioningAdapter.ItemViewHolder {
 
     /**
      * The same view given to the super constructor, kept typed as V for fillContent.

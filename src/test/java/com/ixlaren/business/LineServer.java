@@ -1,4 +1,6 @@
-package com.ixlaren.business.conntion;
+package com.ixlaren.business;
+
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -16,18 +18,20 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * A one-connection socket peer on 127.0.0.1 for the protocol tests: reads the client's CRLF
  * lines (plain before the key exchange, DES+Base64 after it) and writes lines back the same way.
  */
-class LineServer implements AutoCloseable {
+public class LineServer implements AutoCloseable {
 
     final ServerSocket server;
     private final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<JSONObject>();
     private volatile Socket socket;
     private volatile String key = "";
 
-    LineServer() throws Exception {
+    public LineServer() throws Exception {
         server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         Thread t = new Thread(new Runnable() {
             @Override
@@ -53,21 +57,27 @@ class LineServer implements AutoCloseable {
         t.start();
     }
 
-    int port() {
+    public int port() {
         return server.getLocalPort();
     }
 
-    /** The next request the client sent, within 10 s. */
-    JSONObject next() throws InterruptedException {
-        JSONObject o = received.poll(10, TimeUnit.SECONDS);
-        if (o == null) {
-            throw new AssertionError("the client sent nothing");
+    /**
+     * The next request the client sent, within 10 s. The main looper runs meanwhile: the program
+     * hands some of its steps to the main thread.
+     */
+    public JSONObject next() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            JSONObject o = received.poll(100, TimeUnit.MILLISECONDS);
+            if (o != null) {
+                return o;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        return o;
+        throw new AssertionError("the client sent nothing");
     }
 
     /** The next request of this type (others are skipped). */
-    JSONObject next(String type) throws InterruptedException {
+    public JSONObject next(String type) throws InterruptedException {
         while (true) {
             JSONObject o = next();
             if (type.equals(o.getString("type"))) {
@@ -76,15 +86,15 @@ class LineServer implements AutoCloseable {
         }
     }
 
-    void sendPlain(String json) throws Exception {
+    public void sendPlain(String json) throws Exception {
         write(json);
     }
 
-    void send(String json) throws Exception {
+    public void send(String json) throws Exception {
         write(EncoderMessage.encode(json, key));
     }
 
-    void setKey(String key) {
+    public void setKey(String key) {
         this.key = key;
     }
 

@@ -1,0 +1,369 @@
+// Replacement for the IM servers the program talks to: list server (/base/ask.do, http), socket server (MINA), ask.do and file server (https: /base/ask.do, /base/upload/add.do, /base/upload.do, /base/download.do, /base/head.do) and the account (CA) calls, on 127.0.0.1.
+package imserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The servers the program's IM core talks to, with their state. Start with
+ * {@link #start(Path, int, int, int)} (ports 0 pick free ones) or {@link #main}; the bound ports
+ * are {@link #listPort()} (http: list server and CA), {@link #socketPort()} and {@link #httpsPort()}
+ * (ask.do and files). The client trusts the https server through the trust store
+ * {@link #trustStore()} (PKCS12, password {@link Tls#PASSWORD}).
+ */
+public class ImServer {
+
+    /** The key store beside the seed file (made at the first start when missing); -Dimserver.keyStore overrides it. */
+    public static final String KEY_STORE = "imserver-127.0.0.1.p12";
+
+    private Store store;
+    private SocketHub hub;
+    private HttpServer plain;
+    private HttpsServer secure;
+    private ExecutorService pool;
+    private Tls tls;
+    private final Map<String, String> accessTokens = new LinkedHashMap<String, String>();
+
+    /** Starts all servers; seedFile is the seed.json with the accounts and the organisation. */
+    public static ImServer start(Path seedFile, int listPort, int socketPort, int httpsPort) throws Exception {
+        ImServer server = new ImServer();
+        server.run(seedFile, listPort, socketPort, httpsPort,
+                Integer.getInteger("imserver.keepAliveSeconds", 90),
+                new File(System.getProperty("imserver.keyStore",
+                        seedFile.toAbsolutePath().resolveSibling(KEY_STORE).toString())));
+        return server;
+    }
+
+    private void run(Path seedFile, int listPort, int socketPort, int httpsPort, int keepAlive, File keyStore)
+            throws Exception {
+        store = new Store(seedFile);
+        tls = new Tls(keyStore);
+        pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "imserver-http");
+            t.setDaemon(true);
+            return t;
+        });
+        plain = HttpServer.create(new InetSocketAddress("127.0.0.1", listPort), 0);
+        plain.createContext("/base/ask.do", wrap(this::listServer));
+        plain.createContext("/api/", wrap(this::ca));
+        plain.setExecutor(pool);
+        plain.start();
+        hub = new SocketHub(store);
+        hub.appUrl = "http://127.0.0.1:" + listPort();
+        hubPort = hub.start(socketPort, keepAlive);
+        secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls.serverContext()));
+        secure.createContext("/base/ask.do", wrap(this::ask));
+        secure.createContext("/base/upload/add.do", wrap(this::uploadCheck));
+        secure.createContext("/base/upload.do", wrap(this::upload));
+        secure.createContext("/base/download.do", wrap(this::download));
+        secure.createContext("/base/head.do", wrap(this::head));
+        secure.setExecutor(pool);
+        secure.start();
+    }
+
+    public int listPort() {
+        return plain.getAddress().getPort();
+    }
+
+    public int socketPort() {
+        return hubPort;
+    }
+
+    public int httpsPort() {
+        return secure.getAddress().getPort();
+    }
+
+    /** The PKCS12 store holding the https server's certificate, to be the client's trust store. */
+    public File trustStore() {
+        return tls.keyStore();
+    }
+
+    public void stop() {
+        if (hub != null) {
+            hub.stop();
+        }
+        if (plain != null) {
+            plain.stop(0);
+        }
+        if (secure != null) {
+            secure.stop(0);
+        }
+        if (pool != null) {
+            pool.shutdownNow();
+        }
+    }
+
+    private int hubPort;
+
+    /**
+     * java -cp ... imserver.ImServer [seed.json] ; ports from -Dimserver.listPort (8080),
+     * -Dimserver.socketPort (9098), -Dimserver.httpsPort (8443).
+     */
+    public static void main(String[] args) throws Exception {
+        Path seed = Paths.get(args.length > 0 ? args[0] : "stubs/server/imserver/seed.json");
+        ImServer s = start(seed, Integer.getInteger("imserver.listPort", 8080),
+                Integer.getInteger("imserver.socketPort", 9098), Integer.getInteger("imserver.httpsPort", 8443));
+        System.out.println("imserver: list/CA http://127.0.0.1:" + s.listPort() + "  socket 127.0.0.1:"
+                + s.socketPort() + "  https://127.0.0.1:" + s.httpsPort() + "  trust store " + s.trustStore()
+                + " (PKCS12, password " + Tls.PASSWORD + ")");
+        Thread.currentThread().join();
+    }
+
+    // ---- HTTP plumbing ----
+
+    private interface Route {
+        void serve(HttpExchange ex, Map<String, String> params, byte[] body) throws Exception;
+    }
+
+    private HttpHandler wrap(Route route) {
+        return ex -> {
+            try {
+                byte[] body = readAll(ex.getRequestBody());
+                Map<String, String> params = new LinkedHashMap<String, String>();
+                parseForm(ex.getRequestURI().getRawQuery(), params);
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                    parseForm(new String(body, StandardCharsets.UTF_8), params);
+                }
+                route.serve(ex, params, body);
+            } catch (Exception e) {
+                json(ex, 500, new JSONObject().fluentPut("code", "9999").fluentPut("msg", String.valueOf(e)));
+            } finally {
+                ex.close();
+            }
+        };
+    }
+
+    private static void parseForm(String s, Map<String, String> into) throws IOException {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void json(HttpExchange ex, int status, JSONObject o) throws IOException {
+        send(ex, status, "application/json;charset=UTF-8", o.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    private static JSONObject result(String type, String code, String msg) {
+        JSONObject o = new JSONObject(true);
+        if (type != null) {
+            o.put("type", type);
+        }
+        o.put("code", code);
+        o.put("msg", msg == null ? "" : msg);
+        return o;
+    }
+
+    // ---- list server (http) ----
+
+    /** param = plain {type:"listServer", data:{md5}}: names the socket host and the https port. */
+    private void listServer(HttpExchange ex, Map<String, String> params, byte[] body) throws Exception {
+        JSONObject req = JSON.parseObject(params.get("param"));
+        if (req == null || !"listServer".equals(req.getString("type"))) {
+            json(ex, 200, result(req == null ? null : req.getString("type"), "0404", "unsupported"));
+            return;
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("ip", "127.0.0.1");
+        data.put("port", socketPort());
+        data.put("httpPort", httpsPort());
+        data.put("fileIp", "127.0.0.1");
+        data.put("filePort", httpsPort());
+        json(ex, 200, result("listServer", "0000", null).fluentPut("id", req.getString("id")).fluentPut("data", data));
+    }
+
+    // ---- ask.do (https): ticket, mac, param = DES of the request with the socket session's key ----
+
+    private void ask(HttpExchange ex, Map<String, String> params, byte[] body) throws Exception {
+        Store.User user;
+        String key;
+        synchronized (store) {
+            user = store.byTicket(params.get("ticket"));
+            key = user == null ? null : hub.keyOf(user.userId);
+        }
+        if (user == null || key == null) {
+            json(ex, 200, result(null, "0001", "not logged in"));
+            return;
+        }
+        JSONObject req = JSON.parseObject(DesCodec.decode(params.get("param"), key));
+        String type = req.getString("type");
+        JSONObject data = req.getJSONObject("data");
+        JSONObject reply = result(type, "0000", null).fluentPut("id", req.getString("id"));
+        synchronized (store) {
+            if ("listUser".equals(type)) {
+                String dep = data == null ? null : data.getString("departmentId");
+                JSONObject tree = store.departmentTree(dep == null || dep.isEmpty() ? store.rootDepartment() : dep);
+                if (tree == null) {
+                    reply = result(type, "0404", "no such department");
+                } else {
+                    reply.put("data", tree);
+                }
+            } else {
+                reply = result(type, "0404", "unsupported type " + type);
+            }
+        }
+        json(ex, 200, reply);
+    }
+
+    // ---- file server (https) ----
+
+    private Store.User ticketUser(Map<String, String> params) {
+        synchronized (store) {
+            return store.byTicket(params.get("ticket"));
+        }
+    }
+
+    /** FileAddBean {md5, length, fileName, fileType, type, targetId}: {data:{exists, id}}. */
+    private void uploadCheck(HttpExchange ex, Map<String, String> params, byte[] body) throws Exception {
+        if (ticketUser(params) == null) {
+            json(ex, 200, result(null, "0001", "not logged in"));
+            return;
+        }
+        Store.StoredFile f;
+        synchronized (store) {
+            f = params.get("md5") == null ? null : store.fileByMd5(params.get("md5"));
+        }
+        JSONObject data = new JSONObject(true).fluentPut("exists", f != null).fluentPut("id", f == null ? "" : f.id);
+        json(ex, 200, result(null, "0000", null).fluentPut("data", data));
+    }
+
+    /** Multipart: field "file" plus FileLoadBean fields; type "head" makes it the user's head image. */
+    private void upload(HttpExchange ex, Map<String, String> params, byte[] body) throws Exception {
+        String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+        Multipart form = new Multipart(contentType, body);
+        params.putAll(form.fields);
+        Store.User user = ticketUser(params);
+        if (user == null) {
+            json(ex, 200, result(null, "0001", "not logged in"));
+            return;
+        }
+        if (form.file == null) {
+            json(ex, 200, result(null, "0002", "no file"));
+            return;
+        }
+        String name = params.containsKey("fileName") ? params.get("fileName") : form.fileName;
+        Store.StoredFile f;
+        synchronized (store) {
+            f = store.addFile(name, params.get("fileType"), form.file);
+            if ("head".equals(params.get("type"))) {
+                store.users.get(user.userId).headImg = f.id;
+            }
+        }
+        json(ex, 200, result(null, "0000", null).fluentPut("data", new JSONObject().fluentPut("id", f.id)));
+    }
+
+    /** ?id=&ticket=&mac=: the stored bytes. */
+    private void download(HttpExchange ex, Map<String, String> params, byte[] body) throws Exception {
+        if (ticketUser(params) == null) {
+            send(ex, 403, "text/plain", new byte[0]);
+            return;
+        }
+        serveFile(ex, params.get("id"));
+    }
+
+    /** ?id=<file id> or ?userId=<user>: the head image. */
+    private void head(HttpExchange ex, Map<String, String> params, byte[] body) throws Exception {
+        String id = params.get("id");
+        if (params.containsKey("userId")) {
+            synchronized (store) {
+                Store.User u = store.users.get(params.get("userId"));
+                id = u == null ? null : u.headImg;
+            }
+        }
+        serveFile(ex, id);
+    }
+
+    private void serveFile(HttpExchange ex, String id) throws IOException {
+        Store.StoredFile f;
+        synchronized (store) {
+            f = id == null ? null : store.files.get(id);
+        }
+        if (f == null) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + f.name + "\"");
+        send(ex, 200, "application/octet-stream", f.bytes);
+    }
+
+    // ---- CA (account) server (http, appUrl of the login reply) ----
+
+    private void ca(HttpExchange ex, Map<String, String> params, byte[] body) throws Exception {
+        String path = ex.getRequestURI().getPath();
+        synchronized (store) {
+            if (path.equals("/api/v2/auth/sign_in")) {
+                Store.User u = store.findLogin(params.get("signInId"));
+                if (u == null || u.password == null || !u.password.equals(params.get("password"))) {
+                    json(ex, 200, result(null, "1001", "wrong account or password"));
+                    return;
+                }
+                String token = Store.newId();
+                accessTokens.put(token, u.userId);
+                JSONObject person = new JSONObject(true).fluentPut("id", u.userId).fluentPut("name", u.name)
+                        .fluentPut("signInId", u.loginId).fluentPut("mobile", u.mobile).fluentPut("email", u.email);
+                json(ex, 200, result(null, "0000", null).fluentPut("data",
+                        new JSONObject(true).fluentPut("accessToken", token).fluentPut("user", person.toJSONString())));
+                return;
+            }
+            String userId = accessTokens.get(params.get("accessToken"));
+            if (userId == null) {
+                json(ex, 200, result(null, "3001", "access token expired"));
+                return;
+            }
+            if (path.equals("/api/company/get")) {
+                JSONObject company = new JSONObject(true).fluentPut("id", store.corp.getString("corpId"))
+                        .fluentPut("refDeptId", store.rootDepartment()).fluentPut("name", store.corp.getString("name"))
+                        .fluentPut("introduction", store.corp.getString("intro"));
+                json(ex, 200, result(null, "0000", null).fluentPut("data",
+                        new JSONObject().fluentPut("company", company.toJSONString())));
+                return;
+            }
+        }
+        json(ex, 404, result(null, "0404", "unsupported " + path));
+    }
+}

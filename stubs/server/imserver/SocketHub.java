@@ -1,0 +1,430 @@
+// Replacement for the IM servers the program talks to: the socket server (MINA, one JSON object per CRLF line; plain encryptKey exchange, then Base64 of DES JSON), with login, relay, offline queue, acknowledgements, read state and recall.
+package imserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.codec.textline.LineDelimiter;
+import org.apache.mina.filter.codec.textline.TextLineCodecFactory;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+final class SocketHub extends IoHandlerAdapter {
+
+    private static final String KEY = "key";
+    private static final String USER = "userId";
+    private static final String KEY_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789";
+
+    private final Store store;
+    private final NioSocketAcceptor acceptor = new NioSocketAcceptor();
+    private final Map<String, IoSession> online = new ConcurrentHashMap<String, IoSession>();
+    private final SecureRandom random = new SecureRandom();
+    private ScheduledExecutorService keepAlive;
+
+    SocketHub(Store store) {
+        this.store = store;
+    }
+
+    int start(int port, int keepAliveSeconds) throws Exception {
+        TextLineCodecFactory codec = new TextLineCodecFactory(StandardCharsets.UTF_8,
+                LineDelimiter.CRLF, LineDelimiter.AUTO);
+        codec.setDecoderMaxLineLength(10 * 1024 * 1024);
+        codec.setEncoderMaxLineLength(10 * 1024 * 1024);
+        acceptor.getFilterChain().addLast("codec", new ProtocolCodecFilter(codec));
+        acceptor.setHandler(this);
+        acceptor.setReuseAddress(true);
+        acceptor.bind(new InetSocketAddress("127.0.0.1", port));
+        if (keepAliveSeconds > 0) {
+            keepAlive = Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread t = new Thread(r, "imserver-keepalive");
+                t.setDaemon(true);
+                return t;
+            });
+            // The server's keep-alive is an empty line; the client answers with one.
+            keepAlive.scheduleAtFixedRate(() -> {
+                for (IoSession s : acceptor.getManagedSessions().values()) {
+                    s.write("");
+                }
+            }, keepAliveSeconds, keepAliveSeconds, TimeUnit.SECONDS);
+        }
+        return ((InetSocketAddress) acceptor.getLocalAddress()).getPort();
+    }
+
+    void stop() {
+        if (keepAlive != null) {
+            keepAlive.shutdownNow();
+        }
+        for (IoSession s : acceptor.getManagedSessions().values()) {
+            s.closeNow();
+        }
+        acceptor.unbind();
+        acceptor.dispose(true);
+    }
+
+    boolean isOnline(String userId) {
+        return online.containsKey(userId);
+    }
+
+    /** The DES key of the user's current socket session (ask.do params are encrypted with it). */
+    String keyOf(String userId) {
+        IoSession s = userId == null ? null : online.get(userId);
+        return s == null ? null : (String) s.getAttribute(KEY);
+    }
+
+    @Override
+    public void sessionClosed(IoSession session) {
+        String userId = (String) session.getAttribute(USER);
+        if (userId != null) {
+            online.remove(userId, session);
+        }
+    }
+
+    @Override
+    public void exceptionCaught(IoSession session, Throwable cause) {
+        session.closeNow();
+    }
+
+    @Override
+    public void messageReceived(IoSession session, Object message) throws Exception {
+        String line = message.toString().trim();
+        if (line.isEmpty()) {
+            return; // the client's answer to our keep-alive
+        }
+        if (line.equals(".")) {
+            session.write("."); // the client's own heartbeat
+            return;
+        }
+        String key = (String) session.getAttribute(KEY);
+        JSONObject req;
+        if (line.startsWith("{")) {
+            req = JSON.parseObject(line);
+            if (!"encryptKey".equals(req.getString("type"))) {
+                return; // plain text is only for the key exchange
+            }
+        } else {
+            if (key == null) {
+                return;
+            }
+            req = JSON.parseObject(DesCodec.decode(line, key));
+        }
+        synchronized (store) {
+            handle(session, req);
+        }
+    }
+
+    private void handle(IoSession session, JSONObject req) throws Exception {
+        String type = req.getString("type");
+        String action = req.getString("action");
+        JSONObject data = req.get("data") instanceof JSONObject ? req.getJSONObject("data") : new JSONObject();
+        if ("encryptKey".equals(type)) {
+            StringBuilder key = new StringBuilder();
+            for (int i = 0; i < 8; i++) {
+                key.append(KEY_CHARS.charAt(random.nextInt(KEY_CHARS.length())));
+            }
+            session.setAttribute(KEY, key.toString());
+            JSONObject reply = reply(req, "0000", null);
+            JSONObject d = new JSONObject();
+            d.put("key", key.toString());
+            reply.put("data", d);
+            session.write(reply.toJSONString());
+            return;
+        }
+        if ("response".equals(action)) {
+            // The client's receipt of something we pushed.
+            String userId = (String) session.getAttribute(USER);
+            if (userId != null && "message".equals(type)) {
+                Store.Delivery d = store.box(userId).get(req.getString("id"));
+                if (d != null) {
+                    d.acked = true;
+                }
+            }
+            return;
+        }
+        if ("login".equals(type)) {
+            login(session, req, data);
+            return;
+        }
+        String userId = (String) session.getAttribute(USER);
+        if (userId == null) {
+            send(session, reply(req, "0001", "not logged in"));
+            return;
+        }
+        switch (type) {
+            case "logout":
+                store.tickets.values().removeIf(userId::equals);
+                send(session, reply(req, "0000", null));
+                online.remove(userId, session);
+                session.removeAttribute(USER);
+                break;
+            case "message":
+                chat(session, userId, req, data);
+                break;
+            case "listLastContact":
+                send(session, reply(req, "0000", null).fluentPut("data", lastContacts(userId)));
+                break;
+            case "listMessage":
+                send(session, reply(req, "0000", null).fluentPut("data", listMessage(userId, data)));
+                break;
+            case "ackMessage": {
+                Store.Delivery d = store.box(userId).get(data.getString("id"));
+                if (d == null) {
+                    send(session, reply(req, "0404", "no such message"));
+                } else {
+                    d.acked = true;
+                    d.read |= data.getBooleanValue("read");
+                    send(session, reply(req, "0000", null));
+                }
+                break;
+            }
+            case "ready":
+                send(session, reply(req, "0000", null));
+                break;
+            case "read":
+                read(session, userId, req, data);
+                break;
+            case "removeMessage":
+                recall(session, userId, req, data);
+                break;
+            case "circle":
+                send(session, reply(req, "0000", null));
+                break;
+            default:
+                send(session, reply(req, "0404", "unsupported type " + type));
+                break;
+        }
+    }
+
+    private void login(IoSession session, JSONObject req, JSONObject data) throws Exception {
+        Store.User user;
+        String ticket = data.getString("ticket");
+        if (ticket != null && !ticket.isEmpty()) {
+            user = store.byTicket(ticket);
+            if (user == null) {
+                send(session, reply(req, "0003", "ticket invalid"));
+                return;
+            }
+        } else {
+            user = store.findLogin(data.getString("loginId"));
+            if (user == null || user.password == null || !user.password.equals(data.getString("password"))) {
+                send(session, reply(req, "0002", "wrong account or password"));
+                return;
+            }
+            ticket = store.newTicket(user);
+        }
+        IoSession old = online.put(user.userId, session);
+        if (old != null && old != session) {
+            // Logged in elsewhere: the earlier session is told and closed.
+            JSONObject kick = new JSONObject(true);
+            kick.put("id", Store.newId());
+            kick.put("type", "kick");
+            kick.put("action", "request");
+            kick.put("data", new JSONObject().fluentPut("deviceName", data.getString("deviceName")));
+            send(old, kick);
+            old.removeAttribute(USER);
+            old.closeOnFlush();
+        }
+        session.setAttribute(USER, user.userId);
+        JSONObject d = store.userJson(user);
+        d.put("ticket", ticket);
+        d.put("appUrl", appUrl);
+        JSONArray entrance = new JSONArray();
+        entrance.add(new JSONObject(true).fluentPut("corpId", store.corp.getString("corpId"))
+                .fluentPut("name", store.corp.getString("name")).fluentPut("intro", store.corp.getString("intro")));
+        d.put("entrance", entrance);
+        JSONArray position = new JSONArray();
+        position.add(store.positionJson(user));
+        d.put("position", position);
+        send(session, reply(req, "0000", null).fluentPut("data", d));
+    }
+
+    /** The CA server address handed out in the login reply. */
+    String appUrl = "";
+
+    private void chat(IoSession session, String userId, JSONObject req, JSONObject data) throws Exception {
+        String kind = data.getString("type");
+        String targetId = data.getString("targetId");
+        List<String> receivers = new ArrayList<String>();
+        if ("user".equals(kind) && store.users.containsKey(targetId)) {
+            receivers.add(targetId);
+        }
+        if (receivers.isEmpty()) {
+            send(session, reply(req, "0401", "no such receiver"));
+            return;
+        }
+        Store.Msg m = new Store.Msg();
+        m.id = Store.newId();
+        m.type = kind;
+        m.sourceId = userId;
+        m.targetId = targetId;
+        m.time = store.now();
+        m.msgType = data.getIntValue("msgType");
+        m.message = data.get("message") instanceof JSONObject ? data.getJSONObject("message")
+                : JSON.parseObject(data.getString("message"));
+        store.messages.put(m.id, m);
+        Store.Delivery own = new Store.Delivery(m);
+        own.acked = true;
+        own.read = true;
+        store.box(userId).put(m.id, own);
+        JSONObject ack = reply(req, "0000", null);
+        ack.put("data", new JSONObject(true).fluentPut("id", m.id).fluentPut("time", String.valueOf(m.time)));
+        send(session, ack);
+        for (String r : receivers) {
+            Store.Delivery d = new Store.Delivery(m);
+            store.box(r).put(m.id, d);
+            push(r, m, d);
+        }
+    }
+
+    private void push(String userId, Store.Msg m, Store.Delivery d) throws Exception {
+        IoSession s = online.get(userId);
+        if (s == null) {
+            return; // stays queued until the client lists and acknowledges it
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("id", m.id);
+        o.put("type", "message");
+        o.put("action", "request");
+        o.put("data", store.toJson(m, d));
+        send(s, o);
+    }
+
+    /** data {list:[{id, type, name, unread, lastMessage, ...}]}: each conversation's last message. */
+    private JSONObject lastContacts(String userId) {
+        Map<String, Store.Delivery> last = new LinkedHashMap<String, Store.Delivery>();
+        Map<String, Integer> unread = new LinkedHashMap<String, Integer>();
+        for (Store.Delivery d : store.box(userId).values()) {
+            String peer = Store.peer(d.msg, userId);
+            last.put(peer, d);
+            if (!d.acked && !userId.equals(d.msg.sourceId)) {
+                unread.merge(peer, 1, Integer::sum);
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, Store.Delivery> e : last.entrySet()) {
+            Store.User peer = store.users.get(e.getKey());
+            JSONObject c = new JSONObject(true);
+            c.put("id", e.getKey());
+            c.put("type", e.getValue().msg.type);
+            c.put("name", peer == null ? e.getKey() : peer.name);
+            c.put("biz", "message");
+            c.put("unread", unread.getOrDefault(e.getKey(), 0));
+            c.put("disturb", 1);
+            c.put("lastMessage", store.toJson(e.getValue().msg, e.getValue()));
+            list.add(c);
+        }
+        return new JSONObject().fluentPut("list", list);
+    }
+
+    /**
+     * data {id, type, ack, read, both, order, fromId, toId, limit}: the conversation with id,
+     * oldest first, after message fromId and up to message toId; ack/read mark them for the caller.
+     */
+    private JSONObject listMessage(String userId, JSONObject q) {
+        String peer = q.getString("id");
+        String fromId = q.getString("fromId");
+        String toId = q.getString("toId");
+        int limit = q.getIntValue("limit") > 0 ? q.getIntValue("limit") : Integer.MAX_VALUE;
+        List<Store.Delivery> conv = new ArrayList<Store.Delivery>();
+        for (Store.Delivery d : store.box(userId).values()) {
+            if (peer == null || peer.equals(Store.peer(d.msg, userId))) {
+                conv.add(d);
+            }
+        }
+        int from = 0;
+        for (int i = 0; i < conv.size(); i++) {
+            if (conv.get(i).msg.id.equals(fromId)) {
+                from = i + 1;
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (int i = from; i < conv.size() && list.size() < limit; i++) {
+            Store.Delivery d = conv.get(i);
+            list.add(store.toJson(d.msg, d));
+            d.acked |= q.getBooleanValue("ack");
+            d.read |= q.getBooleanValue("read");
+            if (d.msg.id.equals(toId)) {
+                break;
+            }
+        }
+        return new JSONObject().fluentPut("list", list);
+    }
+
+    /** data {id, type, toId}: the caller has read message id; its sender is told. */
+    private void read(IoSession session, String userId, JSONObject req, JSONObject data) throws Exception {
+        Store.Delivery d = store.box(userId).get(data.getString("id"));
+        if (d == null) {
+            send(session, reply(req, "0404", "no such message"));
+            return;
+        }
+        d.read = true;
+        d.acked = true;
+        send(session, reply(req, "0000", null));
+        IoSession sender = online.get(d.msg.sourceId);
+        if (sender != null && !d.msg.sourceId.equals(userId)) {
+            JSONObject o = new JSONObject(true);
+            o.put("id", Store.newId());
+            o.put("type", "read");
+            o.put("action", "request");
+            o.put("data", new JSONObject(true).fluentPut("id", d.msg.id).fluentPut("type", d.msg.type)
+                    .fluentPut("toId", userId));
+            send(sender, o);
+        }
+    }
+
+    /** data {id, withdraw}: the sender recalls message id; the receivers get a recall message (msgType 10). */
+    private void recall(IoSession session, String userId, JSONObject req, JSONObject data) throws Exception {
+        Store.Msg m = store.messages.get(data.getString("id"));
+        if (m == null || !userId.equals(m.sourceId)) {
+            send(session, reply(req, "0402", "cannot recall this message"));
+            return;
+        }
+        send(session, reply(req, "0000", null).fluentPut("data", new JSONObject().fluentPut("id", m.id)));
+        Store.Msg back = new Store.Msg();
+        back.id = Store.newId();
+        back.type = m.type;
+        back.sourceId = m.sourceId;
+        back.targetId = m.targetId;
+        back.time = store.now();
+        back.msgType = 10;
+        back.message = new JSONObject().fluentPut("id", m.id);
+        store.messages.put(back.id, back);
+        for (Map.Entry<String, Map<String, Store.Delivery>> box : store.boxes.entrySet()) {
+            Store.Delivery old = box.getValue().remove(m.id);
+            if (old != null && !box.getKey().equals(userId)) {
+                Store.Delivery d = new Store.Delivery(back);
+                box.getValue().put(back.id, d);
+                push(box.getKey(), back, d);
+            }
+        }
+    }
+
+    private static JSONObject reply(JSONObject req, String code, String msg) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", req.getString("id"));
+        o.put("type", req.getString("type"));
+        o.put("action", "response");
+        o.put("code", code);
+        o.put("msg", msg == null ? "" : msg);
+        return o;
+    }
+
+    private static void send(IoSession session, JSONObject o) throws Exception {
+        String key = (String) session.getAttribute(KEY);
+        session.write(DesCodec.encode(o.toJSONString(), key));
+    }
+}

@@ -1,0 +1,267 @@
+// Replacement for the IM servers the program talks to: the server's state (accounts, tickets, organisation, messages and their delivery, files, head images), seeded from seed.json.
+package imserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+
+/** All state; every method is called under the store's lock. */
+final class Store {
+
+    static final class User {
+        String userId, loginId, password, name, mobile, email, telephone, signature, departmentId, position, headImg;
+        int sex, sn;
+    }
+
+    static final class Msg {
+        String id, type, sourceId, targetId, groupId;
+        long time;
+        int msgType;
+        JSONObject message;
+    }
+
+    /** One message as one receiver (or the sender) sees it. */
+    static final class Delivery {
+        final Msg msg;
+        boolean acked, read;
+
+        Delivery(Msg msg) {
+            this.msg = msg;
+        }
+    }
+
+    static final class StoredFile {
+        String id, name, ext, md5;
+        byte[] bytes;
+    }
+
+    JSONObject corp;
+    final Map<String, JSONObject> departments = new LinkedHashMap<String, JSONObject>();
+    final Map<String, User> users = new LinkedHashMap<String, User>();
+    final Map<String, String> tickets = new LinkedHashMap<String, String>();
+    final Map<String, Msg> messages = new LinkedHashMap<String, Msg>();
+    /** userId -> message id -> delivery, in order of arrival. */
+    final Map<String, Map<String, Delivery>> boxes = new LinkedHashMap<String, Map<String, Delivery>>();
+    final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
+    private final AtomicLong clock = new AtomicLong();
+
+    Store(Path seed) throws Exception {
+        JSONObject root = JSON.parseObject(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
+        corp = root.getJSONObject("corp");
+        JSONArray deps = root.getJSONArray("departments");
+        for (int i = 0; i < deps.size(); i++) {
+            JSONObject d = deps.getJSONObject(i);
+            d.put("corpId", corp.getString("corpId"));
+            departments.put(d.getString("departmentId"), d);
+        }
+        JSONArray us = root.getJSONArray("users");
+        for (int i = 0; i < us.size(); i++) {
+            JSONObject o = us.getJSONObject(i);
+            User u = new User();
+            u.userId = o.getString("userId");
+            u.loginId = o.getString("loginId");
+            u.password = o.getString("password");
+            u.name = o.getString("name");
+            u.mobile = o.getString("mobile");
+            u.email = o.getString("email");
+            u.telephone = o.getString("telephone");
+            u.signature = o.getString("signature");
+            u.departmentId = o.getString("departmentId");
+            u.position = o.getString("position");
+            u.headImg = o.getString("headImg");
+            u.sex = o.getIntValue("sex");
+            u.sn = o.getIntValue("sn");
+            users.put(u.userId, u);
+        }
+    }
+
+    /** Millisecond time, strictly increasing so that messages keep their order. */
+    long now() {
+        long t = System.currentTimeMillis();
+        return clock.updateAndGet(last -> Math.max(last + 1, t));
+    }
+
+    static String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    User findLogin(String loginId) {
+        if (loginId == null) {
+            return null;
+        }
+        for (User u : users.values()) {
+            if (loginId.equals(u.loginId) || loginId.equals(u.mobile) || loginId.equals(u.userId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    String newTicket(User u) {
+        String ticket = newId();
+        tickets.put(ticket, u.userId);
+        return ticket;
+    }
+
+    User byTicket(String ticket) {
+        String userId = ticket == null ? null : tickets.get(ticket);
+        return userId == null ? null : users.get(userId);
+    }
+
+    Map<String, Delivery> box(String userId) {
+        Map<String, Delivery> box = boxes.get(userId);
+        if (box == null) {
+            box = new LinkedHashMap<String, Delivery>();
+            boxes.put(userId, box);
+        }
+        return box;
+    }
+
+    /** The message as the client reads it (ResponseEntity / ListMessageAction.jsonToChatMessageEntity). */
+    JSONObject toJson(Msg m, Delivery d) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", m.id);
+        o.put("type", m.type);
+        o.put("sourceId", m.sourceId);
+        User source = users.get(m.sourceId);
+        o.put("sourceName", source == null ? m.sourceId : source.name);
+        o.put("targetId", m.targetId);
+        User target = users.get(m.targetId);
+        if (target != null) {
+            o.put("targetName", target.name);
+        }
+        o.put("time", m.time);
+        o.put("msgType", m.msgType);
+        o.put("message", m.message);
+        if (d != null) {
+            o.put("read", d.read);
+        }
+        return o;
+    }
+
+    /** The other party of a one-to-one message, seen from userId. */
+    static String peer(Msg m, String userId) {
+        return userId.equals(m.sourceId) ? m.targetId : m.sourceId;
+    }
+
+    JSONObject userJson(User u) {
+        JSONObject o = new JSONObject(true);
+        o.put("userId", u.userId);
+        o.put("name", u.name);
+        o.put("mobile", u.mobile);
+        o.put("email", u.email);
+        o.put("telephone", u.telephone);
+        o.put("signature", u.signature);
+        o.put("headImg", u.headImg);
+        o.put("sex", u.sex);
+        o.put("md5", md5(JSON.toJSONString(new Object[] {u.name, u.mobile, u.email, u.telephone, u.signature, u.headImg, u.sex})));
+        return o;
+    }
+
+    JSONObject positionJson(User u) {
+        JSONObject p = new JSONObject(true);
+        p.put("corpId", corp.getString("corpId"));
+        p.put("departmentId", u.departmentId);
+        JSONObject d = departments.get(u.departmentId);
+        p.put("name", d == null ? "" : d.getString("name"));
+        p.put("position", u.position);
+        p.put("sn", u.sn);
+        return p;
+    }
+
+    /** One department with its sub-departments and colleagues, as ReceiveAddressListAction reads it. */
+    JSONObject departmentTree(String departmentId) {
+        JSONObject d = departments.get(departmentId);
+        if (d == null) {
+            return null;
+        }
+        JSONObject node = new JSONObject(true);
+        node.put("department", true);
+        node.put("departmentId", departmentId);
+        node.put("corpId", d.getString("corpId"));
+        node.put("parentId", d.getString("parentId"));
+        node.put("name", d.getString("name"));
+        node.put("sn", d.getIntValue("sn"));
+        JSONArray children = new JSONArray();
+        for (JSONObject sub : departments.values()) {
+            if (departmentId.equals(sub.getString("parentId"))) {
+                children.add(departmentTree(sub.getString("departmentId")));
+            }
+        }
+        for (User u : users.values()) {
+            if (departmentId.equals(u.departmentId)) {
+                JSONObject c = userJson(u);
+                c.put("user", true);
+                c.put("departmentId", departmentId);
+                c.put("sn", u.sn);
+                c.put("talk", true);
+                c.put("group", true);
+                c.put("open", true);
+                c.put("right", true);
+                JSONArray positions = new JSONArray();
+                positions.add(positionJson(u));
+                c.put("position", positions);
+                children.add(c);
+            }
+        }
+        node.put("children", children);
+        return node;
+    }
+
+    String rootDepartment() {
+        for (JSONObject d : departments.values()) {
+            if ("0".equals(d.getString("parentId"))) {
+                return d.getString("departmentId");
+            }
+        }
+        return null;
+    }
+
+    StoredFile fileByMd5(String md5) {
+        for (StoredFile f : files.values()) {
+            if (f.md5.equalsIgnoreCase(md5)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    StoredFile addFile(String name, String ext, byte[] bytes) {
+        StoredFile f = new StoredFile();
+        f.id = newId();
+        f.name = name;
+        f.ext = ext;
+        f.bytes = bytes;
+        f.md5 = md5(bytes);
+        files.put(f.id, f);
+        return f;
+    }
+
+    static String md5(String s) {
+        return md5(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] bytes) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    List<User> colleagues() {
+        return new ArrayList<User>(users.values());
+    }
+}
