@@ -33,8 +33,15 @@ import java.util.concurrent.Executors;
  */
 public class ImServer {
 
-    /** The key store beside the seed file (made at the first start when missing); -Dimserver.keyStore overrides it. */
-    public static final String KEY_STORE = "imserver-127.0.0.1.p12";
+    /**
+     * The https server's key store, made at the first start when missing: -Dimserver.keyStore, by
+     * default imserver/imserver-127.0.0.1.p12 in the temp directory. It is also the client's trust
+     * store (javax.net.ssl.trustStore, type PKCS12, password "imserver").
+     */
+    public static File keyStore() {
+        return new File(System.getProperty("imserver.keyStore",
+                new File(System.getProperty("java.io.tmpdir"), "imserver/imserver-127.0.0.1.p12").getPath()));
+    }
 
     private Store store;
     private SocketHub hub;
@@ -49,8 +56,7 @@ public class ImServer {
         ImServer server = new ImServer();
         server.run(seedFile, listPort, socketPort, httpsPort,
                 Integer.getInteger("imserver.keepAliveSeconds", 90),
-                new File(System.getProperty("imserver.keyStore",
-                        seedFile.toAbsolutePath().resolveSibling(KEY_STORE).toString())));
+                keyStore());
         return server;
     }
 
@@ -243,6 +249,8 @@ public class ImServer {
                 } else {
                     reply.put("data", tree);
                 }
+            } else if ("queryGroup".equals(type) || "removeGroupMember".equals(type)) {
+                reply = hub.group(null, user.userId, type, req, data == null ? new JSONObject() : data);
             } else {
                 reply = result(type, "0404", "unsupported type " + type);
             }

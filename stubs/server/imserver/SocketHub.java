@@ -193,6 +193,15 @@ final class SocketHub extends IoHandlerAdapter {
             }
             case "ready":
                 send(session, reply(req, "0000", null));
+                // Friend requests left while the user was away.
+                for (JSONObject request : store.requestsTo(userId).values()) {
+                    JSONObject o = new JSONObject(true);
+                    o.put("id", Store.newId());
+                    o.put("type", "addFriend");
+                    o.put("action", "request");
+                    o.put("data", request);
+                    send(session, o);
+                }
                 break;
             case "read":
                 read(session, userId, req, data);
@@ -200,6 +209,38 @@ final class SocketHub extends IoHandlerAdapter {
             case "removeMessage":
                 recall(session, userId, req, data);
                 break;
+            case "createGroup":
+            case "listGroup":
+            case "addGroupMember":
+            case "removeGroupMember":
+            case "quitGroup":
+            case "removeGroup":
+            case "addGroupAdmin":
+            case "removeGroupAdmin":
+            case "queryGroup":
+                send(session, group(session, userId, type, req, data));
+                break;
+            case "addFriend":
+            case "acceptFriend":
+            case "refuseFriend":
+            case "removeFriend":
+            case "listFriend":
+                friend(session, userId, type, req, data);
+                break;
+            case "password": {
+                // data {oldPassword, newPassword}
+                Store.User me = store.users.get(userId);
+                String newPassword = data.getString("newPassword");
+                if (me.password == null || !me.password.equals(data.getString("oldPassword"))) {
+                    send(session, reply(req, "0002", "wrong password"));
+                } else if (newPassword == null || newPassword.isEmpty()) {
+                    send(session, reply(req, "0006", "empty password"));
+                } else {
+                    me.password = newPassword;
+                    send(session, reply(req, "0000", null));
+                }
+                break;
+            }
             case "circle":
                 send(session, reply(req, "0000", null));
                 break;
@@ -259,8 +300,15 @@ final class SocketHub extends IoHandlerAdapter {
         String kind = data.getString("type");
         String targetId = data.getString("targetId");
         List<String> receivers = new ArrayList<String>();
+        Store.Group group = null;
         if ("user".equals(kind) && store.users.containsKey(targetId)) {
             receivers.add(targetId);
+        } else if ("group".equals(kind)) {
+            group = store.groups.get(targetId);
+            if (group != null && group.members.contains(userId)) {
+                receivers.addAll(group.members);
+                receivers.remove(userId);
+            }
         }
         if (receivers.isEmpty()) {
             send(session, reply(req, "0401", "no such receiver"));
@@ -271,6 +319,7 @@ final class SocketHub extends IoHandlerAdapter {
         m.type = kind;
         m.sourceId = userId;
         m.targetId = targetId;
+        m.groupId = group == null ? null : group.groupId;
         m.time = store.now();
         m.msgType = data.getIntValue("msgType");
         m.message = data.get("message") instanceof JSONObject ? data.getJSONObject("message")
@@ -317,10 +366,11 @@ final class SocketHub extends IoHandlerAdapter {
         JSONArray list = new JSONArray();
         for (Map.Entry<String, Store.Delivery> e : last.entrySet()) {
             Store.User peer = store.users.get(e.getKey());
+            Store.Group group = store.groups.get(e.getKey());
             JSONObject c = new JSONObject(true);
             c.put("id", e.getKey());
             c.put("type", e.getValue().msg.type);
-            c.put("name", peer == null ? e.getKey() : peer.name);
+            c.put("name", peer != null ? peer.name : group != null ? group.name : e.getKey());
             c.put("biz", "message");
             c.put("unread", unread.getOrDefault(e.getKey(), 0));
             c.put("disturb", 1);
@@ -399,6 +449,7 @@ final class SocketHub extends IoHandlerAdapter {
         back.type = m.type;
         back.sourceId = m.sourceId;
         back.targetId = m.targetId;
+        back.groupId = m.groupId;
         back.time = store.now();
         back.msgType = 10;
         back.message = new JSONObject().fluentPut("id", m.id);
@@ -413,7 +464,177 @@ final class SocketHub extends IoHandlerAdapter {
         }
     }
 
-    private static JSONObject reply(JSONObject req, String code, String msg) {
+    /**
+     * Groups: createGroup {name, fixed, userIds}, listGroup {md5Only}, addGroupMember /
+     * removeGroupMember / addGroupAdmin / removeGroupAdmin {groupId, userIds}, quitGroup /
+     * removeGroup {groupId}. Members and admins change only by the owner or an admin (admins:
+     * the owner); the members concerned who are online are told with a request of the same type.
+     * queryGroup {groupId} and removeGroupMember also come over https ask.do. Returns the reply.
+     */
+    JSONObject group(IoSession session, String userId, String type, JSONObject req, JSONObject data) throws Exception {
+        if ("listGroup".equals(type)) {
+            JSONArray list = new JSONArray();
+            for (Store.Group g : store.groups.values()) {
+                if (g.members.contains(userId)) {
+                    list.add(store.groupJson(g, userId));
+                }
+            }
+            JSONObject d = new JSONObject(true).fluentPut("md5", Store.md5(list.toJSONString()));
+            if (!data.getBooleanValue("md5Only")) {
+                d.put("list", list);
+            }
+            return reply(req, "0000", null).fluentPut("data", d);
+        }
+        List<String> userIds = new ArrayList<String>();
+        String ids = data.getString("userIds");
+        if (ids != null) {
+            for (String id : ids.split(",")) {
+                if (store.users.containsKey(id.trim())) {
+                    userIds.add(id.trim());
+                }
+            }
+        }
+        Store.Group g;
+        List<String> told = new ArrayList<String>();
+        if ("createGroup".equals(type)) {
+            g = new Store.Group();
+            g.groupId = Store.newId();
+            g.ownerId = userId;
+            g.name = data.getString("name");
+            g.fixed = data.getBooleanValue("fixed");
+            g.createTime = store.now();
+            g.members.add(userId);
+            g.members.addAll(userIds);
+            store.groups.put(g.groupId, g);
+            told.addAll(g.members);
+        } else {
+            g = store.groups.get(data.getString("groupId"));
+            if (g == null || !g.members.contains(userId)) {
+                return reply(req, "0404", "no such group");
+            }
+            if ("queryGroup".equals(type)) {
+                return reply(req, "0000", null).fluentPut("data", store.groupJson(g, userId));
+            }
+            boolean ownerOnly = type.endsWith("Admin") || "removeGroup".equals(type);
+            boolean allowed = "quitGroup".equals(type) ? !userId.equals(g.ownerId)
+                    : ownerOnly ? userId.equals(g.ownerId) : g.manages(userId);
+            if (!allowed) {
+                return reply(req, "0403", "not allowed");
+            }
+            told.addAll(g.members);
+            switch (type) {
+                case "addGroupMember":
+                    g.members.addAll(userIds);
+                    told.addAll(userIds);
+                    break;
+                case "removeGroupMember":
+                    userIds.remove(g.ownerId);
+                    g.members.removeAll(userIds);
+                    g.admins.removeAll(userIds);
+                    break;
+                case "quitGroup":
+                    g.members.remove(userId);
+                    g.admins.remove(userId);
+                    break;
+                case "removeGroup":
+                    store.groups.remove(g.groupId);
+                    break;
+                case "addGroupAdmin":
+                    userIds.retainAll(g.members);
+                    g.admins.addAll(userIds);
+                    break;
+                default: // removeGroupAdmin
+                    g.admins.removeAll(userIds);
+                    break;
+            }
+        }
+        JSONObject groupData = store.groupJson(g, userId);
+        if (!"createGroup".equals(type)) {
+            groupData.put("userIds", ids);
+        }
+        for (String member : told) {
+            IoSession s = online.get(member);
+            if (s != null && s != session) {
+                JSONObject o = new JSONObject(true);
+                o.put("id", Store.newId());
+                o.put("type", type);
+                o.put("action", "request");
+                o.put("code", "0000");
+                o.put("data", groupData);
+                send(s, o);
+            }
+        }
+        return reply(req, "0000", null).fluentPut("data", groupData);
+    }
+
+    /**
+     * Friends: addFriend {userId, msg} leaves a request with userId; acceptFriend / refuseFriend
+     * {userId[, reason]} answer the request userId made; removeFriend {userId}; listFriend {md5}.
+     * The other party, when online, gets a request of the same type.
+     */
+    private void friend(IoSession session, String userId, String type, JSONObject req, JSONObject data) throws Exception {
+        Store.User me = store.users.get(userId);
+        if ("listFriend".equals(type)) {
+            JSONArray list = new JSONArray();
+            for (String id : store.friendsOf(userId)) {
+                list.add(store.userJson(store.users.get(id)));
+            }
+            send(session, reply(req, "0000", null).fluentPut("data",
+                    new JSONObject(true).fluentPut("md5", Store.md5(list.toJSONString())).fluentPut("list", list)));
+            return;
+        }
+        String other = data.getString("userId");
+        if (other == null || !store.users.containsKey(other) || other.equals(userId)) {
+            send(session, reply(req, "0404", "no such user"));
+            return;
+        }
+        String time = String.valueOf(store.now());
+        JSONObject told = new JSONObject(true).fluentPut("userId", userId).fluentPut("name", me.name).fluentPut("time", time);
+        switch (type) {
+            case "addFriend":
+                if (store.friendsOf(userId).contains(other)) {
+                    send(session, reply(req, "0405", "already friends"));
+                    return;
+                }
+                told.put("id", Store.newId());
+                told.put("message", data.getString("msg"));
+                told.put("status", 0);
+                store.requestsTo(other).put(userId, told);
+                break;
+            case "acceptFriend":
+            case "refuseFriend":
+                if (store.requestsTo(userId).remove(other) == null) {
+                    send(session, reply(req, "0404", "no request from this user"));
+                    return;
+                }
+                if ("acceptFriend".equals(type)) {
+                    store.friendsOf(userId).add(other);
+                    store.friendsOf(other).add(userId);
+                } else {
+                    told.put("reason", data.getString("reason"));
+                }
+                break;
+            default: // removeFriend
+                if (!store.friendsOf(userId).remove(other)) {
+                    send(session, reply(req, "0404", "not a friend"));
+                    return;
+                }
+                store.friendsOf(other).remove(userId);
+                break;
+        }
+        send(session, reply(req, "0000", null));
+        IoSession s = online.get(other);
+        if (s != null) {
+            JSONObject o = new JSONObject(true);
+            o.put("id", Store.newId());
+            o.put("type", type);
+            o.put("action", "request");
+            o.put("data", told);
+            send(s, o);
+        }
+    }
+
+    static JSONObject reply(JSONObject req, String code, String msg) {
         JSONObject o = new JSONObject(true);
         o.put("id", req.getString("id"));
         o.put("type", req.getString("type"));

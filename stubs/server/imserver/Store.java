@@ -42,6 +42,18 @@ final class Store {
         }
     }
 
+    static final class Group {
+        String groupId, ownerId, name, intro = "";
+        boolean fixed;
+        long createTime;
+        final java.util.LinkedHashSet<String> members = new java.util.LinkedHashSet<String>();
+        final java.util.LinkedHashSet<String> admins = new java.util.LinkedHashSet<String>();
+
+        boolean manages(String userId) {
+            return userId.equals(ownerId) || admins.contains(userId);
+        }
+    }
+
     static final class StoredFile {
         String id, name, ext, md5;
         byte[] bytes;
@@ -54,6 +66,11 @@ final class Store {
     final Map<String, Msg> messages = new LinkedHashMap<String, Msg>();
     /** userId -> message id -> delivery, in order of arrival. */
     final Map<String, Map<String, Delivery>> boxes = new LinkedHashMap<String, Map<String, Delivery>>();
+    /** userId -> friends' ids. */
+    final Map<String, java.util.Set<String>> friends = new LinkedHashMap<String, java.util.Set<String>>();
+    /** receiver -> requester -> pending friend request {id, userId, name, time, message, status}. */
+    final Map<String, Map<String, JSONObject>> friendRequests = new LinkedHashMap<String, Map<String, JSONObject>>();
+    final Map<String, Group> groups = new LinkedHashMap<String, Group>();
     final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
     private final AtomicLong clock = new AtomicLong();
 
@@ -120,6 +137,14 @@ final class Store {
         return userId == null ? null : users.get(userId);
     }
 
+    java.util.Set<String> friendsOf(String userId) {
+        return friends.computeIfAbsent(userId, k -> new java.util.LinkedHashSet<String>());
+    }
+
+    Map<String, JSONObject> requestsTo(String userId) {
+        return friendRequests.computeIfAbsent(userId, k -> new LinkedHashMap<String, JSONObject>());
+    }
+
     Map<String, Delivery> box(String userId) {
         Map<String, Delivery> box = boxes.get(userId);
         if (box == null) {
@@ -142,6 +167,11 @@ final class Store {
         if (target != null) {
             o.put("targetName", target.name);
         }
+        if (m.groupId != null) {
+            Group g = groups.get(m.groupId);
+            o.put("groupId", m.groupId);
+            o.put("groupName", g == null ? "" : g.name);
+        }
         o.put("time", m.time);
         o.put("msgType", m.msgType);
         o.put("message", m.message);
@@ -151,9 +181,40 @@ final class Store {
         return o;
     }
 
-    /** The other party of a one-to-one message, seen from userId. */
+    /** The conversation of a message seen from userId: the group, or the other party. */
     static String peer(Msg m, String userId) {
+        if (m.groupId != null) {
+            return m.groupId;
+        }
         return userId.equals(m.sourceId) ? m.targetId : m.sourceId;
+    }
+
+    /** A group as the client reads it (ReceiveQueryGroupData / ReceiveListGroupItemData); role "1" is a manager. */
+    JSONObject groupJson(Group g, String viewer) {
+        JSONObject o = new JSONObject(true);
+        o.put("groupId", g.groupId);
+        o.put("ownerId", g.ownerId);
+        o.put("name", g.name);
+        o.put("intro", g.intro);
+        JSONArray members = new JSONArray();
+        for (String id : g.members) {
+            User u = users.get(id);
+            members.add(new JSONObject(true).fluentPut("userId", id).fluentPut("name", u == null ? id : u.name)
+                    .fluentPut("headImg", u == null ? "" : u.headImg).fluentPut("role", g.manages(id) ? "1" : "0"));
+        }
+        o.put("members", members);
+        o.put("heads", members);
+        o.put("memberMd5", md5(members.toJSONString()));
+        o.put("md5", md5(g.name + g.intro + g.ownerId + g.admins));
+        o.put("createTime", String.valueOf(g.createTime));
+        o.put("joinTime", String.valueOf(g.createTime));
+        o.put("count", g.members.size());
+        o.put("disturb", 1);
+        o.put("top", false);
+        o.put("showName", true);
+        o.put("system", false);
+        o.put("fixed", g.fixed);
+        return o;
     }
 
     JSONObject userJson(User u) {

@@ -21,7 +21,15 @@ public class HttpUtils {
 
     private static final int DEFAULT_TIMEOUT = 15 * 1000;
     private static final int DEFAULT_POOL_SIZE = 3;
-    private static final OkHttpClient BASE_CLIENT = new OkHttpClient();
+    /** Made at the first request, so that it trusts what the JVM's trust settings say by then. */
+    private static OkHttpClient baseClient;
+
+    private static synchronized OkHttpClient baseClient() {
+        if (baseClient == null) {
+            baseClient = new OkHttpClient();
+        }
+        return baseClient;
+    }
     private static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(DEFAULT_POOL_SIZE, DEFAULT_POOL_SIZE,
             30L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
         private final AtomicInteger count = new AtomicInteger(1);
@@ -86,7 +94,7 @@ public class HttpUtils {
 
     private synchronized OkHttpClient client() {
         if (client == null) {
-            client = BASE_CLIENT.newBuilder()
+            client = baseClient().newBuilder()
                     .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
                     .readTimeout(soTimeout, TimeUnit.MILLISECONDS)
                     .writeTimeout(soTimeout, TimeUnit.MILLISECONDS)

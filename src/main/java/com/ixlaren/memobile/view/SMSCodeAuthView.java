@@ -41,16 +41,16 @@ public class SMSCodeAuthView extends BaseItemView implements Closeable {
     private Callback mCallback;
     private volatile AuthMessage mAuthMessage;
 
-    @BindView
+    @BindView(R.id.tv_sms_validation_tips)
     TextView tvSmsTips;
-    @BindView
+    @BindView(R.id.et_input_sms_code)
     EditText etInputSmsCode;
-    @BindView
+    @BindView(R.id.tv_request_verify_code)
     TextView tvRequestVerifyCode;
-    @BindView
+    @BindView(R.id.bt_validate_and_request)
     Button btValidateAndRequest;
 
-    @BindView
+    @BindView(R.id.iv_close_auth)
     ImageView ivCloseAuth;
 
     private String mCountdownRequestVerifyCodeFormattableTips;

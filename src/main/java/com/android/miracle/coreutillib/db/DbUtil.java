@@ -348,8 +348,15 @@ public class DbUtil {
     public static boolean checkColumnExist(String tableName, String columnName) {
         Cursor cursor = null;
         try {
-            cursor = db().rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null);
-            return cursor.getColumnIndex(columnName) != -1;
+            // 读表结构（PRAGMA table_info 每行一列，name 为列名）：空表也能查到列
+            cursor = db().rawQuery("PRAGMA table_info(" + tableName + ")", null);
+            int nameIndex = cursor.getColumnIndex("name");
+            while (cursor.moveToNext()) {
+                if (columnName.equalsIgnoreCase(cursor.getString(nameIndex))) {
+                    return true;
+                }
+            }
+            return false;
         } catch (Exception e) {
             return false;
         } finally {

@@ -12,13 +12,13 @@ import com.ixlaren.memobile.base.BaseItemView;
 import com.ixlaren.memobile.image.AvatarView;
 
 public class ClearStorageItemView extends BaseItemView {
-    @BindView
+    @BindView(R.id.av_target_image)
     AvatarView mAVTargetImage;
-    @BindView
+    @BindView(R.id.tv_storage_size)
     TextView mTVStorageSize;
-    @BindView
+    @BindView(R.id.tv_members_name)
     TextView mTVMembersName;
-    @BindView
+    @BindView(R.id.iv_select_state)
     ImageView mIVSelectState;
 
     public ClearStorageItemView(Context context) {

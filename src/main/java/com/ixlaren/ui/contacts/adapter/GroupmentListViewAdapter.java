@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.miracle.widget.imageview.GroupHeadView;
+import com.android.miracle.widget.imageview.CircularImageView;
 import com.android.miracle.widget.listview.AbstractListViewAdpapter;
 import com.android.miracle.widget.listview.AbstractViewHolder;
 import com.ixlaren.business.db.tables.ChatGroup;
@@ -43,7 +43,7 @@ public class GroupmentListViewAdapter<T> extends AbstractListViewAdpapter<T> {
 
     public class ViewHolder extends AbstractViewHolder {
         private TextView tab_contatcs_item_title;
-        private GroupHeadView tab_contatcs_item_icon;
+        private CircularImageView tab_contatcs_item_icon;
         private TextView tab_contatcs_groupment_item_hint;
 
         public ViewHolder(Context context, View contextView) {
@@ -54,7 +54,7 @@ public class GroupmentListViewAdapter<T> extends AbstractListViewAdpapter<T> {
         public void initUIView(View view) {
             tab_contatcs_item_title = (TextView) view
                     .findViewById(R.id.tab_contatcs_groupment_item_title);
-            tab_contatcs_item_icon = (GroupHeadView) view
+            tab_contatcs_item_icon = (CircularImageView) view
                     .findViewById(R.id.tab_contatcs_groupment_item_icon);
             tab_contatcs_groupment_item_hint = (TextView) view
                     .findViewById(R.id.tab_contatcs_groupment_item_hint);
@@ -75,7 +75,7 @@ public class GroupmentListViewAdapter<T> extends AbstractListViewAdpapter<T> {
                 tab_contatcs_groupment_item_hint.setVisibility(View.GONE);
             }
             // Loaded by group id on every bind, so a recycled row's old image is replaced.
-            HeadImageUtils.loadGroupImage(context, data.getGroupId(),
+            HeadImageUtils.loadGroupImageView(context, data.getGroupId(),
                     tab_contatcs_item_icon);
         }
 

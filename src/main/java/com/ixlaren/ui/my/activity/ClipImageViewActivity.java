@@ -260,7 +260,7 @@ public class ClipImageViewActivity extends MyBaseActivity implements
                 this.bitmap = ImageOprateUtils.rotaingImageView(
                         currentRotate, this.bitmap);
             }
-        } catch (IllegalAccessException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }

@@ -202,7 +202,7 @@ public class PhotoPreViewActivity extends MyBaseActivity implements View.OnClick
 			if(currentRotate > 0){
 				bitmap = ImageOprateUtils.rotaingImageView(currentRotate, bitmap);
 			}
-		} catch (IllegalAccessException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 	}

@@ -110,6 +110,10 @@ public class DbUtilTest {
         assertTrue(chats.contains("Chat_a1"));
         assertTrue(DbUtil.checkColumnExist("Chat_a1", "isContinuity"));
         assertFalse(DbUtil.checkColumnExist("Chat_a1", "nothing"));
+        // A column added after an earlier check is seen (ColleagueUtil.alterTableKeys adds sn once).
+        assertFalse(DbUtil.checkColumnExist("Chat_a1", "sn"));
+        DbUtil.execSQL("alter table Chat_a1 add sn INTEGER");
+        assertTrue(DbUtil.checkColumnExist("Chat_a1", "sn"));
 
         CreatTablesUtil.creatDepartmentColleagueTable();
         Department d = new Department();

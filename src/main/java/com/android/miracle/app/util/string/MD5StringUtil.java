@@ -2,6 +2,7 @@ package com.android.miracle.app.util.string;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
@@ -31,15 +32,11 @@ public class MD5StringUtil {
         }
     }
 
-    /** 文件的MD5（32位小写），文件不存在或读取失败为null */
-    public static String fileToMD5(File file) {
-        if (file == null || !file.isFile()) {
-            return null;
-        }
-        InputStream in = null;
+    /** 文件的MD5（32位小写）；文件不存在时抛出FileNotFoundException，读取失败为null */
+    public static String fileToMD5(File file) throws FileNotFoundException {
+        InputStream in = new FileInputStream(file);
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            in = new FileInputStream(file);
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) != -1) {
@@ -49,11 +46,9 @@ public class MD5StringUtil {
         } catch (Exception e) {
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-                }
+            try {
+                in.close();
+            } catch (Exception ignored) {
             }
         }
     }

@@ -19,7 +19,7 @@ public class ReceiveCorporationGropData implements Serializable {
 	private String phone;
 	private String email;
 	private String website;
-	private int status;
+	private String status;
 
 	public String getCorpId() {
 		return corpId;
@@ -101,11 +101,11 @@ public class ReceiveCorporationGropData implements Serializable {
 		this.website = website;
 	}
 
-	public int getStatus() {
+	public String getStatus() {
 		return status;
 	}
 
-	public void setStatus(int status) {
+	public void setStatus(String status) {
 		this.status = status;
 	}
 }

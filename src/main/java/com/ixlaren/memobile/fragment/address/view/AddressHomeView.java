@@ -23,9 +23,9 @@ public class AddressHomeView extends LinearLayout {
         initUI(context);
     }
 
-    @BindView
+    @BindView(R.id.nBarNavigation)
     public NavigationBar mNBarNavigation;
-    @BindView
+    @BindView(R.id.addressView)
     public AddressSortView mAddressSortView;
 
     private void initUI(Context context) {

@@ -20,13 +20,13 @@ import com.ixlaren.memobile.view.sectionview.SectionAdapterHelper;
 import space.sye.z.library.RefreshRecyclerView;
 
 public class AddressSortView extends LinearLayout {
-    @BindView
+    @BindView(R.id.addressBaseView)
     AddressRecycleView mAddressBaseView;
-    @BindView
+    @BindView(R.id.sidebarView)
     ZSideBar mSideBarView;
-    @BindView
+    @BindView(R.id.indexTv)
     TextView mIndexTextView;
-    @BindView
+    @BindView(R.id.emptyView)
     View mEmptyView;
 
     public AddressSortView(Context context) {

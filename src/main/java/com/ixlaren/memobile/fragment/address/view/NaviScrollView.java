@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NaviScrollView extends LinearLayout {
-    @BindView
+    @BindView(R.id.horScroView)
     public HorizontalScrollView mScrollView;
-    @BindView
+    @BindView(R.id.layoutAddressAddview)
     public LinearLayout mAddressLayout;
     OnItemClickListener mOnItemClickListener;
     /**

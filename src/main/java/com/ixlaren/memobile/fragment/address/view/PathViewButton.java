@@ -24,9 +24,9 @@ public class PathViewButton extends LinearLayout {
         initUI(context);
     }
 
-    @BindView
+    @BindView(R.id.tvName)
     TextView mNameTextView;
-    @BindView
+    @BindView(R.id.ivArrow)
     ImageView mArrowImageView;
     /**
      * Null until setNavibean; NaviScrollView's id lookups dereference it.

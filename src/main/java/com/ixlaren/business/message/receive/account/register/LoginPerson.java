@@ -15,6 +15,9 @@ public class LoginPerson implements Serializable {
 	private String mobile;
 	private String email;
 	private String access_token;
+	/** 注册成功后用于登录界面填入的账号和密码 */
+	private String loginId;
+	private String pwd;
 
 	public String getId() {
 		return id;
@@ -62,5 +65,21 @@ public class LoginPerson implements Serializable {
 
 	public void setAccess_token(String access_token) {
 		this.access_token = access_token;
+	}
+
+	public String getLoginId() {
+		return loginId;
+	}
+
+	public void setLoginId(String loginId) {
+		this.loginId = loginId;
+	}
+
+	public String getPwd() {
+		return pwd;
+	}
+
+	public void setPwd(String pwd) {
+		this.pwd = pwd;
 	}
 }

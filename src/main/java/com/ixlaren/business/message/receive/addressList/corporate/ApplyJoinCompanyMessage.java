@@ -15,7 +15,7 @@ public class ApplyJoinCompanyMessage implements Serializable {
 	private String companyName;
 	private String content;
 	private String createTime;
-	private int status;
+	private String status;
 
 	public String getId() {
 		return id;
@@ -65,11 +65,11 @@ public class ApplyJoinCompanyMessage implements Serializable {
 		this.createTime = createTime;
 	}
 
-	public int getStatus() {
+	public String getStatus() {
 		return status;
 	}
 
-	public void setStatus(int status) {
+	public void setStatus(String status) {
 		this.status = status;
 	}
 }

@@ -32,6 +32,7 @@ public class AddressPersonBean implements Serializable {
 	private boolean select;
 	private boolean canSelect;
 	private boolean isShowCheckBox;
+	private boolean showSapceView;
 	private List<AddressPersonBean> datas;
 	private List<AddressPersonBean> mFactoryList;
 
@@ -137,6 +138,10 @@ public class AddressPersonBean implements Serializable {
 
 	public void setIsShowCheckBox(boolean isShowCheckBox) {
 		this.isShowCheckBox = isShowCheckBox;
+	}
+
+	public void setShowSapceView(boolean showSapceView) {
+		this.showSapceView = showSapceView;
 	}
 
 	public List<AddressPersonBean> getDatas() {

@@ -23,6 +23,7 @@ public class Register {
 	public static String ISEXIT_URL = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/auth/exist";// 验证用户手机号或邮箱是否存在
 	public static String GET_CAPTCHA_URL = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/auth/get_captcha";// 获取验证码
 	public static String REGISTER_URL = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/auth/register";// 注册
+	public static String VERIFY_CAPTCHA_URL = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/auth/verify_captcha";// 校验验证码
 	public static String GET_INDUSTRY_URL = ConfigUtil.CA_SERVICE_ADDRESS+ "/api/v2/dict/get_industry";// 获取公司所属行业
 	public static String GET_REGION_URL = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/dict/get_region";// 获取公司所在地
 
@@ -80,6 +81,21 @@ public class Register {
 		}
 	}
 
+	// 获取注册验证码
+	public void sendCaptcha() {
+		getCaptcha("register");
+	}
+
+	// 校验验证码
+	public void sendVerify_Captcha(String captcha) {
+		if (!StringUtils.isEmpty(VERIFY_CAPTCHA_URL)) {
+			req = new HttpReq(VERIFY_CAPTCHA_URL);
+			params.put("captcha", captcha);
+			req.setParams(params);
+			HttpMessageListener.requset(HttpRequest.HttpMethod.POST, context, req);
+		}
+	}
+
 	// 注册
 	public void sendRegister(String captcha, String userName, String password) {
 		if (!StringUtils.isEmpty(REGISTER_URL)) {
@@ -132,6 +148,7 @@ public class Register {
 		ISEXIT_URL = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/auth/exist";// 验证用户手机号或邮箱是否存在
 		GET_CAPTCHA_URL = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/auth/get_captcha";// 获取验证码
 		REGISTER_URL = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/auth/register";// 注册
+		VERIFY_CAPTCHA_URL = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/auth/verify_captcha";// 校验验证码
 		GET_INDUSTRY_URL = ConfigUtil.CA_SERVICE_ADDRESS+ "/api/v2/dict/get_industry";// 获取公司所属行业
 		GET_REGION_URL = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/dict/get_region";// 获取公司所在地
 	}

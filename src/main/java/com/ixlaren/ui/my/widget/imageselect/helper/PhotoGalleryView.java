@@ -175,7 +175,7 @@ public class PhotoGalleryView extends BaseCustomView {
             } else {
                 currentBitmap = ImageOprateUtils.getBitmap(item.getImagePath(), 200, 80);
             }
-        } catch (IllegalAccessException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         if (currentBitmap != null) {

@@ -22,6 +22,7 @@ import static org.junit.Assert.assertEquals;
  * goes back up to it, drops the steps below and reports the step's id.
  */
 @RunWith(RobolectricTestRunner.class)
+// the view alone: a plain Application is enough, the program's start is not part of this rule
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class NaviScrollViewTest {
 

@@ -18,9 +18,9 @@ import com.ixlaren.memobile.utils.ResourcesUtil;
 public class HomeBottomButton extends BaseLinearLayout {
 
     private int mRootViewResId;
-    @BindView
+    @BindView(R.id.iv_button_icon)
     ImageView mIVButtonIcon;
-    @BindView
+    @BindView(R.id.tv_button_text)
     TextView mTVButtonText;
 
     public HomeBottomButton(Context context) {

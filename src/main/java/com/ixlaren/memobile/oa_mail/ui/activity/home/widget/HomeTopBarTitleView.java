@@ -16,11 +16,11 @@ import com.ixlaren.memobile.base.BaseItemView;
  */
 public class HomeTopBarTitleView extends BaseItemView {
 
-    @BindView
+    @BindView(R.id.tv_main_title)
     TextView mTVTitle;
-    @BindView
+    @BindView(R.id.tv_sub_title)
     TextView mTVSubTitle;
-    @BindView
+    @BindView(R.id.iv_open_close)
     ImageView mIVOpenClose;
 
     public HomeTopBarTitleView(Context context) {
