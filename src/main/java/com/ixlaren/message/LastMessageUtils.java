@@ -129,7 +129,11 @@ public class LastMessageUtils {
 	public synchronized void updataTopMessage(Context context, String chatId) {
 		RecentMessage msg = getItemByUserId(chatId);
 		if (msg != null) {
-			msg.setTop(isOnTop(context, chatId, msg));
+			boolean top = isOnTop(context, chatId, msg);
+			if (top && !msg.isTop()) {
+				msg.setTemptime(System.currentTimeMillis());
+			}
+			msg.setTop(top);
 			setRecentMessages(context);
 			sendBroadcastToUiRefresh(context);
 		}

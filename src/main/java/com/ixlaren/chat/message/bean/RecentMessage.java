@@ -16,6 +16,8 @@ public class RecentMessage extends ChatMessageEntity {
 	private int promptPosition = -1;
 	private String promptUserId;
 	private String promptUserName;
+	/** 会话置顶的时间（毫秒），置顶的会话显示它 */
+	private long temptime;
 
 	public String getMessageId() {
 		return messageId;
@@ -63,5 +65,13 @@ public class RecentMessage extends ChatMessageEntity {
 
 	public void setPromptUserName(String promptUserName) {
 		this.promptUserName = promptUserName;
+	}
+
+	public long getTemptime() {
+		return temptime;
+	}
+
+	public void setTemptime(long temptime) {
+		this.temptime = temptime;
 	}
 }

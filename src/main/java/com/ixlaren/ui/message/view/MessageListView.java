@@ -438,12 +438,12 @@ public class MessageListView extends ListView {
     private void setCaogaoOnLastItem(final RecentMessage data, TextView txt, String content) {
         // A blank draft shows the content with no prefix. Otherwise the draft is shown behind a
         // red "[草稿]" prefix.
-        if (StringUtils.isBlank(data.getCaogaoMessage())) {
+        if (StringUtils.isBlank(data.getDraft())) {
             EffectionTextUtils.replace(getContext(), txt,
                     content, false, "", "", EmoticonData.getEmoctionMap());
         } else {
             EffectionTextUtils.replace(getContext(), txt,
-                    data.getCaogaoMessage(), true,
+                    data.getDraft(), true,
                     "[草稿]", "red", EmoticonData.getEmoctionMap());
         }
     }
