@@ -2,6 +2,7 @@
 package imserver;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -49,7 +50,7 @@ public class ImServer {
     private HttpsServer secure;
     private ExecutorService pool;
     private Tls tls;
-    private final Map<String, String> accessTokens = new LinkedHashMap<String, String>();
+    private Ca ca;
 
     /** Starts all servers; seedFile is the seed.json with the accounts and the organisation. */
     public static ImServer start(Path seedFile, int listPort, int socketPort, int httpsPort) throws Exception {
@@ -63,6 +64,7 @@ public class ImServer {
     private void run(Path seedFile, int listPort, int socketPort, int httpsPort, int keepAlive, File keyStore)
             throws Exception {
         store = new Store(seedFile);
+        ca = new Ca(store);
         tls = new Tls(keyStore);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "imserver-http");
@@ -72,10 +74,12 @@ public class ImServer {
         plain = HttpServer.create(new InetSocketAddress("127.0.0.1", listPort), 0);
         plain.createContext("/base/ask.do", wrap(this::listServer));
         plain.createContext("/api/", wrap(this::ca));
+        plain.createContext("/apps/", wrap(this::appPage));
         plain.setExecutor(pool);
         plain.start();
         hub = new SocketHub(store);
         hub.appUrl = "http://127.0.0.1:" + listPort();
+        ca.baseUrl = hub.appUrl;
         hubPort = hub.start(socketPort, keepAlive);
         secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
         secure.setHttpsConfigurator(new HttpsConfigurator(tls.serverContext()));
@@ -249,6 +253,25 @@ public class ImServer {
                 } else {
                     reply.put("data", tree);
                 }
+            } else if ("socialCorp".equals(type) || "socialUser".equals(type)) {
+                // socialCorp {corpId, start, limit}: the friendly companies; socialUser {corpId, id, start, limit}:
+                // the colleagues of friendly company id.
+                String corpId = data == null ? null : data.getString("corpId");
+                JSONArray all = store.friendlyCompanies(corpId);
+                if ("socialUser".equals(type)) {
+                    boolean friendly = false;
+                    for (int i = 0; i < all.size(); i++) {
+                        friendly |= all.getJSONObject(i).getString("corpId").equals(data.getString("id"));
+                    }
+                    all = friendly ? store.colleaguesOf(data.getString("id")) : new JSONArray();
+                }
+                int start = Math.max(0, data == null ? 0 : data.getIntValue("start"));
+                int limit = data == null || data.getIntValue("limit") <= 0 ? Integer.MAX_VALUE : data.getIntValue("limit");
+                JSONArray page = new JSONArray();
+                for (int i = start; i < all.size() && page.size() < limit; i++) {
+                    page.add(all.get(i));
+                }
+                reply.put("data", new JSONObject().fluentPut("list", page));
             } else if ("queryGroup".equals(type) || "removeGroupMember".equals(type)) {
                 reply = hub.group(null, user.userId, type, req, data == null ? new JSONObject() : data);
             } else {
@@ -298,8 +321,30 @@ public class ImServer {
         Store.StoredFile f;
         synchronized (store) {
             f = store.addFile(name, params.get("fileType"), form.file);
-            if ("head".equals(params.get("type"))) {
+            String refDeptId = params.get("refDeptId");
+            if ("head".equals(params.get("type")) && (refDeptId == null || refDeptId.isEmpty())) {
+                // the user's own head image (a logo upload names the department it is for)
                 store.users.get(user.userId).headImg = f.id;
+                hub.headChanged(user.userId, f.id);
+            } else if ("group".equals(params.get("type"))) {
+                // A group file: kept in the group's list (listGroupFile) when the uploader is a member.
+                Store.Group g = store.groups.get(params.get("targetId"));
+                if (g == null || !g.members.contains(user.userId)) {
+                    store.files.remove(f.id);
+                    json(ex, 200, result(null, "0404", "no such group"));
+                    return;
+                }
+                JSONObject item = new JSONObject(true);
+                item.put("id", f.id);
+                item.put("name", f.name);
+                item.put("md5", f.md5);
+                item.put("description", params.get("description"));
+                item.put("fileType", f.ext);
+                item.put("ownerId", user.userId);
+                item.put("ownerName", user.name);
+                item.put("length", (long) f.bytes.length);
+                item.put("createTime", store.now());
+                store.groupFiles.computeIfAbsent(g.groupId, k -> new java.util.ArrayList<JSONObject>()).add(item);
             }
         }
         json(ex, 200, result(null, "0000", null).fluentPut("data", new JSONObject().fluentPut("id", f.id)));
@@ -343,35 +388,35 @@ public class ImServer {
 
     private void ca(HttpExchange ex, Map<String, String> params, byte[] body) throws Exception {
         String path = ex.getRequestURI().getPath();
+        JSONObject reply;
         synchronized (store) {
-            if (path.equals("/api/v2/auth/sign_in")) {
-                Store.User u = store.findLogin(params.get("signInId"));
-                if (u == null || u.password == null || !u.password.equals(params.get("password"))) {
-                    json(ex, 200, result(null, "1001", "wrong account or password"));
-                    return;
-                }
-                String token = Store.newId();
-                accessTokens.put(token, u.userId);
-                JSONObject person = new JSONObject(true).fluentPut("id", u.userId).fluentPut("name", u.name)
-                        .fluentPut("signInId", u.loginId).fluentPut("mobile", u.mobile).fluentPut("email", u.email);
-                json(ex, 200, result(null, "0000", null).fluentPut("data",
-                        new JSONObject(true).fluentPut("accessToken", token).fluentPut("user", person.toJSONString())));
-                return;
-            }
-            String userId = accessTokens.get(params.get("accessToken"));
-            if (userId == null) {
-                json(ex, 200, result(null, "3001", "access token expired"));
-                return;
-            }
-            if (path.equals("/api/company/get")) {
-                JSONObject company = new JSONObject(true).fluentPut("id", store.corp.getString("corpId"))
-                        .fluentPut("refDeptId", store.rootDepartment()).fluentPut("name", store.corp.getString("name"))
-                        .fluentPut("introduction", store.corp.getString("intro"));
-                json(ex, 200, result(null, "0000", null).fluentPut("data",
-                        new JSONObject().fluentPut("company", company.toJSONString())));
-                return;
-            }
+            reply = ca.serve(path, params, ex.getRequestURI().getRawQuery(), body);
         }
-        json(ex, 404, result(null, "0404", "unsupported " + path));
+        if (reply == null) {
+            json(ex, 404, result(null, "0404", "unsupported " + path));
+        } else {
+            json(ex, 200, reply);
+        }
+    }
+
+    /** /apps/<id>.html: an app's home page. */
+    private void appPage(HttpExchange ex, Map<String, String> params, byte[] body) throws Exception {
+        String name = ex.getRequestURI().getPath().substring("/apps/".length());
+        String page;
+        synchronized (store) {
+            page = name.endsWith(".html") ? ca.appPage(name.substring(0, name.length() - 5)) : null;
+        }
+        if (page == null) {
+            send(ex, 404, "text/plain", new byte[0]);
+        } else {
+            send(ex, 200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The captcha the CA server last sent to signInId by SMS or mail (what the user would read there). */
+    public String captchaSentTo(String signInId) {
+        synchronized (store) {
+            return ca.captchaOf(signInId);
+        }
     }
 }

@@ -28,6 +28,8 @@ final class SocketHub extends IoHandlerAdapter {
 
     private static final String KEY = "key";
     private static final String USER = "userId";
+    /** Session attribute: listMessage request id -> the ids of the messages it returned (for ackMessage). */
+    private static final String LISTED = "listed";
     private static final String KEY_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789";
 
     private final Store store;
@@ -178,17 +180,29 @@ final class SocketHub extends IoHandlerAdapter {
                 send(session, reply(req, "0000", null).fluentPut("data", lastContacts(userId)));
                 break;
             case "listMessage":
-                send(session, reply(req, "0000", null).fluentPut("data", listMessage(userId, data)));
+                send(session, reply(req, "0000", null).fluentPut("data", listMessage(session, req.getString("id"), userId, data)));
                 break;
             case "ackMessage": {
-                Store.Delivery d = store.box(userId).get(data.getString("id"));
-                if (d == null) {
-                    send(session, reply(req, "0404", "no such message"));
-                } else {
-                    d.acked = true;
-                    d.read |= data.getBooleanValue("read");
-                    send(session, reply(req, "0000", null));
+                // data {id, read}: id is a listMessage request whose messages are all acknowledged, or one message.
+                @SuppressWarnings("unchecked")
+                Map<String, List<String>> listed = (Map<String, List<String>>) session.getAttribute(LISTED);
+                List<String> ids = listed == null ? null : listed.remove(data.getString("id"));
+                if (ids == null) {
+                    ids = new ArrayList<String>();
+                    ids.add(data.getString("id"));
                 }
+                boolean found = false;
+                for (String id : ids) {
+                    Store.Delivery d = store.box(userId).get(id);
+                    if (d != null) {
+                        found = true;
+                        d.acked = true;
+                        if (data.getBooleanValue("read")) {
+                            markRead(userId, d);
+                        }
+                    }
+                }
+                send(session, found ? reply(req, "0000", null) : reply(req, "0404", "no such message"));
                 break;
             }
             case "ready":
@@ -244,6 +258,123 @@ final class SocketHub extends IoHandlerAdapter {
             case "circle":
                 send(session, reply(req, "0000", null));
                 break;
+            case "getOrganMd5": {
+                // data {id}: the department's md5, as its listUser tree carries it.
+                JSONObject tree = store.departmentTree(data.getString("id"));
+                send(session, tree == null ? reply(req, "0404", "no such department") : reply(req, "0000", null)
+                        .fluentPut("data", new JSONObject(true).fluentPut("id", data.getString("id")).fluentPut("md5", tree.getString("md5"))));
+                break;
+            }
+            case "searchGroupUser": {
+                // data {groupId, key, start (from 1), limit}: the group's members whose name holds key.
+                Store.Group g = store.groups.get(data.getString("groupId"));
+                if (g == null || !g.members.contains(userId)) {
+                    send(session, reply(req, "0404", "no such group"));
+                    break;
+                }
+                String key = data.getString("key") == null ? "" : data.getString("key");
+                int limit = data.getIntValue("limit") > 0 ? data.getIntValue("limit") : Integer.MAX_VALUE;
+                JSONArray list = new JSONArray();
+                int seen = 0;
+                for (String id : g.members) {
+                    Store.User u = store.users.get(id);
+                    if (u != null && contains(u.name, key) && ++seen >= Math.max(1, data.getIntValue("start")) && list.size() < limit) {
+                        list.add(store.userJson(u));
+                    }
+                }
+                send(session, reply(req, "0000", null).fluentPut("data", new JSONObject().fluentPut("list", list)));
+                break;
+            }
+            case "newest":
+                // data {os}: the newest client version the server offers (seed.json "app").
+                send(session, reply(req, "0000", null).fluentPut("data",
+                        new JSONObject(true).fluentPut("newest", store.newestVersion).fluentPut("os", data.getString("os"))));
+                break;
+            case "modGroup":
+            case "setGroup":
+                send(session, group(session, userId, type, req, data));
+                break;
+            case "listGroupFile":
+                send(session, listGroupFile(userId, req, data));
+                break;
+            case "unread": {
+                // [{id, count}]: the messages not yet acknowledged, per conversation.
+                Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+                for (Store.Delivery d : store.box(userId).values()) {
+                    if (!d.acked && !userId.equals(d.msg.sourceId)) {
+                        counts.merge(Store.peer(d.msg, userId), 1, Integer::sum);
+                    }
+                }
+                JSONArray list = new JSONArray();
+                counts.forEach((id, n) -> list.add(new JSONObject(true).fluentPut("id", id).fluentPut("count", n)));
+                send(session, reply(req, "0000", null).fluentPut("data", list));
+                break;
+            }
+            case "getUser":
+            case "getUserMd5": {
+                // data {userId[, md5]}: the user with positions and companies; getUser leaves the data out when md5 is current.
+                Store.User u = store.users.get(data.getString("userId"));
+                if (u == null) {
+                    send(session, reply(req, "0404", "no such user"));
+                    break;
+                }
+                JSONObject d = store.userJson(u);
+                if ("getUserMd5".equals(type)) {
+                    send(session, reply(req, "0000", null).fluentPut("data",
+                            new JSONObject(true).fluentPut("userId", u.userId).fluentPut("md5", d.getString("md5"))));
+                    break;
+                }
+                JSONObject out = reply(req, "0000", null);
+                if (!d.getString("md5").equals(data.getString("md5"))) {
+                    d.put("position", new JSONArray().fluentAdd(store.positionJson(u)));
+                    d.put("entrance", new JSONArray().fluentAdd(new JSONObject(true).fluentPut("corpId", store.corp.getString("corpId"))
+                            .fluentPut("name", store.corp.getString("name"))));
+                    d.put("talk", true);
+                    d.put("group", true);
+                    d.put("open", true);
+                    out.put("data", d);
+                }
+                send(session, out);
+                break;
+            }
+            case "modUser": {
+                // data: the fields to change of the caller (userId, when given, must be the caller).
+                Store.User me = store.users.get(userId);
+                String target = data.getString("userId");
+                if (target != null && !target.equals(userId)) {
+                    send(session, reply(req, "0403", "not allowed"));
+                    break;
+                }
+                String mobile = data.getString("mobile");
+                Store.User other = store.findLogin(mobile);
+                if (mobile != null && other != null && other != me) {
+                    send(session, reply(req, "0407", "mobile in use"));
+                    break;
+                }
+                if (data.getString("name") != null && !data.getString("name").trim().isEmpty()) {
+                    me.name = data.getString("name");
+                }
+                me.telephone = data.containsKey("telephone") ? data.getString("telephone") : me.telephone;
+                me.signature = data.containsKey("signature") ? data.getString("signature") : me.signature;
+                me.mobile = mobile != null ? mobile : me.mobile;
+                me.email = data.containsKey("email") ? data.getString("email") : me.email;
+                me.sex = data.containsKey("sex") ? data.getIntValue("sex") : me.sex;
+                send(session, reply(req, "0000", null).fluentPut("data", store.userJson(me)));
+                break;
+            }
+            case "searchUser": {
+                // data {key, all, limit}: colleagues whose name, login id or mobile holds key.
+                String key = data.getString("key") == null ? "" : data.getString("key");
+                int limit = data.getIntValue("limit") > 0 ? data.getIntValue("limit") : Integer.MAX_VALUE;
+                JSONArray list = new JSONArray();
+                for (Store.User u : store.users.values()) {
+                    if (list.size() < limit && (contains(u.name, key) || contains(u.loginId, key) || contains(u.mobile, key))) {
+                        list.add(store.userJson(u).fluentPut("departmentId", u.departmentId));
+                    }
+                }
+                send(session, reply(req, "0000", null).fluentPut("data", new JSONObject().fluentPut("list", list)));
+                break;
+            }
             default:
                 send(session, reply(req, "0404", "unsupported type " + type));
                 break;
@@ -348,7 +479,7 @@ final class SocketHub extends IoHandlerAdapter {
         o.put("id", m.id);
         o.put("type", "message");
         o.put("action", "request");
-        o.put("data", store.toJson(m, d));
+        o.put("data", store.toJson(m, d, userId));
         send(s, o);
     }
 
@@ -374,17 +505,19 @@ final class SocketHub extends IoHandlerAdapter {
             c.put("biz", "message");
             c.put("unread", unread.getOrDefault(e.getKey(), 0));
             c.put("disturb", 1);
-            c.put("lastMessage", store.toJson(e.getValue().msg, e.getValue()));
+            c.put("lastMessage", store.toJson(e.getValue().msg, e.getValue(), userId));
             list.add(c);
         }
         return new JSONObject().fluentPut("list", list);
     }
 
     /**
-     * data {id, type, ack, read, both, order, fromId, toId, limit}: the conversation with id,
-     * oldest first, after message fromId and up to message toId; ack/read mark them for the caller.
+     * data {id, type, ack, read, both, order, fromId, toId, limit}: the conversation with id after
+     * message fromId up to message toId, at most limit of them (the newest when order is "desc",
+     * then newest first); ack/read mark them for the caller. The ids are kept for a later
+     * ackMessage naming this request.
      */
-    private JSONObject listMessage(String userId, JSONObject q) {
+    private JSONObject listMessage(IoSession session, String requestId, String userId, JSONObject q) {
         String peer = q.getString("id");
         String fromId = q.getString("fromId");
         String toId = q.getString("toId");
@@ -396,43 +529,79 @@ final class SocketHub extends IoHandlerAdapter {
             }
         }
         int from = 0;
+        int to = conv.size();
         for (int i = 0; i < conv.size(); i++) {
             if (conv.get(i).msg.id.equals(fromId)) {
                 from = i + 1;
             }
+            if (conv.get(i).msg.id.equals(toId)) {
+                to = i + 1;
+            }
+        }
+        List<Store.Delivery> range = new ArrayList<Store.Delivery>(conv.subList(Math.min(from, to), to));
+        boolean desc = "desc".equalsIgnoreCase(q.getString("order"));
+        if (desc) {
+            java.util.Collections.reverse(range);
         }
         JSONArray list = new JSONArray();
-        for (int i = from; i < conv.size() && list.size() < limit; i++) {
-            Store.Delivery d = conv.get(i);
-            list.add(store.toJson(d.msg, d));
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; i < range.size() && list.size() < limit; i++) {
+            Store.Delivery d = range.get(i);
+            list.add(store.toJson(d.msg, d, userId));
+            ids.add(d.msg.id);
             d.acked |= q.getBooleanValue("ack");
-            d.read |= q.getBooleanValue("read");
+            if (q.getBooleanValue("read")) {
+                markRead(userId, d);
+            }
+        }
+        @SuppressWarnings("unchecked")
+        Map<String, List<String>> listed = (Map<String, List<String>>) session.getAttribute(LISTED);
+        if (listed == null) {
+            listed = new ConcurrentHashMap<String, List<String>>();
+            session.setAttribute(LISTED, listed);
+        }
+        listed.put(requestId, ids);
+        return new JSONObject().fluentPut("list", list);
+    }
+
+    /** The reader has read a message sent to them: its sender sees it read when listing the conversation. */
+    private static void markRead(String reader, Store.Delivery d) {
+        d.read = true;
+        d.acked = true;
+        if (!reader.equals(d.msg.sourceId)) {
+            d.msg.readBy.add(reader);
+        }
+    }
+
+    /**
+     * data {id, type, toId}: the caller has read conversation id (a user or a group) up to message
+     * toId. The caller's other sessions are told with a request of the same data.
+     */
+    private void read(IoSession session, String userId, JSONObject req, JSONObject data) throws Exception {
+        String peer = data.getString("id");
+        String toId = data.getString("toId");
+        Map<String, Store.Delivery> box = store.box(userId);
+        if (peer == null || toId == null || !box.containsKey(toId)) {
+            send(session, reply(req, "0404", "no such message"));
+            return;
+        }
+        for (Store.Delivery d : box.values()) {
+            if (peer.equals(Store.peer(d.msg, userId))) {
+                markRead(userId, d);
+            }
             if (d.msg.id.equals(toId)) {
                 break;
             }
         }
-        return new JSONObject().fluentPut("list", list);
-    }
-
-    /** data {id, type, toId}: the caller has read message id; its sender is told. */
-    private void read(IoSession session, String userId, JSONObject req, JSONObject data) throws Exception {
-        Store.Delivery d = store.box(userId).get(data.getString("id"));
-        if (d == null) {
-            send(session, reply(req, "0404", "no such message"));
-            return;
-        }
-        d.read = true;
-        d.acked = true;
         send(session, reply(req, "0000", null));
-        IoSession sender = online.get(d.msg.sourceId);
-        if (sender != null && !d.msg.sourceId.equals(userId)) {
+        IoSession other = online.get(userId);
+        if (other != null && other != session) {
             JSONObject o = new JSONObject(true);
             o.put("id", Store.newId());
             o.put("type", "read");
             o.put("action", "request");
-            o.put("data", new JSONObject(true).fluentPut("id", d.msg.id).fluentPut("type", d.msg.type)
-                    .fluentPut("toId", userId));
-            send(sender, o);
+            o.put("data", new JSONObject(true).fluentPut("id", peer).fluentPut("type", data.getString("type")).fluentPut("toId", toId));
+            send(other, o);
         }
     }
 
@@ -513,6 +682,43 @@ final class SocketHub extends IoHandlerAdapter {
                 return reply(req, "0404", "no such group");
             }
             if ("queryGroup".equals(type)) {
+                return reply(req, "0000", null).fluentPut("data", store.groupJson(g, userId));
+            }
+            if ("setGroup".equals(type)) {
+                // The caller's own settings of the group; "fixed" is the group's, changed by its managers.
+                JSONObject mine = g.settings.computeIfAbsent(userId, k -> new JSONObject());
+                for (String k : new String[] {"disturb", "top", "showName"}) {
+                    if (data.containsKey(k)) {
+                        mine.put(k, data.get(k));
+                    }
+                }
+                if (data.containsKey("fixed") && g.manages(userId)) {
+                    g.fixed = data.getBooleanValue("fixed");
+                }
+                return reply(req, "0000", null).fluentPut("data", store.groupJson(g, userId));
+            }
+            if ("modGroup".equals(type)) {
+                // {groupId, name, intro} by a manager; the other members get the group without a code.
+                String name = data.getString("name");
+                if (!g.manages(userId)) {
+                    return reply(req, "0403", "not allowed");
+                }
+                if (name == null || name.trim().isEmpty()) {
+                    return reply(req, "0406", "empty group name");
+                }
+                g.name = name;
+                g.intro = data.getString("intro") == null ? g.intro : data.getString("intro");
+                for (String member : g.members) {
+                    IoSession s = online.get(member);
+                    if (s != null && s != session) {
+                        JSONObject o = new JSONObject(true);
+                        o.put("id", Store.newId());
+                        o.put("type", type);
+                        o.put("action", "request");
+                        o.put("data", store.groupJson(g, member));
+                        send(s, o);
+                    }
+                }
                 return reply(req, "0000", null).fluentPut("data", store.groupJson(g, userId));
             }
             boolean ownerOnly = type.endsWith("Admin") || "removeGroup".equals(type);
@@ -631,6 +837,47 @@ final class SocketHub extends IoHandlerAdapter {
             o.put("action", "request");
             o.put("data", told);
             send(s, o);
+        }
+    }
+
+    private static boolean contains(String s, String key) {
+        return s != null && s.contains(key);
+    }
+
+    /** data {groupId, ownerId, name, start, limit}: the group's files, filtered by owner and name. */
+    private JSONObject listGroupFile(String userId, JSONObject req, JSONObject q) {
+        Store.Group g = store.groups.get(q.getString("groupId"));
+        if (g == null || !g.members.contains(userId)) {
+            return reply(req, "0404", "no such group");
+        }
+        String owner = q.getString("ownerId");
+        String name = q.getString("name");
+        int limit = q.getIntValue("limit") > 0 ? q.getIntValue("limit") : Integer.MAX_VALUE;
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject f : store.groupFiles.getOrDefault(g.groupId, new ArrayList<JSONObject>())) {
+            if ((owner == null || owner.isEmpty() || owner.equals(f.getString("ownerId")))
+                    && (name == null || name.isEmpty() || f.getString("name").contains(name))) {
+                found.add(f);
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (int i = Math.max(0, q.getIntValue("start")); i < found.size() && list.size() < limit; i++) {
+            list.add(found.get(i));
+        }
+        return reply(req, "0000", null).fluentPut("data", new JSONObject(true).fluentPut("count", found.size()).fluentPut("list", list));
+    }
+
+    /** Tells every other connected user that userId has a new head image. */
+    void headChanged(String userId, String headImg) throws Exception {
+        for (Map.Entry<String, IoSession> e : online.entrySet()) {
+            if (!e.getKey().equals(userId)) {
+                JSONObject o = new JSONObject(true);
+                o.put("id", Store.newId());
+                o.put("type", "modHead");
+                o.put("action", "request");
+                o.put("data", new JSONObject(true).fluentPut("userId", userId).fluentPut("headImg", headImg));
+                send(e.getValue(), o);
+            }
         }
     }
 

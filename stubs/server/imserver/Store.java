@@ -30,6 +30,8 @@ final class Store {
         long time;
         int msgType;
         JSONObject message;
+        /** Receivers who have read it. */
+        final java.util.Set<String> readBy = new java.util.LinkedHashSet<String>();
     }
 
     /** One message as one receiver (or the sender) sees it. */
@@ -48,6 +50,8 @@ final class Store {
         long createTime;
         final java.util.LinkedHashSet<String> members = new java.util.LinkedHashSet<String>();
         final java.util.LinkedHashSet<String> admins = new java.util.LinkedHashSet<String>();
+        /** member -> own settings {disturb, top, showName}. */
+        final Map<String, JSONObject> settings = new LinkedHashMap<String, JSONObject>();
 
         boolean manages(String userId) {
             return userId.equals(ownerId) || admins.contains(userId);
@@ -60,6 +64,10 @@ final class Store {
     }
 
     JSONObject corp;
+    /** The dictionaries of the registration screens: "industry" and "region". */
+    JSONObject dict;
+    /** The newest client version offered ("newest"). */
+    String newestVersion;
     final Map<String, JSONObject> departments = new LinkedHashMap<String, JSONObject>();
     final Map<String, User> users = new LinkedHashMap<String, User>();
     final Map<String, String> tickets = new LinkedHashMap<String, String>();
@@ -72,15 +80,27 @@ final class Store {
     final Map<String, Map<String, JSONObject>> friendRequests = new LinkedHashMap<String, Map<String, JSONObject>>();
     final Map<String, Group> groups = new LinkedHashMap<String, Group>();
     final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
+    /** groupId -> the group's files {id, name, md5, description, fileType, ownerId, ownerName, length, createTime}. */
+    final Map<String, List<JSONObject>> groupFiles = new LinkedHashMap<String, List<JSONObject>>();
+    /** Companies by id {id, refDeptId, name, ...}; the seed's corp is the first. */
+    final Map<String, JSONObject> companies = new LinkedHashMap<String, JSONObject>();
+    /** Requests to join a company {id, userId, userName, companyId, companyName, content, createTime, status}. */
+    final Map<String, JSONObject> joinRequests = new LinkedHashMap<String, JSONObject>();
+    /** Roles (positions) {id, code, name}: the seed users' positions at start. */
+    final Map<String, JSONObject> roles = new LinkedHashMap<String, JSONObject>();
+    /** signInId -> the last captcha sent to it. */
+    final Map<String, String> captchas = new LinkedHashMap<String, String>();
     private final AtomicLong clock = new AtomicLong();
 
     Store(Path seed) throws Exception {
         JSONObject root = JSON.parseObject(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
         corp = root.getJSONObject("corp");
+        newestVersion = root.getJSONObject("app").getString("newest");
+        dict = root.getJSONObject("dict");
         JSONArray deps = root.getJSONArray("departments");
         for (int i = 0; i < deps.size(); i++) {
             JSONObject d = deps.getJSONObject(i);
-            d.put("corpId", corp.getString("corpId"));
+            d.putIfAbsent("corpId", corp.getString("corpId"));
             departments.put(d.getString("departmentId"), d);
         }
         JSONArray us = root.getJSONArray("users");
@@ -101,7 +121,95 @@ final class Store {
             u.sex = o.getIntValue("sex");
             u.sn = o.getIntValue("sn");
             users.put(u.userId, u);
+            if (u.position != null && roleByName(u.position) == null) {
+                addRole(u.position);
+            }
         }
+        JSONObject company = new JSONObject(true);
+        company.put("id", corp.getString("corpId"));
+        company.put("refDeptId", rootDepartment());
+        company.put("name", corp.getString("name"));
+        company.put("introduction", corp.getString("intro"));
+        company.put("ownerId", corp.getString("ownerId"));
+        companies.put(company.getString("id"), company);
+        JSONArray partners = root.getJSONArray("partners");
+        for (int i = 0; partners != null && i < partners.size(); i++) {
+            JSONObject o = partners.getJSONObject(i);
+            JSONObject c = new JSONObject(true);
+            c.put("id", o.getString("corpId"));
+            c.put("refDeptId", o.getString("rootDepartment"));
+            c.put("name", o.getString("name"));
+            c.put("introduction", o.getString("intro"));
+            companies.put(c.getString("id"), c);
+        }
+    }
+
+    /** The companies friendly with corpId (seed "friendly"), as Entrance rows {corpId, name, intro}. */
+    JSONArray friendlyCompanies(String corpId) {
+        JSONArray list = new JSONArray();
+        JSONArray ids = corp.getString("corpId").equals(corpId) ? corp.getJSONArray("friendly") : null;
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            JSONObject c = companies.get(ids.getString(i));
+            if (c != null) {
+                list.add(new JSONObject(true).fluentPut("corpId", c.getString("id")).fluentPut("name", c.getString("name"))
+                        .fluentPut("intro", c.getString("introduction")));
+            }
+        }
+        return list;
+    }
+
+    /** The colleagues of the company with id companyId, as listUser describes them. */
+    JSONArray colleaguesOf(String companyId) {
+        JSONArray list = new JSONArray();
+        JSONObject c = companies.get(companyId);
+        for (User u : users.values()) {
+            if (c != null && u.departmentId != null && departments.containsKey(u.departmentId)
+                    && c.getString("refDeptId").equals(rootOf(u.departmentId))) {
+                JSONObject o = userJson(u);
+                o.put("departmentId", u.departmentId);
+                o.put("sn", u.sn);
+                o.put("position", new JSONArray().fluentAdd(positionJson(u)));
+                o.put("talk", true);
+                o.put("group", true);
+                o.put("open", true);
+                o.put("right", true);
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    String rootOf(String departmentId) {
+        String d = departmentId;
+        for (int i = 0; d != null && i < 100; i++) {
+            JSONObject dep = departments.get(d);
+            if (dep == null) {
+                return null;
+            }
+            if ("0".equals(dep.getString("parentId"))) {
+                return d;
+            }
+            d = dep.getString("parentId");
+        }
+        return null;
+    }
+
+    JSONObject roleByName(String name) {
+        for (JSONObject r : roles.values()) {
+            if (name.equals(r.getString("name"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    JSONObject addRole(String name) {
+        JSONObject r = new JSONObject(true);
+        r.put("id", newId());
+        r.put("code", "R" + (roles.size() + 1));
+        r.put("name", name);
+        roles.put(r.getString("id"), r);
+        return r;
     }
 
     /** Millisecond time, strictly increasing so that messages keep their order. */
@@ -155,7 +263,7 @@ final class Store {
     }
 
     /** The message as the client reads it (ResponseEntity / ListMessageAction.jsonToChatMessageEntity). */
-    JSONObject toJson(Msg m, Delivery d) {
+    JSONObject toJson(Msg m, Delivery d, String viewer) {
         JSONObject o = new JSONObject(true);
         o.put("id", m.id);
         o.put("type", m.type);
@@ -176,7 +284,8 @@ final class Store {
         o.put("msgType", m.msgType);
         o.put("message", m.message);
         if (d != null) {
-            o.put("read", d.read);
+            // The sender's copy reads as read once a receiver has read it.
+            o.put("read", viewer.equals(m.sourceId) ? !m.readBy.isEmpty() : d.read);
         }
         return o;
     }
@@ -209,9 +318,10 @@ final class Store {
         o.put("createTime", String.valueOf(g.createTime));
         o.put("joinTime", String.valueOf(g.createTime));
         o.put("count", g.members.size());
-        o.put("disturb", 1);
-        o.put("top", false);
-        o.put("showName", true);
+        JSONObject mine = viewer == null ? null : g.settings.get(viewer);
+        o.put("disturb", mine != null && mine.containsKey("disturb") ? mine.getIntValue("disturb") : 1);
+        o.put("top", mine != null && mine.getBooleanValue("top"));
+        o.put("showName", mine == null || !mine.containsKey("showName") || mine.getBooleanValue("showName"));
         o.put("system", false);
         o.put("fixed", g.fixed);
         return o;
@@ -278,6 +388,7 @@ final class Store {
             }
         }
         node.put("children", children);
+        node.put("md5", md5(node.toJSONString()));
         return node;
     }
 

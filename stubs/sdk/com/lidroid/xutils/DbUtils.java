@@ -53,7 +53,7 @@ public class DbUtils {
             createTableIfNotExist(table, id, columns);
             ContentValues values = new ContentValues();
             for (Field field : columns) {
-                if (field != id) {
+                if (!field.equals(id)) {
                     put(values, field.getName(), field.get(entity));
                 }
             }
@@ -148,7 +148,7 @@ public class DbUtils {
             first = false;
         }
         for (Field field : columns) {
-            if (field == id) {
+            if (field.equals(id)) {
                 continue;
             }
             if (!first) {

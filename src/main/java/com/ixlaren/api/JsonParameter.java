@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -54,9 +55,27 @@ public class JsonParameter {
     /**
      * The data object as a map (numbers come as Double); null without data.
      */
-    public Map<String, Object> asMapObject() {
+    public MapObject asMapObject() {
         return data == null || !data.isJsonObject() ? null
-                : GSON.<Map<String, Object>>fromJson(data, new TypeToken<Map<String, Object>>() {
-                }.getType());
+                : new MapObject(GSON.<Map<String, Object>>fromJson(data, new TypeToken<Map<String, Object>>() {
+                }.getType()));
+    }
+
+    /**
+     * The data object's fields by name.
+     */
+    public static class MapObject extends LinkedHashMap<String, Object> {
+
+        MapObject(Map<String, Object> values) {
+            super(values);
+        }
+
+        /**
+         * The field as text; null when it is missing or null.
+         */
+        public String getString(String key) {
+            Object value = get(key);
+            return value == null ? null : String.valueOf(value);
+        }
     }
 }

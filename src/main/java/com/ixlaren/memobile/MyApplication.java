@@ -26,6 +26,10 @@ import com.ixlaren.business.message.receive.msg.chatmessage.SocketMessageTimeRun
 import com.ixlaren.business.message.send.account.findPassword.FindPassword;
 import com.ixlaren.business.message.send.account.register.Register;
 import com.ixlaren.jpush.JpushUtil;
+import com.ixlaren.memobile.base.ActivityManager;
+import com.ixlaren.memobile.manager.cornernumberhandler.CornerNumberHandler;
+import com.ixlaren.memobile.speech.SpeechComponent;
+import com.ixlaren.memobile.voiplib.VoipComponent;
 import com.ixlaren.util.ApplicationUtils;
 import com.ixlaren.util.BusinessBroadcastUtils;
 import com.ixlaren.util.ClientConfigInfo;
@@ -98,6 +102,13 @@ public class MyApplication extends Application {
 			ImageLoadUtils.initImageLoader(myApplication);
 
 			SocketMessageTimeRunnable.getInstance(myApplication);
+
+			// The other version's app parts: its activity stack, its routers and the unread badge.
+			ActivityManager.init(this);
+			new AppComponent().start();
+			new SpeechComponent().start();
+			new VoipComponent().start();
+			CornerNumberHandler.create(this);
 
 			//初始化下载完成UI刷新
 			CustomImageLoadingListener

@@ -440,10 +440,9 @@ public class SocketMessageUtil {
         mSocketTimeOutBeen.setmBaseMessage(obj);
         mSocketTimeOutBeen.setSendTime(System.currentTimeMillis());
         String message = JsonUtil.getJsonStringByObject(obj);
-        boolean isSend = sendEncodeMessage(message);
-        if (isSend) {
-            SocketMessageTimeRunnable.getInstance(context).add(obj.getId(), mSocketTimeOutBeen);
-        }
+        // waits for the reply before sending, so that a quick reply is not taken for a late one
+        SocketMessageTimeRunnable.getInstance(context).add(obj.getId(), mSocketTimeOutBeen);
+        sendEncodeMessage(message);
         BusinessBroadcastUtils.LastChatMessages().put(id, entity);
     }
 
@@ -566,13 +565,12 @@ public class SocketMessageUtil {
     public static void sendCreateGroupMessage(String name, boolean fixed, String userIds) {
         CreateGroupMessage obj = new CreateGroupMessage(name, fixed, userIds);
         String message = JsonUtil.getJsonStringByObject(obj);
-        boolean isSend = sendEncodeMessage(message);
-        if (isSend) {
-            SocketTimeOutBeen mSocketTimeOutBeen = new SocketTimeOutBeen();
-            mSocketTimeOutBeen.setmBaseMessage(obj);
-            mSocketTimeOutBeen.setSendTime(System.currentTimeMillis());
-            SocketMessageTimeRunnable.getInstance(context).add(obj.getId(), mSocketTimeOutBeen);
-        }
+        SocketTimeOutBeen mSocketTimeOutBeen = new SocketTimeOutBeen();
+        mSocketTimeOutBeen.setmBaseMessage(obj);
+        mSocketTimeOutBeen.setSendTime(System.currentTimeMillis());
+        // waits for the reply before sending, so that a quick reply is not taken for a late one
+        SocketMessageTimeRunnable.getInstance(context).add(obj.getId(), mSocketTimeOutBeen);
+        sendEncodeMessage(message);
     }
 
     /**
@@ -596,10 +594,9 @@ public class SocketMessageUtil {
         mSocketTimeOutBeen.setmBaseMessage(obj);
         mSocketTimeOutBeen.setSendTime(System.currentTimeMillis());
         String message = JsonUtil.getJsonStringByObject(obj);
-        boolean isSend = sendEncodeMessage(message);
-        if (isSend) {
-            SocketMessageTimeRunnable.getInstance(context).add(obj.getId(), mSocketTimeOutBeen);
-        }
+        // waits for the reply before sending, so that a quick reply is not taken for a late one
+        SocketMessageTimeRunnable.getInstance(context).add(obj.getId(), mSocketTimeOutBeen);
+        sendEncodeMessage(message);
     }
 
 
@@ -615,13 +612,12 @@ public class SocketMessageUtil {
     public static void sendSetGroupMessage(String setType, String groupId, int disturb, boolean top, boolean showName, boolean Fixed) {
         SetGroupMessage obj = new SetGroupMessage(setType, groupId, disturb, top, showName, Fixed);
         String message = JsonUtil.getJsonStringByObject(obj);
-        boolean isSend = sendEncodeMessage(message);
-        if (isSend) {
-            SocketTimeOutBeen mSocketTimeOutBeen = new SocketTimeOutBeen();
-            mSocketTimeOutBeen.setmBaseMessage(obj);
-            mSocketTimeOutBeen.setSendTime(System.currentTimeMillis());
-            SocketMessageTimeRunnable.getInstance(context).add(obj.getId(), mSocketTimeOutBeen);
-        }
+        SocketTimeOutBeen mSocketTimeOutBeen = new SocketTimeOutBeen();
+        mSocketTimeOutBeen.setmBaseMessage(obj);
+        mSocketTimeOutBeen.setSendTime(System.currentTimeMillis());
+        // waits for the reply before sending, so that a quick reply is not taken for a late one
+        SocketMessageTimeRunnable.getInstance(context).add(obj.getId(), mSocketTimeOutBeen);
+        sendEncodeMessage(message);
     }
 
     /**

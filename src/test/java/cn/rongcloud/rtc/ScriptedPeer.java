@@ -1,5 +1,7 @@
 package cn.rongcloud.rtc;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
@@ -18,13 +20,13 @@ import cn.rongcloud.rtc.engine.binstack.protocol.message.MessageType;
 import cn.rongcloud.rtc.engine.binstack.protocol.message.ResponseCodes;
 
 /** The other side of a call, played by the test over the wire protocol (one engine per JVM). */
-class ScriptedPeer implements AutoCloseable {
+public class ScriptedPeer implements AutoCloseable {
     final String userId;
     private final Socket socket;
     private final AtomicLong seq = new AtomicLong(1);
     final BlockingQueue<BinMessage> received = new LinkedBlockingQueue<>();
 
-    ScriptedPeer(String userId, int port) throws IOException {
+    public ScriptedPeer(String userId, int port) throws IOException {
         this.userId = userId;
         socket = new Socket("127.0.0.1", port);
         Thread reader = new Thread(() -> {
@@ -67,17 +69,22 @@ class ScriptedPeer implements AutoCloseable {
         return r;
     }
 
-    void join(String token, String channel) {
+    public void join(String token, String channel) {
+        join(token, channel, 1L);
+    }
+
+    /** talkType 0 joins with the camera closed (audio only), 1 with audio and video. */
+    public void join(String token, String channel, long talkType) {
         BinRequest r = request(3, 4);
         r.addField(new BinField((byte) 29, userId.toUpperCase()));
         r.addField(new BinField((byte) 18, channel));
         r.addField(new BinField((byte) 10, 1L));
-        r.addField(new BinField((byte) 22, 1L));
+        r.addField(new BinField((byte) 22, talkType));
         r.addBody(new BinBody(token));
         send(r);
     }
 
-    void exchange(String channel, String to, long kind, String body) {
+    public void exchange(String channel, String to, long kind, String body) {
         BinRequest r = request(2, -1);
         r.addField(new BinField((byte) 10, kind));
         r.addField(new BinField((byte) 18, channel));
@@ -87,8 +94,22 @@ class ScriptedPeer implements AutoCloseable {
         send(r);
     }
 
+    /** Answers the next offer as a peer's engine would: with its own streams and a host candidate. */
+    public void answerOffer(String channel) throws Exception {
+        BinMessage offer;
+        do {
+            offer = await(2, -1);
+        } while (offer.type.getLong() != 1L);
+        String from = offer.from.getString();
+        String sdp = "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=mid:audio\r\na=rtpmap:111 opus/48000/2\r\n"
+                + "a=ssrc:1 msid:" + userId + " " + userId + "a1\r\n";
+        exchange(channel, from, 2, new JSONObject().put("type", "answer").put("sdp", sdp).toString());
+        exchange(channel, from, 3, new JSONObject().put("type", "candidate").put("label", 0).put("id", "audio")
+                .put("candidate", "candidate:1 1 udp 2122260223 127.0.0.1 40002 typ host").toString());
+    }
+
     /** The next message of this method (and event, for -1 any), skipping others; fails after 10 s. */
-    BinMessage await(int method, long event) throws InterruptedException {
+    public BinMessage await(int method, long event) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             BinMessage m = received.poll(100, TimeUnit.MILLISECONDS);

@@ -67,6 +67,13 @@ public class ServerPeer implements AutoCloseable {
         return login;
     }
 
+    /** Key exchange and login with a ticket; returns the login reply. */
+    public JSONObject loginWithTicket(String ticket) throws Exception {
+        write("{\"id\":\"k\",\"type\":\"encryptKey\",\"action\":\"request\"}");
+        key = next("encryptKey").getJSONObject("data").getString("key");
+        return request("login", new JSONObject().fluentPut("ticket", ticket));
+    }
+
     /** Sends a request and returns the server's reply to it. */
     public JSONObject request(String type, JSONObject data) throws Exception {
         String id = UUID.randomUUID().toString();

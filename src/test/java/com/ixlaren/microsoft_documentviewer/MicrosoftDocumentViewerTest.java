@@ -1,6 +1,5 @@
 package com.ixlaren.microsoft_documentviewer;
 
-import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
  * in the disk cache and shows that page in a WebView.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MicrosoftDocumentViewerTest {
 
     private Context context;

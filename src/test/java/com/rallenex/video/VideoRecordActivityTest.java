@@ -1,7 +1,6 @@
 package com.rallenex.video;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -38,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  * result 1 and the recorded file under "finish_url".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoRecordActivityTest {
 
     private File outputDir;

@@ -1,7 +1,6 @@
 package com.valdatro.camera;
 
 import android.app.Activity;
-import android.app.Application;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -32,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
  * previewing into it, and one frame captured as the picture.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class Camera1ControllerTest {
 
     /** Records what the controller reports. */

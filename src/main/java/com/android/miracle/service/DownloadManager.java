@@ -97,13 +97,7 @@ public class DownloadManager {
         info.setFileSavePath(target);
         info.setAutoResume(autoResume);
         info.setAutoRename(autoRename);
-        synchronized (this) {
-            DownloadInfo old = getDownloadInfoById(id);
-            if (old != null) {
-                infoList.remove(old);
-            }
-            infoList.add(info);
-        }
+        enqueue(info);
         startDownload(info, callback, data);
     }
 
@@ -122,29 +116,11 @@ public class DownloadManager {
     }
 
     public void stopDownload(DownloadInfo info) throws DbException {
-        if (info == null) {
-            return;
-        }
-        HttpHandler<File> handler = info.getHandler();
-        if (running(handler)) {
-            handler.cancel();
-        } else {
-            info.setState(HttpHandler.State.CANCELLED);
-        }
-        db.saveOrUpdate(info);
+        stop(info, info == null ? null : info.getHandler());
     }
 
     public void removeDownload(DownloadInfo info) throws DbException {
-        if (info == null) {
-            return;
-        }
-        HttpHandler<File> handler = info.getHandler();
-        if (running(handler)) {
-            handler.cancel();
-        }
-        synchronized (this) {
-            infoList.remove(info);
-        }
+        remove(info, info == null ? null : info.getHandler());
     }
 
     // ============================== 上传 ==============================
@@ -172,13 +148,7 @@ public class DownloadManager {
         info.setFileName(file.getName());
         info.setFileSavePath(file.getAbsolutePath());
         info.setFileLength(file.length());
-        synchronized (this) {
-            DownloadInfo old = getDownloadInfoById(id);
-            if (old != null) {
-                infoList.remove(old);
-            }
-            infoList.add(info);
-        }
+        enqueue(info);
         RequestParams params = new RequestParams();
         params.addBodyParameter("file", file);
         for (Map.Entry<String, String> entry : BeanResolveUtils.fillParams(bean).entrySet()) {
@@ -192,29 +162,11 @@ public class DownloadManager {
     }
 
     public void stopUpload(DownloadInfo info) throws DbException {
-        if (info == null) {
-            return;
-        }
-        HttpHandler<Object> handler = info.getUploadHandler();
-        if (running(handler)) {
-            handler.cancel();
-        } else {
-            info.setState(HttpHandler.State.CANCELLED);
-        }
-        db.saveOrUpdate(info);
+        stop(info, info == null ? null : info.getUploadHandler());
     }
 
     public void removeUpload(DownloadInfo info) throws DbException {
-        if (info == null) {
-            return;
-        }
-        HttpHandler<Object> handler = info.getUploadHandler();
-        if (running(handler)) {
-            handler.cancel();
-        }
-        synchronized (this) {
-            infoList.remove(info);
-        }
+        remove(info, info == null ? null : info.getUploadHandler());
     }
 
     /** 停止全部任务 */
@@ -226,6 +178,41 @@ public class DownloadManager {
             if (running(info.getUploadHandler())) {
                 info.getUploadHandler().cancel();
             }
+        }
+    }
+
+    /** 加入队列，替换同id的旧任务 */
+    private synchronized void enqueue(DownloadInfo info) {
+        DownloadInfo old = getDownloadInfoById(info.getId());
+        if (old != null) {
+            infoList.remove(old);
+        }
+        infoList.add(info);
+    }
+
+    /** 暂停：运行中的取消（回调里记为CANCELLED），否则直接记为CANCELLED */
+    private void stop(DownloadInfo info, HttpHandler<?> handler) throws DbException {
+        if (info == null) {
+            return;
+        }
+        if (running(handler)) {
+            handler.cancel();
+        } else {
+            info.setState(HttpHandler.State.CANCELLED);
+        }
+        db.saveOrUpdate(info);
+    }
+
+    /** 移出队列，运行中的先取消 */
+    private void remove(DownloadInfo info, HttpHandler<?> handler) {
+        if (info == null) {
+            return;
+        }
+        if (running(handler)) {
+            handler.cancel();
+        }
+        synchronized (this) {
+            infoList.remove(info);
         }
     }
 
@@ -246,25 +233,28 @@ public class DownloadManager {
         }
     }
 
-    /** 下载的回调：更新任务状态后转给界面的回调（baseCallBack） */
-    public class ManagerCallBack extends RequestCallBack<File> {
-        private final DownloadInfo info;
-        private RequestCallBack<File> base;
-        private final Object data;
+    /** 上传、下载共用的回调：更新任务状态并存库后转给界面的回调（baseCallBack），结束时通知业务层 */
+    abstract class TaskCallBack<T> extends RequestCallBack<T> {
+        protected final DownloadInfo info;
+        protected final Object data;
+        private RequestCallBack<T> base;
 
-        ManagerCallBack(DownloadInfo info, RequestCallBack<File> base, Object data) {
+        TaskCallBack(DownloadInfo info, RequestCallBack<T> base, Object data) {
             this.info = info;
             this.base = base;
             this.data = data;
         }
 
-        public RequestCallBack<File> getBaseCallBack() {
+        public RequestCallBack<T> getBaseCallBack() {
             return base;
         }
 
-        public void setBaseCallBack(RequestCallBack<File> base) {
+        public void setBaseCallBack(RequestCallBack<T> base) {
             this.base = base;
         }
+
+        /** 任务结束（完成、失败、暂停）时通知业务层的静态回调 */
+        abstract void notifyEnd(HttpHandler.State state, Object result);
 
         @Override
         public void setUserTag(Object userTag) {
@@ -291,12 +281,12 @@ public class DownloadManager {
         }
 
         @Override
-        public void onSuccess(ResponseInfo<File> responseInfo) {
+        public void onSuccess(ResponseInfo<T> responseInfo) {
             info.setState(HttpHandler.State.SUCCESS);
             info.setProgress(info.getFileLength());
             save(info);
             if (base != null) base.onSuccess(responseInfo);
-            if (downloadCallback != null) downloadCallback.onCallback(DOWNLOAD_SUCCESS, data, info);
+            notifyEnd(HttpHandler.State.SUCCESS, responseInfo.result);
         }
 
         @Override
@@ -304,7 +294,7 @@ public class DownloadManager {
             info.setState(HttpHandler.State.FAILURE);
             save(info);
             if (base != null) base.onFailure(error, msg);
-            if (downloadCallback != null) downloadCallback.onCallback(DOWNLOAD_FAILED, data, info);
+            notifyEnd(HttpHandler.State.FAILURE, msg);
         }
 
         @Override
@@ -312,77 +302,41 @@ public class DownloadManager {
             info.setState(HttpHandler.State.CANCELLED);
             save(info);
             if (base != null) base.onCancelled();
-            if (downloadCallback != null) downloadCallback.onCallback(DOWNLOAD_STOPPED, data, info);
+            notifyEnd(HttpHandler.State.CANCELLED, null);
         }
     }
 
-    /** 上传的回调：更新任务状态后转给界面的回调（baseCallBack） */
-    public class ManagerUploadCallBack extends RequestCallBack<Object> {
-        private final DownloadInfo info;
-        private final Object data;
-        private RequestCallBack<Object> base;
+    /** 下载的回调 */
+    public class ManagerCallBack extends TaskCallBack<File> {
+        ManagerCallBack(DownloadInfo info, RequestCallBack<File> base, Object data) {
+            super(info, base, data);
+        }
 
+        @Override
+        void notifyEnd(HttpHandler.State state, Object result) {
+            if (downloadCallback == null) {
+                return;
+            }
+            int code = state == HttpHandler.State.SUCCESS ? DOWNLOAD_SUCCESS
+                    : state == HttpHandler.State.FAILURE ? DOWNLOAD_FAILED : DOWNLOAD_STOPPED;
+            downloadCallback.onCallback(code, data, info);
+        }
+    }
+
+    /** 上传的回调 */
+    public class ManagerUploadCallBack extends TaskCallBack<Object> {
         ManagerUploadCallBack(DownloadInfo info, Object data) {
-            this.info = info;
-            this.data = data;
-        }
-
-        public RequestCallBack<Object> getBaseCallBack() {
-            return base;
-        }
-
-        public void setBaseCallBack(RequestCallBack<Object> base) {
-            this.base = base;
+            super(info, null, data);
         }
 
         @Override
-        public void setUserTag(Object userTag) {
-            super.setUserTag(userTag);
-            if (base != null) {
-                base.setUserTag(userTag);
+        void notifyEnd(HttpHandler.State state, Object result) {
+            if (uploadCallback == null) {
+                return;
             }
-        }
-
-        @Override
-        public void onStart() {
-            info.setState(HttpHandler.State.STARTED);
-            save(info);
-            if (base != null) base.onStart();
-        }
-
-        @Override
-        public void onLoading(long total, long current, boolean isUploading) {
-            info.setState(HttpHandler.State.LOADING);
-            info.setFileLength(total);
-            info.setProgress(current);
-            if (base != null) base.onLoading(total, current, isUploading);
-        }
-
-        @Override
-        public void onSuccess(ResponseInfo<Object> responseInfo) {
-            info.setState(HttpHandler.State.SUCCESS);
-            info.setProgress(info.getFileLength());
-            save(info);
-            if (base != null) base.onSuccess(responseInfo);
-            if (uploadCallback != null) {
-                uploadCallback.onCallback(UPLOAD_SUCCESS, info, data, responseInfo.result);
-            }
-        }
-
-        @Override
-        public void onFailure(HttpException error, String msg) {
-            info.setState(HttpHandler.State.FAILURE);
-            save(info);
-            if (base != null) base.onFailure(error, msg);
-            if (uploadCallback != null) uploadCallback.onCallback(UPLOAD_FAILED, info, data, msg);
-        }
-
-        @Override
-        public void onCancelled() {
-            info.setState(HttpHandler.State.CANCELLED);
-            save(info);
-            if (base != null) base.onCancelled();
-            if (uploadCallback != null) uploadCallback.onCallback(UPLOAD_STOPPED, info, data, null);
+            int code = state == HttpHandler.State.SUCCESS ? UPLOAD_SUCCESS
+                    : state == HttpHandler.State.FAILURE ? UPLOAD_FAILED : UPLOAD_STOPPED;
+            uploadCallback.onCallback(code, info, data, result);
         }
     }
 }

@@ -132,4 +132,84 @@ public class User {
     public void setAppUrl(String appUrl) {
         this.appUrl = appUrl;
     }
+
+    /**
+     * The server's digest of this user's data; equal digests mean the local copy is current.
+     */
+    private String md5;
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
+
+    /**
+     * The signed-in user's chat settings with this user (see ApplyUserSettingHelper).
+     */
+    private boolean top;
+    private long topTime;
+    private int disturb;
+    private boolean open;
+    private boolean talk;
+    private boolean right;
+    private boolean group;
+
+    public boolean isTop() {
+        return top;
+    }
+
+    public void setTop(boolean top) {
+        this.top = top;
+    }
+
+    public long getTopTime() {
+        return topTime;
+    }
+
+    public void setTopTime(long topTime) {
+        this.topTime = topTime;
+    }
+
+    public int getDisturb() {
+        return disturb;
+    }
+
+    public void setDisturb(int disturb) {
+        this.disturb = disturb;
+    }
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    public void setOpen(boolean open) {
+        this.open = open;
+    }
+
+    public boolean isTalk() {
+        return talk;
+    }
+
+    public void setTalk(boolean talk) {
+        this.talk = talk;
+    }
+
+    public boolean isRight() {
+        return right;
+    }
+
+    public void setRight(boolean right) {
+        this.right = right;
+    }
+
+    public boolean isGroup() {
+        return group;
+    }
+
+    public void setGroup(boolean group) {
+        this.group = group;
+    }
 }

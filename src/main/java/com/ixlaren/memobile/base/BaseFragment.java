@@ -137,6 +137,13 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment {
         return mPresenter;
     }
 
+    /**
+     * The back key: this fragment's own child fragments get it first. True when it was used.
+     */
+    public boolean onBackPressed() {
+        return BackHandlerHelper.handleBackPress(this);
+    }
+
     @Override
     public void onDestroyView() {
         if (mUnbinder != null) {

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.ixlaren.annotations.XRoute
 import com.ixlaren.memobile.NamedUser
 import com.ixlaren.memobile.mm.VoipType
-import com.ixlaren.message.model.ChatType
+import com.ixlaren.mmbusinesslogiclayer.message.ChatType
 
 @XRoute(path = "/image/service/typedImage")
 class TypedImageServiceImpl : TypedImageService {

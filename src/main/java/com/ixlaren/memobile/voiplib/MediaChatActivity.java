@@ -474,7 +474,9 @@ public class MediaChatActivity extends PatternActivity<Presenter> implements Ser
         if (mAwakenView != null) {
             // Restarts the awaken view and its hands-free display after 600 ms. The runnable is
             // kept in a field so that accepting the call or destroying the view can cancel it, and
-            // it clears the field itself once it has run.
+            // it clears the field itself once it has run. A restart still pending is dropped first,
+            // or it could no longer be cancelled.
+            removeAwakenViewDelayRunnable();
             mAwakenViewDelayRunnable = () -> {
                 mAwakenView.start();
                 mAwakenView.setHandsFreeOn(on);

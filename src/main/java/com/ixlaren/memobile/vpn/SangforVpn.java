@@ -12,7 +12,7 @@ import com.sangfor.ssl.SFException;
 import com.sangfor.ssl.SangforAuth;
 import com.sangfor.ssl.common.VpnCommon;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Connects through the Sangfor SDK in steps: SDK init, vpnInit, init callback, login, then auth
@@ -61,12 +61,12 @@ public class SangforVpn extends BaseVpn implements IVpnDelegate {
             auth.setLoginParam("Auth.Connect.timeout",String.valueOf(5));
             // The host is resolved asynchronously and passed to vpnInit as a long with the port.
             // The init result comes back through vpnCallback.
-            getIp(host).a(new b_2<String>() {
+            getIp(host).subscribe(new Action1<String>() {
                 @Override
                 public void call(String ip) {
                     auth.vpnInit(VpnCommon.ipToLong(ip), port);
                 }
-            }, new b_2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     onFailure(new ServerConnException("Vpn获取不到ip地址!"));

@@ -103,4 +103,89 @@ public class Message {
     public void setMessage(Map<String, Object> message) {
         this.message = message;
     }
+
+    /**
+     * The media type code (see mmbusinesslogiclayer.message.MsgType).
+     */
+    private int msgType;
+    /**
+     * The callback code the message asks of its receiver (see MsgCallback).
+     */
+    private String callback;
+    /**
+     * The state of the file sent along (see AttachmentStatus).
+     */
+    private String attachmentStatus;
+    /**
+     * Sending, sent or failed (see TransportStatus).
+     */
+    private String transportStatus;
+    /**
+     * Whether the message does not continue the one before it.
+     */
+    private Boolean notContinuity;
+    /**
+     * Whether the receiver has read it.
+     */
+    private Boolean read;
+    /**
+     * Values kept with the message on this device only.
+     */
+    private Map<String, Object> extras;
+
+    public int getMsgType() {
+        return msgType;
+    }
+
+    public void setMsgType(int msgType) {
+        this.msgType = msgType;
+    }
+
+    public String getCallback() {
+        return callback;
+    }
+
+    public void setCallback(String callback) {
+        this.callback = callback;
+    }
+
+    public String getAttachmentStatus() {
+        return attachmentStatus;
+    }
+
+    public void setAttachmentStatus(String attachmentStatus) {
+        this.attachmentStatus = attachmentStatus;
+    }
+
+    public String getTransportStatus() {
+        return transportStatus;
+    }
+
+    public void setTransportStatus(String transportStatus) {
+        this.transportStatus = transportStatus;
+    }
+
+    public Boolean isNotContinuity() {
+        return notContinuity;
+    }
+
+    public void setNotContinuity(Boolean notContinuity) {
+        this.notContinuity = notContinuity;
+    }
+
+    public Boolean isRead() {
+        return read;
+    }
+
+    public void setRead(Boolean read) {
+        this.read = read;
+    }
+
+    public Map<String, Object> getExtras() {
+        return extras;
+    }
+
+    public void setExtras(Map<String, Object> extras) {
+        this.extras = extras;
+    }
 }

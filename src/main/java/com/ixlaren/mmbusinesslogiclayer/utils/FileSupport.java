@@ -1,5 +1,11 @@
 package com.ixlaren.mmbusinesslogiclayer.utils;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 import com.ixlaren.mmbusinesslogiclayer.http.SimpleFileInfo;
 
 import java.io.File;
@@ -31,5 +37,30 @@ public final class FileSupport {
             name = name + "." + defaultExt;
         }
         return new SimpleFileInfo(name, ext, file.length());
+    }
+
+    /**
+     * The MD5 (lower-case hex) of the file's bytes, read whatever its size; null when it cannot
+     * be read.
+     */
+    public static String force2getFileMd5(String path) {
+        if (path == null || path.isEmpty()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(path)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, n);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest.digest()) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return null;
+        }
     }
 }

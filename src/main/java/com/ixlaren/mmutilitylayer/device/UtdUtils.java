@@ -2,20 +2,20 @@ package com.ixlaren.mmutilitylayer.device;
 
 import android.content.Context;
 
-import com.b.a.a.a.b_2;
-import com.b.a.c.c_2;
+import com.ta.utdid2.android.utils.Base64;
+import com.ta.utdid2.device.UTDevice;
 import com.ixlaren.mmutilitylayer.app.AppInfo;
 
 public class UtdUtils {
     public static String getDeviceID(Context context) {
-        return c_2.a(context);
+        return UTDevice.getUtdid(context);
     }
 
     public static String getDeviceIdForApp(Context context) {
         String packageId =AppInfo.getAppPackageId(context);
         // Appending the package id lets the result differ between apps on the same device.
         String utdNo = getDeviceID(context) + packageId;
-        return b_2.b(utdNo.getBytes(), 2);
+        return Base64.encodeToString(utdNo.getBytes(), 2);
     }
 
 }

@@ -1,7 +1,6 @@
 package com.dalvibex.dragpointview.view;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -28,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
  * closer it springs back and stays.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DragPointViewTest {
 
     private DragPointView badge;

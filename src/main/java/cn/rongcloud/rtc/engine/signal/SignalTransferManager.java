@@ -224,15 +224,15 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
                     if (certStream == null) {
                         socketConfig = null;
                     }
-                    socketManager.connect(currentServerIp, serverPort, this, this, socketConfig);
-                    RtcLog.info("SignalTransferManager", "first time to connect!  serverIP:" + currentServerIp + " serverPort: " + serverPort);
-                    // Armed right after connect; it is cancelled only by onConnected or
-                    // leaveChannel. If neither happens within the delay, the socket is closed and
-                    // the whole join starts again.
+                    // Armed before connect, so that an onConnected coming at once still finds it;
+                    // it is cancelled only by onConnected or leaveChannel. If neither happens
+                    // within the delay, the socket is closed and the whole join starts again.
                     scheduleRetry(retryDelays[retryIndex]);
                     if (retryIndex < retryDelays.length - 1) {
                         retryIndex++;
                     }
+                    socketManager.connect(currentServerIp, serverPort, this, this, socketConfig);
+                    RtcLog.info("SignalTransferManager", "first time to connect!  serverIP:" + currentServerIp + " serverPort: " + serverPort);
                 } else {
                     sendJoinRequest();  // 已连接，直接发送加入房间请求
                 }

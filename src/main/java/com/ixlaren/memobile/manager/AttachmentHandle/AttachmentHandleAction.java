@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.base.NameEnum;
-import com.ixlaren.memobile.base.NameEnum$$CC;
 
 /**
  * 附件操作类型
@@ -46,11 +45,11 @@ public enum AttachmentHandleAction implements NameEnum {
 
     @Override
     public String getFormatName(Context context, Object... os) {
-        return NameEnum$$CC.getFormatName(this, context, os);
+        return NameEnum.super.getFormatName(context, os);
     }
 
     @Override
     public String getName(Context context) {
-        return NameEnum$$CC.getName(this, context);
+        return NameEnum.super.getName(context);
     }
 }

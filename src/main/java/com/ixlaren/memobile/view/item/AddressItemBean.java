@@ -4,7 +4,7 @@ package com.ixlaren.memobile.view.item;
  * Everything one list row shows: title, hint, right-hand text and images, an optional input field,
  * and the member or group the row stands for.
  */
-public class AddressItemBean {
+public class AddressItemBean implements Cloneable {
 
     public static class EditSettings {
         private boolean showEdittext;
@@ -194,5 +194,14 @@ public class AddressItemBean {
 
     public RightSecondImgSettings getAddressRightSecondImgSettings() {
         return addressRightSecondImgSettings;
+    }
+
+    /**
+     * A shallow copy: the copy's own fields (title, values) can be changed without touching this
+     * bean.
+     */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

@@ -51,6 +51,13 @@ public abstract class AbstractOperateDao<M, O, K, D extends AbstractDao<O, K>> {
     }
 
     /**
+     * Stores the models with this DAO's transformer, replacing those with the same key.
+     */
+    public List<M> createList(List<M> models) {
+        return createList(models, getTransformer());
+    }
+
+    /**
      * Stores the models, replacing those with the same key, in one transaction.
      */
     protected List<M> createList(final List<M> models, final ITransformer<M, O> transformer) {

@@ -28,6 +28,12 @@ public class DaoMaster extends AbstractDaoMaster {
         UserRelationOrmDao.createTable(db, ifNotExists);
         UserDeptUnitOrmDao.createTable(db, ifNotExists);
         FavoriteOrmDao.createTable(db, ifNotExists);
+        MailAccountOrmDao.createTable(db, ifNotExists);
+        MailBoxOrmDao.createTable(db, ifNotExists);
+        MailOrmDao.createTable(db, ifNotExists);
+        GroupOrmDao.createTable(db, ifNotExists);
+        SettingsOrmDao.createTable(db, ifNotExists);
+        InvitationOrmDao.createTable(db, ifNotExists);
     }
 
     public static void dropAllTables(Database db, boolean ifExists) {
@@ -39,6 +45,12 @@ public class DaoMaster extends AbstractDaoMaster {
         UserRelationOrmDao.dropTable(db, ifExists);
         UserDeptUnitOrmDao.dropTable(db, ifExists);
         FavoriteOrmDao.dropTable(db, ifExists);
+        MailAccountOrmDao.dropTable(db, ifExists);
+        MailBoxOrmDao.dropTable(db, ifExists);
+        MailOrmDao.dropTable(db, ifExists);
+        GroupOrmDao.dropTable(db, ifExists);
+        SettingsOrmDao.dropTable(db, ifExists);
+        InvitationOrmDao.dropTable(db, ifExists);
     }
 
     public static DaoSession newDevSession(Context context, String name) {
@@ -61,6 +73,12 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(UserRelationOrmDao.class);
         registerDaoClass(UserDeptUnitOrmDao.class);
         registerDaoClass(FavoriteOrmDao.class);
+        registerDaoClass(MailAccountOrmDao.class);
+        registerDaoClass(MailBoxOrmDao.class);
+        registerDaoClass(MailOrmDao.class);
+        registerDaoClass(GroupOrmDao.class);
+        registerDaoClass(SettingsOrmDao.class);
+        registerDaoClass(InvitationOrmDao.class);
     }
 
     public DaoSession newSession() {

@@ -21,6 +21,12 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig userRelationOrmDaoConfig;
     private final DaoConfig userDeptUnitOrmDaoConfig;
     private final DaoConfig favoriteOrmDaoConfig;
+    private final DaoConfig mailAccountOrmDaoConfig;
+    private final DaoConfig mailBoxOrmDaoConfig;
+    private final DaoConfig mailOrmDaoConfig;
+    private final DaoConfig groupOrmDaoConfig;
+    private final DaoConfig settingsOrmDaoConfig;
+    private final DaoConfig invitationOrmDaoConfig;
 
     private final UserOrmDao userOrmDao;
     private final MessageOrmDao messageOrmDao;
@@ -30,6 +36,12 @@ public class DaoSession extends AbstractDaoSession {
     private final UserRelationOrmDao userRelationOrmDao;
     private final UserDeptUnitOrmDao userDeptUnitOrmDao;
     private final FavoriteOrmDao favoriteOrmDao;
+    private final MailAccountOrmDao mailAccountOrmDao;
+    private final MailBoxOrmDao mailBoxOrmDao;
+    private final MailOrmDao mailOrmDao;
+    private final GroupOrmDao groupOrmDao;
+    private final SettingsOrmDao settingsOrmDao;
+    private final InvitationOrmDao invitationOrmDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -74,6 +86,36 @@ public class DaoSession extends AbstractDaoSession {
         favoriteOrmDaoConfig.initIdentityScope(type);
         favoriteOrmDao = new FavoriteOrmDao(favoriteOrmDaoConfig, this);
         registerDao(FavoriteOrm.class, favoriteOrmDao);
+
+        mailAccountOrmDaoConfig = daoConfigMap.get(MailAccountOrmDao.class).clone();
+        mailAccountOrmDaoConfig.initIdentityScope(type);
+        mailAccountOrmDao = new MailAccountOrmDao(mailAccountOrmDaoConfig, this);
+        registerDao(MailAccountOrm.class, mailAccountOrmDao);
+
+        mailBoxOrmDaoConfig = daoConfigMap.get(MailBoxOrmDao.class).clone();
+        mailBoxOrmDaoConfig.initIdentityScope(type);
+        mailBoxOrmDao = new MailBoxOrmDao(mailBoxOrmDaoConfig, this);
+        registerDao(MailBoxOrm.class, mailBoxOrmDao);
+
+        mailOrmDaoConfig = daoConfigMap.get(MailOrmDao.class).clone();
+        mailOrmDaoConfig.initIdentityScope(type);
+        mailOrmDao = new MailOrmDao(mailOrmDaoConfig, this);
+        registerDao(MailOrm.class, mailOrmDao);
+
+        groupOrmDaoConfig = daoConfigMap.get(GroupOrmDao.class).clone();
+        groupOrmDaoConfig.initIdentityScope(type);
+        groupOrmDao = new GroupOrmDao(groupOrmDaoConfig, this);
+        registerDao(GroupOrm.class, groupOrmDao);
+
+        settingsOrmDaoConfig = daoConfigMap.get(SettingsOrmDao.class).clone();
+        settingsOrmDaoConfig.initIdentityScope(type);
+        settingsOrmDao = new SettingsOrmDao(settingsOrmDaoConfig, this);
+        registerDao(SettingsOrm.class, settingsOrmDao);
+
+        invitationOrmDaoConfig = daoConfigMap.get(InvitationOrmDao.class).clone();
+        invitationOrmDaoConfig.initIdentityScope(type);
+        invitationOrmDao = new InvitationOrmDao(invitationOrmDaoConfig, this);
+        registerDao(InvitationOrm.class, invitationOrmDao);
     }
 
     public void clear() {
@@ -85,6 +127,12 @@ public class DaoSession extends AbstractDaoSession {
         userRelationOrmDaoConfig.clearIdentityScope();
         userDeptUnitOrmDaoConfig.clearIdentityScope();
         favoriteOrmDaoConfig.clearIdentityScope();
+        mailAccountOrmDaoConfig.clearIdentityScope();
+        mailBoxOrmDaoConfig.clearIdentityScope();
+        mailOrmDaoConfig.clearIdentityScope();
+        groupOrmDaoConfig.clearIdentityScope();
+        settingsOrmDaoConfig.clearIdentityScope();
+        invitationOrmDaoConfig.clearIdentityScope();
     }
 
     public UserOrmDao getUserOrmDao() {
@@ -117,5 +165,29 @@ public class DaoSession extends AbstractDaoSession {
 
     public FavoriteOrmDao getFavoriteOrmDao() {
         return favoriteOrmDao;
+    }
+
+    public InvitationOrmDao getInvitationOrmDao() {
+        return invitationOrmDao;
+    }
+
+    public SettingsOrmDao getSettingsOrmDao() {
+        return settingsOrmDao;
+    }
+
+    public GroupOrmDao getGroupOrmDao() {
+        return groupOrmDao;
+    }
+
+    public MailOrmDao getMailOrmDao() {
+        return mailOrmDao;
+    }
+
+    public MailBoxOrmDao getMailBoxOrmDao() {
+        return mailBoxOrmDao;
+    }
+
+    public MailAccountOrmDao getMailAccountOrmDao() {
+        return mailAccountOrmDao;
     }
 }

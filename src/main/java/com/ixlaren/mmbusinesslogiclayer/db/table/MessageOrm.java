@@ -16,6 +16,10 @@ public class MessageOrm {
     private String groupName;
     private Long time;
     private String message;
+    /**
+     * The whole message as JSON.
+     */
+    private String detail;
 
     public MessageOrm() {
     }
@@ -106,5 +110,13 @@ public class MessageOrm {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
     }
 }

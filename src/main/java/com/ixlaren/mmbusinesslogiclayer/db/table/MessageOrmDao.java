@@ -31,6 +31,7 @@ public class MessageOrmDao extends AbstractDao<MessageOrm, String> {
         public final static Property GroupName = new Property(8, String.class, "groupName", false, "GROUP_NAME");
         public final static Property Time = new Property(9, Long.class, "time", false, "TIME");
         public final static Property Message = new Property(10, String.class, "message", false, "MESSAGE");
+        public final static Property Detail = new Property(11, String.class, "detail", false, "DETAIL");
     }
 
     public MessageOrmDao(DaoConfig config) {
@@ -54,7 +55,8 @@ public class MessageOrmDao extends AbstractDao<MessageOrm, String> {
                 "\"GROUP_ID\" TEXT ," +
                 "\"GROUP_NAME\" TEXT ," +
                 "\"TIME\" INTEGER ," +
-                "\"MESSAGE\" TEXT);");
+                "\"MESSAGE\" TEXT ," +
+                "\"DETAIL\" TEXT);");
     }
 
     public static void dropTable(Database db, boolean ifExists) {
@@ -109,6 +111,10 @@ public class MessageOrmDao extends AbstractDao<MessageOrm, String> {
         if (message != null) {
             stmt.bindString(11, message);
         }
+        String detail = entity.getDetail();
+        if (detail != null) {
+            stmt.bindString(12, detail);
+        }
     }
 
     @Override
@@ -158,6 +164,10 @@ public class MessageOrmDao extends AbstractDao<MessageOrm, String> {
         if (message != null) {
             stmt.bindString(11, message);
         }
+        String detail = entity.getDetail();
+        if (detail != null) {
+            stmt.bindString(12, detail);
+        }
     }
 
     @Override
@@ -185,6 +195,7 @@ public class MessageOrmDao extends AbstractDao<MessageOrm, String> {
         entity.setGroupName(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
         entity.setTime(cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9));
         entity.setMessage(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setDetail(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
     }
 
     @Override

@@ -9,6 +9,10 @@ public class UserOrm {
     private String name;
     private String fullPY;
     private String shortPY;
+    /**
+     * The whole user as the server sent it (JSON).
+     */
+    private String detail;
 
     public UserOrm() {
     }
@@ -43,5 +47,13 @@ public class UserOrm {
 
     public void setShortPY(String shortPY) {
         this.shortPY = shortPY;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
     }
 }

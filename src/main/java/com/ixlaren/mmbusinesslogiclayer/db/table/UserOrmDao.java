@@ -24,6 +24,7 @@ public class UserOrmDao extends AbstractDao<UserOrm, String> {
         public final static Property Name = new Property(1, String.class, "name", false, "NAME");
         public final static Property FullPY = new Property(2, String.class, "fullPY", false, "FULL_PY");
         public final static Property ShortPY = new Property(3, String.class, "shortPY", false, "SHORT_PY");
+        public final static Property Detail = new Property(4, String.class, "detail", false, "DETAIL");
     }
 
     public UserOrmDao(DaoConfig config) {
@@ -40,7 +41,8 @@ public class UserOrmDao extends AbstractDao<UserOrm, String> {
                 "\"USER_ID\" TEXT PRIMARY KEY NOT NULL ," +
                 "\"NAME\" TEXT ," +
                 "\"FULL_PY\" TEXT ," +
-                "\"SHORT_PY\" TEXT);");
+                "\"SHORT_PY\" TEXT ," +
+                "\"DETAIL\" TEXT);");
     }
 
     public static void dropTable(Database db, boolean ifExists) {
@@ -67,6 +69,10 @@ public class UserOrmDao extends AbstractDao<UserOrm, String> {
         if (shortPY != null) {
             stmt.bindString(4, shortPY);
         }
+        String detail = entity.getDetail();
+        if (detail != null) {
+            stmt.bindString(5, detail);
+        }
     }
 
     @Override
@@ -88,6 +94,10 @@ public class UserOrmDao extends AbstractDao<UserOrm, String> {
         if (shortPY != null) {
             stmt.bindString(4, shortPY);
         }
+        String detail = entity.getDetail();
+        if (detail != null) {
+            stmt.bindString(5, detail);
+        }
     }
 
     @Override
@@ -108,6 +118,7 @@ public class UserOrmDao extends AbstractDao<UserOrm, String> {
         entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setFullPY(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setShortPY(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setDetail(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
     }
 
     @Override

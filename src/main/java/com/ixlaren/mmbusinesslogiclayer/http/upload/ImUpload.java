@@ -171,7 +171,7 @@ public class ImUpload implements UploadCategory {
 	     */
 	    public AddBuilder file(String path, int msgType) {
 	        this.filePath = path;
-			SimpleFileInfo fileInfo = FileSupport.parseFile(path, MsgType.getDefaultExt(msgType));
+			SimpleFileInfo fileInfo = FileSupport.parseFile(path, MsgType.getDefaultExt(MsgType.create(msgType)));
 			if (fileInfo != null) {
 				this.fileName = fileInfo.getFileName();
 				this.fileType = fileInfo.getFileType();

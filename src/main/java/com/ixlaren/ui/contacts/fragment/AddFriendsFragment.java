@@ -11,7 +11,7 @@ import com.android.miracle.app.interfaces.CallbackInterface;
 import com.android.miracle.app.util.string.StringUtils;
 import com.android.miracle.app.util.ui.helper.FragmentHelper;
 import com.android.miracle.chat.entity.ChatMessageEntity;
-import com.android.miracle.widget.listview.pinyin.PinySimpleData;
+import com.android.miracle.widget.listview.sidebarListview.PinySimpleData;
 import com.ixlaren.business.db.tables.ChatGroup;
 import com.ixlaren.business.db.tables.Colleague;
 import com.ixlaren.business.message.enums.MessageEnum;

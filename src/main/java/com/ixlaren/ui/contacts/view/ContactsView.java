@@ -13,7 +13,7 @@ import com.android.miracle.app.util.sp.SpUtils;
 import com.android.miracle.coreutillib.db.DbTableUtil;
 import com.android.miracle.coreutillib.db.DbUtil;
 import com.android.miracle.widget.listview.NestList;
-import com.android.miracle.widget.listview.pinyin.PinySimpleData;
+import com.android.miracle.widget.listview.sidebarListview.PinySimpleData;
 import com.ixlaren.business.db.tables.Colleague;
 import com.ixlaren.business.db.tables.RelationColleague;
 import com.ixlaren.business.db.util.ColleagueUtil;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.android.miracle.widget.listview.pinyin.PinySimpleData;
+import com.android.miracle.widget.listview.sidebarListview.PinySimpleData;
 import com.android.miracle.widget.listview.pinyinlist.PinyinListSideBarView;
 import com.ixlaren.memobile.R;
 

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.miracle.widget.listview.sidebarListview.PinySimpleData;
 import com.app.coreutillib.R;
 
 import java.util.List;

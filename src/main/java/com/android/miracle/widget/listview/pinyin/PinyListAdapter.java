@@ -47,7 +47,7 @@ public class PinyListAdapter<T> extends AbstractBaseAdapter<T> implements Adapte
         if (datas != null) {
             // Sorts the very list passed to setDatas in place, so the caller's list order changes
             // too.
-            Collections.sort((List<com.android.miracle.widget.listview.pinyin.PinySimpleData>) datas,
+            Collections.sort((List<com.android.miracle.widget.listview.sidebarListview.PinySimpleData>) datas,
                     new PinyComparator());
         }
         super.notifyDataSetChanged();
@@ -57,9 +57,9 @@ public class PinyListAdapter<T> extends AbstractBaseAdapter<T> implements Adapte
      * Order: "@" before everything, "#" after everything, all other values by String.compareTo,
      * which is case-sensitive.
      */
-    private class PinyComparator implements Comparator<com.android.miracle.widget.listview.pinyin.PinySimpleData> {
+    private class PinyComparator implements Comparator<com.android.miracle.widget.listview.sidebarListview.PinySimpleData> {
         @Override
-        public int compare(com.android.miracle.widget.listview.pinyin.PinySimpleData o1, com.android.miracle.widget.listview.pinyin.PinySimpleData o2) {
+        public int compare(com.android.miracle.widget.listview.sidebarListview.PinySimpleData o1, com.android.miracle.widget.listview.sidebarListview.PinySimpleData o2) {
             if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
@@ -75,7 +75,7 @@ public class PinyListAdapter<T> extends AbstractBaseAdapter<T> implements Adapte
      */
     public int getSectionForPosition(int position) {
         // Returns the first character's code as an int. Example: "B" gives 66.
-        return ((com.android.miracle.widget.listview.pinyin.PinySimpleData) datas.get(position)).getSortLetters().charAt(0);
+        return ((com.android.miracle.widget.listview.sidebarListview.PinySimpleData) datas.get(position)).getSortLetters().charAt(0);
     }
 
     /**
@@ -85,7 +85,7 @@ public class PinyListAdapter<T> extends AbstractBaseAdapter<T> implements Adapte
         // Linear scan returning the first match; sections line up only when equal values sit
         // together, which sorting ensures.
         for (int i = 0; i < getCount(); i++) {
-            String sortStr = ((com.android.miracle.widget.listview.pinyin.PinySimpleData) datas.get(i)).getSortLetters();
+            String sortStr = ((com.android.miracle.widget.listview.sidebarListview.PinySimpleData) datas.get(i)).getSortLetters();
             // Only the stored value is upper-cased, so a lowercase section never matches. Example:
             // "b" matches section 66 ('B'), never 98 ('b').
             char firstChar = sortStr.toUpperCase().charAt(0);
@@ -98,7 +98,7 @@ public class PinyListAdapter<T> extends AbstractBaseAdapter<T> implements Adapte
     }
 
     class ViewHolder implements IViewHolder {
-        private com.android.miracle.widget.listview.pinyin.PinySimpleData data;
+        private com.android.miracle.widget.listview.sidebarListview.PinySimpleData data;
         private LinearLayout letterView;
         private ImageView icon;
         private TextView titleView;
@@ -126,7 +126,7 @@ public class PinyListAdapter<T> extends AbstractBaseAdapter<T> implements Adapte
 
         @Override
         public <T> void reSetData(T itemData, int position) {
-            data = (com.android.miracle.widget.listview.pinyin.PinySimpleData) itemData;
+            data = (com.android.miracle.widget.listview.sidebarListview.PinySimpleData) itemData;
             titleView.setText(data.getText());
 
             // 仅在该分类首次出现的位置显示字母标题

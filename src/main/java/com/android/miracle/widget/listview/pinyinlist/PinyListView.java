@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.miracle.app.util.headimg.UserHeadImageUtils;
 import com.android.miracle.app.util.string.StringUtils;
 import com.android.miracle.widget.imageview.CircleImageView;
-import com.android.miracle.widget.listview.pinyin.PinySimpleData;
+import com.android.miracle.widget.listview.sidebarListview.PinySimpleData;
 import com.app.coreutillib.R;
 
 import java.util.Collections;

@@ -37,7 +37,7 @@ public class ModHeadAction {
 			Colleague colleague = ColleagueUtil.getColleague(userid);
 			if (colleague != null) {
 				
-				String temp_headimg = colleague.getHeadImg();
+				String temp_headimg = colleague.getHeadImg() == null ? "" : colleague.getHeadImg();
 				// The stored value can hold a previous and a current image name joined by "temp_";
 				// only the part after the last marker is kept. "a.jpgtemp_b.jpg" with new "c.jpg"
 				// becomes "b.jpgtemp_c.jpg".

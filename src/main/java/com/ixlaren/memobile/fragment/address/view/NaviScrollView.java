@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ixlaren.memobile.R;
-import com.ixlaren.memobile.fragment.address.bean.NaviBean;
+import com.ixlaren.ui.contacts.bean.NaviBean;
 import com.ixlaren.memobile.utils.DensityUtil;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ixlaren.memobile.R;
-import com.ixlaren.memobile.fragment.address.bean.NaviBean;
+import com.ixlaren.ui.contacts.bean.NaviBean;
 
 public class PathViewButton extends LinearLayout {
     public PathViewButton(Context context) {

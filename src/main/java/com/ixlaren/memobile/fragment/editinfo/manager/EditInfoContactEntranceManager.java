@@ -70,7 +70,7 @@ public class EditInfoContactEntranceManager {
 
     private void bulid(Context context, EditInfoContactEntranceManager.Entrances tabSpec) {
         String title = ResourcesUtil.getResourcesString(context, tabSpec.mTitle);
-        int rigfistImageradius = DensityUtil.dip2pxInt(15);
+        int rigfistImageradius = DensityUtil.dip2pxInt(context, 15);
         AddressItemBean bean = new AddressItemBean();
         bean.setTitle(title);
         bean.setId(tabSpec.mId);

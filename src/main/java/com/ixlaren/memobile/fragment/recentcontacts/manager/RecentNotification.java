@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.ixlaren.memobile.R;
-import com.ixlaren.memobile.activity.welcome.DispatcherActivity;
+import com.ixlaren.ui.common.activity.WelComeActivity;
 import com.ixlaren.memobile.MyApplication;
 import com.ixlaren.memobile.manager.MessageRemindManager;
 import com.ixlaren.memobile.upgrade.NotificationFactory;
@@ -97,7 +97,7 @@ public abstract class RecentNotification extends NotificationFactory.CommonNotif
         }
         long currentTime = System.currentTimeMillis();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId());
-        Intent intent = new Intent(MyApplication.myApplication, DispatcherActivity.class);
+        Intent intent = new Intent(MyApplication.myApplication, WelComeActivity.class);
 
         // 添加数据
         Bundle bundle = new Bundle();

@@ -16,8 +16,7 @@ import com.ixlaren.mmbusinesslogiclayer.mapper.ITransformer;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.a.e.g;
-import org.greenrobot.a.e.i;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Group rows keyed by group id. Name and id pairs are exposed to AbstractNameIdDao.
@@ -77,17 +76,17 @@ public class GroupDaoImpl extends
                 if (!TextUtils.isEmpty(queryKey)) {
                     // For example, "ab" becomes "%ab%".
                     final String key = "%" + queryKey + "%";
-                    g<GroupOrm> builder = daoSession.queryBuilder();
+                    QueryBuilder<GroupOrm> builder = daoSession.queryBuilder();
                     // match any of name, full pinyin or short pinyin
-                    builder.a(GroupOrmDao.Properties.Name.a(key),
-                            GroupOrmDao.Properties.FullPY.a(key),
-                            new i[]{GroupOrmDao.Properties.ShortPY.a(key)});
+                    builder.whereOr(GroupOrmDao.Properties.Name.like(key),
+                            GroupOrmDao.Properties.FullPY.like(key),
+                            GroupOrmDao.Properties.ShortPY.like(key));
                     // maxCount is applied only when positive. Zero or negative skips this step.
                     if (maxCount > 0) {
-                        builder.a(maxCount);
+                        builder.limit(maxCount);
                     }
-                    g<GroupOrm> qb = builder.a();
-                    List<GroupOrm> orms = qb.c();
+                    QueryBuilder<GroupOrm> qb = builder.distinct();
+                    List<GroupOrm> orms = qb.list();
                     if (orms != null) {
                         groups = mGroupOrmTransformer.untransformed(orms);
                     }

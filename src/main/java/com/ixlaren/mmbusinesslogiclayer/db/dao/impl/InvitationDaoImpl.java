@@ -12,7 +12,7 @@ import com.ixlaren.mmbusinesslogiclayer.db.table.InvitationOrmDao;
 import com.ixlaren.mmbusinesslogiclayer.db.table.InvitationOrmTransformer;
 import com.ixlaren.mmbusinesslogiclayer.mapper.ITransformer;
 
-import org.greenrobot.a.e.g;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Invitation rows keyed by a Long id, and looked up by invitationId or msgId.
@@ -41,8 +41,8 @@ public class InvitationDaoImpl extends
             @Override
             public Invitation onDb(InvitationOrmDao session) {
                 InvitationOrm orm = session.queryBuilder()
-                        .a(InvitationOrmDao.Properties.MsgId.a(msgId))
-                        .a(1).a().d();
+                        .where(InvitationOrmDao.Properties.MsgId.eq(msgId))
+                        .limit(1).distinct().unique();
                 return orm != null ? mInvitationOrmTransformer.untransformed(orm) : null;
             }
         }, null);
@@ -55,8 +55,8 @@ public class InvitationDaoImpl extends
             @Override
             public Invitation onDb(InvitationOrmDao daoSession) {
                 InvitationOrm invitationOrm = daoSession.queryBuilder()
-                        .a(InvitationOrmDao.Properties.InvitationId.a(invitationId))
-                        .a(1).d();
+                        .where(InvitationOrmDao.Properties.InvitationId.eq(invitationId))
+                        .limit(1).unique();
                 return invitationOrm == null ? null : mInvitationOrmTransformer.untransformed(invitationOrm);
             }
         }, null);
@@ -67,8 +67,8 @@ public class InvitationDaoImpl extends
         dbOperation(new DbOperation<Void>() {
             @Override
             public Void onDb(InvitationOrmDao daoSession) {
-                g<InvitationOrm> qb = daoSession.queryBuilder();
-                qb.a(InvitationOrmDao.Properties.InvitationId.a(invitationId)).b().b();
+                QueryBuilder<InvitationOrm> qb = daoSession.queryBuilder();
+                qb.where(InvitationOrmDao.Properties.InvitationId.eq(invitationId)).buildDelete().executeDeleteWithoutDetachingEntities();
                 return null;
             }
         }, null);
@@ -87,8 +87,8 @@ public class InvitationDaoImpl extends
                 if (!TextUtils.isEmpty(invitationId)) {
                     //   replace
                     InvitationOrm old = daoSession.queryBuilder()
-                            .a(InvitationOrmDao.Properties.InvitationId.a(invitationId))
-                            .a(1).d();
+                            .where(InvitationOrmDao.Properties.InvitationId.eq(invitationId))
+                            .limit(1).unique();
                     // Reusing the stored id makes the save target the existing row, so no second
                     // row is added for the same invitationId. This also changes the caller's
                     // object.

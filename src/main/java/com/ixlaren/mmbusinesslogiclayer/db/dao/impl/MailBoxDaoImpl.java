@@ -12,7 +12,7 @@ import com.ixlaren.mmbusinesslogiclayer.mapper.ITransformer;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.a.e.g;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * MailBox rows keyed by Long, scoped by account and mail folder.
@@ -37,16 +37,16 @@ public class MailBoxDaoImpl extends
 
             @Override
             public Void onDb(MailBoxOrmDao daoSession) {
-                final g<MailBoxOrm> qb = daoSession.queryBuilder();
+                final QueryBuilder<MailBoxOrm> qb = daoSession.queryBuilder();
                 // A null argument adds no condition for that column. With both null, the query
                 // carries no condition at all.
                 if (accountId != null) {
-                    qb.a(MailBoxOrmDao.Properties.AccountId.a(accountId));
+                    qb.where(MailBoxOrmDao.Properties.AccountId.eq(accountId));
                 }
                 if (mailFolderId != null) {
-                    qb.a(MailBoxOrmDao.Properties.MailFolderId.a(mailFolderId));
+                    qb.where(MailBoxOrmDao.Properties.MailFolderId.eq(mailFolderId));
                 }
-                qb.b().b();
+                qb.buildDelete().executeDeleteWithoutDetachingEntities();
                 return null;
             }
         }, null);
@@ -59,15 +59,15 @@ public class MailBoxDaoImpl extends
             @Override
             public List<MailBox> onDb(MailBoxOrmDao daoSession) {
 
-                final g<MailBoxOrm> qb = daoSession.queryBuilder();
+                final QueryBuilder<MailBoxOrm> qb = daoSession.queryBuilder();
                 // As in delete, null arguments are left out of the conditions.
                 if (accountId != null) {
-                    qb.a(MailBoxOrmDao.Properties.AccountId.a(accountId));
+                    qb.where(MailBoxOrmDao.Properties.AccountId.eq(accountId));
                 }
                 if (mailFolderId != null) {
-                    qb.a(MailBoxOrmDao.Properties.MailFolderId.a(mailFolderId));
+                    qb.where(MailBoxOrmDao.Properties.MailFolderId.eq(mailFolderId));
                 }
-                List<MailBoxOrm> ormList = qb.c();
+                List<MailBoxOrm> ormList = qb.list();
                 // A null result is replaced by an empty list, so the transformer never gets null.
                 if (ormList == null) {
                     ormList = new ArrayList<>();

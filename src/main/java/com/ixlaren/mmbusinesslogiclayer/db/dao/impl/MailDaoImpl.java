@@ -12,7 +12,7 @@ import com.ixlaren.mmbusinesslogiclayer.mapper.ITransformer;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.a.e.g;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Mail rows keyed by Long, scoped by account, mail folder and unid.
@@ -35,12 +35,12 @@ public class MailDaoImpl extends
             return dbOperation(new DbOperation<Mail>() {
                 @Override
                 public Mail onDb(MailOrmDao daoSession) {
-                    final g<MailOrm> qb = daoSession.queryBuilder();
-                    qb.a(MailOrmDao.Properties.Unid.a(unid));
+                    final QueryBuilder<MailOrm> qb = daoSession.queryBuilder();
+                    qb.where(MailOrmDao.Properties.Unid.eq(unid));
                     if (accountId != null) {
-                        qb.a(MailOrmDao.Properties.AccountId.a(accountId));
+                        qb.where(MailOrmDao.Properties.AccountId.eq(accountId));
                     }
-                    final MailOrm ormMail = qb.a(1).d();
+                    final MailOrm ormMail = qb.limit(1).unique();
                     if (ormMail != null) {
                         return getTransformer().untransformed(ormMail);
                     } else {
@@ -59,19 +59,19 @@ public class MailDaoImpl extends
         dbOperation(new DbOperation<Void>() {
             @Override
             public Void onDb(MailOrmDao daoSession) {
-                final g<MailOrm> qb = daoSession.queryBuilder();
+                final QueryBuilder<MailOrm> qb = daoSession.queryBuilder();
                 // Each null argument leaves out its condition. With all three null, the query
                 // carries no condition at all.
                 if (accountId != null) {
-                    qb.a(MailOrmDao.Properties.AccountId.a(accountId));
+                    qb.where(MailOrmDao.Properties.AccountId.eq(accountId));
                 }
                 if (mailFolderId != null) {
-                    qb.a(MailOrmDao.Properties.MailFolderId.a(mailFolderId));
+                    qb.where(MailOrmDao.Properties.MailFolderId.eq(mailFolderId));
                 }
                 if (unid != null) {
-                    qb.a(MailOrmDao.Properties.Unid.a(unid));
+                    qb.where(MailOrmDao.Properties.Unid.eq(unid));
                 }
-                qb.b().b();
+                qb.buildDelete().executeDeleteWithoutDetachingEntities();
                 return null;
             }
         }, null);
@@ -82,12 +82,12 @@ public class MailDaoImpl extends
         return dbOperation(new DbOperation<List<Mail>>() {
             @Override
             public List<Mail> onDb(MailOrmDao daoSession) {
-                final g<MailOrm> qb = daoSession.queryBuilder();
+                final QueryBuilder<MailOrm> qb = daoSession.queryBuilder();
                 if (accountId != null) {
-                    qb.a(MailOrmDao.Properties.AccountId.a(accountId));
+                    qb.where(MailOrmDao.Properties.AccountId.eq(accountId));
                 }
                 if (mailFolderId != null) {
-                    qb.a(MailOrmDao.Properties.MailFolderId.a(mailFolderId));
+                    qb.where(MailOrmDao.Properties.MailFolderId.eq(mailFolderId));
                 }
                 // A sent date of 0 means no bound. This covers a null unidFrom, an unidFrom with
                 // no matching row, and a stored date of 0.
@@ -95,7 +95,7 @@ public class MailDaoImpl extends
                 if (unidFrom != null) {
                     // A separate builder with the same account and folder scope is used, so this
                     // lookup does not pick up the limit or date conditions being added to qb.
-                    final MailOrm ormMailFrom = getQueryBuilder(daoSession, accountId, mailFolderId).a(MailOrmDao.Properties.Unid.a(unidFrom)).a(1).d();
+                    final MailOrm ormMailFrom = getQueryBuilder(daoSession, accountId, mailFolderId).where(MailOrmDao.Properties.Unid.eq(unidFrom)).limit(1).unique();
                     if (ormMailFrom != null) {
                         // For example, if unidFrom matches a mail with sentDate 1700, a SentDate
                         // condition with 1700 is added below. If it matches nothing, no condition
@@ -105,32 +105,32 @@ public class MailDaoImpl extends
                 }
                 long unidToSentTime = 0;
                 if (unidTo != null) {
-                    final MailOrm ormMailTo = getQueryBuilder(daoSession, accountId, mailFolderId).a(MailOrmDao.Properties.Unid.a(unidTo)).a(1).d();
+                    final MailOrm ormMailTo = getQueryBuilder(daoSession, accountId, mailFolderId).where(MailOrmDao.Properties.Unid.eq(unidTo)).limit(1).unique();
                     if (ormMailTo != null) {
                         unidToSentTime = ormMailTo.getSentDate();
                     }
                 }
                 // limit is applied only when positive.
                 if (limit > 0) {
-                    qb.a(limit);
+                    qb.limit(limit);
                 }
                 if (unidFromSentTime > 0) {
-                    qb.a(MailOrmDao.Properties.SentDate.c(unidFromSentTime));
+                    qb.where(MailOrmDao.Properties.SentDate.gt(unidFromSentTime));
                 }
                 if (unidToSentTime > 0) {
-                    qb.a(MailOrmDao.Properties.SentDate.d(unidToSentTime));
+                    qb.where(MailOrmDao.Properties.SentDate.lt(unidToSentTime));
                 }
                 // The query text is wrapped in %. An empty string gives "%%".
                 if (query != null) {
-                    qb.a(MailOrmDao.Properties.Subject.a("%" + query + "%"));
+                    qb.where(MailOrmDao.Properties.Subject.like("%" + query + "%"));
                 }
                 // closePage chooses which of the two SentDate orderings is used.
                 if (closePage) {
-                    qb.b(MailOrmDao.Properties.SentDate);
+                    qb.orderDesc(MailOrmDao.Properties.SentDate);
                 } else {
-                    qb.a(new org.greenrobot.a.g[]{MailOrmDao.Properties.SentDate});
+                    qb.orderAsc(new org.greenrobot.greendao.Property[]{MailOrmDao.Properties.SentDate});
                 }
-                List<MailOrm> ormList = qb.c();
+                List<MailOrm> ormList = qb.list();
                 if (ormList == null) {
                     ormList = new ArrayList<>();
                 }
@@ -148,13 +148,13 @@ public class MailDaoImpl extends
      * Returns a fresh builder with only the account and folder conditions. Null arguments are left
      * out.
      */
-    private g<MailOrm> getQueryBuilder(MailOrmDao daoSession, String accountId, String mailFolderId) {
-        final g<MailOrm> qb = daoSession.queryBuilder();
+    private QueryBuilder<MailOrm> getQueryBuilder(MailOrmDao daoSession, String accountId, String mailFolderId) {
+        final QueryBuilder<MailOrm> qb = daoSession.queryBuilder();
         if (accountId != null) {
-            qb.a(MailOrmDao.Properties.AccountId.a(accountId));
+            qb.where(MailOrmDao.Properties.AccountId.eq(accountId));
         }
         if (mailFolderId != null) {
-            qb.a(MailOrmDao.Properties.MailFolderId.a(mailFolderId));
+            qb.where(MailOrmDao.Properties.MailFolderId.eq(mailFolderId));
         }
         return qb;
     }

@@ -62,8 +62,8 @@ public class PostionByHttp {
 
     //编辑职位
     public void updateRole(String roleId, String roleName) {
-        if (!StringUtils.isEmpty(postion_Url_Create)) {
-            req = new HttpReq(postion_Url_Create);
+        if (!StringUtils.isEmpty(postion_Url_Update)) {
+            req = new HttpReq(postion_Url_Update);
             params.put("roleId", roleId);
             params.put("roleName", roleName);
             params.put("local_Super_Type", "local_Super_Type_CA");

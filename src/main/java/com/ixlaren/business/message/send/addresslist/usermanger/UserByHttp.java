@@ -111,6 +111,7 @@ public class UserByHttp {
 
 		bodyParams.put("departmentIds", departmentIds);
 		bodyParams.put("positionIds", new ArrayList<String>());
+		req.setArrayParams(bodyParams);
 		params.put("local_Super_Type", "local_Super_Type_CA");
 		req.setParams(params);
 		HttpMessageListener.requset(HttpRequest.HttpMethod.POST, context, req);

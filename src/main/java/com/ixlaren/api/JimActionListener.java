@@ -1,0 +1,7 @@
+package com.ixlaren.api;
+
+/**
+ * Listener of a JimRequest's answer.
+ */
+public interface JimActionListener extends ActionListener<JimResponse> {
+}

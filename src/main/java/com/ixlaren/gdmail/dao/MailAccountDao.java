@@ -1,0 +1,7 @@
+package com.ixlaren.gdmail.dao;
+
+/**
+ * Mail accounts stored on this device.
+ */
+public interface MailAccountDao {
+}

@@ -1,0 +1,17 @@
+package com.ixlaren.gdmail.dao;
+
+import com.ixlaren.gdmail.model.MailBox;
+
+import java.util.List;
+
+/**
+ * Mail folders stored on this device.
+ */
+public interface MailBoxDao {
+
+    void delete(String accountId, String mailFolderId);
+
+    List<MailBox> query(String accountId, String mailFolderId);
+
+    List<MailBox> recreateAll(String accountId, String mailFolderId, List<MailBox> models);
+}
