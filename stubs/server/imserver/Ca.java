@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * The CA calls; every method runs under the store's lock. Replies are {code, msg, data} (code
  * "0000" is success); the role calls answer {errorCode, code, msg, result}, errorCode "0" being
- * success, as RoleAction reads them.
+ * success, as RoleAction reads them; the registration calls carry errorCode and result as well.
  */
 final class Ca {
 
@@ -38,19 +38,21 @@ final class Ca {
                 return signIn(p);
             case "/api/v2/auth/exist": {
                 boolean exists = store.findLogin(p.get("signInId")) != null;
-                return ok().fluentPut("data", new JSONObject().fluentPut("exist", String.valueOf(exists)));
+                return withErrorCode(ok().fluentPut("data", new JSONObject().fluentPut("exist", String.valueOf(exists))),
+                        new JSONObject().fluentPut("isUserNameExisting", exists));
             }
             case "/api/v2/auth/get_captcha":
-                return captcha(p);
+                return withErrorCode(captcha(p), new JSONObject().fluentPut("sendCaptcha", true));
             case "/api/v2/auth/verify_captcha":
-                return checkCaptcha(p.get("signInId"), p.get("captcha"), false) ? ok() : fail("1002", "wrong captcha");
+                return withErrorCode(checkCaptcha(p.get("signInId"), p.get("captcha"), false) ? ok() : fail("1002", "wrong captcha"), null);
             case "/api/v2/auth/register":
-                return register(p);
+                return withErrorCode(register(p), null);
             case "/api/v2/auth/forgot_password":
                 return resetPassword(p);
-            case "/api/v2/dict/get_industry":
-                return ok().fluentPut("data", new JSONObject().fluentPut("industry",
-                        store.dict.getJSONArray("industry").toJSONString()));
+            case "/api/v2/dict/get_industry": {
+                JSONObject industry = new JSONObject().fluentPut("industry", store.dict.getJSONArray("industry").toJSONString());
+                return withErrorCode(ok().fluentPut("data", industry), industry);
+            }
             case "/api/v2/dict/get_region":
                 // GetRegionAction takes "0001" for a region list.
                 return ok().fluentPut("code", "0001").fluentPut("data", new JSONObject().fluentPut("region",
@@ -739,6 +741,19 @@ final class Ca {
             }
         }
         return out;
+    }
+
+    /**
+     * The registration screens (through RegisterAction) read errorCode ("0" for success, else the
+     * code) and result, the JSON text of what they look for; the other screens read code and data.
+     */
+    private static JSONObject withErrorCode(JSONObject reply, JSONObject result) {
+        boolean good = "0000".equals(reply.getString("code"));
+        reply.put("errorCode", good ? "0" : reply.getString("code"));
+        if (good && result != null) {
+            reply.put("result", result.toJSONString());
+        }
+        return reply;
     }
 
     private static JSONObject ok() {

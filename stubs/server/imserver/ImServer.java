@@ -272,6 +272,9 @@ public class ImServer {
                     page.add(all.get(i));
                 }
                 reply.put("data", new JSONObject().fluentPut("list", page));
+            } else if ("listMessage".equals(type)) {
+                // the ListMessage of the chat record screen, as on the socket
+                reply.put("data", hub.listMessage(null, req.getString("id"), user.userId, data == null ? new JSONObject() : data));
             } else if ("queryGroup".equals(type) || "removeGroupMember".equals(type)) {
                 reply = hub.group(null, user.userId, type, req, data == null ? new JSONObject() : data);
             } else {

@@ -258,6 +258,23 @@ final class SocketHub extends IoHandlerAdapter {
             case "circle":
                 send(session, reply(req, "0000", null));
                 break;
+            case "voip": {
+                // Call signalling: handed on at once to those of data.to who are online; not kept.
+                JSONObject push = new JSONObject(true);
+                push.put("id", Store.newId());
+                push.put("type", "voip");
+                push.put("action", "request");
+                push.put("data", data);
+                JSONArray to = data.getJSONArray("to");
+                for (int i = 0; to != null && i < to.size(); i++) {
+                    IoSession s = online.get(to.getString(i));
+                    if (s != null) {
+                        send(s, push);
+                    }
+                }
+                send(session, reply(req, "0000", null));
+                break;
+            }
             case "getOrganMd5": {
                 // data {id}: the department's md5, as its listUser tree carries it.
                 JSONObject tree = store.departmentTree(data.getString("id"));
@@ -312,7 +329,7 @@ final class SocketHub extends IoHandlerAdapter {
             }
             case "getUser":
             case "getUserMd5": {
-                // data {userId[, md5]}: the user with positions and companies; getUser leaves the data out when md5 is current.
+                // data {userId[, md5]}: the user with positions and companies (always sent: the client's screens read data unchecked).
                 Store.User u = store.users.get(data.getString("userId"));
                 if (u == null) {
                     send(session, reply(req, "0404", "no such user"));
@@ -325,15 +342,13 @@ final class SocketHub extends IoHandlerAdapter {
                     break;
                 }
                 JSONObject out = reply(req, "0000", null);
-                if (!d.getString("md5").equals(data.getString("md5"))) {
-                    d.put("position", new JSONArray().fluentAdd(store.positionJson(u)));
-                    d.put("entrance", new JSONArray().fluentAdd(new JSONObject(true).fluentPut("corpId", store.corp.getString("corpId"))
-                            .fluentPut("name", store.corp.getString("name"))));
-                    d.put("talk", true);
-                    d.put("group", true);
-                    d.put("open", true);
-                    out.put("data", d);
-                }
+                d.put("position", new JSONArray().fluentAdd(store.positionJson(u)));
+                d.put("entrance", new JSONArray().fluentAdd(new JSONObject(true).fluentPut("corpId", store.corp.getString("corpId"))
+                        .fluentPut("name", store.corp.getString("name"))));
+                d.put("talk", true);
+                d.put("group", true);
+                d.put("open", true);
+                out.put("data", d);
                 send(session, out);
                 break;
             }
@@ -517,7 +532,8 @@ final class SocketHub extends IoHandlerAdapter {
      * then newest first); ack/read mark them for the caller. The ids are kept for a later
      * ackMessage naming this request.
      */
-    private JSONObject listMessage(IoSession session, String requestId, String userId, JSONObject q) {
+    /** Also served over ask.do (session null): those listed there are not kept for an ackMessage. */
+    JSONObject listMessage(IoSession session, String requestId, String userId, JSONObject q) {
         String peer = q.getString("id");
         String fromId = q.getString("fromId");
         String toId = q.getString("toId");
@@ -553,6 +569,9 @@ final class SocketHub extends IoHandlerAdapter {
             if (q.getBooleanValue("read")) {
                 markRead(userId, d);
             }
+        }
+        if (session == null) {
+            return new JSONObject().fluentPut("list", list);
         }
         @SuppressWarnings("unchecked")
         Map<String, List<String>> listed = (Map<String, List<String>>) session.getAttribute(LISTED);

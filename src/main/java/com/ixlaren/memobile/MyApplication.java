@@ -30,6 +30,9 @@ import com.ixlaren.memobile.base.ActivityManager;
 import com.ixlaren.memobile.manager.cornernumberhandler.CornerNumberHandler;
 import com.ixlaren.memobile.speech.SpeechComponent;
 import com.ixlaren.memobile.voiplib.VoipComponent;
+import com.ixlaren.memobile.voiplib.VoipInitConfig;
+import com.ixlaren.memobile.voiplib.VoipService;
+import com.ixlaren.xrouter.launcher.XRouter;
 import com.ixlaren.util.ApplicationUtils;
 import com.ixlaren.util.BusinessBroadcastUtils;
 import com.ixlaren.util.ClientConfigInfo;
@@ -108,6 +111,9 @@ public class MyApplication extends Application {
 			new AppComponent().start();
 			new SpeechComponent().start();
 			new VoipComponent().start();
+			XRouter.get().navigation(VoipService.class).initialize(myApplication, new VoipInitConfig(
+					getString(R.string.voiplib_app_key), getString(R.string.voiplib_app_secret),
+					getString(R.string.voiplib_cmp_server), getString(R.string.voiplib_token_url)));
 			CornerNumberHandler.create(this);
 
 			//初始化下载完成UI刷新

@@ -55,4 +55,11 @@ public class DeviceInfoImpl implements DeviceInfo {
   public String ci() {
     return "";
   }
+
+  /**
+   * How the app names itself to web pages, e.g. "android/1.0 (Pixel; Android 14)".
+   */
+  public String userAgent() {
+    return type() + "/" + version() + " (" + name() + "; Android " + osVersion() + ")";
+  }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.android.miracle.coreutillib.mina.MinaClientRuntime;
+import com.ixlaren.business.ImClient;
 import com.ixlaren.memobile.MainFragmentActivity;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.common.activity.SettingActivity;
@@ -40,6 +41,8 @@ public class ServerSession {
     public final ImServer server;
 
     public ServerSession() throws Exception {
+        // The program keeps its session state in statics; each test starts from a new process state.
+        ImClient.reset();
         server = ImServer.start(Paths.get("stubs/server/imserver/seed.json"), 0, 0, 0);
         // The user grants what the manifest asks for when the system asks.
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -96,12 +99,13 @@ public class ServerSession {
      * Starts the main screen from the intent the program started it with. Android hands a sticky
      * broadcast (the login's "create_companylist") to a newly registered receiver through the main
      * looper, after the screen being built is done; Robolectric hands it on inside registerReceiver,
-     * before the tab's views exist. So it is taken off and sent again once the screen is up.
+     * before the tab's views exist. So it is put aside (Robolectric keeps one sticky intent an
+     * action: an empty one, which the screens ignore, takes its place) and sent once the screen is up.
      */
     public MainFragmentActivity openMain(Intent intent) {
         Intent sticky = app.registerReceiver(null, new IntentFilter("com.base.broadCastReceiver"));
         if (sticky != null) {
-            app.removeStickyBroadcast(sticky);
+            app.sendStickyBroadcast(new Intent("com.base.broadCastReceiver"));
         }
         MainFragmentActivity main = open(MainFragmentActivity.class, intent);
         idle();

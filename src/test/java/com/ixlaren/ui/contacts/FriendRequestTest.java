@@ -39,16 +39,6 @@ public class FriendRequestTest {
                     return SignedIn.tapRow(s.root(), "R&D");
                 }
             });
-            SignedIn.await("Bob shown", new Callable<Object>() {
-                public Object call() {
-                    return SignedIn.text(s.root(), "Bob");
-                }
-            });
-            // TEMP (exploration): the server leaves getUser's data out for a current md5, which
-            // the card cannot take; a stale local md5 makes it send the data.
-            com.ixlaren.business.db.tables.Colleague stale = com.ixlaren.business.db.util.ColleagueUtil.getColleague("u2");
-            stale.setMd5("stale");
-            com.ixlaren.business.db.util.ColleagueUtil.updateColleague("u2", stale);
             SignedIn.await("Bob", new Callable<Boolean>() {
                 public Boolean call() {
                     return SignedIn.tapRow(s.root(), "Bob");

@@ -23,6 +23,7 @@ import com.ixlaren.business.message.receive.ReceiveResultMode;
 import com.ixlaren.business.message.receive.account.findPassword.FindPasswordAction;
 import com.ixlaren.business.message.receive.account.findPassword.ReceiveFindPassword;
 import com.ixlaren.business.message.receive.account.register.ReceiveRegister;
+import com.ixlaren.business.message.receive.account.register.RegisterAction;
 import com.ixlaren.business.message.receive.account.register.industry.GetIndustryAction;
 import com.ixlaren.business.message.receive.account.register.industry.ReceiveIndustryResult;
 import com.ixlaren.business.message.receive.account.register.region.GetRegionAction;
@@ -226,6 +227,8 @@ public class HttpMessageListener {
                     } else if (localType.equals("local_Register")) {
                         ReceiveRegister registerReceiveMode = JSON.toJavaObject(mJSONObject, ReceiveRegister.class);
                         BusinessBroadcastUtils.sendBroadcast(mcontext, localType, registerReceiveMode);
+                        // The registration screens read the {errorCode, result} form as "isUser_exit".
+                        RegisterAction.receiveRegister(mcontext, localType, errorCode, msg, registerReceiveMode);
                     } else if (localType.equals("local_ResetPwd")) {
                         ReceiveFindPassword findPasswordReceiveMode = JSON.toJavaObject(mJSONObject, ReceiveFindPassword.class);
                         // The raw "result" string is set on the model before it is passed on.

@@ -403,6 +403,12 @@ public class SocketMessageListener implements MessageListenerInterface {
 							}
 						}
 						break;
+				case "voip": // call signalling
+						if ("request".equals(aciton)) {
+							com.ixlaren.memobile.mm.VoipSignallingServiceImpl.onReceived((com.alibaba.fastjson.JSONObject) m_data);
+							SocketMessageUtil.sendResponMessage(aciton, m_type, mReceiveMode.getId());
+						}
+						break;
 				case "circle": //圈子推送
 						
 						BusinessBroadcastUtils.sendBroadcast(context, m_type,

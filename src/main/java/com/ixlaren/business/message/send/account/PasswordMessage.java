@@ -3,7 +3,7 @@ package com.ixlaren.business.message.send.account;
 import com.ixlaren.business.message.base.BaseMessage;
 
 /**
- * Changes the password: {type:"password", data:{new, old}}.
+ * Changes the password: {type:"password", data:{newPassword, oldPassword}}, the keys the first commit's other client (UserServiceImpl.changePassword) puts.
  */
 public class PasswordMessage extends BaseMessage {
 
@@ -24,11 +24,11 @@ public class PasswordMessage extends BaseMessage {
 			this.oldPassword = oldPassword;
 		}
 
-		public String getNew() {
+		public String getNewPassword() {
 			return newPassword;
 		}
 
-		public String getOld() {
+		public String getOldPassword() {
 			return oldPassword;
 		}
 	}

@@ -19,7 +19,7 @@ public class AddressPersonBean implements Serializable {
 		this.department = true;
 	}
 
-	private String userId;
+	private String userId = "";
 	private String corpId;
 	private String departmentId;
 	private String parentId;
