@@ -594,7 +594,7 @@ final class SocketHub extends IoHandlerAdapter {
 
     /**
      * data {id, type, toId}: the caller has read conversation id (a user or a group) up to message
-     * toId. The caller's other sessions are told with a request of the same data.
+     * toId. The answer carries the same data; the caller's other sessions are told with a request of it.
      */
     private void read(IoSession session, String userId, JSONObject req, JSONObject data) throws Exception {
         String peer = data.getString("id");
@@ -612,6 +612,7 @@ final class SocketHub extends IoHandlerAdapter {
                 break;
             }
         }
+        // The answer names the conversation read {id, type, toId}: the message list clears its count.
         send(session, reply(req, "0000", null));
         IoSession other = online.get(userId);
         if (other != null && other != session) {

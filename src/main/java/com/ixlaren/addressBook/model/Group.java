@@ -19,7 +19,7 @@ public class Group {
             return userId;
         }
 
-        public String getUserName() {
+        public String getName() {
             return userName;
         }
     }

@@ -9,7 +9,7 @@ import com.ixlaren.business.ServerPeer;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.chat.activity.ChatAct;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
-import com.ixlaren.ui.my.SignedIn;
+import com.ixlaren.ui.common.ServerSession;
 import com.ixlaren.util.ClientConfigInfo;
 
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class GroupChatSettingsTest {
 
     @Test
     public void groupFromTheListOpensAndIsRenamedInItsSettings() throws Exception {
-        try (final SignedIn s = SignedIn.as("alice", "secret1");
+        try (final ServerSession s = ServerSession.as("alice", "secret1");
              ServerPeer bob = new ServerPeer(s.server.socketPort())) {
             bob.login("bob", "secret2");
             JSONObject created = bob.request("createGroup", new JSONObject().fluentPut("name", "Team")
@@ -42,28 +42,28 @@ public class GroupChatSettingsTest {
                     .fluentPut("userIds", "u1")).getString("code"));
 
             s.tab(R.string.main_tab_contacts);
-            assertTrue(SignedIn.tapRow(s.root(), ClientConfigInfo.getGroupListTitle()));
-            SignedIn.await("the group in the list", new Callable<Boolean>() {
+            assertTrue(ServerSession.tapRow(s.root(), ClientConfigInfo.getGroupListTitle()));
+            ServerSession.await("the group in the list", new Callable<Boolean>() {
                 public Boolean call() {
-                    return SignedIn.tapRow(s.root(), "Team");
+                    return ServerSession.tapRow(s.root(), "Team");
                 }
             });
             Intent open = s.nextStarted();
             assertNotNull("the group opened no chat", open);
             assertEquals(ChatAct.class.getName(), open.getComponent().getClassName());
             final ChatAct chat = Robolectric.buildActivity(ChatAct.class, open).setup().get();
-            SignedIn.idle(300);
+            ServerSession.idle(300);
 
             chat.chatview.getTopbar().getRight_btn().performClick();
             final View root = chat.getWindow().getDecorView();
-            SignedIn.await("the group settings", new Callable<Object>() {
+            ServerSession.await("the group settings", new Callable<Object>() {
                 public Object call() {
                     return root.findViewById(R.id.group_name_itemview);
                 }
             });
-            SignedIn.idle(300);
+            ServerSession.idle(300);
             root.findViewById(R.id.group_name_itemview).performClick();
-            SignedIn.idle(300);
+            ServerSession.idle(300);
             EditText name = root.findViewById(R.id.group_setting_input_name);
             name.setText("Team 2");
             ((TopNavigationBarView) root.findViewById(R.id.group_setting_input_topbar)).getRight_btn().performClick();

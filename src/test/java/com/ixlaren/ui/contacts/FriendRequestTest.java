@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixlaren.business.ServerPeer;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
-import com.ixlaren.ui.my.SignedIn;
+import com.ixlaren.ui.common.ServerSession;
 import com.ixlaren.util.ClientConfigInfo;
 
 import org.junit.Test;
@@ -28,25 +28,25 @@ public class FriendRequestTest {
 
     @Test
     public void requestWithMessageAcceptedThenBothListsShowIt() throws Exception {
-        try (final SignedIn s = SignedIn.as("alice", "secret1");
+        try (final ServerSession s = ServerSession.as("alice", "secret1");
              ServerPeer bob = new ServerPeer(s.server.socketPort())) {
             bob.login("bob", "secret2");
             s.tab(R.string.main_tab_contacts);
-            assertNull(SignedIn.texts(s.root()), SignedIn.text(s.root(), "Bob"));
-            assertTrue(SignedIn.tapRow(s.root(), ClientConfigInfo.getCorpAddBookTitle()));
-            SignedIn.await("R&D", new Callable<Boolean>() {
+            assertNull(ServerSession.texts(s.root()), ServerSession.text(s.root(), "Bob"));
+            assertTrue(ServerSession.tapRow(s.root(), ClientConfigInfo.getCorpAddBookTitle()));
+            ServerSession.await("R&D", new Callable<Boolean>() {
                 public Boolean call() {
-                    return SignedIn.tapRow(s.root(), "R&D");
+                    return ServerSession.tapRow(s.root(), "R&D");
                 }
             });
-            SignedIn.await("Bob", new Callable<Boolean>() {
+            ServerSession.await("Bob", new Callable<Boolean>() {
                 public Boolean call() {
-                    return SignedIn.tapRow(s.root(), "Bob");
+                    return ServerSession.tapRow(s.root(), "Bob");
                 }
             });
-            SignedIn.idle(500);
+            ServerSession.idle(500);
             s.main.findViewById(R.id.bt_addfrident).performClick();
-            SignedIn.idle(300);
+            ServerSession.idle(300);
             ((EditText) s.main.findViewById(R.id.et_addvalidate_msg)).setText("hi, it's Alice");
             ((TopNavigationBarView) s.main.findViewById(R.id.tab_validate_topbar)).getRight_btn().performClick();
 
@@ -61,9 +61,9 @@ public class FriendRequestTest {
             while (s.main.getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 s.main.getSupportFragmentManager().popBackStackImmediate();
             }
-            SignedIn.await("Bob among the friends", new Callable<Object>() {
+            ServerSession.await("Bob among the friends", new Callable<Object>() {
                 public Object call() {
-                    return SignedIn.text(s.root(), "Bob");
+                    return ServerSession.text(s.root(), "Bob");
                 }
             });
         }

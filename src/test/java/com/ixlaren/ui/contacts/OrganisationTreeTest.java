@@ -2,7 +2,7 @@ package com.ixlaren.ui.contacts;
 
 import com.ixlaren.business.db.util.DepartmentUtil;
 import com.ixlaren.memobile.R;
-import com.ixlaren.ui.my.SignedIn;
+import com.ixlaren.ui.common.ServerSession;
 import com.ixlaren.util.ClientConfigInfo;
 
 import org.junit.Test;
@@ -24,51 +24,51 @@ public class OrganisationTreeTest {
 
     @Test
     public void departmentsColleaguesCardAndBackUp() throws Exception {
-        try (final SignedIn s = SignedIn.as("alice", "secret1")) {
+        try (final ServerSession s = ServerSession.as("alice", "secret1")) {
             s.tab(R.string.main_tab_contacts);
-            assertTrue(SignedIn.texts(s.root()), SignedIn.tapRow(s.root(), ClientConfigInfo.getCorpAddBookTitle()));
+            assertTrue(ServerSession.texts(s.root()), ServerSession.tapRow(s.root(), ClientConfigInfo.getCorpAddBookTitle()));
             // The address book is synced from the server first.
-            SignedIn.await("the organisation synced", new Callable<Object>() {
+            ServerSession.await("the organisation synced", new Callable<Object>() {
                 public Object call() {
                     return DepartmentUtil.getDepartment("d2");
                 }
             });
-            SignedIn.await("the user's department", new Callable<Boolean>() {
+            ServerSession.await("the user's department", new Callable<Boolean>() {
                 public Boolean call() {
-                    return SignedIn.tapRow(s.root(), "R&D");
+                    return ServerSession.tapRow(s.root(), "R&D");
                 }
             });
-            SignedIn.await("R&D's colleagues", new Callable<Boolean>() {
+            ServerSession.await("R&D's colleagues", new Callable<Boolean>() {
                 public Boolean call() {
-                    return SignedIn.text(s.root(), "Bob") != null;
+                    return ServerSession.text(s.root(), "Bob") != null;
                 }
             });
-            assertNull(SignedIn.texts(s.root()), SignedIn.text(s.root(), "Carol"));
+            assertNull(ServerSession.texts(s.root()), ServerSession.text(s.root(), "Carol"));
 
             // The breadcrumb's company entry leads back to the departments.
-            SignedIn.await("the company in the breadcrumb", new Callable<Boolean>() {
+            ServerSession.await("the company in the breadcrumb", new Callable<Boolean>() {
                 public Boolean call() {
-                    return SignedIn.tapText(s.root(), "Acme");
+                    return ServerSession.tapText(s.root(), "Acme");
                 }
             });
-            SignedIn.await("back at the departments", new Callable<Boolean>() {
+            ServerSession.await("back at the departments", new Callable<Boolean>() {
                 public Boolean call() {
-                    return SignedIn.text(s.root(), "Sales") != null && SignedIn.text(s.root(), "Bob") == null;
+                    return ServerSession.text(s.root(), "Sales") != null && ServerSession.text(s.root(), "Bob") == null;
                 }
             });
-            assertTrue(SignedIn.tapRow(s.root(), "Sales"));
-            SignedIn.await("Sales' colleague", new Callable<Boolean>() {
+            assertTrue(ServerSession.tapRow(s.root(), "Sales"));
+            ServerSession.await("Sales' colleague", new Callable<Boolean>() {
                 public Boolean call() {
-                    return SignedIn.tapRow(s.root(), "Carol");
+                    return ServerSession.tapRow(s.root(), "Carol");
                 }
             });
             // Carol's card, with her data from the server.
-            SignedIn.await("Carol's card", new Callable<Object>() {
+            ServerSession.await("Carol's card", new Callable<Object>() {
                 public Object call() {
-                    return SignedIn.text(s.root(), "13800000003");
+                    return ServerSession.text(s.root(), "13800000003");
                 }
             });
-            assertNotNull(SignedIn.texts(s.root()), SignedIn.text(s.root(), "Manager"));
+            assertNotNull(ServerSession.texts(s.root()), ServerSession.text(s.root(), "Manager"));
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ixlaren.business.ServerPeer;
 import com.ixlaren.memobile.R;
+import com.ixlaren.ui.common.ServerSession;
 import com.ixlaren.ui.common.activity.LoginActivity;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
 
@@ -29,23 +30,23 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
-    private static void askToChangePassword(SignedIn s, String old) throws Exception {
+    private static void askToChangePassword(ServerSession s, String old) throws Exception {
         s.main.findViewById(R.id.bt_changepwd).performClick();
-        SignedIn.idle(100);
+        ServerSession.idle(100);
         Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.custom_dialog_editText)).setText(old);
         ask.findViewById(R.id.bt_confirm).performClick();
-        SignedIn.idle(300);
+        ServerSession.idle(300);
     }
 
     @Test
     public void profileShownThenLogoutReturnsToLogin() throws Exception {
-        try (SignedIn s = SignedIn.as("alice", "secret1")) {
+        try (ServerSession s = ServerSession.as("alice", "secret1")) {
             s.tab(R.string.main_tab_my);
             assertEquals("Alice", ((TextView) s.main.findViewById(R.id.tv_username)).getText().toString());
 
             s.main.findViewById(R.id.bt_safe_setting).performClick();
-            SignedIn.idle(300);
+            ServerSession.idle(300);
             // A wrong old password does not open the change.
             askToChangePassword(s, "wrong1");
             assertEquals("密码有误", ShadowToast.getTextOfLatestToast());
@@ -59,15 +60,15 @@ public class SettingsJobTest {
 
     @Test
     public void passwordChangedAndKeptByTheServer() throws Exception {
-        try (final SignedIn s = SignedIn.as("alice", "secret1")) {
+        try (final ServerSession s = ServerSession.as("alice", "secret1")) {
             s.tab(R.string.main_tab_my);
             s.main.findViewById(R.id.bt_safe_setting).performClick();
-            SignedIn.idle(300);
+            ServerSession.idle(300);
             askToChangePassword(s, "secret1");
             ((EditText) s.main.findViewById(R.id.et_newpwd)).setText("newpass22");
             ((EditText) s.main.findViewById(R.id.et_comfirm_pwd)).setText("newpass22");
             ((TopNavigationBarView) s.main.findViewById(R.id.setpwd_topbar)).getRight_btn().performClick();
-            SignedIn.await("the server's answer", new Callable<Boolean>() {
+            ServerSession.await("the server's answer", new Callable<Boolean>() {
                 public Boolean call() {
                     return ShadowToast.getTextOfLatestToast() != null
                             && !ShadowToast.getTextOfLatestToast().equals("密码有误");

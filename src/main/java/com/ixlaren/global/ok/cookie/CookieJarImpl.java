@@ -2,11 +2,11 @@ package com.ixlaren.global.ok.cookie;
 
 import java.util.List;
 
-import okhttp3.l;
-import okhttp3.m;
-import okhttp3.t;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
-public class CookieJarImpl implements m {
+public class CookieJarImpl implements CookieJar {
 
     private CookieStore cookieStore;
 
@@ -21,12 +21,12 @@ public class CookieJarImpl implements m {
      * of getCookieStore() is not covered by this lock.
      */
     @Override
-    public synchronized void saveFromResponse(t url, List<l> cookies) {
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         cookieStore.add(url, cookies);
     }
 
     @Override
-    public synchronized List<l> loadForRequest(t url) {
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         return cookieStore.get(url);
     }
 

@@ -2,21 +2,21 @@ package com.ixlaren.global.ok.cookie;
 
 import java.util.List;
 
-import okhttp3.l;
-import okhttp3.t;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 /**
  * Cookie storage looked up by URL. Implementations choose how a URL maps to stored cookies.
  */
 public interface CookieStore {
 
-    void add(t uri, List<l> cookie);
+    void add(HttpUrl uri, List<Cookie> cookie);
 
-    List<l> get(t uri);
+    List<Cookie> get(HttpUrl uri);
 
-    List<l> getCookies();
+    List<Cookie> getCookies();
 
-    boolean remove(t uri, l cookie);
+    boolean remove(HttpUrl uri, Cookie cookie);
 
     boolean removeAll();
 }

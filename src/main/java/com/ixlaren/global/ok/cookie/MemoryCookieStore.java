@@ -6,31 +6,31 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import okhttp3.l;
-import okhttp3.t;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 public class MemoryCookieStore implements CookieStore {
 
-	private final HashMap<String, List<l>> allCookies;
+	private final HashMap<String, List<Cookie>> allCookies;
 
 	public MemoryCookieStore() {
-		allCookies = new HashMap<String, List<l>>();
+		allCookies = new HashMap<String, List<Cookie>>();
 	}
 
 	@Override
-	public void add(t uri, List<l> cookie) {
-		// Cookies are grouped under the string from uri.f(). The same key is used by get and
+	public void add(HttpUrl uri, List<Cookie> cookie) {
+		// Cookies are grouped under the string from uri.host(). The same key is used by get and
 		// remove.
-		List<l> oldCookies = allCookies.get(uri.f());
+		List<Cookie> oldCookies = allCookies.get(uri.host());
 		if (oldCookies != null) {
-			Iterator<l> it1 = cookie.iterator();
+			Iterator<Cookie> it1 = cookie.iterator();
 			while (it1.hasNext()) {
-				String va = it1.next().a();
+				String va = it1.next().name();
 				// drop old cookies with the same name as the new one
-				Iterator<l> it2 = oldCookies.iterator();
+				Iterator<Cookie> it2 = oldCookies.iterator();
 				// A new cookie whose a() is null never replaces an old one.
 				while (va != null && it2.hasNext()) {
-					String v = it2.next().a();
+					String v = it2.next().name();
 					if (v != null && va.equals(v)) {
 						it2.remove();
 					}
@@ -41,18 +41,18 @@ public class MemoryCookieStore implements CookieStore {
 			oldCookies.addAll(cookie);
 		} else {
 			// The caller's own list object is stored here, and later adds go into it.
-			allCookies.put(uri.f(), cookie);
+			allCookies.put(uri.host(), cookie);
 		}
 	}
 
 	@Override
-	public List<l> get(t uri) {
+	public List<Cookie> get(HttpUrl uri) {
 		// On a miss, an empty list is stored and returned. Callers always get a non-null list that
 		// stays attached to the map.
-		List<l> cookies = allCookies.get(uri.f());
+		List<Cookie> cookies = allCookies.get(uri.host());
 		if (cookies == null) {
-			cookies = new ArrayList<l>();
-			allCookies.put(uri.f(), cookies);
+			cookies = new ArrayList<Cookie>();
+			allCookies.put(uri.host(), cookies);
 		}
 		return cookies;
 	}
@@ -64,9 +64,9 @@ public class MemoryCookieStore implements CookieStore {
 	}
 
 	@Override
-	public List<l> getCookies() {
+	public List<Cookie> getCookies() {
 		// Flattens every group. The order follows HashMap iteration and is not stable.
-		List<l> cookies = new ArrayList<l>();
+		List<Cookie> cookies = new ArrayList<Cookie>();
 		Set<String> httpUrls = allCookies.keySet();
 		for (String url : httpUrls) {
 			cookies.addAll(allCookies.get(url));
@@ -75,9 +75,9 @@ public class MemoryCookieStore implements CookieStore {
 	}
 
 	@Override
-	public boolean remove(t uri, l cookie) {
-		List<l> cookies = allCookies.get(uri.f());
-		// Matching relies on equals of l. Returns false for a null cookie or an unknown URL.
+	public boolean remove(HttpUrl uri, Cookie cookie) {
+		List<Cookie> cookies = allCookies.get(uri.host());
+		// Matching relies on equals of Cookie. Returns false for a null cookie or an unknown URL.
 		if (cookie != null && cookies != null) {
 			return cookies.remove(cookie);
 		}

@@ -1,51 +1,50 @@
 package com.ixlaren.global.ok.interceptor;
 
-import c.c_2;
-
 import com.ixlaren.common.Strings;
 import com.ixlaren.common.log.JimLog;
 
 import java.io.IOException;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.s;
-import okhttp3.u;
-import okhttp3.v;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 
 /**
  * Logs each request and response at debug level. A text response body is read here and replaced,
  * so the caller still gets its content.
  */
-public class LogInterceptor implements u {
+public class LogInterceptor implements Interceptor {
 
 	@Override
-	public ac intercept(a_2 chain) throws IOException {
-		aa request = chain.a();
+	public Response intercept(Chain chain) throws IOException {
+		Request request = chain.request();
 		logForRequest(request);
-		ac response = chain.a(request);
-		ac wrappedRsp = logForResponse(response);
+		Response response = chain.proceed(request);
+		Response wrappedRsp = logForResponse(response);
 		return wrappedRsp;
 	}
 
-	private void logForRequest(aa request) {
+	private void logForRequest(Request request) {
 		StringBuilder logSb = new StringBuilder();
 		// Any failure is caught, so logging never breaks the call. The finally block still logs
 		// whatever was collected.
 		try {
-			String url = request.a().toString();
-			s headers = request.c();
-			add2Log(logSb, "method : " + request.b());
+			String url = request.url().toString();
+			Headers headers = request.headers();
+			add2Log(logSb, "method : " + request.method());
 			add2Log(logSb, "url : " + url);
-			if (headers != null && headers.a() > 0) {
+			if (headers != null && headers.size() > 0) {
 				add2Log(logSb, "headers :");
 				add2Log(logSb, headers.toString());
 			}
-			ab requestBody = request.d();
+			RequestBody requestBody = request.body();
 			if (requestBody != null) {
-				v mediaType = requestBody.contentType();
+				MediaType mediaType = requestBody.contentType();
 				if (mediaType != null) {
 					add2Log(logSb, "contentType : " + mediaType.toString());
 					if (isText(mediaType)) {
@@ -62,24 +61,24 @@ public class LogInterceptor implements u {
 		}
 	}
 
-	private ac logForResponse(ac response) {
+	private Response logForResponse(Response response) {
 		StringBuilder logSb = new StringBuilder();
 		try {
-			ac.a_2 builder = response.i();
-			ac clone = builder.a();
-			add2Log(logSb, "url : " + clone.a().a());
-			add2Log(logSb, "code : " + clone.c());
-			add2Log(logSb, "protocol : " + clone.b());
-			if (!Strings.isEmpty(clone.e())) {
-				add2Log(logSb, "message : " + clone.e());
+			Response.Builder builder = response.newBuilder();
+			Response clone = builder.build();
+			add2Log(logSb, "url : " + clone.request().url());
+			add2Log(logSb, "code : " + clone.code());
+			add2Log(logSb, "protocol : " + clone.protocol());
+			if (!Strings.isEmpty(clone.message())) {
+				add2Log(logSb, "message : " + clone.message());
 			}
-			ad body = clone.h();
+			ResponseBody body = clone.body();
 			if (body == null) {
 				// These early returns pass the response through untouched. The finally block still
 				// logs the lines so far.
 				return response;
 			}
-			v mediaType = body.a();
+			MediaType mediaType = body.contentType();
 			if (mediaType == null) {
 				return response;
 			}
@@ -87,10 +86,10 @@ public class LogInterceptor implements u {
 			if (isText(mediaType)) {
 				// Once read here, the body is rebuilt from the same text below. Downstream code
 				// then gets a readable body instead of the one already read.
-				String resp = body.d();
+				String resp = body.string();
 				add2Log(logSb, "content : " + resp);
-				body = ad.a(mediaType, resp);
-				return response.i().a(body).a();
+				body = ResponseBody.create(mediaType, resp);
+				return response.newBuilder().body(body).build();
 			} else {
 				add2Log(logSb, "content :  maybe [file part] , too large too print , ignored!");
 			}
@@ -103,18 +102,18 @@ public class LogInterceptor implements u {
 	}
 
 	/**
-	 * Matches a() equal to "text", or b() equal to json, xml, html or webviewhtml. Form data
+	 * Matches type() equal to "text", or subtype() equal to json, xml, html or webviewhtml. Form data
 	 * matches only when the whole string is exactly "application/x-www-form-urlencoded", so one
 	 * with a charset parameter does not.
 	 */
-	private boolean isText(v mediaType) {
-		if (mediaType.a() != null && mediaType.a().equals("text")) {
+	private boolean isText(MediaType mediaType) {
+		if (mediaType.type() != null && mediaType.type().equals("text")) {
 			return true;
 		}
-		if (mediaType.b() != null) {
+		if (mediaType.subtype() != null) {
 			if (mediaType.toString().equals("application/x-www-form-urlencoded")
-					|| mediaType.b().equals("json") || mediaType.b().equals("xml") || mediaType.b().equals("html")
-					|| mediaType.b().equals("webviewhtml")) {
+					|| mediaType.subtype().equals("json") || mediaType.subtype().equals("xml") || mediaType.subtype().equals("html")
+					|| mediaType.subtype().equals("webviewhtml")) {
 				return true;
 			}
 		}
@@ -125,15 +124,15 @@ public class LogInterceptor implements u {
 	 * Writes the body into an in-memory buffer. An IOException yields a fixed message instead of
 	 * failing the request.
 	 */
-	private String bodyToString(final aa request) {
+	private String bodyToString(final Request request) {
 		try {
-			final aa copy = request.e().a();
-			final c_2 buffer = new c_2();
-			final ab body = copy.d();
+			final Request copy = request.newBuilder().build();
+			final Buffer buffer = new Buffer();
+			final RequestBody body = copy.body();
 			if (body != null) {
 				body.writeTo(buffer);
 			}
-			return buffer.m();
+			return buffer.readUtf8();
 		} catch (final IOException e) {
 			return "something error when show requestBody.";
 		}

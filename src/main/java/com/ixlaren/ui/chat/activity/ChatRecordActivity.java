@@ -275,9 +275,13 @@ public class ChatRecordActivity extends BaseScreenFragmentAct implements PullToR
     private void checkRecord(String cs){
        List<Chat> datas= ChatUtil.getRelatedChatRecord(targetId,cs,this);
         if(datas!=null&&datas.size()>0){
+            // The records found are shown in the record list in place of the page loaded.
+            List<ChatMessageEntity> found = new java.util.ArrayList<ChatMessageEntity>();
             for(Chat chat:datas){
                 Log.i("miracle",chat.getMessage());
+                found.add(ChatUtil.getChatMessageEntity(chat, userInfo, chatType, targetId, this, userName));
             }
+            recordView.recordList.setDatas(this, found, true);
         }
     }
     private void updataUI() {

@@ -266,7 +266,7 @@ public class GroupNotify {
                 String userId = member.getUserId();
                 boolean ignore = excludeList.contains(userId);
                 if (!ignore) {
-                    userList.add(new SimpleUser(userId, member.getUserName()));
+                    userList.add(new SimpleUser(userId, member.getName()));
                 }
             }
         }

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class FindPassword {
 	/**
-	 * Built once when the class loads. Call reSetfindPasswordUrl after CA_SERVICE_ADDRESS changes,
+	 * Built once when the class loads. Call reSetfindPasswordUrl with a new address,
 	 * or requests keep the old host.
 	 */
 	public static String FORGET_PWD_URL = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/auth/forgot_password";// 忘记密码
@@ -50,7 +50,7 @@ public class FindPassword {
 
 
 	public static void reSetfindPasswordUrl(String findPasswordUrl) {
-		FORGET_PWD_URL = ConfigUtil.CA_SERVICE_ADDRESS+"/api/v2/auth/forgot_password";// 忘记密码
+		FORGET_PWD_URL = findPasswordUrl+"/api/v2/auth/forgot_password";// 忘记密码
 
 	}
 }

@@ -17,8 +17,8 @@ import java.util.Map;
  */
 public class Register {
 	/**
-	 * These URLs are fixed when the class loads. reSetRegisterUrl rebuilds them from the current
-	 * CA_SERVICE_ADDRESS.
+	 * These URLs are fixed when the class loads. reSetRegisterUrl rebuilds them from the address it
+	 * is given.
 	 */
 	public static String ISEXIT_URL = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/auth/exist";// 验证用户手机号或邮箱是否存在
 	public static String GET_CAPTCHA_URL = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/auth/get_captcha";// 获取验证码
@@ -142,15 +142,15 @@ public class Register {
 	}
 
 	/**
-	 * Recomputes every URL from ConfigUtil.CA_SERVICE_ADDRESS as it stands now.
+	 * Recomputes every URL from the given register address.
 	 */
 	public static void reSetRegisterUrl(String registerUrl) {
-		ISEXIT_URL = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/auth/exist";// 验证用户手机号或邮箱是否存在
-		GET_CAPTCHA_URL = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/auth/get_captcha";// 获取验证码
-		REGISTER_URL = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/auth/register";// 注册
-		VERIFY_CAPTCHA_URL = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/auth/verify_captcha";// 校验验证码
-		GET_INDUSTRY_URL = ConfigUtil.CA_SERVICE_ADDRESS+ "/api/v2/dict/get_industry";// 获取公司所属行业
-		GET_REGION_URL = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/dict/get_region";// 获取公司所在地
+		ISEXIT_URL = registerUrl + "/api/v2/auth/exist";// 验证用户手机号或邮箱是否存在
+		GET_CAPTCHA_URL = registerUrl + "/api/v2/auth/get_captcha";// 获取验证码
+		REGISTER_URL = registerUrl + "/api/v2/auth/register";// 注册
+		VERIFY_CAPTCHA_URL = registerUrl + "/api/v2/auth/verify_captcha";// 校验验证码
+		GET_INDUSTRY_URL = registerUrl+ "/api/v2/dict/get_industry";// 获取公司所属行业
+		GET_REGION_URL = registerUrl + "/api/v2/dict/get_region";// 获取公司所在地
 	}
 
 }

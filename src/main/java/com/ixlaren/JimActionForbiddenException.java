@@ -1,6 +1,4 @@
-package com.ixlaren.exception;
-
-import com.ixlaren.JimException;
+package com.ixlaren;
 
 /**
  * An action the server does not allow the current user.

@@ -1,6 +1,4 @@
-package com.ixlaren.exception;
-
-import com.ixlaren.JimException;
+package com.ixlaren;
 
 /**
  * A request or reply the SDK cannot read.
