@@ -613,7 +613,7 @@ final class SocketHub extends IoHandlerAdapter {
             }
         }
         // The answer names the conversation read {id, type, toId}: the message list clears its count.
-        send(session, reply(req, "0000", null));
+        send(session, reply(req, "0000", null).fluentPut("data", data));
         IoSession other = online.get(userId);
         if (other != null && other != session) {
             JSONObject o = new JSONObject(true);

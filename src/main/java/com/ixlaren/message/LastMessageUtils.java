@@ -196,7 +196,7 @@ public class LastMessageUtils {
 		{
 			for (RecentMessage msg : getMyCollections()) {
 				if (chatId != null && chatId.equals(msg.getUserId())) {
-					return msg.getDraft();
+					return msg.getDraft() == null ? "" : msg.getDraft();
 				}
 			}
 		}

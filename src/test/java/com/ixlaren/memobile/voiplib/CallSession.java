@@ -26,6 +26,7 @@ import com.ixlaren.util.HttpMessageUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -141,14 +142,20 @@ public class CallSession implements AutoCloseable {
 
     /** Opens the screen of the intent and answers its permission request as the user would. */
     static Activity open(Intent intent) {
+        return openScreen(intent).get();
+    }
+
+    /** As open, giving the screen's controller to drive its lifecycle. */
+    static ActivityController<MediaChatActivity> openScreen(Intent intent) {
         assertNotNull("no screen opened", intent);
         assertEquals(MediaChatActivity.class.getName(), intent.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(MediaChatActivity.class, intent).setup().get();
+        ActivityController<MediaChatActivity> controller = Robolectric.buildActivity(MediaChatActivity.class, intent).setup();
+        Activity screen = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         int[] granted = new int[request.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        return screen;
+        return controller;
     }
 
     static View shown(Activity screen, int id) {

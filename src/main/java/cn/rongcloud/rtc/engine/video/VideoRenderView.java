@@ -38,6 +38,7 @@ public class VideoRenderView extends SurfaceView implements VideoRenderer.Callba
 
     public void setMirror(boolean mirror) {
         this.mirror = mirror;
+        setScaleX(mirror ? -1f : 1f);
     }
 
     public void release() {

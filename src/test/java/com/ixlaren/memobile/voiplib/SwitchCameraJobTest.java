@@ -1,0 +1,55 @@
+package com.ixlaren.memobile.voiplib;
+
+import android.app.Activity;
+
+import com.ixlaren.memobile.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.rongcloud.rtc.ScriptedPeer;
+import cn.rongcloud.rtc.engine.video.VideoRenderView;
+import cn.rongcloud.rtc.engine.video.VideoViewManager;
+
+import static com.ixlaren.memobile.voiplib.CallSession.*;
+
+/** In a video call with bob: switching the camera turns to the back camera, shown unmirrored. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchCameraJobTest {
+
+    private CallSession s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new CallSession();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        s.close();
+    }
+
+    @Test
+    public void switchTurnsToTheBackCamera() throws Exception {
+        s.bob.request("voip", signal("call", "call-v", BOB, ALICE, BOB, ALICE).fluentPut("voipMediaType", "VIDEO"));
+        Activity screen = open(s.nextStarted());
+        screen.findViewById(R.id.mBtnAccept).performClick();
+        await("alice in the room", () -> s.rtc.members("call-v").contains("u1"));
+        try (ScriptedPeer bobRtc = new ScriptedPeer("u2", s.rtc.getPort())) {
+            bobRtc.join(s.token("u2"), "call-v", 1);
+            bobRtc.answerOffer("call-v");
+            await("the video screen", () -> shown(screen, R.id.tv_switch_camera));
+            VideoRenderView local = await("the local view, mirrored",
+                    () -> {
+                        VideoRenderView v = VideoViewManager.getInstance().getLocalRender();
+                        return v != null && v.getScaleX() == -1f ? v : null;
+                    });
+
+            screen.findViewById(R.id.tv_switch_camera).performClick();
+            await("the back camera, unmirrored", () -> local.getScaleX() == 1f);
+        }
+    }
+}
