@@ -384,7 +384,7 @@ final class Ca {
                 boolean asked = false;
                 for (JSONObject r : store.joinRequests.values()) {
                     asked |= me.userId.equals(r.getString("userId")) && c.getString("id").equals(r.getString("companyId"))
-                            && "0".equals(r.getString("status"));
+                            && "01".equals(r.getString("status"));
                 }
                 found.add(new JSONObject(true).fluentPut("code", c.getString("id")).fluentPut("name", c.getString("name"))
                         .fluentPut("refDeptId", c.getString("refDeptId")).fluentPut("canJoined", !member && !asked));
@@ -393,9 +393,9 @@ final class Ca {
         return ok().fluentPut("data", new JSONObject().fluentPut("companies", page(found, p).toJSONString()));
     }
 
-    /** {companyId, description}: a request waiting for the company's approval (status "0"). */
+    /** {companyId, description}: a request waiting for the company's approval (status "01"). */
     private JSONObject requestJoin(Store.User me, Map<String, String> p) {
-        JSONObject company = store.companies.get(p.get("companyId"));
+        JSONObject company = companyByIdOrRoot(p.get("companyId"));
         if (company == null) {
             return fail("21", "no such company");
         }
@@ -410,9 +410,19 @@ final class Ca {
         r.put("companyName", company.getString("name"));
         r.put("content", p.get("description"));
         r.put("createTime", String.valueOf(store.now()));
-        r.put("status", "0");
+        r.put("status", "01");
         store.joinRequests.put(r.getString("id"), r);
         return ok().fluentPut("data", new JSONObject().fluentPut("id", r.getString("id")));
+    }
+
+    /** The company with this id or root department id (the join screen sends the latter as companyId). */
+    private JSONObject companyByIdOrRoot(String id) {
+        for (JSONObject c : store.companies.values()) {
+            if (c.getString("id").equals(id) || c.getString("refDeptId").equals(id)) {
+                return c;
+            }
+        }
+        return null;
     }
 
     /** Join requests with field == value (status and search filter them), one page of them. */
@@ -434,7 +444,7 @@ final class Ca {
     /** {requestId, approved, description, departmentIds[]}: an approved user joins the first department named. */
     private JSONObject approve(Map<String, String> p, List<String> departmentIds) {
         JSONObject r = store.joinRequests.get(p.get("requestId"));
-        if (r == null || !"0".equals(r.getString("status"))) {
+        if (r == null || !"01".equals(r.getString("status"))) {
             return fail("2004", "no such request");
         }
         boolean approved = Boolean.parseBoolean(p.get("approved"));
@@ -446,7 +456,7 @@ final class Ca {
             }
             store.users.get(r.getString("userId")).departmentId = department;
         }
-        r.put("status", approved ? "1" : "2");
+        r.put("status", approved ? "02" : "03");
         r.put("reply", p.get("description"));
         return ok();
     }

@@ -251,6 +251,14 @@ public class ImServer {
                 if (tree == null) {
                     reply = result(type, "0404", "no such department");
                 } else {
+                    // mod: the requester's rights on the department (add 1, edit 2, delete 4), all of
+                    // them for the owner of its company; the address book shows its manage button then.
+                    for (JSONObject c : store.companies.values()) {
+                        if (c.getString("refDeptId").equals(store.rootOf(tree.getString("departmentId")))
+                                && user.userId.equals(c.getString("ownerId"))) {
+                            tree.put("mod", 7);
+                        }
+                    }
                     reply.put("data", tree);
                 }
             } else if ("socialCorp".equals(type) || "socialUser".equals(type)) {
@@ -413,6 +421,18 @@ public class ImServer {
             send(ex, 404, "text/plain", new byte[0]);
         } else {
             send(ex, 200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * App appId of the company (seed corp "apps") sends userId a work reminder (what the app's
+     * back end would do): pushed at once when the user is online, else listed at the next login.
+     * Returns the message id, or null for an unknown app or user.
+     */
+    public String remind(String appId, String userId, String title, String desc, String url) throws Exception {
+        synchronized (store) {
+            return hub.remind(appId, userId, new JSONObject(true).fluentPut("title", title)
+                    .fluentPut("desc", desc).fluentPut("url", url));
         }
     }
 

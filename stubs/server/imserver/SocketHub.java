@@ -601,7 +601,8 @@ final class SocketHub extends IoHandlerAdapter {
         String toId = data.getString("toId");
         Map<String, Store.Delivery> box = store.box(userId);
         if (peer == null || toId == null || !box.containsKey(toId)) {
-            send(session, reply(req, "0404", "no such message"));
+            // The refusal names the conversation as well: the client's message list reads data of every "read" answer.
+            send(session, reply(req, "0404", "no such message").fluentPut("data", data));
             return;
         }
         for (Store.Delivery d : box.values()) {
@@ -742,7 +743,8 @@ final class SocketHub extends IoHandlerAdapter {
                 return reply(req, "0000", null).fluentPut("data", store.groupJson(g, userId));
             }
             boolean ownerOnly = type.endsWith("Admin") || "removeGroup".equals(type);
-            boolean allowed = "quitGroup".equals(type) ? !userId.equals(g.ownerId)
+            // The owner may quit once another admin is named (the transfer screen names one, then quits).
+            boolean allowed = "quitGroup".equals(type) ? !userId.equals(g.ownerId) || g.admins.stream().anyMatch(a -> !a.equals(userId))
                     : ownerOnly ? userId.equals(g.ownerId) : g.manages(userId);
             if (!allowed) {
                 return reply(req, "0403", "not allowed");
@@ -761,6 +763,9 @@ final class SocketHub extends IoHandlerAdapter {
                 case "quitGroup":
                     g.members.remove(userId);
                     g.admins.remove(userId);
+                    if (userId.equals(g.ownerId)) {
+                        g.ownerId = g.admins.iterator().next();
+                    }
                     break;
                 case "removeGroup":
                     store.groups.remove(g.groupId);
@@ -810,6 +815,14 @@ final class SocketHub extends IoHandlerAdapter {
             return;
         }
         String other = data.getString("userId");
+        if (("acceptFriend".equals(type) || "refuseFriend".equals(type)) && !store.users.containsKey(other)) {
+            // The new friends screen answers with the id the request was pushed with.
+            for (JSONObject r : store.requestsTo(userId).values()) {
+                if (r.getString("id").equals(other)) {
+                    other = r.getString("userId");
+                }
+            }
+        }
         if (other == null || !store.users.containsKey(other) || other.equals(userId)) {
             send(session, reply(req, "0404", "no such user"));
             return;
@@ -885,6 +898,34 @@ final class SocketHub extends IoHandlerAdapter {
             list.add(found.get(i));
         }
         return reply(req, "0000", null).fluentPut("data", new JSONObject(true).fluentPut("count", found.size()).fluentPut("list", list));
+    }
+
+    /**
+     * App appId of the company (seed corp "apps") reminds userId of a piece of work, item {title,
+     * desc, url}: a message of type "appremind" (msgType 7, message {items:[item]}) from the app,
+     * kept in the user's box and pushed when the user is online. Returns its id, or null for an
+     * unknown app or user.
+     */
+    String remind(String appId, String userId, JSONObject item) throws Exception {
+        if (store.appName(appId) == null || !store.users.containsKey(userId)) {
+            return null;
+        }
+        Store.Msg m = new Store.Msg();
+        m.id = Store.newId();
+        m.type = "appremind";
+        m.sourceId = appId;
+        m.targetId = userId;
+        m.time = store.now();
+        m.msgType = 7;
+        JSONObject it = new JSONObject(true);
+        it.putAll(item);
+        it.putIfAbsent("pubtime", m.time);
+        m.message = new JSONObject(true).fluentPut("items", new JSONArray().fluentAdd(it));
+        store.messages.put(m.id, m);
+        Store.Delivery d = new Store.Delivery(m);
+        store.box(userId).put(m.id, d);
+        push(userId, m, d);
+        return m.id;
     }
 
     /** Tells every other connected user that userId has a new head image. */

@@ -262,6 +262,17 @@ final class Store {
         return box;
     }
 
+    /** The name of the company's app id (seed corp "apps"), or null: the sender of a work reminder. */
+    String appName(String id) {
+        JSONArray apps = corp.getJSONArray("apps");
+        for (int i = 0; apps != null && i < apps.size(); i++) {
+            if (apps.getJSONObject(i).getString("id").equals(id)) {
+                return apps.getJSONObject(i).getString("appName");
+            }
+        }
+        return null;
+    }
+
     /** The message as the client reads it (ResponseEntity / ListMessageAction.jsonToChatMessageEntity). */
     JSONObject toJson(Msg m, Delivery d, String viewer) {
         JSONObject o = new JSONObject(true);
@@ -269,7 +280,7 @@ final class Store {
         o.put("type", m.type);
         o.put("sourceId", m.sourceId);
         User source = users.get(m.sourceId);
-        o.put("sourceName", source == null ? m.sourceId : source.name);
+        o.put("sourceName", source != null ? source.name : appName(m.sourceId) != null ? appName(m.sourceId) : m.sourceId);
         o.put("targetId", m.targetId);
         User target = users.get(m.targetId);
         if (target != null) {

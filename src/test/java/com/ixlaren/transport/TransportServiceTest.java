@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -35,7 +34,6 @@ import java.util.concurrent.TimeUnit;
 import jimserver.JimServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TransportServiceTest {
 
     /** A service of the SDK as the program builds them: members injected by InternalJim. */

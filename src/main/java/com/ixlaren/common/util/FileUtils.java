@@ -1,6 +1,10 @@
 package com.ixlaren.common.util;
 
+import android.content.Context;
+import android.os.Environment;
+
 import java.io.Closeable;
+import java.io.File;
 
 /**
  * File helpers of the SDK.
@@ -26,5 +30,13 @@ public final class FileUtils {
                 }
             }
         }
+    }
+
+    /**
+     * The app's own directory on shared storage (named by its package), kept apart from the
+     * app-private files so what is written there outlives the app's data.
+     */
+    public static File getRootDir(Context context) {
+        return new File(Environment.getExternalStorageDirectory(), context.getPackageName());
     }
 }

@@ -1,5 +1,8 @@
 package com.ixlaren.gdmail.dao;
 
+import com.google.inject.ImplementedBy;
+import com.ixlaren.mmbusinesslogiclayer.db.dao.impl.MailDaoImpl;
+
 import com.ixlaren.gdmail.model.Mail;
 
 import java.util.List;
@@ -7,6 +10,7 @@ import java.util.List;
 /**
  * Mails stored on this device.
  */
+@ImplementedBy(MailDaoImpl.class)
 public interface MailDao {
 
     void delete(String accountId, String unid);

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 
 import com.ixlaren.memobile.R;
-import com.ixlaren.memobile.activity.home.HomeActivity;
+import com.ixlaren.memobile.MainFragmentActivity;
 import com.ixlaren.memobile.MyApplication;
 import com.ixlaren.memobile.utils.app.AppInfo;
 
@@ -47,8 +47,8 @@ public class ProtectAPPNotification {
     public void notifyMsg() {
         // Rebuilt on each call so nothing from an earlier build carries over.
         mBuilder = new NotificationCompat.Builder(mContext);
-        Intent intent = new Intent(mContext, HomeActivity.class);
-        // SINGLE_TOP reuses HomeActivity when it is already on top.
+        Intent intent = new Intent(mContext, MainFragmentActivity.class);
+        // SINGLE_TOP reuses the main screen when it is already on top.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         int requestCode = (int) SystemClock.uptimeMillis();
         PendingIntent pIntent = PendingIntent.getActivity(mContext, requestCode, intent, FLAG | PendingIntent.FLAG_IMMUTABLE);

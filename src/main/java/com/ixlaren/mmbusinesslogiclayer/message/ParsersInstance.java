@@ -11,6 +11,8 @@ public final class ParsersInstance {
     private static final Map<MsgType, AbstractParser> PARSERS = new HashMap<>();
 
     static {
+        register(new TextParser());
+        register(new ImageParser());
         register(new RedPacketParser());
         register(new RichTextParser());
         register(new SVideoParser());

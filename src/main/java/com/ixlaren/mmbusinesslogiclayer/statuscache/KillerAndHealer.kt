@@ -6,10 +6,10 @@ import android.os.Environment
 import android.text.TextUtils
 import com.ixlaren.common.util.MD5Util
 import com.ixlaren.memobile.utils.PermissionUtils
-import com.ixlaren.memobile.utils.device.UtdUtils
-import com.ixlaren.memobile.utils.file.FileUtils
+import com.ixlaren.mmutilitylayer.device.UtdUtils
+import com.ixlaren.common.util.FileUtils
 import com.ixlaren.memobile.utils.log.VLogger
-import com.ixlaren.memobile.utils.sp.SPUtils
+import com.android.miracle.app.util.sp.SpUtils
 import com.ixlaren.mmbusinesslogiclayer.PathManager
 import java.io.File
 
@@ -44,13 +44,13 @@ object KillerAndHealer {
             }
 
             killers.add { context, chain ->
-                SPUtils.getString(context, "mac", null)
+                SpUtils.getString(context, "mac", null)
                     ?: chain.nextKiller(context)
             }
 
             // Read as a fallback only; no healer writes the "uuid" key.
             killers.add { context, chain ->
-                SPUtils.getString(context, "uuid", null)
+                SpUtils.getString(context, "uuid", null)
                     ?: chain.nextKiller(context)
             }
 
@@ -88,7 +88,7 @@ object KillerAndHealer {
             }
 
             healers.add { context, result, chain ->
-                SPUtils.putString(context, "mac", result)
+                SpUtils.putString(context, "mac", result)
                 chain.nextHealer(context, result)
             }
 

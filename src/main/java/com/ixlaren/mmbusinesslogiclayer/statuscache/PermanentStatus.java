@@ -4,18 +4,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixlaren.mmbusinesslogiclayer.MMClient;
-import com.ixlaren.mmutilitylayer.device.UtdUtils;
 
 /**
- * What the app keeps across sign-ins and restarts (SharedPreferences "permanent_status"): the
- * device's id for this app, reported as its MAC, and whether the screen may turn.
+ * What the app keeps across sign-ins and restarts: the device's id for this app, reported as its
+ * MAC, and (SharedPreferences "permanent_status") whether the screen may turn.
  */
 public final class PermanentStatus {
 
     private static final PermanentStatus INSTANCE = new PermanentStatus();
 
     private static final String PREFS = "permanent_status";
-    private static final String MAC = "mac";
     private static final String OPEN_CHANGE_DIRECTION = "open_change_direction";
 
     private PermanentStatus() {
@@ -30,14 +28,13 @@ public final class PermanentStatus {
     }
 
     /**
-     * Made once from the device id (UtdUtils) and kept.
+     * Looked up through the "mac" chain of {@link KillerAndHealer} (memory, preferences, two disk
+     * files, else made from the device id) and written back to every store it keeps.
      */
     public synchronized String getMac() {
-        String mac = prefs().getString(MAC, null);
-        if (mac == null) {
-            mac = UtdUtils.getDeviceIdForApp(MMClient.get().app());
-            prefs().edit().putString(MAC, mac).apply();
-        }
+        Context app = MMClient.get().app();
+        String mac = KillerAndHealer.INSTANCE.kill("mac", app);
+        KillerAndHealer.INSTANCE.heal("mac", app, mac);
         return mac;
     }
 

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -72,7 +73,10 @@ public class CallSession implements AutoCloseable {
         // the phone's proximity sensor, by which the call screen turns the display off
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
-        rtc = new RtcSignalServer(7788, 7789);
+        // on the ports the program's call settings point at
+        String cmpServer = app.getString(R.string.voiplib_cmp_server);
+        rtc = new RtcSignalServer(Integer.parseInt(cmpServer.substring(cmpServer.lastIndexOf(':') + 1)),
+                URI.create(app.getString(R.string.voiplib_token_url)).getPort());
         rtc.start();
         im = ImServer.start(Paths.get("stubs/server/imserver/seed.json"), 0, 0, 0);
         shadowOf(app).grantPermissions(app.getPackageManager()

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -31,7 +30,6 @@ import java.io.File;
  * A database of schema version 1 opened by the current DaoMaster: the steps V2..V10 run in order.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DbUpgradeTest {
 
     private static final String NAME = "u1.db";

@@ -343,6 +343,9 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
     @Override
     public void onDisconnected() {
         RtcLog.info("SignalTransferManager", "socket disonnected to signalTransfer manager!");
+        // Only a connection lost on its own comes here (disconnect(false) drops this callback
+        // first): the event handler is told with state 5009.
+        EngineContext.getInstance().getBroadcastManager().notifyEvent("event_connection_failed", 1048580, 5009);
     }
 
     @Override

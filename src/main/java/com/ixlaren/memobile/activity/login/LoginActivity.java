@@ -113,6 +113,15 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The captcha screen answers the activity; the login page asked for it.
+        if (requestCode == REQ_GET_CAPTCHA_ACTIVITY) {
+            mFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     protected void initListener() {
 
     }

@@ -4,12 +4,14 @@ import android.content.Context
 import android.text.TextUtils
 import cn.rongcloud.rtc.RongRTCEngine
 import cn.rongcloud.rtc.engine.binstack.http.HttpClient2
+import cn.rongcloud.rtc.engine.context.EngineContext
 import com.ixlaren.memobile.CommonCallback
 import com.ixlaren.memobile.NamedUser
 import com.ixlaren.memobile.config.BuiltinConfigService
 import com.ixlaren.memobile.logDebug
 import com.ixlaren.memobile.logError
 import com.ixlaren.memobile.mm.VoipChattingSourceAction
+import com.ixlaren.memobile.voiplib.R
 import com.ixlaren.memobile.voiplib.VoipInitConfig
 import com.ixlaren.xrouter.launcher.XRouter
 import java.util.concurrent.ExecutorService
@@ -44,6 +46,9 @@ object VoipClient {
 
     fun init(ctx: Context, voipInitConfig: VoipInitConfig) {
         this.voipInitConfig = voipInitConfig
+        // Peer to peer ("0") or through a media server ("1", the engine's default): each mode
+        // needs a signalling server of its kind, so the setting goes with voiplib_cmp_server.
+        EngineContext.RtcConfig.engineMode = ctx.getString(R.string.voiplib_engine_mode)
         RongRTCEngine.init(ctx, voipInitConfig.cmpServer)
     }
 

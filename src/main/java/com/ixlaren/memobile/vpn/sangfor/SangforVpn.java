@@ -150,8 +150,8 @@ public class SangforVpn extends BaseVpn implements LoginResultListener, OnStatus
             String userName = vpnRequest.getName();
             String password = vpnRequest.getPassword();
 
-            VpnException.VpnIllegalArgumentsException initEx = checkNotNull(Pair.create(strUri, "地址"),
-                    Pair.create(port, "端口"), Pair.create(userName, "账号"), Pair.create(password, "密码"));
+            VpnException.VpnIllegalArgumentsException initEx = checkNotNull(new Pair<>(strUri, "地址"),
+                    new Pair<>(port, "端口"), new Pair<>(userName, "账号"), new Pair<>(password, "密码"));
 
             if (initEx != null) {
                 onFailure(initEx);

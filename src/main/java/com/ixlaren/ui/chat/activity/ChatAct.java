@@ -904,7 +904,10 @@ public class ChatAct extends MyBaseActivity implements PullToRefreshBase.OnRefre
 			Toast.makeText(ChatAct.this,"撤回消息超时！",Toast.LENGTH_SHORT).show();
 		}else if(type.equals("type_local_image_browse")){
 			isImageShow = false;
-		}else if(type.equals("Local_FileBrower_Mange_Home_Send_Mult_File")){
+		}else if(type.equals("Local_FileBrower_Mange_Home_Send_Mult_File")
+				&& ChatAct.class.getName().equals(((SelectFileBean) mode).getFromClass())){
+			// Only files picked for the chat (the file manager opened with "class" ChatAct) are
+			// sent; the group files screen picks through the same broadcast.
 			SelectFileBean selct = (SelectFileBean) mode;
 			chatview.hideKeyBroad();
 			final List<OfflineDbTrasmission> allsenDiskFiles = selct.getAllsenDiskFiles();

@@ -834,14 +834,15 @@ public class ChatView extends FrameLayout implements View.OnLayoutChangeListener
                         // Only messages that have a server id and MESSAGE_SENDED status can be
                         // recalled. Pending or failed sends fall through to the failure toast.
                         if (entity.getMesSvrID() != null && entity.getStatus() == ChatMessageEntity.MESSAGE_STATUS.MESSAGE_SENDED) {
-                            SocketMessageUtil.sendDeleteChatMessage(entity.getMesSvrID(), true, entity);
-                            LoadingDialogHelper.showDialogForLoading(getContext(), "正在撤回消息", false);
                             // Blocks this pool thread, with no timeout, on the monitor of the
                             // interned "" literal, until another thread calls notify on that same
-                            // literal object. The loading dialog is shown first so the user sees
-                            // progress during the wait. Only after waking is
-                            // RemoveMessageAction.isRemoveback read as the result of the recall.
+                            // literal object. The request is sent while the monitor is held, so a
+                            // quick reply cannot notify before the wait. The loading dialog is
+                            // shown first so the user sees progress during the wait. Only after
+                            // waking is RemoveMessageAction.isRemoveback read as the result.
                             synchronized ("") {
+                                SocketMessageUtil.sendDeleteChatMessage(entity.getMesSvrID(), true, entity);
+                                LoadingDialogHelper.showDialogForLoading(getContext(), "正在撤回消息", false);
                                 try {
                                     "".wait();
                                 } catch (InterruptedException e) {

@@ -177,6 +177,9 @@ public class MemberGalleryView<T> extends RecyclerView {
 
 		public MyLayoutManager(Context context) {
 			super(context);
+			// onMeasure below measures every item itself; with the support library's auto-measure
+			// it ran before the item count was updated and asked for items not yet counted.
+			setAutoMeasureEnabled(false);
 		}
 
 		@Override

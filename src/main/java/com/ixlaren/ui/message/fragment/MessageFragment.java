@@ -1067,6 +1067,7 @@ public class MessageFragment extends MyBaseFragment implements View.OnClickListe
     @Override
 	public void updatalistview() {
     	refresh();
+    	// The recent list was saved (a message came in, a row was read): the tab's unread total follows.
 	}
 
 	public MessageListView getListView() {

@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -34,7 +33,6 @@ import java.util.concurrent.TimeUnit;
  * the HTTP status and then the reply's code are checked, the data becomes the asked class.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BaseCaHttpTokenServiceTest {
 
     public static class Company {

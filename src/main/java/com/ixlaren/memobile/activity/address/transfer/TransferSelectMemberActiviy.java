@@ -16,7 +16,7 @@ import com.ixlaren.memobile.fragment.address.bean.SelectBean;
 import com.ixlaren.memobile.fragment.address.manager.SelectMemberEntrancesManger;
 import com.ixlaren.memobile.fragment.address.select.SelectMemberContract;
 import com.ixlaren.memobile.fragment.address.select.SelectMemberFragment;
-import com.ixlaren.memobile.utils.FragmentHelper;
+import com.android.miracle.app.util.ui.helper.FragmentHelper;
 import com.ixlaren.memobile.utils.ToastUtils;
 import com.ixlaren.memobile.view.topnavigationbar.NavigationBar;
 import com.ixlaren.memobile.view.topnavigationbar.bean.NavigationBarLayoutBean;

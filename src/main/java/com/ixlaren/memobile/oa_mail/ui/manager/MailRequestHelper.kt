@@ -31,7 +31,7 @@ class MailRequestHelper {
             killers.add { _, chain, listener ->
                 val key = chain.tag
                 val queryAccountConfig =
-                    MailContext.mailContextCacheOperation<MailAccount> { caches -> caches[key] as? MailAccount }
+                    MailContext.mailContextCacheOperation<MailAccount?> { caches -> caches[key] as? MailAccount }
                 // A cached account answers at once, so there is nothing to cancel. The listener
                 // here is the wrapper below, so a cache hit is written back to the cache too.
                 if (queryAccountConfig != null) {
@@ -84,7 +84,7 @@ class MailRequestHelper {
             killers.add { _, chain, listener ->
                 val key = chain.tag
                 val queryAccountConfig =
-                    MailContext.mailContextCacheOperation<List<MailBox>> { caches -> caches[key] as? List<MailBox> }
+                    MailContext.mailContextCacheOperation<List<MailBox>?> { caches -> caches[key] as? List<MailBox> }
                 if (queryAccountConfig != null) {
                     listener.onResponse(ArrayList(queryAccountConfig))
                     Cancelable.EMPTY

@@ -191,7 +191,7 @@ public class CorporateInfoAction {
 		          if(StringUtils.isNotEmpty(corporaInformation.getRows())){
 		              // The cast relies on JSON.parseArray returning an ArrayList.
 		              ArrayList<ApplyJoinCompanyMessage>  list=(ArrayList<ApplyJoinCompanyMessage>) JSON.parseArray(corporaInformation.getRows(), ApplyJoinCompanyMessage.class);
-		              BusinessBroadcastUtils.sendBroadcast(context, m_type, list);
+		              BusinessBroadcastUtils.sendBroadcast(context, m_type, corporaInformation);
 		          }
 		    }
 		}

@@ -36,16 +36,15 @@ public class LocalFileSelectManager {
         currentSelectfileNum = 0;
     }
 
+    /** 浏览器里选中的文件；已选数量由文件选择首页按其清单设置（setCurrentSelectfileNum），这里不计数 */
     public void chooseFileAdd(BXFile file) {
         choosedFiles.add(file);
-        currentSelectfileNum++;
     }
 
     public void chooseFileRemove(BXFile file) {
         for (int i = 0; i < choosedFiles.size(); i++) {
             if (choosedFiles.get(i).getFilePath().equals(file.getFilePath())) {
                 choosedFiles.remove(i);
-                currentSelectfileNum--;
                 return;
             }
         }

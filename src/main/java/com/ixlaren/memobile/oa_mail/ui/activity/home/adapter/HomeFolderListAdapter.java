@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Adapter for the folder list; every row uses HomeFolderListHolder.
  */
-public class HomeFolderListAdapter extends RecyclerView.a_2<HomeFolderListBaseHolder> {
+public class HomeFolderListAdapter extends RecyclerView.Adapter<HomeFolderListBaseHolder> {
 
     private Context mContext;
     private List<HomeFolderListBaseBean> mFolderList;

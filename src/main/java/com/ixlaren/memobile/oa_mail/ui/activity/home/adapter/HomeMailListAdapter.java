@@ -15,7 +15,7 @@ import java.util.List;
  * Selection lives in mSelectedMailList and is matched with equals, so it holds across rebinding as
  * long as bean equality holds.
  */
-public class HomeMailListAdapter extends RecyclerView.a_2<HomeMailListBaseHolder> {
+public class HomeMailListAdapter extends RecyclerView.Adapter<HomeMailListBaseHolder> {
 
     private Context mContext;
     private List<HomeMailListBaseBean> mMailList;

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
-import com.ixlaren.memobile.view.circleimageview.CircleImageView;
+import com.android.miracle.widget.imageview.CircleImageView;
 
 public class BaseDetailsReceiverDetailsView_ViewBinding<T extends BaseDetailsReceiverDetailsView> implements Unbinder {
 

@@ -9,7 +9,7 @@ import butterknife.BindView;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.utils.ResourcesUtil;
-import com.ixlaren.memobile.view.circleimageview.CircleImageView;
+import com.android.miracle.widget.imageview.CircleImageView;
 
 public class BaseDetailsSenderDetailsView extends MailDetailsBaseItemView {
 

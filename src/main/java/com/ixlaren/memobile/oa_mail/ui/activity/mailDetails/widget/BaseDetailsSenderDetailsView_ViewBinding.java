@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
-import com.ixlaren.memobile.view.circleimageview.CircleImageView;
+import com.android.miracle.widget.imageview.CircleImageView;
 
 public class BaseDetailsSenderDetailsView_ViewBinding<T extends BaseDetailsSenderDetailsView> implements Unbinder {
 

@@ -7,5 +7,9 @@ public enum BaseDetailsType {
     /**
      * The heading of the list.
      */
-    FIRST_TITLE
+    FIRST_TITLE,
+    /**
+     * A person of the list (a receiver, a copy receiver).
+     */
+    MEMBER
 }

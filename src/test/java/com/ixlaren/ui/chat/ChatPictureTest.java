@@ -1,0 +1,102 @@
+package com.ixlaren.ui.chat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.android.miracle.chat.entity.ChatMessageEntity;
+import com.ixlaren.business.ServerPeer;
+import com.ixlaren.memobile.R;
+import com.ixlaren.ui.chat.activity.ChatAct;
+import com.ixlaren.ui.chat.activity.ImageBrowseActivity;
+import com.ixlaren.ui.common.ServerSession;
+import com.ixlaren.ui.my.widget.filemanger.FileMangeHomeActivity;
+import com.ixlaren.ui.my.widget.imageselect.MultiImageSelectorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A picture picked from the phone's pictures reaches the other user through the file server and
+ * opens in the chat's image browser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatPictureTest {
+
+    @Test
+    public void pictureFromTheGalleryIsSentAndBrowsed() throws Exception {
+        File pictures = new File(Environment.getExternalStorageDirectory(), "DCIM/TestPictures");
+        pictures.mkdirs();
+        BufferedImage square = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        square.setRGB(2, 2, 0x3366cc);
+        ImageIO.write(square, "png", new File(pictures, "square.png"));
+        FolderMediaStore.folder = pictures;
+        Robolectric.setupContentProvider(FolderMediaStore.class, "media");
+
+        try (final ServerSession s = ServerSession.as("alice", "secret1");
+             ServerPeer bob = new ServerPeer(s.server.socketPort())) {
+            bob.login("bob", "secret2");
+            final ChatAct chat = ChatScreens.openChat(s, "R&D", "Bob");
+
+            ChatScreens.tapTool(chat, "图片");
+            Intent pick = s.nextStarted();
+            assertNotNull("no picture picker opened", pick);
+            assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+            final MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick).setup().get();
+            final GridView grid = ServerSession.await("the pictures", new Callable<GridView>() {
+                public GridView call() {
+                    GridView g = picker.findViewById(R.id.mis_grid);
+                    return g != null && g.getChildCount() > 0 ? g : null;
+                }
+            });
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            picker.findViewById(R.id.commit).performClick();
+
+            JSONObject pushed = bob.next("message");
+            assertEquals(3, pushed.getJSONObject("data").getIntValue("msgType"));
+            String attachId = pushed.getJSONObject("data").getJSONObject("message").getString("attachId");
+            assertNotNull("the file server holds no picture",
+                    ImageIO.read(new ByteArrayInputStream(ChatScreens.download(s, bob.ticket, attachId))));
+            bob.receipt(pushed);
+
+            // A tap on the picture in the chat opens the chat's pictures.
+            final View root = chat.getWindow().getDecorView();
+            View bubble = ServerSession.await("the picture in the chat", new Callable<View>() {
+                public View call() {
+                    View v = root.findViewById(R.id.chat_holder_imgview);
+                    return v != null && v.isShown() ? v : null;
+                }
+            });
+            bubble.performClick();
+            Intent browse = s.nextStarted();
+            assertNotNull("no image browser opened", browse);
+            assertEquals(ImageBrowseActivity.class.getName(), browse.getComponent().getClassName());
+            ImageBrowseActivity browser = Robolectric.buildActivity(ImageBrowseActivity.class, browse).setup().get();
+            ServerSession.idle(300);
+            assertEquals(1, browser.getmImageViewPager().getAdapter().getCount());
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package com.ixlaren.ui.contacts;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixlaren.ui.common.ServerSession;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/** Steps the contacts tests share: a view inside a list row, and the account server as another user. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** The view with this id inside the shown list row that shows text, or null. */
+    static View inRow(View root, String text, int id) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) root;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (ServerSession.text(row, text) != null) {
+                    View v = row.findViewById(id);
+                    if (v != null) {
+                        return v;
+                    }
+                }
+            }
+            return null;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = inRow(g.getChildAt(i), text, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the row showing text and taps its view with this id. */
+    static void tapInRow(final ServerSession s, final String text, final int id) throws Exception {
+        ServerSession.await(text + "'s row", new Callable<Boolean>() {
+            public Boolean call() {
+                View v = inRow(s.root(), text, id);
+                return v != null && v.isShown() && v.performClick();
+            }
+        });
+    }
+
+    /** Waits until a view with this id is shown and taps the last one (the screen on top). */
+    static void tap(final ServerSession s, final int id) throws Exception {
+        ServerSession.await("view " + s.main.getResources().getResourceEntryName(id), new Callable<Boolean>() {
+            public Boolean call() {
+                View v = last(s.root(), id);
+                return v != null && v.performClick();
+            }
+        });
+    }
+
+    /** The last shown view with this id under root (screens stacked later come later). */
+    static View last(View root, int id) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        View found = root.getId() == id ? root : null;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = last(g.getChildAt(i), id);
+                if (v != null) {
+                    found = v;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Waits until the latest toast says text. */
+    static void toast(final String text) throws Exception {
+        ServerSession.await("the toast " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            }
+        });
+    }
+
+    /** Waits until text is shown and taps it (or its clickable parent). */
+    static void tapText(final ServerSession s, final String text) throws Exception {
+        ServerSession.await(text, new Callable<Boolean>() {
+            public Boolean call() {
+                return ServerSession.tapText(s.root(), text);
+            }
+        });
+    }
+
+    /** Waits until a list row showing text is there and taps it. */
+    static void tapRow(final ServerSession s, final String text) throws Exception {
+        ServerSession.await("row " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                return ServerSession.tapRow(s.root(), text);
+            }
+        });
+    }
+
+    /** Waits until text is shown. */
+    static void seen(final ServerSession s, final String text) throws Exception {
+        ServerSession.await(text, new Callable<Object>() {
+            public Object call() {
+                return ServerSession.text(s.root(), text);
+            }
+        });
+    }
+
+    /** An account server call (form fields as name, value pairs) as another user would make it. */
+    static JSONObject ca(ServerSession s, String path, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(form[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + s.server.listPort() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                bytes.write(b, 0, n);
+            }
+            return JSON.parseObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A fresh access token for the account. */
+    static String signIn(ServerSession s, String loginId, String password) throws Exception {
+        return ca(s, "/api/v2/auth/sign_in", "signInId", loginId, "password", password)
+                .getJSONObject("data").getString("accessToken");
+    }
+}
