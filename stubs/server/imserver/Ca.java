@@ -104,8 +104,13 @@ final class Ca {
                 return pageRequests("userId", p.get("userId"), p);
             case "/api/v2/user/page_join_in_company":
                 return pageRequests("companyId", p.get("companyId"), p);
-            case "/api/v2/user/approval_join_in_company":
-                return approve(p, values(rawQuery, body, "departmentIds[]"));
+            case "/api/v2/user/approval_join_in_company": {
+                List<String> into = new ArrayList<String>();
+                for (String d : values(rawQuery, body, "departmentIds[]")) {
+                    into.add(store.departmentOf(d));
+                }
+                return approve(p, into);
+            }
             case "/api/role/remove": {
                 int removed = 0;
                 for (String id : values(rawQuery, body, "roleIds[]")) {
@@ -121,9 +126,10 @@ final class Ca {
                 return "0000".equals(reply.getString("code")) ? reply.fluentPut("code", "0") : reply;
             }
             case "/api/v2/department/create":
-                return saveDepartment(me, null, p.get("departmentName"), p.get("parentDepartmentId"));
+                return saveDepartment(me, null, p.get("departmentName"), store.departmentOf(p.get("parentDepartmentId")));
             case "/api/v2/department/update":
-                return saveDepartment(me, p.get("departmentId"), p.get("departmentName"), p.get("parentDepartmentId"));
+                return saveDepartment(me, store.departmentOf(p.get("departmentId")), p.get("departmentName"),
+                        store.departmentOf(p.get("parentDepartmentId")));
             case "/api/v2/department/remove":
                 return removeDepartment(me, p.get("departmentId"));
             case "/api/v2/auth/list_bind":

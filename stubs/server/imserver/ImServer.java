@@ -247,7 +247,7 @@ public class ImServer {
         synchronized (store) {
             if ("listUser".equals(type)) {
                 String dep = data == null ? null : data.getString("departmentId");
-                JSONObject tree = store.departmentTree(dep == null || dep.isEmpty() ? store.rootDepartment() : dep);
+                JSONObject tree = store.departmentTree(dep == null || dep.isEmpty() ? store.rootDepartment() : store.departmentOf(dep));
                 if (tree == null) {
                     reply = result(type, "0404", "no such department");
                 } else {

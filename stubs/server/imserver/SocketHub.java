@@ -430,7 +430,9 @@ final class SocketHub extends IoHandlerAdapter {
         d.put("ticket", ticket);
         d.put("appUrl", appUrl);
         JSONArray entrance = new JSONArray();
+        // departmentId: the company's root department, which the address book opens from the company's row.
         entrance.add(new JSONObject(true).fluentPut("corpId", store.corp.getString("corpId"))
+                .fluentPut("departmentId", store.rootDepartment())
                 .fluentPut("name", store.corp.getString("name")).fluentPut("intro", store.corp.getString("intro")));
         d.put("entrance", entrance);
         JSONArray position = new JSONArray();

@@ -403,6 +403,12 @@ final class Store {
         return node;
     }
 
+    /** The department an id names: a company's id names its root department (the client keys a company's row by the company's id). */
+    String departmentOf(String id) {
+        JSONObject c = id == null ? null : companies.get(id);
+        return c != null ? c.getString("refDeptId") : id;
+    }
+
     String rootDepartment() {
         for (JSONObject d : departments.values()) {
             if ("0".equals(d.getString("parentId"))) {

@@ -158,6 +158,9 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
         }
         ft.commitAllowingStateLoss();
         currentItem = index;
+        if (TAB_CORP_CIRCLE.equals(tabFragments.get(index).getClass().getName())) {
+            BusinessBroadcastUtils.sendBroadcast(this, BusinessBroadcastUtils.TYPE_CIRCLE_ISSHOWING, null);
+        }
     }
 
     public int getCurrentItem() {

@@ -28,6 +28,7 @@ import com.ixlaren.business.message.send.account.register.Register;
 import com.ixlaren.jpush.JpushUtil;
 import com.ixlaren.memobile.base.ActivityManager;
 import com.ixlaren.memobile.manager.cornernumberhandler.CornerNumberHandler;
+import com.ixlaren.memobile.push.PushManager;
 import com.ixlaren.memobile.speech.SpeechComponent;
 import com.ixlaren.memobile.voiplib.VoipComponent;
 import com.ixlaren.memobile.voiplib.VoipInitConfig;
@@ -115,6 +116,7 @@ public class MyApplication extends Application {
 					getString(R.string.voiplib_app_key), getString(R.string.voiplib_app_secret),
 					getString(R.string.voiplib_cmp_server), getString(R.string.voiplib_token_url)));
 			CornerNumberHandler.create(this);
+			PushManager.get().attachBaseApplicationContext(this);
 
 			//初始化下载完成UI刷新
 			CustomImageLoadingListener

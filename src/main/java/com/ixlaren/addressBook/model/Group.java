@@ -34,6 +34,10 @@ public class Group {
     private int disturb;
     private boolean showName;
     private boolean fixed;
+    /**
+     * A group the server keeps for everyone (not one the user can change).
+     */
+    private boolean system;
 
     public String getGroupId() {
         return groupId;
@@ -101,6 +105,10 @@ public class Group {
 
     public void setShowName(boolean showName) {
         this.showName = showName;
+    }
+
+    public boolean isSystem() {
+        return system;
     }
 
     public boolean isFixed() {

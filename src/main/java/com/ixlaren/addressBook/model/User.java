@@ -212,4 +212,10 @@ public class User {
     public void setGroup(boolean group) {
         this.group = group;
     }
+
+    /**
+     * A corporation the user can enter (its id and name), as the login answer lists them.
+     */
+    public static class Entrance extends com.ixlaren.business.message.receive.account.login.Entrance {
+    }
 }

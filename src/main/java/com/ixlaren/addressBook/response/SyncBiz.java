@@ -12,7 +12,15 @@ public class SyncBiz {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public long getTime() {
         return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
     }
 }

@@ -1,43 +1,32 @@
 package com.ixlaren.ui.chat;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.android.miracle.chat.entity.ChatMessageEntity;
 import com.ixlaren.business.ServerPeer;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.chat.activity.ChatAct;
 import com.ixlaren.ui.chat.activity.ImageBrowseActivity;
 import com.ixlaren.ui.common.ServerSession;
-import com.ixlaren.ui.my.widget.filemanger.FileMangeHomeActivity;
 import com.ixlaren.ui.my.widget.imageselect.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A picture picked from the phone's pictures reaches the other user through the file server and

@@ -3,7 +3,6 @@ package com.ixlaren.ui.chat;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.miracle.app.util.file.FilePathConfigUtil;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

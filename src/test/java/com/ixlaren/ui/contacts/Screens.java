@@ -73,6 +73,59 @@ final class Screens {
         });
     }
 
+    /** Waits until a view with this id is shown and returns the last one (the screen on top). */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T view(final ServerSession s, final int id) throws Exception {
+        return (T) ServerSession.await("view " + s.main.getResources().getResourceEntryName(id), new Callable<View>() {
+            public View call() {
+                return last(s.root(), id);
+            }
+        });
+    }
+
+    /** Waits until a list row showing text is there and taps the last such row (the screen on top). */
+    static void tapLastRow(final ServerSession s, final String text) throws Exception {
+        ServerSession.await("row " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                return tapLast(s.root(), text);
+            }
+        });
+    }
+
+    /** Taps the last shown list row under root that shows text; false when there is none. */
+    static boolean tapLast(View root, String text) {
+                AdapterView<?> found = null;
+                View row = null;
+                for (AdapterView<?> list : lists(root, new java.util.ArrayList<AdapterView<?>>())) {
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        if (ServerSession.text(list.getChildAt(i), text) != null) {
+                            found = list;
+                            row = list.getChildAt(i);
+                        }
+                    }
+                }
+                if (found == null) {
+                    return false;
+                }
+                int position = found.getFirstVisiblePosition() + found.indexOfChild(row);
+                return found.performItemClick(row, position, found.getItemIdAtPosition(position));
+    }
+
+    private static java.util.List<AdapterView<?>> lists(View root, java.util.List<AdapterView<?>> into) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return into;
+        }
+        if (root instanceof AdapterView) {
+            into.add((AdapterView<?>) root);
+        } else if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                lists(g.getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
     /** The last shown view with this id under root (screens stacked later come later). */
     static View last(View root, int id) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
@@ -93,11 +146,20 @@ final class Screens {
 
     /** Waits until the latest toast says text. */
     static void toast(final String text) throws Exception {
-        ServerSession.await("the toast " + text, new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-            }
-        });
+        try {
+            ServerSession.await("the toast " + text, new Callable<Boolean>() {
+                public Boolean call() {
+                    return text.equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("latest toast: " + lastToast(), e);
+        }
+    }
+
+    /** The text of the latest toast, for failure messages. */
+    static String lastToast() {
+        return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits until text is shown and taps it (or its clickable parent). */

@@ -142,6 +142,10 @@ public class AddressItemBean implements Cloneable {
         this.section = section;
     }
 
+    public int getViewType() {
+        return viewType;
+    }
+
     public void setViewType(int viewType) {
         this.viewType = viewType;
     }
@@ -174,6 +178,10 @@ public class AddressItemBean implements Cloneable {
      */
     public void setGroup(Object group) {
         this.group = group;
+    }
+
+    public IItemView.onItemClick getOnItemListener() {
+        return onItemListener;
     }
 
     public void setOnItemListener(IItemView.onItemClick onItemListener) {

@@ -1,5 +1,7 @@
 package com.ixlaren.memobile.view.item;
 
+import com.ixlaren.memobile.fragment.address.select.MutiTypeSelectUtils;
+
 /**
  * A row of the address/settings lists, built from an AddressItemBean.
  */
@@ -28,4 +30,8 @@ public interface IItemView {
     }
 
     void initData(AddressItemBean bean);
+
+    /** Hands the row the list's selection state; rows that take no part in selecting ignore it. */
+    default void initSelectUtils(MutiTypeSelectUtils selectUtils) {
+    }
 }

@@ -177,9 +177,13 @@ public class MemberGalleryView<T> extends RecyclerView {
 
 		public MyLayoutManager(Context context) {
 			super(context);
-			// onMeasure below measures every item itself; with the support library's auto-measure
-			// it ran before the item count was updated and asked for items not yet counted.
-			setAutoMeasureEnabled(false);
+		}
+
+		// onMeasure below measures every item itself; with the support library's auto-measure it
+		// ran before the item count was updated and asked for items not yet counted.
+		@Override
+		public boolean isAutoMeasureEnabled() {
+			return false;
 		}
 
 		@Override

@@ -1068,6 +1068,7 @@ public class MessageFragment extends MyBaseFragment implements View.OnClickListe
 	public void updatalistview() {
     	refresh();
     	// The recent list was saved (a message came in, a row was read): the tab's unread total follows.
+    	LastMessageUtils.getInstance(getActivity()).updateUnReadNumCount(getActivity());
 	}
 
 	public MessageListView getListView() {

@@ -50,7 +50,7 @@ public class AddressSortView extends LinearLayout {
         // The helper is obtained only after the views are bound; every public method below goes
         // through it, so none may run before initUI.
         mSectionAdapterHelper = mAddressBaseView.getSectionAdapterHelper();
-        mSectionAdapterHelper.init(context, mAddressBaseView.getRefreshRecyclerView().i());
+        mSectionAdapterHelper.init(context, mAddressBaseView.getRefreshRecyclerView().getRecyclerView());
         // After each section update the side bar index is rebuilt, so the letters always follow
         // the current sections.
         mSectionAdapterHelper.setUpdateListener(sectionId -> {
@@ -119,7 +119,7 @@ public class AddressSortView extends LinearLayout {
 
     public void smoothToBottom() {
         // Uses the helper's item count as the target, which scrolls to the end of the list.
-        mAddressBaseView.getRefreshRecyclerView().i().smoothScrollToPosition(mSectionAdapterHelper.getCount());
+        mAddressBaseView.getRefreshRecyclerView().getRecyclerView().smoothScrollToPosition(mSectionAdapterHelper.getCount());
     }
 
     public void smoothToCount(int postion) {

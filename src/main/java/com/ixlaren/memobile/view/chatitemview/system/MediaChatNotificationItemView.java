@@ -13,7 +13,7 @@ import com.ixlaren.memobile.utils.DensityUtil;
  * 音视频聊天小提示item
  */
 public class MediaChatNotificationItemView extends SystemChatItemView {
-    @BindView
+    @BindView(R.id.tv_mediachat_tips)
     TextView mTVMediaChatTips;
 
     public MediaChatNotificationItemView(Context context) {

@@ -1,3 +1,4 @@
+// Stand-in for the device's media store (the "media" content provider) in the screen tests.
 package com.ixlaren.ui.my.widget.imageselect;
 
 import android.content.ContentProvider;

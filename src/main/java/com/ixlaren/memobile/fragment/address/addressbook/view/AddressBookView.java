@@ -125,7 +125,7 @@ public class AddressBookView extends LinearLayout {
      * mSectionRecyclerView itself.
      */
     public RecyclerView getAdddressBaseView() {
-        return mSectionRecyclerView.getRefreshRecyclerView().i();
+        return mSectionRecyclerView.getRefreshRecyclerView().getRecyclerView();
     }
 
     public MangerLayoutView getMangerLayout() {

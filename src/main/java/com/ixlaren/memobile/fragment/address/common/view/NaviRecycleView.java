@@ -99,7 +99,7 @@ public class NaviRecycleView extends LinearLayout implements SoftKeyBoardSatusVi
             mRecyclerView.getLocationOnScreen(location);
             // Bottom edge of the focused row inside the list. This needs a focused child when the
             // keyboard shows.
-            int focusY = (int) mRecyclerView.getRefreshRecyclerView().i().getLayoutManager().getFocusedChild().getY() +  mRecyclerView.getRefreshRecyclerView().i().getLayoutManager().getFocusedChild().getHeight();
+            int focusY = (int) mRecyclerView.getRefreshRecyclerView().getRecyclerView().getLayoutManager().getFocusedChild().getY() +  mRecyclerView.getRefreshRecyclerView().getRecyclerView().getLayoutManager().getFocusedChild().getHeight();
 
             // Free space below the focused row, e.g. 1920 - 200 - 1500 = 220 px.
             int btnToBottom = mScreenHeight - location[1] - focusY;

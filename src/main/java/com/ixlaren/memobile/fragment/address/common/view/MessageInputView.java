@@ -1,0 +1,36 @@
+package com.ixlaren.memobile.fragment.address.common.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.ixlaren.memobile.R;
+import com.ixlaren.memobile.view.edittext.EdittextLayoutView;
+import com.ixlaren.memobile.view.topnavigationbar.NavigationBar;
+
+/**
+ * Input screen body: a navigation bar over one text field.
+ */
+public class MessageInputView extends LinearLayout {
+
+    @BindView(R.id.navigationBar)
+    NavigationBar mNavigationBar;
+
+    @BindView(R.id.editlayout)
+    EdittextLayoutView mSearchLayout;
+
+    public MessageInputView(Context context) {
+        this(context, null);
+    }
+
+    public MessageInputView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        LayoutInflater.from(context).inflate(R.layout.common_message_input_view, this, true);
+        ButterKnife.bind(this);
+    }
+}
