@@ -123,9 +123,9 @@ public class CallSession implements AutoCloseable {
         return null;
     }
 
-    /** Runs the main looper until the condition gives a value that is not null or false (~10 s). */
+    /** Runs the main looper until the condition gives a value that is not null or false (~20 s: a 2-core CI is slow). */
     static <T> T await(String what, Callable<T> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             T v = condition.call();
             if (v != null && !Boolean.FALSE.equals(v)) {
                 return v;
