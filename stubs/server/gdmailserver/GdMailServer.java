@@ -44,6 +44,10 @@ public class GdMailServer {
         String accountId;
         String email;
         final Map<String, List<StoredMail>> folders = new LinkedHashMap<>();
+        /** The 4A group of the user, its accounts (userID -> serverIP) and the one bound now. */
+        String mail4AId;
+        final Map<String, String> users4A = new LinkedHashMap<>();
+        String currentUserId;
     }
 
     private final Gson gson = new Gson();
@@ -74,6 +78,21 @@ public class GdMailServer {
         account.accountId = accountId;
         account.folders.put(TRASH, new ArrayList<StoredMail>());
         byToken.put(token, account);
+    }
+
+    /** A 4A account the user of this token may bind to; the first one added is bound. */
+    public synchronized void add4AAccount(String token, String mail4AId, String userId, String serverIP) {
+        Account account = byToken.get(token);
+        account.mail4AId = mail4AId;
+        account.users4A.put(userId, serverIP);
+        if (account.currentUserId == null) {
+            account.currentUserId = userId;
+        }
+    }
+
+    /** The 4A account the user of this token is bound to. */
+    public synchronized String current4AUser(String token) {
+        return byToken.get(token).currentUserId;
     }
 
     public synchronized void addMail(String token, String folderId, String unid, String subject, long sentDate) {
@@ -226,6 +245,30 @@ public class GdMailServer {
                 }
                 break;
             }
+            case "mail4ainfo": {
+                List<Map<String, Object>> users = new ArrayList<>();
+                for (Map.Entry<String, String> e : account.users4A.entrySet()) {
+                    Map<String, Object> server = new LinkedHashMap<>();
+                    server.put("serverIP", e.getValue());
+                    server.put("oakPath", "/oak");
+                    Map<String, Object> user = new LinkedHashMap<>();
+                    user.put("userID", e.getKey());
+                    user.put("servers", Collections.singletonList(server));
+                    users.add(user);
+                }
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("mail4AId", account.mail4AId);
+                info.put("currentUserId", account.currentUserId);
+                info.put("users", users);
+                data.put("info", info);
+                break;
+            }
+            case "rebind4a":
+                if (!String.valueOf(account.mail4AId).equals(p.get("mail4AId")) || !account.users4A.containsKey(p.get("userId"))) {
+                    throw new IllegalArgumentException("no such 4A account");
+                }
+                account.currentUserId = p.get("userId");
+                break;
             default:
                 throw new IllegalArgumentException("unknown call " + name);
         }

@@ -28,7 +28,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * request the server got is kept in {@link #received()}. Actions: login (loginId and password, or
  * ticket), logout, getUser (answers only the md5 when the client's md5 is current), searchUser,
  * listFriend (md5 of the list, likewise), addFriend, acceptFriend, refuseFriend, removeFriend,
- * password, pushCode. Anything else is answered with code "9999".
+ * password, pushCode; the chats and messages that {@link #addMessage} put in: listLastContact (the
+ * user's chats with a message after fromTime, each with its last message), listMessage (a chat's
+ * messages between two ids, newest first when order is "desc"), removeLastContact. Anything else
+ * is answered with code "9999".
  */
 public class JimServer {
 
@@ -46,6 +49,10 @@ public class JimServer {
     /** friend requests by id: from, to, message */
     private final Map<String, JsonObject> invitations = new LinkedHashMap<>();
     private final List<JsonObject> received = new CopyOnWriteArrayList<>();
+    /** messages in the order they were added */
+    private final List<JsonObject> messages = new java.util.ArrayList<>();
+    /** per user: chat id -> the time the user removed it from the recent list */
+    private final Map<String, Map<String, Long>> removedChats = new LinkedHashMap<>();
     private final List<Conn> conns = new CopyOnWriteArrayList<>();
 
     private JimServer(ServerSocket serverSocket) {
@@ -94,6 +101,37 @@ public class JimServer {
         invitation.addProperty("message", message);
         invitations.put(id, invitation);
         return id;
+    }
+
+    /**
+     * A message as the server keeps it: id, type ("user" or "group"), sourceId, targetId, groupId,
+     * time, msgType, message (the body), and any other field.
+     */
+    public synchronized void addMessage(JsonObject message) {
+        messages.add(message.deepCopy());
+    }
+
+    /** The chat of a message seen by the user: the group, or the other user. */
+    private static String chatOf(JsonObject message, String me) {
+        if ("group".equals(str(message, "type"))) {
+            return str(message, "groupId");
+        }
+        return me.equals(str(message, "sourceId")) ? str(message, "targetId") : str(message, "sourceId");
+    }
+
+    private static boolean sees(JsonObject message, String me) {
+        return "group".equals(str(message, "type")) || me.equals(str(message, "sourceId"))
+                || me.equals(str(message, "targetId"));
+    }
+
+    private List<JsonObject> chatMessages(String me, String chatId) {
+        List<JsonObject> list = new java.util.ArrayList<>();
+        for (JsonObject m : messages) {
+            if (sees(m, me) && chatId.equals(chatOf(m, me))) {
+                list.add(m);
+            }
+        }
+        return list;
     }
 
     public List<JsonObject> received() {
@@ -276,6 +314,65 @@ public class JimServer {
             }
             case "pushCode":
                 return answer(OK, null, new JsonObject());
+            case "listLastContact": {
+                long fromTime = data.has("fromTime") ? data.get("fromTime").getAsLong() : 0L;
+                Map<String, Long> removed = removedChats.computeIfAbsent(me, k -> new LinkedHashMap<>());
+                Map<String, JsonObject> last = new LinkedHashMap<>();
+                for (JsonObject m : messages) {
+                    if (sees(m, me)) {
+                        last.put(chatOf(m, me), m);
+                    }
+                }
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, JsonObject> chat : last.entrySet()) {
+                    long time = chat.getValue().get("time").getAsLong();
+                    Long removedAt = removed.get(chat.getKey());
+                    if (time > fromTime && (removedAt == null || time > removedAt)) {
+                        JsonObject session = new JsonObject();
+                        session.addProperty("type", str(chat.getValue(), "type"));
+                        session.addProperty("sessionTime", time);
+                        session.addProperty("unread", 0);
+                        session.add("lastMessage", chat.getValue().deepCopy());
+                        list.add(session);
+                    }
+                }
+                return answer(OK, null, listData(list));
+            }
+            case "listMessage": {
+                List<JsonObject> chat = chatMessages(me, str(data, "id"));
+                int from = -1;
+                int to = chat.size();
+                for (int i = 0; i < chat.size(); i++) {
+                    if (str(chat.get(i), "id").equals(str(data, "fromId"))) {
+                        from = i;
+                    }
+                    if (str(chat.get(i), "id").equals(str(data, "toId"))) {
+                        to = i;
+                    }
+                }
+                List<JsonObject> between = new java.util.ArrayList<>(chat.subList(Math.min(from + 1, to), to));
+                if ("desc".equals(str(data, "order"))) {
+                    java.util.Collections.reverse(between);
+                }
+                int limit = data.has("limit") ? Integer.parseInt(str(data, "limit")) : Integer.MAX_VALUE;
+                JsonArray list = new JsonArray();
+                for (JsonObject m : between) {
+                    if (list.size() < limit) {
+                        list.add(m.deepCopy());
+                    }
+                }
+                return answer(OK, null, listData(list));
+            }
+            case "removeLastContact": {
+                String chatId = str(data, "id");
+                List<JsonObject> chat = chatMessages(me, chatId);
+                if (chat.isEmpty()) {
+                    return answer(FAILED, "no such chat", null);
+                }
+                removedChats.computeIfAbsent(me, k -> new LinkedHashMap<>())
+                        .put(chatId, chat.get(chat.size() - 1).get("time").getAsLong());
+                return answer(OK, null, new JsonObject());
+            }
             default:
                 return answer(UNKNOWN, "unknown action " + action, null);
         }

@@ -1,6 +1,7 @@
-// Stand-in for RePlugin: there is no plugin runtime; install records the APK's name and version, but no plugin runs (startActivity returns false, no class loader).
+// Stand-in for RePlugin: there is no plugin runtime; install records the APK's name and version, startActivity hands an installed plugin's intent to the host (no class loader).
 package com.qihoo360.replugin;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -10,11 +11,14 @@ import android.content.pm.PackageManager;
 import com.qihoo360.replugin.model.PluginInfo;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class RePlugin {
 
     private static final Map<String, PluginInfo> INSTALLED = new HashMap<String, PluginInfo>();
+    private static final Set<String> RUNNING = new HashSet<String>();
     /** The host application (RePlugin's host hooks are not present, so it is looked up). */
     private static Context appContext() {
         try {
@@ -52,8 +56,8 @@ public class RePlugin {
         return INSTALLED.get(name);
     }
 
-    public static boolean isPluginRunning(String name) {
-        return false;
+    public static synchronized boolean isPluginRunning(String name) {
+        return RUNNING.contains(name);
     }
 
     public static Intent createIntent(String pluginName, String className) {
@@ -62,8 +66,21 @@ public class RePlugin {
         return intent;
     }
 
+    /** Starts the intent of an installed plugin (its component's package is the plugin name); false for any other. */
     public static boolean startActivity(Context context, Intent intent) {
-        return false;
+        ComponentName component = intent.getComponent();
+        if (component == null || getPluginInfo(component.getPackageName()) == null) {
+            return false;
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+        synchronized (RePlugin.class) {
+            RUNNING.add(component.getPackageName());
+        }
+        return true;
     }
 
     public static ClassLoader fetchClassLoader(String pluginName) {

@@ -54,6 +54,12 @@ public class MyApplication extends Application {
 
 	public static boolean isSycMessage = false;// 是否同步消息
 
+	private static boolean cameraOpen = false;// 相机是否打开
+
+	public static void setCameraOpen(boolean open) {
+		cameraOpen = open;
+	}
+
 	public static String Tag = MyApplication.class.getSimpleName();
 	
 	public static String NEW_APPNAME = "/MiracleIM";

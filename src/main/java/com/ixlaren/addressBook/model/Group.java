@@ -14,6 +14,10 @@ public class Group {
 
         private String userId;
         private String userName;
+        /**
+         * "1" for an admin of the group, "0" for a plain member.
+         */
+        private String role;
 
         public String getUserId() {
             return userId;
@@ -21,6 +25,10 @@ public class Group {
 
         public String getName() {
             return userName;
+        }
+
+        public String getRole() {
+            return role;
         }
     }
 
@@ -73,6 +81,10 @@ public class Group {
 
     public List<GroupMember> getMembers() {
         return members;
+    }
+
+    public void setMembers(List<GroupMember> members) {
+        this.members = members;
     }
 
     public boolean isTop() {

@@ -14,4 +14,9 @@ public interface GroupService {
      * The stored group with its members; null when there is none.
      */
     Group get(String groupId);
+
+    /**
+     * Stores the group, replacing the stored one.
+     */
+    Group update(Group group);
 }

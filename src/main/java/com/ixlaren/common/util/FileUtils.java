@@ -39,4 +39,23 @@ public final class FileUtils {
     public static File getRootDir(Context context) {
         return new File(Environment.getExternalStorageDirectory(), context.getPackageName());
     }
+
+    /**
+     * name itself when dir holds no file of that name, else the first "base(n).ext" (n from 1)
+     * that it does not hold.
+     */
+    public static String noneDuplicatedNameInPath(String dir, String name) {
+        if (!new File(dir, name).exists()) {
+            return name;
+        }
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String ext = dot > 0 ? name.substring(dot) : "";
+        for (int i = 1; ; i++) {
+            String candidate = base + "(" + i + ")" + ext;
+            if (!new File(dir, candidate).exists()) {
+                return candidate;
+            }
+        }
+    }
 }

@@ -20,7 +20,7 @@ import com.ixlaren.memobile.upgrade.DownloadUtils;
 import com.ixlaren.memobile.utils.AppUtil;
 import com.ixlaren.memobile.utils.DialogProgressListener;
 import com.ixlaren.memobile.utils.ToastUtils;
-import com.ixlaren.memobile.utils.file.FileIntentUtils;
+import com.android.miracle.app.util.file.FileIntentUtils;
 import com.ixlaren.memobile.utils.json.JSONUtil;
 import com.ixlaren.memobile.utils.log.VLogger;
 import com.ixlaren.mmbusinesslogiclayer.http.cb.DefaultProgressListener;
@@ -81,7 +81,7 @@ public class ExternalPluginUtils {
     }
 
     private static void requestThenDownloadExternalAppUrl(Context context, String url, String failTips, String rStr) {
-        PostRequest<String> result = new PostRequest<String>().url(url);
+        PostRequest result = new PostRequest().url(url);
         result.enqueue(new StringConvert(), new DialogProgressListener<String>(context, true,
                 new DefaultProgressListener<String>() {
             @Override
@@ -145,7 +145,7 @@ public class ExternalPluginUtils {
 
             @Override
             public void onResponse(File file) {
-                Intent intent = FileIntentUtils.openFile(context, file);
+                Intent intent = FileIntentUtils.openFile(file);
                 if (intent != null) {
                     try {
                         context.startActivity(intent);

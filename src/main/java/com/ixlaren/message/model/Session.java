@@ -25,6 +25,64 @@ public class Session {
     private boolean top;
     private long topTime;
     private boolean fixed;
+    /**
+     * What kind of chat the server lists it as; says how its last message is read
+     * (MsgUtils.parseMultipleSessionBiz).
+     */
+    private String biz;
+    /**
+     * Text typed in the chat and not sent yet, and when it was typed.
+     */
+    private String draft;
+    private long draftTime;
+
+    /**
+     * A copy of this session with the same values.
+     */
+    public Session recreate() {
+        Session copy = new Session();
+        copy.sessionId = sessionId;
+        copy.type = type;
+        copy.sessionName = sessionName;
+        copy.sessionTime = sessionTime;
+        copy.lastMessage = lastMessage;
+        copy.unread = unread;
+        copy.promptPosition = promptPosition;
+        copy.promptUserId = promptUserId;
+        copy.promptUserName = promptUserName;
+        copy.disturb = disturb;
+        copy.top = top;
+        copy.topTime = topTime;
+        copy.fixed = fixed;
+        copy.biz = biz;
+        copy.draft = draft;
+        copy.draftTime = draftTime;
+        return copy;
+    }
+
+    public String getSessionName() {
+        return sessionName;
+    }
+
+    public long getSessionTime() {
+        return sessionTime;
+    }
+
+    public boolean isTop() {
+        return top;
+    }
+
+    public String getBiz() {
+        return biz;
+    }
+
+    public String getDraft() {
+        return draft;
+    }
+
+    public long getDraftTime() {
+        return draftTime;
+    }
 
     public String getSessionId() {
         return sessionId;

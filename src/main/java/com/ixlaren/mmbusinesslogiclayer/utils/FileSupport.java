@@ -15,7 +15,20 @@ import java.io.File;
  */
 public final class FileSupport {
 
+    private static final FileSupport INSTANCE = new FileSupport();
+
     private FileSupport() {
+    }
+
+    public static FileSupport get() {
+        return INSTANCE;
+    }
+
+    /**
+     * The business layer's root directory on this device (PathManager's).
+     */
+    public String getRootDir() {
+        return com.ixlaren.mmbusinesslogiclayer.PathManager.get().getRootDir();
     }
 
     /**

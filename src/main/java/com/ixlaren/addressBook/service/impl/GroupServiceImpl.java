@@ -26,4 +26,13 @@ public class GroupServiceImpl implements GroupService {
         GroupOrmDao dao = dao();
         return dao == null || groupId == null ? null : groupOrmTransformer.untransformed(dao.load(groupId));
     }
+
+    @Override
+    public Group update(Group group) {
+        GroupOrmDao dao = dao();
+        if (dao != null && group != null && group.getGroupId() != null) {
+            dao.insertOrReplace(groupOrmTransformer.transform(group));
+        }
+        return group;
+    }
 }

@@ -119,7 +119,7 @@ public class ChangeAccountFragment extends BaseFragment<ChangeAccountContract.IC
             // the previous ones.
             mAdapter = new ChangeAccountAdapter(getContext(), accounts);
             MEMRecyclerViewManager.with(mAdapter, new LinearLayoutManager(getContext()))
-                    .setMode(space.sye.z.library.d.b_2.NONE)
+                    .setMode(space.sye.z.library.manager.RecyclerMode.NONE)
                     .addItemDecoration(itemDecoration)
                     .into(mRV, getActivity());
 

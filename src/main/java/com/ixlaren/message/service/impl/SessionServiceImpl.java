@@ -12,6 +12,7 @@ import com.ixlaren.message.model.Message;
 import com.ixlaren.message.model.MsgTraceControl;
 import com.ixlaren.message.model.Session;
 import com.ixlaren.message.service.MessageService;
+import com.ixlaren.mmbusinesslogiclayer.message.TransportStatus;
 import com.ixlaren.message.service.SessionService;
 import com.ixlaren.settings.service.SettingService;
 import com.ixlaren.settings.service.SettingType;
@@ -97,7 +98,7 @@ public class SessionServiceImpl extends IMServiceEntrance implements SessionServ
                 if (deleteLocalMessage) {
                     // The id must be read before deleteAll, since it records the newest
                     // successfully sent message at deletion time.
-                    Message latestMsg = messageService.latestMsgOfUser(sessionId, Message.TransportStatus.SUCCESS.code());
+                    Message latestMsg = messageService.latestMsgOfUser(sessionId, TransportStatus.SUCCESS.code());
                     if (latestMsg != null) {
                         // 记录删除本地消息时最新一条消息的id
                         settingService.create(SettingType.LIDCSWDLM, sessionId, latestMsg.getId());

@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.google.inject.Inject;
+import com.google.inject.Singleton;
 import com.ixlaren.api.ActionListener;
 import com.ixlaren.api.JimActionListener;
 import com.ixlaren.api.JimRequest;
@@ -16,10 +17,11 @@ import com.ixlaren.JimServiceException;
 import com.ixlaren.global.service.IMServiceEntrance;
 import com.ixlaren.message.model.CallbackConsumedMessage;
 import com.ixlaren.message.model.Message;
-import com.ixlaren.message.model.MsgType;
+import com.ixlaren.mmbusinesslogiclayer.message.MsgType;
 import com.ixlaren.message.model.Session;
 import com.ixlaren.message.request.ListMessageRequest;
 import com.ixlaren.message.service.MessageService;
+import com.ixlaren.mmbusinesslogiclayer.message.TransportStatus;
 import com.ixlaren.message.service.SessionService;
 import com.ixlaren.message.service.SyncMessageService;
 import com.ixlaren.message.util.MsgUtils;
@@ -35,6 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 
+@Singleton
 public class SyncMessageServiceImpl extends IMServiceEntrance implements SyncMessageService {
 
     private interface Callback {
@@ -406,7 +409,7 @@ public class SyncMessageServiceImpl extends IMServiceEntrance implements SyncMes
         Message message;
         String startId = null;
         do {
-            message = messageService.latestMsgOfUser(sessionId, startId, Message.TransportStatus.SUCCESS.code(), localSavedMsgType());
+            message = messageService.latestMsgOfUser(sessionId, startId, TransportStatus.SUCCESS.code(), localSavedMsgType());
             if (message != null) {
                 String msgId = message.getId();
                 // prevent loop circle, if msgId == startId return latestMsgId.
@@ -434,9 +437,9 @@ public class SyncMessageServiceImpl extends IMServiceEntrance implements SyncMes
      */
     private static int[] localSavedMsgType() {
         return new int[] {
-                MsgType.LOCAL_TIPS.getCode()
-                ,MsgType.INVALIDATE.getCode()
-                ,MsgType.TEMP_TIPS.getCode()
+                MsgType.LOCAL_TIPS.getKeyCode()
+                ,MsgType.INVALIDATE.getKeyCode()
+                ,MsgType.TEMP_TIPS.getKeyCode()
         };
     }
 }

@@ -34,6 +34,7 @@ public class DaoMaster extends AbstractDaoMaster {
         GroupOrmDao.createTable(db, ifNotExists);
         SettingsOrmDao.createTable(db, ifNotExists);
         InvitationOrmDao.createTable(db, ifNotExists);
+        SessionOrmDao.createTable(db, ifNotExists);
     }
 
     public static void dropAllTables(Database db, boolean ifExists) {
@@ -51,6 +52,7 @@ public class DaoMaster extends AbstractDaoMaster {
         GroupOrmDao.dropTable(db, ifExists);
         SettingsOrmDao.dropTable(db, ifExists);
         InvitationOrmDao.dropTable(db, ifExists);
+        SessionOrmDao.dropTable(db, ifExists);
     }
 
     public static DaoSession newDevSession(Context context, String name) {
@@ -79,6 +81,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(GroupOrmDao.class);
         registerDaoClass(SettingsOrmDao.class);
         registerDaoClass(InvitationOrmDao.class);
+        registerDaoClass(SessionOrmDao.class);
     }
 
     public DaoSession newSession() {

@@ -27,6 +27,7 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig groupOrmDaoConfig;
     private final DaoConfig settingsOrmDaoConfig;
     private final DaoConfig invitationOrmDaoConfig;
+    private final DaoConfig sessionOrmDaoConfig;
 
     private final UserOrmDao userOrmDao;
     private final MessageOrmDao messageOrmDao;
@@ -42,6 +43,7 @@ public class DaoSession extends AbstractDaoSession {
     private final GroupOrmDao groupOrmDao;
     private final SettingsOrmDao settingsOrmDao;
     private final InvitationOrmDao invitationOrmDao;
+    private final SessionOrmDao sessionOrmDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -116,6 +118,11 @@ public class DaoSession extends AbstractDaoSession {
         invitationOrmDaoConfig.initIdentityScope(type);
         invitationOrmDao = new InvitationOrmDao(invitationOrmDaoConfig, this);
         registerDao(InvitationOrm.class, invitationOrmDao);
+
+        sessionOrmDaoConfig = daoConfigMap.get(SessionOrmDao.class).clone();
+        sessionOrmDaoConfig.initIdentityScope(type);
+        sessionOrmDao = new SessionOrmDao(sessionOrmDaoConfig, this);
+        registerDao(SessionOrm.class, sessionOrmDao);
     }
 
     public void clear() {
@@ -133,6 +140,7 @@ public class DaoSession extends AbstractDaoSession {
         groupOrmDaoConfig.clearIdentityScope();
         settingsOrmDaoConfig.clearIdentityScope();
         invitationOrmDaoConfig.clearIdentityScope();
+        sessionOrmDaoConfig.clearIdentityScope();
     }
 
     public UserOrmDao getUserOrmDao() {
@@ -169,6 +177,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public InvitationOrmDao getInvitationOrmDao() {
         return invitationOrmDao;
+    }
+
+    public SessionOrmDao getSessionOrmDao() {
+        return sessionOrmDao;
     }
 
     public SettingsOrmDao getSettingsOrmDao() {

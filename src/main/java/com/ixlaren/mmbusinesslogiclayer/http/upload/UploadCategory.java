@@ -1,9 +1,10 @@
 package com.ixlaren.mmbusinesslogiclayer.http.upload;
 
 /**
- * An upload request; its category says which server takes it.
+ * An upload request; its category says which server takes it. T is the object the request
+ * carries (ImUpload for ImUploadContext).
  */
-public interface UploadCategory {
+public interface UploadCategory<T> {
 
     Category getCategory();
 

@@ -5,7 +5,7 @@ import com.ixlaren.mmbusinesslogiclayer.message.AttachmentStatus;
 /**
  * The file a message carries.
  */
-public class FileBean {
+public class FileBean implements java.io.Serializable {
 
     private String fileId;
     private String fileName;

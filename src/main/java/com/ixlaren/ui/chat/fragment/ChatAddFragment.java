@@ -64,8 +64,8 @@ public class ChatAddFragment extends BaseFragment implements View.OnClickListene
 		addChoiceContactsView = (ChoiceContactsView) getViewById(R.id.addfriends_ChoiceContactsView);
 		addfriends_topbar.getLeft_btn().setTextColor(
 				getResources().getColor(com.app.zxing.R.color.white));
-		addChoiceContactsView.getContatcts_pinyin_myListSideBar().setVisibility(View.GONE);
-		addChoiceContactsView.getContatcts_pinyin_myListTopBar().setVisibility(View.GONE);
+		addChoiceContactsView.getPinyinListView().setSidebarVisable(false);
+		addChoiceContactsView.getContatcs_head_listView_Top_view().setVisibility(View.GONE);
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class ChatAddFragment extends BaseFragment implements View.OnClickListene
 		List<PersonBean> lastContactsPersonBeanList = new ArrayList<PersonBean>();
 
 		AddChatAdapter contactsAdapter = new AddChatAdapter(getActivity());
-		addChoiceContactsView.setPinListAdapter(contactsAdapter, lastContactsPersonBeanList, false);
+		addChoiceContactsView.setPinListAdapter(lastContactsPersonBeanList);
 	}
 
 	/**

@@ -20,6 +20,7 @@ import com.ixlaren.memobile.R;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
 import com.ixlaren.ui.contacts.adapter.AddFriendsSearchAdapter;
 import com.ixlaren.ui.contacts.datas.ContactsData;
+import com.ixlaren.ui.contacts.fragment.address.AddressAddFriendsFragment;
 import com.ixlaren.ui.contacts.util.MessageForwardingUtil;
 import com.ixlaren.ui.contacts.view.DefinedSearchPopWindow;
 
@@ -69,7 +70,7 @@ public class AddFriendsFragment extends ContactsFragment {
 		}
 		// The arguments must carry the choice type, or type stays null and the comparison below
 		// throws. Head entries are matched by their localized display names.
-		List<JSONObject> data = ContactsData.getHeadDatas();
+		List<JSONObject> data = ContactsData.getHeadDatas(getContext());
 		List<JSONObject> newdata = new ArrayList<JSONObject>();
 		// 转发类型
 		if (type.equals(MessageEnum.ChoiceMemberType.SEND_TYPE.getStringValue())) {
@@ -100,7 +101,7 @@ public class AddFriendsFragment extends ContactsFragment {
 
 		// For any other type the head list is empty and choiceType stays null, so every mode check
 		// in this class is false.
-		mContactsView.setHeadViewData(newdata);
+		mContactsView.getHeadListView().setHeadViewData(newdata);
 		initTopBar();
 		// Only forwarding fills the contact list; add-friend mode shows just the head entry.
 		if (choiceType == MessageEnum.ChoiceMemberType.SEND_TYPE) {
@@ -118,7 +119,7 @@ public class AddFriendsFragment extends ContactsFragment {
 	@Override
 	public void initListener() {
 		mContactsView.setListener(this);
-		mContactsView.setOnHeadItemClickCallback(onHeadItemClickCallback);
+		mContactsView.getHeadListView().setCallBack(onHeadItemClickCallback);
 		mContactsView.setOnListItemClickCallback(onListItemClickCallback);
 		// 顶部按钮布局
 		mContactsView.getTab_contact_topbar().getLeft_btn().setOnClickListener(this);
@@ -196,7 +197,7 @@ public class AddFriendsFragment extends ContactsFragment {
 						addFriendsSearchAdapter.setAddbtnCallback(mAddbtnCallback);
 					}
 				};
-				mAddFriendsSearchPop.setOffLineDataCallBack(offLineDataCallBack);
+				mAddFriendsSearchPop.showSoftInput();
 				// 转发 类型，跳转到 search 页面
 			} else if (choiceType == MessageEnum.ChoiceMemberType.SEND_TYPE) {
 
@@ -211,7 +212,7 @@ public class AddFriendsFragment extends ContactsFragment {
 		// 更新adapter 的数据
 		if (choiceType == MessageEnum.ChoiceMemberType.ADD_FRIENDS_TYPE) {
 			// 筛选 返回 数据包
-			if (type.equals("searchUser") && mode instanceof BaseReceiveMode) {
+			if (type.equals("searchUser") && mode instanceof List) {
 				// Results are bound only while a search popup exists and holds a non-empty key;
 				// otherwise the reply is ignored.
 				if (choiceType == MessageEnum.ChoiceMemberType.ADD_FRIENDS_TYPE && mAddFriendsSearchPop != null
@@ -260,15 +261,6 @@ public class AddFriendsFragment extends ContactsFragment {
 		// The base refresh runs only in forwarding mode.
 		if (choiceType == MessageEnum.ChoiceMemberType.SEND_TYPE) {
 			super.setNewData();
-		}
-	}
-
-	@Override
-	protected void setForSearchAdapter(boolean showGrouop) {
-		if (choiceType == MessageEnum.ChoiceMemberType.SEND_TYPE) {
-			// This always passes true, ignoring showGrouop, and does nothing outside forwarding
-			// mode.
-			super.setForSearchAdapter(true);
 		}
 	}
 

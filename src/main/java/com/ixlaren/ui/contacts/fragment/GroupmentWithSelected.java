@@ -9,6 +9,7 @@ import com.android.miracle.app.bean.DialogReqBean;
 import com.android.miracle.app.interfaces.CallbackInterface;
 import com.android.miracle.app.interfaces.HttpCallBackInterface;
 import com.android.miracle.app.util.string.JsonUtil;
+import com.android.miracle.app.util.string.MD5StringUtil;
 import com.android.miracle.app.util.ui.DialogUtils;
 import com.android.miracle.app.util.ui.EffectionTextUtils;
 import com.android.miracle.chat.MessageBaseEntity;
@@ -17,10 +18,12 @@ import com.android.miracle.widget.view.PopView;
 import com.ixlaren.business.db.tables.ChatGroup;
 import com.ixlaren.business.db.util.ColleagueUtil;
 import com.ixlaren.business.message.base.UserInfo;
+import com.ixlaren.chat.message.ForwardUtil.VideoForwardUtil;
 import com.ixlaren.chat.message.util.ChatMessageUtils;
 import com.ixlaren.util.HttpMessageUtil;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * 消息页面转发group 查看分类  */
@@ -28,6 +31,7 @@ public class GroupmentWithSelected extends GroupmentFragment {
 	private DialogReqBean dialogReq;
 	private ChatMessageEntity entity;
 	private UserInfo userInfo;
+	private String targetName;
 	@Override
 	public void initData() {
 		super.initData();
@@ -69,6 +73,7 @@ public class GroupmentWithSelected extends GroupmentFragment {
     private void showSendNotify(String name,ChatMessageEntity chatEntity,String targetId) {
 		PopView popView = new PopView(getActivity());
 		popView.setTitle("发送到 "+name);
+		targetName = name;
 		String content = "";
 		// Builds the preview text for the prompt. Message types other than these three give an
 		// empty preview.
@@ -121,7 +126,7 @@ public class GroupmentWithSelected extends GroupmentFragment {
 			// Text is re-sent as its analysed content. File and picture messages go through the
 			// server existence check first. Any other type does nothing and the dialog stays open.
 			if(chatMessageEntity.getMessageType().equals(MessageBaseEntity.MESSAGE_TYPE.TEXT)){
-				ChatMessageUtils.setTextMessage(getActivity(), userInfo, EffectionTextUtils.analysisContent(chatMessageEntity), targetId, chaType);
+				ChatMessageUtils.setTextMessage(getActivity(), userInfo, EffectionTextUtils.analysisContent(chatMessageEntity), targetName, targetId, chaType);
 				if(dialogReq!=null){
 					dialogReq.dismiss();
 				}
@@ -134,13 +139,16 @@ public class GroupmentWithSelected extends GroupmentFragment {
     }
     
     /**
-     * Asks the server whether fileId still exists. Only a JSON object reply with code "0000" and
+     * Asks the server whether the attachment (name, length, md5) exists. Only a JSON object reply with code "0000" and
      * data.exists true forwards the server copy. A non-object reply, another code, exists false or
      * a failed request all fall back to the local file. The dialog is dismissed on every path.
      */
     private  void sendFileTypeMsg(final ChatMessageEntity chatEntity,final String targetId){
-    	final String fileId = chatEntity.getFileId();
-		HttpMessageUtil.checkFileExist(getActivity(),fileId , new HttpCallBackInterface<Object>() {
+    	JSONObject attach = VideoForwardUtil.getJSONObject(chatEntity);
+    	String md5;
+    	try { md5 = MD5StringUtil.fileToMD5(new File(chatEntity.getFilePath())); } catch (FileNotFoundException e) { md5 = ""; }
+		HttpMessageUtil.checkFileExist(getActivity(), attach.getString("attachId") + "." + attach.getString("attachExt"), attach.getString("length"),
+				attach.getString("attachExt"), md5, "offline", targetId, new HttpCallBackInterface<Object>() {
 
 		@Override
 		public void startConnection() {				
@@ -157,7 +165,7 @@ public class GroupmentWithSelected extends GroupmentFragment {
 						JSONObject res = responceData.getJSONObject("data");
 						boolean exists = res.getBooleanValue("exists");
 						if(exists){
-							ChatMessageUtils.setFileMessage(getActivity(), userInfo, chatEntity, targetId, MessageBaseEntity.CHAT_OBJECT_TYPE.GROUP_NOTICE);
+							ChatMessageUtils.setFileMessage(getActivity(), userInfo, chatEntity, targetId, MessageBaseEntity.CHAT_OBJECT_TYPE.GROUP_NOTICE, false);
 							getActivity().onBackPressed();
 						}else{
 							sentMsgFromLocal(chatEntity, targetId);
@@ -192,7 +200,7 @@ public class GroupmentWithSelected extends GroupmentFragment {
     private void sentMsgFromLocal(ChatMessageEntity chatEntity, String targetId){
     	File file = new File(chatEntity.getFilePath());
 		if(file != null && file.exists() && file.isFile()){
-			ChatMessageUtils.setFileMessage(getActivity(), userInfo, chatEntity, targetId, MessageBaseEntity.CHAT_OBJECT_TYPE.GROUP_NOTICE);
+			ChatMessageUtils.setFileMessage(getActivity(), userInfo, chatEntity, targetId, MessageBaseEntity.CHAT_OBJECT_TYPE.GROUP_NOTICE, false);
 		}else{
 			Toast.makeText(getActivity(), "消息过期，不能转发", Toast.LENGTH_SHORT).show();
 		}

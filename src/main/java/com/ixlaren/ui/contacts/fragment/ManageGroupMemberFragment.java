@@ -207,11 +207,11 @@ public class ManageGroupMemberFragment<T> extends BaseFragment implements View.O
 				if(!click_Right){
 					click_Right=true;
 					mManageGroupMemberView.getRight_Btn().setRightText("确定");
-					mManageGroupMemberView.getAdapter().showCheckBox(true);
+					mManageGroupMemberView.getManage_member_pinyinlistview().setLeftCheckBoxShow(true); mManageGroupMemberView.notifyAdapter();
 				}else{
 					click_Right=false;
 					mManageGroupMemberView.getRight_Btn().setRightText("删除");
-					mManageGroupMemberView.getAdapter().showCheckBox(false);
+					mManageGroupMemberView.getManage_member_pinyinlistview().setLeftCheckBoxShow(false); mManageGroupMemberView.notifyAdapter();
 					if(removeList.size()>0){
 						deleteMembers(removeList);
 					}else{

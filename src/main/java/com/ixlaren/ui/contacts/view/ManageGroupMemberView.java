@@ -150,9 +150,9 @@ public class ManageGroupMemberView extends LinearLayout implements View.OnClickL
         List<ReceiveGroupMembersData> managerLists = getMembers(groupManagerMembers);
         // 设置数据
         if (memberLists.size() + managerLists.size() > 10) {
-            manage_member_pinyinlistview.getContatcts_pinyin_myListSideBar().setVisibility(View.VISIBLE);
+            manage_member_pinyinlistview.getPinyinListView().setSidebarVisable(true);
         } else {
-            manage_member_pinyinlistview.getContatcts_pinyin_myListSideBar().setVisibility(View.GONE);
+            manage_member_pinyinlistview.getPinyinListView().setSidebarVisable(false);
         }
         // A fresh list is needed before setDatas, because setDatas appends; reusing the old list
         // would duplicate rows.
@@ -162,7 +162,7 @@ public class ManageGroupMemberView extends LinearLayout implements View.OnClickL
         // setPinListAdapter.
         adapter = new ContactPinyListAdapter<>(getContext(), true);
         manage_member_pinyinlistview.setListViewClick(listviewItemClick);
-        manage_member_pinyinlistview.setPinListAdapter(adapter, memberDatas, true);
+        manage_member_pinyinlistview.setPinListAdapter(memberDatas);
         // The head section is set up only when there are managers. Managers appear only there and
         // are never added to memberDatas.
         if (managerLists.size() > 0) {
@@ -235,7 +235,11 @@ public class ManageGroupMemberView extends LinearLayout implements View.OnClickL
     }
 
     public void notifyAdapter() {
-        adapter.notifyDataSetChanged();
+        manage_member_pinyinlistview.setPinListAdapter(memberDatas);
+    }
+
+    public ChoiceContactsView getManage_member_pinyinlistview() {
+        return manage_member_pinyinlistview;
     }
 
     @Override

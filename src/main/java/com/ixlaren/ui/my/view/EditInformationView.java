@@ -267,6 +267,7 @@ public class EditInformationView extends BaseCustomView {
     public void setListener(OnClickListener clickListener) {
         mTopbar.getLeft_btn().setOnClickListener(clickListener);
         portraitItemView.setOnClickListener(clickListener);//修改头像
+        nameItemview.setOnClickListener(clickListener);//姓名 (the fragments' onClick edit it)
         mobileItemView.setOnClickListener(clickListener);//手机号
         mailItemView.setOnClickListener(clickListener);//邮箱
         telphoneItemView.setOnClickListener(clickListener);//电话

@@ -83,7 +83,7 @@ public class AttendanceWebActivity extends BaseScreenFragmentAct implements View
         webView = mDefinedWebView.getWebView();
         mDefinedWebView.initTopName(topBackName);
         mDefinedWebView.getTopBar().setVisibility(View.GONE);
-        webView.loadTheUrl(url);
+        webView.loadUrl(url);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class WebActivity extends BaseScreenFragmentAct implements View.OnClickLi
     @Override
     public void initUIView() {
         mDefinedWebView.initTopName(topBackName);
-        mDefinedWebView.getWebView().loadTheUrl(url);
+        mDefinedWebView.getWebView().loadUrl(url);
     }
 
     @Override

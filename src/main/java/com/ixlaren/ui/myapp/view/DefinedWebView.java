@@ -49,6 +49,7 @@ public class DefinedWebView extends LinearLayout {
 	}
 
     public void initTopName(String topName){
+        topBar.setVisibility(View.VISIBLE); // the shared layout keeps this bar hidden for WebViewJSBridgeActivity
         topBar.initView(topName, R.drawable.public_topbar_back_arrow, 0, "", "",
                 0, 0);
     }

@@ -2,12 +2,23 @@ package com.ixlaren.ui.myapp.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.AttributeSet;
 import android.util.Log;
+import android.webkit.ValueCallback;
 
+import com.android.miracle.app.interfaces.CallbackInterface;
 import com.android.miracle.app.util.string.StringUtils;
 import com.android.miracle.widget.progressbar.ProgressHUD;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.ixlaren.ui.myapp.manager.WebJSBizManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xwalk.core.JavascriptInterface;
 import org.xwalk.core.XWalkCookieManager;
 import org.xwalk.core.XWalkResourceClient;
 import org.xwalk.core.XWalkView;
@@ -17,6 +28,12 @@ public class MyWebView  extends XWalkView {
 	protected static final String TAG = MyWebView.class.getSimpleName();
 	
 	private String cookieJSession = "";
+
+	private CallbackInterface callbackInterface; // told the page's title once a page has loaded
+
+	public void setCallbackInterface(CallbackInterface callbackInterface) {
+		this.callbackInterface = callbackInterface;
+	}
 	
 	@Override
 	public void onDestroy() {
@@ -27,6 +44,64 @@ public class MyWebView  extends XWalkView {
 		mCookieManager.removeAllCookie();
 	}
 	
+	private final Map<String, BridgeHandler> bridgeHandlers = new HashMap<String, BridgeHandler>();
+
+	/**
+	 * The page calls window._androidJsBridge.callHandler(handlerName, callBackFunName, jsonstr);
+	 * the handler registered under that name gets the JSON, and what it answers goes to the page's
+	 * callBackFunName.
+	 */
+	public void registerHandler(String handlerName, BridgeHandler handler) {
+		if (bridgeHandlers.isEmpty()) {
+			addJavascriptInterface(new JsBridge(), "_androidJsBridge");
+		}
+		bridgeHandlers.put(handlerName, handler);
+	}
+
+	/** Hands data to the page's handler, the way WebviewBusinessImpl.callBackToJS answers a page. */
+	public void callHandler(String handlerName, JSONObject data, final CallBackFunction callBack) {
+		String json = String.valueOf(data).replace("\\", "\\\\").replace("'", "\\'");
+		evaluateJavascript("WebViewJavascriptBridge._handleMessageFromAndroid('" + handlerName + "','" + json + "')",
+				callBack == null ? null : new ValueCallback<String>() {
+					@Override
+					public void onReceiveValue(String value) {
+						callBack.onCallBack(value);
+					}
+				});
+	}
+
+	/** What the page sees as window._androidJsBridge. */
+	public class JsBridge {
+		@JavascriptInterface
+		public void callHandler(final String handlerName, final String callBackFunName, final String jsonstr) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					BridgeHandler handler = bridgeHandlers.get(handlerName);
+					if (handler == null) {
+						return;
+					}
+					JSONObject data;
+					try {
+						data = new JSONObject(StringUtils.isEmpty(jsonstr) ? "{}" : jsonstr);
+					} catch (JSONException e) {
+						data = new JSONObject();
+					}
+					handler.handler(data, new CallBackFunction() {
+						@Override
+						public void onCallBack(String answer) {
+							try {
+								MyWebView.this.callHandler(callBackFunName, new JSONObject(answer), null);
+							} catch (JSONException e) {
+								Log.e(TAG, "not a JSON answer for " + callBackFunName);
+							}
+						}
+					});
+				}
+			});
+		}
+	}
+
 	public void addJavascriptInterface(WebJSBizManager jsListener, String jsObjName) {
 		super.addJavascriptInterface(jsListener, jsObjName);
 	}
@@ -68,7 +143,11 @@ public class MyWebView  extends XWalkView {
 	private boolean isPageLoaded = false;
 	
 	public MyWebView(Context context) {
-		super(context);
+		this(context, null);
+	}
+
+	public MyWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.context = context;
 		
 		this.setResourceClient(new XWalkResourceClient(this) {
@@ -79,6 +158,9 @@ public class MyWebView  extends XWalkView {
 				XWalkCookieManager mCookieManager = new XWalkCookieManager();
 				String cookieStr = mCookieManager.getCookie(view.getUrl());
 				getCookieJSession(cookieStr);
+				if (callbackInterface != null && view.getTitle() != null) {
+					callbackInterface.onCallback(view.getTitle());
+				}
 				// Logs only whether a cookie exists, never its value.
 				Log.d(TAG, "JessionId：" + (StringUtils.isEmpty(cookieStr) ? "none" : "set"));
 			}

@@ -1,5 +1,6 @@
 package com.ixlaren.memobile.event.sync;
 
+import com.ixlaren.message.service.impl.SessionServiceImpl;
 import com.ixlaren.InternalJim;
 import com.ixlaren.addressBook.model.User;
 import com.ixlaren.context.JimContext;
@@ -66,7 +67,7 @@ public class FriendServerListenerTest {
         ServerRequestAction event = new FriendChangeMapper().transform(key);
 
         final List<String> asked = new ArrayList<>();
-        SessionService sessions = new SessionService() {
+        SessionService sessions = new SessionServiceImpl() {
             @Override
             public Session get(String sessionId) {
                 asked.add(sessionId);

@@ -1,5 +1,6 @@
 package com.ixlaren.memobile.event.sync;
 
+import com.ixlaren.message.service.impl.SessionServiceImpl;
 import com.google.gson.Gson;
 import com.ixlaren.InternalJim;
 import com.ixlaren.addressBook.model.Group;
@@ -62,7 +63,7 @@ public class GroupServerListenerTest {
     }
 
     private static SessionService chatWithLastMessageAt(final long time) {
-        return new SessionService() {
+        return new SessionServiceImpl() {
             @Override
             public Session get(String sessionId) {
                 Message last = new Message();

@@ -1,13 +1,16 @@
 package com.ixlaren.memobile.activity.address.transfer;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ixlaren.memobile.R;
+import com.ixlaren.memobile.activity.chat.bean.SimpleTarget;
 import com.ixlaren.memobile.base.BackHandlerHelper;
 import com.ixlaren.memobile.base.BaseActivity;
 import com.ixlaren.memobile.voiplib.dialog.CustomDialog;
@@ -26,6 +29,8 @@ import com.ixlaren.mmbusinesslogiclayer.message.MsgType;
 import com.ixlaren.mmbusinesslogiclayer.message.bean.ChatBean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,7 +108,7 @@ public class TransferSelectMemberActiviy extends BaseActivity<ITransferSelectPre
                 if (mIsSendMessageMode) {
                     getIPresenter().sendMessage(mMsgType, mAttachmentInfo, listMap);
                 } else if (mForwardBean != null) {
-                    getIPresenter().preForwardChat(mForwardBean, listMap);
+                    getIPresenter().preForwardChat(Collections.singletonList(mForwardBean), listMap);
                 } else {
                     Intent newResultIntent = new Intent();
                     Bundle mBundle = new Bundle();
@@ -163,7 +168,7 @@ public class TransferSelectMemberActiviy extends BaseActivity<ITransferSelectPre
     }
 
     @Override
-    public void transferSucess() {
+    public void transferSuccess() {
         // Posting through the view runs the finish on the UI thread, 300 ms after success.
         mNBarNavigation.postDelayed(new Runnable() {
             @Override
@@ -192,5 +197,25 @@ public class TransferSelectMemberActiviy extends BaseActivity<ITransferSelectPre
             mDialog.dismiss();
             mDialog = null;
         }
+    }
+
+    @Override
+    public void shareSuccess() {
+        transferSuccess();
+    }
+
+    @Override
+    public void showAskDialog(final long id, List<ChatBean> messages, final List<SimpleTarget> targets) {
+        List<String> names = new ArrayList<>();
+        for (SimpleTarget target : targets) {
+            names.add(target.getTargetName());
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.transfer_ask_title)
+                .setMessage(TextUtils.join("、", names))
+                .setPositiveButton(R.string.confirm, (dialog, which) -> getIPresenter().forwardChat(id, targets))
+                .setNegativeButton(R.string.cancel, (dialog, which) -> getIPresenter().cancelSendMessage(id))
+                .setCancelable(false)
+                .show();
     }
 }

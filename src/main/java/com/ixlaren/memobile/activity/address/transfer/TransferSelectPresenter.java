@@ -301,7 +301,7 @@ class TransferSelectPresenter extends BasePresenter<ITransferView, ITranseferMod
         switch (msgType) {
             case IMG:
                 String path = attachmentInfo.getString("path");
-                boolean original = attachmentInfo.getBoolean("original");
+                boolean original = attachmentInfo.getBoolean("original", false);
                 // The "original" flag turns compression off. An image marked original is sent
                 // uncompressed.
                 chat = new ChatBuilder.Image().path(path).compress(!original);

@@ -21,9 +21,8 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The profile screen of the "my" tab shows the user's data from the server; mobile and mail are
- * edited there, an invalid mail is refused, and the server keeps what was saved. (The name row
- * takes no taps in this version: no listener and no arrow.)
+ * The profile screen of the "my" tab shows the user's data from the server; name, mobile and mail
+ * are edited there, an invalid mail is refused, and the server keeps what was saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditJobTest {
@@ -71,6 +70,8 @@ public class ProfileEditJobTest {
             assertEquals("Alice", row(profile, R.id.itemview_name));
             assertEquals("alice@acme.test", row(profile, R.id.itemview_mail));
 
+            edit(s, R.id.itemview_name, R.id.et_name_input_info, "Alicia");
+            saved(s);
             edit(s, R.id.itemview_mobile, R.id.et_telphone_info, "13811112222");
             saved(s);
             // An invalid mail is refused before anything is sent.
@@ -81,12 +82,14 @@ public class ProfileEditJobTest {
             ((TopNavigationBarView) mail.findViewById(R.id.topbar_input_info)).getRight_btn().performClick();
             saved(s);
 
+            assertEquals("Alicia", row(s.root(), R.id.itemview_name));
             assertEquals("13811112222", row(s.root(), R.id.itemview_mobile));
             assertEquals("alicia@acme.test", row(s.root(), R.id.itemview_mail));
             try (ServerPeer bob = new ServerPeer(s.server.socketPort())) {
                 bob.login("bob", "secret2");
                 JSONObject alice = bob.request("getUser", new JSONObject().fluentPut("userId", "u1"))
                         .getJSONObject("data");
+                assertEquals("Alicia", alice.getString("name"));
                 assertEquals("13811112222", alice.getString("mobile"));
                 assertEquals("alicia@acme.test", alice.getString("email"));
             }

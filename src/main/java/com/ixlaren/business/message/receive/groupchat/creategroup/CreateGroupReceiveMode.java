@@ -1,27 +1,19 @@
 package com.ixlaren.business.message.receive.groupchat.creategroup;
 
-import java.io.Serializable;
+import com.ixlaren.business.message.receive.BaseReceiveMode;
 
 /**
- * A created group, as broadcast to the screens.
+ * A created group, as broadcast to the screens: a server reply (its code says whether it worked)
+ * carrying the new group's id and name.
  */
-public class CreateGroupReceiveMode implements Serializable {
+public class CreateGroupReceiveMode extends BaseReceiveMode {
 
 	private static final long serialVersionUID = 1L;
 
-	private String code;
 	private String groupId;
 	private String name;
 	private String userId;
 	private boolean select;
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
 
 	public String getGroupId() {
 		return groupId;

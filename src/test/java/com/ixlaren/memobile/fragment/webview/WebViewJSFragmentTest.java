@@ -1,0 +1,110 @@
+package com.ixlaren.memobile.fragment.webview;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import com.ixlaren.memobile.R;
+import com.ixlaren.memobile.activity.fragmentassistant.FragmentAssistant;
+import com.ixlaren.memobile.activity.fragmentassistant.FragmentAssistantActivity;
+import com.ixlaren.ui.my.widget.filemanger.bean.OfflineDbTrasmission;
+import com.ixlaren.ui.my.widget.imageselect.MultiImageSelectorActivity;
+import com.ixlaren.util.BusinessBroadcastUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * An H5 page opened as the plugins open an external app's page (WebViewJSFragment through
+ * FragmentAssistant with its url) loads that url, and its JS bridge answers the page's calls
+ * through WebViewJavascriptBridge._handleMessageFromAndroid, also the images the page had the user
+ * choose.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewJSFragmentTest {
+
+    private static JSONObject answer(WebView web, String callbackId) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("WebViewJavascriptBridge._handleMessageFromAndroid('" + callbackId + "','"));
+        return new JSONObject(js.substring(js.indexOf("','") + 3, js.lastIndexOf("')")).replace("\\'", "'"));
+    }
+
+    @Test
+    public void pageLoadsAndItsBridgeAnswers() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("web_load_url", "127.0.0.1:1/app/index.html");
+        bundle.putBoolean("occupy_status_bar", true);
+        FragmentAssistant.get().builder().addBackStack(true).defaultAnimation()
+                .toFragment(new WebViewJSFragment()).bundle(bundle).start(host);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        FragmentAssistantActivity page = Robolectric.buildActivity(FragmentAssistantActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebViewJSFragment fragment = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WebViewJSFragment) {
+                fragment = (WebViewJSFragment) f;
+            }
+        }
+        WebView web = fragment.getView().findViewById(R.id.mWebv);
+        // a url without a scheme gets http://
+        assertEquals("http://127.0.0.1:1/app/index.html", shadowOf(web).getLastLoadedUrl());
+
+        Object bridge = shadowOf(web).getJavascriptInterface(WebViewPresenter.JS_OBJECT);
+        Method getTicket = bridge.getClass().getMethod("getTicket", String.class, String.class);
+        assertTrue(getTicket.isAnnotationPresent(android.webkit.JavascriptInterface.class));
+        BusinessBroadcastUtils.USER_VALUE_TICKET = "ticket-of-alice";
+        getTicket.invoke(bridge, "{}", "cb1");
+        assertEquals("ticket-of-alice", answer(web, "cb1").getString("ticket"));
+
+        bridge.getClass().getMethod("isAndroidAppClient", String.class, String.class).invoke(bridge, "{}", "cb2");
+        assertTrue(answer(web, "cb2").getBoolean("isAndroid"));
+
+        // images chosen in the selector are handed back to the page by their local ids
+        bridge.getClass().getMethod("chooseFiles", String.class, String.class)
+                .invoke(bridge, "{\"data\":{\"count\":2,\"type\":\"image\"}}", "cb4");
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ArrayList<OfflineDbTrasmission> chosen = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.png"}) {
+            File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.write(image.toPath(), new byte[]{1, 2, 3});
+            chosen.add(new OfflineDbTrasmission(name, image.getPath()));
+        }
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("choiceList", chosen));
+        JSONObject files = null;
+        for (int i = 0; i < 100 && files == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+            files = js.contains("('cb4','") ? answer(web, "cb4") : null;
+        }
+        assertEquals(0, files.getInt("errorCode"));
+        assertEquals(2, files.getJSONArray("files").length());
+        assertEquals("a.jpg", files.getJSONArray("files").getJSONObject(0).getString("fileName"));
+
+        // exit closes the page's screen
+        bridge.getClass().getMethod("exit", String.class, String.class).invoke(bridge, "{}", "cb3");
+        assertTrue(page.isFinishing());
+    }
+}
