@@ -30,7 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * listFriend (md5 of the list, likewise), addFriend, acceptFriend, refuseFriend, removeFriend,
  * password, pushCode; the chats and messages that {@link #addMessage} put in: listLastContact (the
  * user's chats with a message after fromTime, each with its last message), listMessage (a chat's
- * messages between two ids, newest first when order is "desc"), removeLastContact. Anything else
+ * messages between two ids, newest first when order is "desc"), removeLastContact, sendMessage
+ * (keeps the user's message as from the user at the server's time and answers it). Anything else
  * is answered with code "9999".
  */
 public class JimServer {
@@ -109,6 +110,11 @@ public class JimServer {
      */
     public synchronized void addMessage(JsonObject message) {
         messages.add(message.deepCopy());
+    }
+
+    /** The messages kept, in the order they came. */
+    public synchronized List<JsonObject> messages() {
+        return new java.util.ArrayList<>(messages);
     }
 
     /** The chat of a message seen by the user: the group, or the other user. */
@@ -372,6 +378,23 @@ public class JimServer {
                 removedChats.computeIfAbsent(me, k -> new LinkedHashMap<>())
                         .put(chatId, chat.get(chat.size() - 1).get("time").getAsLong());
                 return answer(OK, null, new JsonObject());
+            }
+            case "sendMessage": {
+                if (!data.has("message") || !data.get("message").isJsonObject()) {
+                    return answer(FAILED, "no message", null);
+                }
+                JsonObject message = data.getAsJsonObject("message").deepCopy();
+                if (str(message, "id").isEmpty()) {
+                    message.addProperty("id", UUID.randomUUID().toString());
+                }
+                message.addProperty("sourceId", me);
+                message.addProperty("sourceName", str(users.get(me), "name"));
+                message.addProperty("time", System.currentTimeMillis());
+                message.remove("transportStatus");
+                messages.add(message);
+                JsonObject sent = new JsonObject();
+                sent.add("message", message.deepCopy());
+                return answer(OK, null, sent);
             }
             default:
                 return answer(UNKNOWN, "unknown action " + action, null);

@@ -6,6 +6,7 @@ import com.google.inject.Injector;
 import com.google.inject.Singleton;
 import com.ixlaren.addressBook.dao.InvitationDao;
 import com.ixlaren.addressBook.dao.UserDao;
+import com.ixlaren.addressBook.handler.RemoveFromGroupMemberHandler;
 import com.ixlaren.addressBook.service.InvitationService;
 import com.ixlaren.addressBook.service.UserRelationService;
 import com.ixlaren.addressBook.service.UserService;
@@ -17,9 +18,10 @@ import com.ixlaren.message.service.MessageService;
 import com.ixlaren.message.service.impl.MessageServiceImpl;
 import com.ixlaren.mmbusinesslogiclayer.db.dao.impl.InvitationDaoImpl;
 import com.ixlaren.mmbusinesslogiclayer.db.dao.impl.UserDaoImpl;
+import com.ixlaren.settings.Settings;
 import com.ixlaren.settings.service.SettingService;
 import com.ixlaren.settings.service.impl.SettingServiceImpl;
-import com.ixlaren.settings.Settings;
+import com.ixlaren.transport.TransportService;
 import com.ixlaren.transport.http.HttpInterceptor;
 import com.ixlaren.transport.http.netty.NettyHttpClient;
 
@@ -55,6 +57,9 @@ public class InternalJim {
         });
         // the @Listener classes of the SDK observe its events
         injector.getInstance(EventManager.class).register(injector.getInstance(HttpInterceptor.class));
+        // the requests the server pushes reach their handlers
+        injector.getInstance(TransportService.class).registerRequestHandler("removeFromGroup",
+                injector.getInstance(RemoveFromGroupMemberHandler.class));
     }
 
     public static synchronized InternalJim initialize(Settings settings) {

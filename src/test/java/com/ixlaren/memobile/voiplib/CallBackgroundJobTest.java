@@ -1,6 +1,5 @@
 package com.ixlaren.memobile.voiplib;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.view.View;
@@ -16,14 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
-
-import cn.rongcloud.rtc.ScriptedPeer;
 
 import static com.ixlaren.memobile.voiplib.CallSession.*;
 import static org.junit.Assert.assertEquals;
@@ -48,16 +44,7 @@ public class CallBackgroundJobTest {
 
     @Test
     public void backgroundShowsTheFloatWindow() throws Exception {
-        s.bob.request("voip", signal("call", "call-in", BOB, ALICE, BOB, ALICE));
-        ActivityController<MediaChatActivity> controller = openScreen(s.nextStarted());
-        Activity screen = controller.get();
-        screen.findViewById(R.id.mBtnAccept).performClick();
-        await("alice in the room", () -> s.rtc.members("call-in").contains("u1"));
-        try (ScriptedPeer bobRtc = new ScriptedPeer("u2", s.rtc.getPort())) {
-            bobRtc.join(s.token("u2"), "call-in", 0);
-            bobRtc.answerOffer("call-in");
-            await("the call screen", () -> shown(screen, R.id.mBtnMute));
-
+        try (CallSession.InCall call = s.acceptCallFromBob("call-in", false)) {
             // the overlay permission granted; the system binds the service the screen asks for
             ShadowSettings.setCanDrawOverlays(true);
             FloatWindowService service = Robolectric.setupService(FloatWindowService.class);
@@ -68,9 +55,9 @@ public class CallBackgroundJobTest {
             ViewGroup floatWindow = (ViewGroup) windows.get(windows.size() - 1); // the service's, added last
             assertEquals(0, floatWindow.getChildCount());
 
-            controller.pause().stop();
+            call.controller.pause().stop();
             await("the float window's call view", () -> floatWindow.getChildCount() == 1);
-            assertFalse("the call goes on", screen.isFinishing());
+            assertFalse("the call goes on", call.screen.isFinishing());
         }
     }
 }

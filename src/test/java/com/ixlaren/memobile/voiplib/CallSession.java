@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import cn.rongcloud.rtc.ScriptedPeer;
 import imserver.ImServer;
 import rtcserver.RtcSignalServer;
 
@@ -106,6 +107,51 @@ public class CallSession implements AutoCloseable {
         MinaClientRuntime.closeSocket();
         im.stop();
         rtc.close();
+    }
+
+    /**
+     * The opening of a call with bob: bob calls alice (an audio or a video call), alice accepts on
+     * the call screen, bob's client joins the room and answers; back once the call screen shows.
+     */
+    InCall acceptCallFromBob(String callId, boolean video) throws Exception {
+        JSONObject call = signal("call", callId, BOB, ALICE, BOB, ALICE);
+        if (video) {
+            call.fluentPut("voipMediaType", "VIDEO");
+        }
+        bob.request("voip", call);
+        ActivityController<MediaChatActivity> controller = openScreen(nextStarted());
+        Activity screen = controller.get();
+        screen.findViewById(R.id.mBtnAccept).performClick();
+        await("alice in the room", () -> rtc.members(callId).contains("u1"));
+        ScriptedPeer bobRtc = new ScriptedPeer("u2", rtc.getPort());
+        try {
+            bobRtc.join(token("u2"), callId, video ? 1 : 0);
+            bobRtc.answerOffer(callId);
+            int controls = video ? R.id.tv_switch_camera : R.id.mBtnMute;
+            await(video ? "the video screen" : "the call screen", () -> shown(screen, controls));
+            return new InCall(controller, bobRtc);
+        } catch (Exception | AssertionError e) {
+            bobRtc.close();
+            throw e;
+        }
+    }
+
+    /** A call in progress: its screen and bob's client in the room (closed with it). */
+    static final class InCall implements AutoCloseable {
+        final ActivityController<MediaChatActivity> controller;
+        final Activity screen;
+        final ScriptedPeer bobRtc;
+
+        InCall(ActivityController<MediaChatActivity> controller, ScriptedPeer bobRtc) {
+            this.controller = controller;
+            this.screen = controller.get();
+            this.bobRtc = bobRtc;
+        }
+
+        @Override
+        public void close() throws Exception {
+            bobRtc.close();
+        }
     }
 
     /** The next screen the program starts (about 10 s at most), its component resolved. */

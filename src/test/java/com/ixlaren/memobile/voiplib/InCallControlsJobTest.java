@@ -37,15 +37,9 @@ public class InCallControlsJobTest {
 
     @Test
     public void muteTellsThePeerAndHandsFreeTurnsTheSpeakerOn() throws Exception {
-        s.bob.request("voip", signal("call", "call-in", BOB, ALICE, BOB, ALICE));
-        Activity screen = open(s.nextStarted());
-        screen.findViewById(R.id.mBtnAccept).performClick();
-        await("alice in the room", () -> s.rtc.members("call-in").contains("u1"));
-        try (ScriptedPeer bobRtc = new ScriptedPeer("u2", s.rtc.getPort())) {
-            bobRtc.join(s.token("u2"), "call-in", 0);
-            bobRtc.answerOffer("call-in");
-            await("the call screen", () -> shown(screen, R.id.mBtnMute));
-
+        try (CallSession.InCall call = s.acceptCallFromBob("call-in", false)) {
+            Activity screen = call.screen;
+            ScriptedPeer bobRtc = call.bobRtc;
             screen.findViewById(R.id.mBtnMute).performClick();
             BinMessage talk;
             do {

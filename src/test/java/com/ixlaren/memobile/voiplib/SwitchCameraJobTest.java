@@ -1,7 +1,5 @@
 package com.ixlaren.memobile.voiplib;
 
-import android.app.Activity;
-
 import com.ixlaren.memobile.R;
 
 import org.junit.After;
@@ -10,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.rongcloud.rtc.ScriptedPeer;
 import cn.rongcloud.rtc.engine.video.VideoRenderView;
 import cn.rongcloud.rtc.engine.video.VideoViewManager;
 
@@ -34,21 +31,14 @@ public class SwitchCameraJobTest {
 
     @Test
     public void switchTurnsToTheBackCamera() throws Exception {
-        s.bob.request("voip", signal("call", "call-v", BOB, ALICE, BOB, ALICE).fluentPut("voipMediaType", "VIDEO"));
-        Activity screen = open(s.nextStarted());
-        screen.findViewById(R.id.mBtnAccept).performClick();
-        await("alice in the room", () -> s.rtc.members("call-v").contains("u1"));
-        try (ScriptedPeer bobRtc = new ScriptedPeer("u2", s.rtc.getPort())) {
-            bobRtc.join(s.token("u2"), "call-v", 1);
-            bobRtc.answerOffer("call-v");
-            await("the video screen", () -> shown(screen, R.id.tv_switch_camera));
+        try (CallSession.InCall call = s.acceptCallFromBob("call-v", true)) {
             VideoRenderView local = await("the local view, mirrored",
                     () -> {
                         VideoRenderView v = VideoViewManager.getInstance().getLocalRender();
                         return v != null && v.getScaleX() == -1f ? v : null;
                     });
 
-            screen.findViewById(R.id.tv_switch_camera).performClick();
+            call.screen.findViewById(R.id.tv_switch_camera).performClick();
             await("the back camera, unmirrored", () -> local.getScaleX() == 1f);
         }
     }

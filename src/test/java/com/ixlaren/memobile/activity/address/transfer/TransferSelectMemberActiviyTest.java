@@ -34,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,13 +46,15 @@ import jimserver.JimServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The member picker screen offers the signed-in user's friends (not the user), one of them is
  * ticked and confirmed: with no chat to forward the pick goes back to the caller; with a chat, the
- * user is asked and the chat goes to the IM server for the member picked.
+ * user is asked, the IM server keeps the chat for the member picked and the screen closes as
+ * forwarded; an image that never reached the server is refused before asking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferSelectMemberActiviyTest {
@@ -165,17 +169,40 @@ public class TransferSelectMemberActiviyTest {
         assertEquals("Alice", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        JsonObject sent = null;
-        for (int i = 0; i < 250 && sent == null; i++) {
+        for (int i = 0; i < 250 && !"转发完成".equals(ShadowToast.getTextOfLatestToast()); i++) {
             idle();
-            sent = server.lastRequest("sendMessage");
             Thread.sleep(20);
         }
-        assertNotNull(sent);
-        JsonObject message = sent.getAsJsonObject("data").getAsJsonObject("message");
-        assertEquals("u1", message.get("targetId").getAsString());
-        assertEquals("me", message.get("sourceId").getAsString());
-        assertEquals("user", message.get("type").getAsString());
-        assertEquals("see you at 3", message.getAsJsonObject("message").get("content").getAsString());
+        assertEquals("转发完成", ShadowToast.getTextOfLatestToast());
+        JsonObject sent = server.lastRequest("sendMessage").getAsJsonObject("data").getAsJsonObject("message");
+        assertEquals("user", sent.get("type").getAsString());
+        assertEquals(1, server.messages().size());
+        JsonObject stored = server.messages().get(0);
+        assertEquals(sent.get("id"), stored.get("id"));
+        assertEquals("u1", stored.get("targetId").getAsString());
+        assertEquals("me", stored.get("sourceId").getAsString());
+        assertEquals("see you at 3", stored.getAsJsonObject("message").get("content").getAsString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(activity.isFinishing());
+        assertEquals(TransferSelectMemberActiviy.TRANSFER_SUCCESS_CODE, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void anImageNotOnTheServerIsNotForwarded() throws Exception {
+        ChatBean image = new ChatBuilder.Image().path("/nowhere/photo.jpg").chatType(ChatType.USER)
+                .targetId("u2").targetName("Bob").build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferSelectMemberActiviy.class);
+        intent.putExtra(TransferSelectMemberActiviy.KEY_CHAT_BEAN, image);
+        Activity activity = Robolectric.buildActivity(TransferSelectMemberActiviy.class, intent).setup().get();
+
+        pickAndConfirm(activity, "Alice");
+        String tip = "选择的消息中，含有未下载的图片(原图)/视频/文件不能转发。";
+        for (int i = 0; i < 100 && !tip.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(tip, ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(server.lastRequest("sendMessage"));
     }
 }
