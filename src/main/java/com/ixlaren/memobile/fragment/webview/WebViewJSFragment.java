@@ -109,8 +109,7 @@ public class WebViewJSFragment extends WebViewBaseFragment<WebViewPresenter>
 
     @Override
     public void uiWebViewCallBackToJS(String callbackId, String data) {
-        final String js = "WebViewJavascriptBridge._handleMessageFromAndroid('" + callbackId + "','"
-                + data.replace("\\", "\\\\").replace("'", "\\'") + "')";
+        final String js = WebviewBusinessImpl.jsCallback(callbackId, data);
         invokeWebViewMethod(webView -> webView.evaluateJavascript(js, null));
     }
 

@@ -11,6 +11,7 @@ import com.android.miracle.app.util.string.StringUtils;
 import com.android.miracle.widget.progressbar.ProgressHUD;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.ixlaren.ui.community.webview.presenter.WebviewBusinessImpl;
 import com.ixlaren.ui.myapp.manager.WebJSBizManager;
 
 import java.util.HashMap;
@@ -60,8 +61,7 @@ public class MyWebView  extends XWalkView {
 
 	/** Hands data to the page's handler, the way WebviewBusinessImpl.callBackToJS answers a page. */
 	public void callHandler(String handlerName, JSONObject data, final CallBackFunction callBack) {
-		String json = String.valueOf(data).replace("\\", "\\\\").replace("'", "\\'");
-		evaluateJavascript("WebViewJavascriptBridge._handleMessageFromAndroid('" + handlerName + "','" + json + "')",
+		evaluateJavascript(WebviewBusinessImpl.jsCallback(handlerName, String.valueOf(data)),
 				callBack == null ? null : new ValueCallback<String>() {
 					@Override
 					public void onReceiveValue(String value) {

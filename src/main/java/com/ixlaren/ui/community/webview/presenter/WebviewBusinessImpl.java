@@ -728,9 +728,7 @@ public class WebviewBusinessImpl implements IWebviewBusiness {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						String jsonString = escapeForJs(retJSONarr.toString());
-						String js = "WebViewJavascriptBridge._handleMessageFromAndroid('"
-								+ callBackJSFun + "','" + jsonString + "')";
+						String js = jsCallback(callBackJSFun, retJSONarr.toString());
 						webView.evaluateJavascript(js, null);
 					}
 				});
@@ -739,19 +737,21 @@ public class WebviewBusinessImpl implements IWebviewBusiness {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						String jsonString = escapeForJs(retJSONObj.toString());
-						String js = "WebViewJavascriptBridge._handleMessageFromAndroid('"
-								+ callBackJSFun + "','" + jsonString + "')";
+						String js = jsCallback(callBackJSFun, retJSONObj.toString());
 						webView.evaluateJavascript(js, null);
 					}
 				});
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			String js = "WebViewJavascriptBridge._handleMessageFromAndroid('"
-					+ callBackJSFun + "','" + escapeForJs(jsonResult) + "')";
+			String js = jsCallback(callBackJSFun, jsonResult);
 			webView.evaluateJavascript(js, null);
 		}
+	}
+
+	/** The script that hands json to the page's callback funcName. */
+	public static String jsCallback(String funcName, String json) {
+		return "WebViewJavascriptBridge._handleMessageFromAndroid('" + funcName + "','" + escapeForJs(json) + "')";
 	}
 
 	/** 转义后可安全放入JS单引号字符串中 */
