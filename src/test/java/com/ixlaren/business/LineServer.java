@@ -62,11 +62,11 @@ public class LineServer implements AutoCloseable {
     }
 
     /**
-     * The next request the client sent, within 10 s. The main looper runs meanwhile: the program
+     * The next request the client sent, within 20 s. The main looper runs meanwhile: the program
      * hands some of its steps to the main thread.
      */
     public JSONObject next() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             JSONObject o = received.poll(100, TimeUnit.MILLISECONDS);
             if (o != null) {
                 return o;

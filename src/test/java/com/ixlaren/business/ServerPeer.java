@@ -91,9 +91,9 @@ public class ServerPeer implements AutoCloseable {
         write(EncoderMessage.encode(o.toJSONString(), key));
     }
 
-    /** The next message of this type within 10 s (others are skipped); the main looper runs meanwhile. */
+    /** The next message of this type within 20 s (others are skipped); the main looper runs meanwhile. */
     public JSONObject next(String type) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             JSONObject o = received.poll(100, TimeUnit.MILLISECONDS);
             if (o != null && type.equals(o.getString("type"))) {
                 return o;

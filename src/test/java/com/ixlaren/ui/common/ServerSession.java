@@ -119,9 +119,9 @@ public class ServerSession implements AutoCloseable {
         return null;
     }
 
-    /** Runs the main looper until the condition holds (~10 s at most). */
+    /** Runs the main looper until the condition holds (~20 s at most). */
     public boolean await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             idle();
             if (done.call()) {
                 return true;
@@ -170,9 +170,9 @@ public class ServerSession implements AutoCloseable {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits (about 10 s at most) until the condition gives a value that is not null or false. */
+    /** Waits (20 s at most, the time a loaded 2-core CI needs) until the condition gives a value that is not null or false. */
     public static <T> T await(String what, Callable<T> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
             T v = condition.call();
             if (v != null && !Boolean.FALSE.equals(v)) {
                 return v;

@@ -27,7 +27,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -46,9 +45,17 @@ public class HeadImageJobTest {
             s.main.findViewById(R.id.layout_person_details).performClick();
             ServerSession.idle(300);
             s.main.findViewById(R.id.rl_head).performClick();
-            ServerSession.idle(100);
-            Dialog choose = ShadowDialog.getLatestDialog();
-            assertTrue(ServerSession.tapText(choose.getWindow().getDecorView(), s.main.getString(R.string.loacl_album)));
+            final String albumChoice = s.main.getString(R.string.loacl_album);
+            ServerSession.await("the album in the choice", new Callable<Boolean>() {
+                public Boolean call() {
+                    for (Dialog d : ShadowDialog.getShownDialogs()) {
+                        if (d.isShowing() && ServerSession.tapText(d.getWindow().getDecorView(), albumChoice)) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
 
             // The album: one picture is picked.
             Intent pick = s.nextStarted();
