@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixlaren.business.ServerPeer;
+import com.ixlaren.business.message.listener.HttpMessageListener;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.chat.activity.ChatAct;
 import com.ixlaren.ui.common.ServerSession;
@@ -30,6 +31,11 @@ public class ChatEmoticonRecallTest {
         try (final ServerSession s = ServerSession.as("alice", "secret1");
              ServerPeer bob = new ServerPeer(s.server.socketPort())) {
             bob.login("bob", "secret2");
+            // The login screen finished on signing in; the system destroys it (Robolectric does
+            // not), which tells the IM core that the login screen is left. While it takes the login
+            // screen as shown, its timer drops the requests waiting for an answer, and the recall's
+            // answer would count as late.
+            HttpMessageListener.isOnLoginUI = false;
             final ChatAct chat = ChatScreens.openChat(s, "R&D", "Bob");
 
             chat.chatview.getChatputBar().getInputBar().getEffectionBtn().performClick();
