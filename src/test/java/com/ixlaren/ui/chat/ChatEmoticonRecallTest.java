@@ -54,7 +54,7 @@ public class ChatEmoticonRecallTest {
             final View root = chat.getWindow().getDecorView();
             ServerSession.await("the recall in the menu", new Callable<Boolean>() {
                 public Boolean call() {
-                    return ChatScreens.longPress(root, "[微笑]") && ChatScreens.tapInDialog("撤回");
+                    return ChatScreens.longPress(root, "[微笑]") && ServerSession.tapInDialog("撤回");
                 }
             });
             JSONObject recalled = bob.next("message").getJSONObject("data");

@@ -1,6 +1,5 @@
 package com.ixlaren.ui.chat;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.ixlaren.ui.common.ServerSession;
 import com.ixlaren.util.ClientConfigInfo;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -67,12 +65,6 @@ final class ChatScreens {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         return v != null && v.performLongClick();
-    }
-
-    /** Taps the entry with this text in the dialog shown last. */
-    static boolean tapInDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && ServerSession.tapText(d.getWindow().getDecorView(), text);
     }
 
     /** Taps a tool of the chat's "more" panel (picture, file, location...) by its label. */

@@ -61,7 +61,7 @@ public class ChatSettingsJobTest {
 
             ServerSession.tapRow(root, chat.getString(R.string.chat_clean_history));
             ServerSession.idle(200);
-            ChatScreens.tapInDialog(chat.getString(R.string.clean_chat_history));
+            ServerSession.tapInDialog(chat.getString(R.string.clean_chat_history));
             ServerSession.await("the chat emptied", new Callable<Boolean>() {
                 public Boolean call() {
                     return chat.chatview.getData().isEmpty();

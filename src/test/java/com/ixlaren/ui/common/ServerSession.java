@@ -2,6 +2,7 @@ package com.ixlaren.ui.common;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -23,9 +24,11 @@ import com.ixlaren.util.HttpMessageUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import imserver.ImServer;
@@ -258,6 +261,21 @@ public class ServerSession implements AutoCloseable {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         return v != null && v.performClick();
+    }
+
+    /**
+     * Taps the entry with this text in a shown dialog, the one shown last first (another screen
+     * may show a progress box meanwhile).
+     */
+    public static boolean tapInDialog(String text) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && tapText(d.getWindow().getDecorView(), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts shown under root, for failure messages. */

@@ -1,7 +1,6 @@
 package com.ixlaren.ui.my.fragment.infomation;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,12 +46,7 @@ public class HeadImageJobTest {
             final String albumChoice = s.main.getString(R.string.loacl_album);
             ServerSession.await("the album in the choice", new Callable<Boolean>() {
                 public Boolean call() {
-                    for (Dialog d : ShadowDialog.getShownDialogs()) {
-                        if (d.isShowing() && ServerSession.tapText(d.getWindow().getDecorView(), albumChoice)) {
-                            return true;
-                        }
-                    }
-                    return false;
+                    return ServerSession.tapInDialog(albumChoice);
                 }
             });
 
