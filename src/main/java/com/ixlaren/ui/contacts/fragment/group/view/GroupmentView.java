@@ -22,6 +22,7 @@ import com.ixlaren.memobile.R;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -196,6 +197,10 @@ public class GroupmentView extends LinearLayout  {
              Map<String, String> groupMember = ChatGroupUtil
                                      .getAllGroupMembers(data
                                                      .getGroupId());
+             // A group listed but not (or no longer) in the database has no members to show.
+             if (groupMember == null) {
+                 groupMember = Collections.emptyMap();
+             }
              // 循环添加群成员
              Iterator<Map.Entry<String, String>> iterator = groupMember
                                      .entrySet().iterator();
