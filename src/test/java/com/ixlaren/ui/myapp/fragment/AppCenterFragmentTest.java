@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.miracle.app.util.sp.SpUtils;
 import com.ixlaren.business.db.util.ColleagueUtil;
 import com.ixlaren.business.message.base.UserInfo;
 import com.ixlaren.business.message.enums.MessageEnum;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -78,5 +80,27 @@ public class AppCenterFragmentTest {
         String url = opened.getExtras().getString("url");
         assertEquals("http://127.0.0.1/att?t=T123&d=C9", url);
         assertTrue(opened.getExtras().containsKey("departmentID"));
+    }
+
+    @Test
+    public void failedListOffersARetry() {
+        UserInfo user = new UserInfo();
+        user.setUserId("u1");
+        ColleagueUtil.setUserInfo(RuntimeEnvironment.getApplication(), user);
+        SpUtils.putBoolean(RuntimeEnvironment.getApplication(), BusinessBroadcastUtils.IS_LONGINED, true);
+        BusinessBroadcastUtils.USER_VALUE_TICKET = "T123";
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppCenterFragment tab = new AppCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        // The answer comes after the loading animation has run a while.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        BusinessBroadcastUtils.sendBroadcast(host, MessageEnum.ApplicationType.TYPE_QUERY_APPLYLIST_FAILED.getStringValue(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView state = (TextView) tab.getView().findViewById(R.id.loding_myapptext);
+        assertEquals("加载失败，点击重新加载", state.getText().toString());
+
+        tab.getView().findViewById(R.id.loding_myapp_layout).performClick();
+        assertEquals("正在加载应用列表，请稍候...", state.getText().toString());
     }
 }
