@@ -307,7 +307,9 @@ public class GroupSettingFragment extends MyBaseFragment implements View.OnClick
             if (mode != null) {
                 if (mode instanceof ReceiveQueryGroupData) {
                     ReceiveQueryGroupData mdata = (ReceiveQueryGroupData) mode;
-                    if (mdata != null) {
+                    // Only this group's answer (a late one for a group shown before carries its
+                    // members and admins).
+                    if (mdata != null && mGroupId.equals(mdata.getGroupId())) {
                         // There are three cases. If member details are included, the member list
                         // is rebuilt. If details are absent but memberMd5 is non-empty, the view
                         // checks the member digest. Otherwise it checks the group digest against
