@@ -154,9 +154,9 @@ public class CallSession implements AutoCloseable {
         }
     }
 
-    /** The next screen the program starts (about 10 s at most), its component resolved. */
+    /** The next screen the program starts (20 s at most), its component resolved. */
     Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
             idle();
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null) {
@@ -169,9 +169,9 @@ public class CallSession implements AutoCloseable {
         return null;
     }
 
-    /** Runs the main looper until the condition gives a value that is not null or false (~20 s: a 2-core CI is slow). */
+    /** Runs the main looper until the condition gives a value that is not null or false (20 s at most: a loaded 2-core CI is slow). */
     static <T> T await(String what, Callable<T> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
             T v = condition.call();
             if (v != null && !Boolean.FALSE.equals(v)) {
                 return v;

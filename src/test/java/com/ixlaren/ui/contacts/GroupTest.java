@@ -31,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Groups from the contacts tab, signed in once: a group created with a member picked from the
@@ -158,8 +159,8 @@ public class GroupTest {
         grid.getAdapter().getView(addTile, null, grid).findViewById(R.id.chat_group_add_member).performClick();
         Intent pick = s.nextStarted();
         assertEquals(AddChatAct.class.getName(), pick.getComponent().getClassName());
-        AddChatAct add = ServerSession.open(AddChatAct.class, pick);
-        final View picker = add.getWindow().getDecorView();
+        ActivityController<AddChatAct> add = Robolectric.buildActivity(AddChatAct.class, pick).setup();
+        final View picker = add.get().getWindow().getDecorView();
         ServerSession.tapRow(picker, ClientConfigInfo.getCorpAddBookTitle());
         for (final String row : new String[] {"R&D", "Bob"}) {
             ServerSession.await(row, new Callable<Boolean>() {
@@ -168,8 +169,12 @@ public class GroupTest {
                 }
             });
         }
-        ((TopNavigationBarView) add.findViewById(R.id.tab_contact_topbar)).getRight_btn().performClick();
+        ((TopNavigationBarView) add.get().findViewById(R.id.tab_contact_topbar)).getRight_btn().performClick();
         ServerSession.idle(300);
+        // The picker finished; the system destroys it (Robolectric does not), so it no longer
+        // hears the group's creation and opens no second chat.
+        assertTrue(add.get().isFinishing());
+        add.pause().stop().destroy();
 
         final GridView members = Screens.view(s, R.id.member_collection);
         ServerSession.await("Bob with the add and delete tiles", new Callable<Boolean>() {

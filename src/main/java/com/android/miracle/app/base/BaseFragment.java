@@ -103,7 +103,9 @@ public abstract class BaseFragment extends Fragment {
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (BaseUiInterface.BROAD_CAST_RECEIVER_ACTION_NAME.equals(intent.getAction())) {
+            // A broadcast already on its way when onDestroy unregistered is dropped, as Android
+            // drops it for an unregistered receiver (Robolectric hands it on).
+            if (isRegisterBroadcastReceiver && BaseUiInterface.BROAD_CAST_RECEIVER_ACTION_NAME.equals(intent.getAction())) {
                 String type = intent.getStringExtra(BaseUiInterface.MSG_TYPE);
                 Serializable mode = intent.getSerializableExtra(BaseUiInterface.MSG_MODE);
                 if (type != null) {
