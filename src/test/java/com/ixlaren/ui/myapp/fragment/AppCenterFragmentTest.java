@@ -1,6 +1,5 @@
 package com.ixlaren.ui.myapp.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -46,17 +45,22 @@ public class AppCenterFragmentTest {
         return data;
     }
 
-    @Test
-    public void listsServerAppsAndOpensOne() {
-        Context context = RuntimeEnvironment.getApplication();
+    /** The tab for user u1 with ticket T123, added to a screen. */
+    private static AppCenterFragment openTab() {
         UserInfo user = new UserInfo();
         user.setUserId("u1");
-        ColleagueUtil.setUserInfo(context, user);
+        ColleagueUtil.setUserInfo(RuntimeEnvironment.getApplication(), user);
         BusinessBroadcastUtils.USER_VALUE_TICKET = "T123";
-
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppCenterFragment tab = new AppCenterFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    @Test
+    public void listsServerAppsAndOpensOne() {
+        AppCenterFragment tab = openTab();
+        FragmentActivity host = tab.getActivity();
 
         BusinessBroadcastUtils.sendBroadcast(host, "create_companylist",
                 "[{\"corpId\":\"C9\",\"name\":\"Acme\"}]");
@@ -84,14 +88,9 @@ public class AppCenterFragmentTest {
 
     @Test
     public void failedListOffersARetry() {
-        UserInfo user = new UserInfo();
-        user.setUserId("u1");
-        ColleagueUtil.setUserInfo(RuntimeEnvironment.getApplication(), user);
         SpUtils.putBoolean(RuntimeEnvironment.getApplication(), BusinessBroadcastUtils.IS_LONGINED, true);
-        BusinessBroadcastUtils.USER_VALUE_TICKET = "T123";
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AppCenterFragment tab = new AppCenterFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        AppCenterFragment tab = openTab();
+        FragmentActivity host = tab.getActivity();
         // The answer comes after the loading animation has run a while.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
