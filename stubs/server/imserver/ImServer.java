@@ -261,11 +261,12 @@ public class ImServer {
                     }
                     reply.put("data", tree);
                 }
-            } else if ("socialCorp".equals(type) || "socialUser".equals(type)) {
+            } else if ("socialCorp".equals(type) || "socialUser".equals(type) || "ownCorp".equals(type)) {
                 // socialCorp {corpId, start, limit}: the friendly companies; socialUser {corpId, id, start, limit}:
-                // the colleagues of friendly company id.
+                // the colleagues of friendly company id; ownCorp {corpId, root, start, limit}: the group's companies.
                 String corpId = data == null ? null : data.getString("corpId");
-                JSONArray all = store.friendlyCompanies(corpId);
+                JSONArray all = "ownCorp".equals(type) ? store.groupCompanies(corpId, data.getBooleanValue("root"))
+                        : store.friendlyCompanies(corpId);
                 if ("socialUser".equals(type)) {
                     boolean friendly = false;
                     for (int i = 0; i < all.size(); i++) {

@@ -140,8 +140,30 @@ final class Store {
             c.put("refDeptId", o.getString("rootDepartment"));
             c.put("name", o.getString("name"));
             c.put("introduction", o.getString("intro"));
+            for (String k : new String[] {"industry", "size", "city", "contacts", "phone", "email", "website", "status"}) {
+                c.put(k, o.getString(k));
+            }
             companies.put(c.getString("id"), c);
         }
+    }
+
+    /**
+     * ownCorp: from the login's entrance (root) the server's companies; below it the tapped company
+     * corpId alone, whose row opens its card. As ReceiveCorporationGropData rows.
+     */
+    JSONArray groupCompanies(String corpId, boolean root) {
+        JSONArray list = new JSONArray();
+        for (JSONObject c : companies.values()) {
+            if (root ? corp.getString("corpId").equals(corpId) : c.getString("id").equals(corpId)) {
+                list.add(new JSONObject(true).fluentPut("corpId", c.getString("id")).fluentPut("name", c.getString("name"))
+                        .fluentPut("logo", c.getString("logoFileId")).fluentPut("industry", c.getString("industry"))
+                        .fluentPut("size", c.getString("size")).fluentPut("city", c.getString("city"))
+                        .fluentPut("contact", c.getString("contacts")).fluentPut("phone", c.getString("phone"))
+                        .fluentPut("email", c.getString("email")).fluentPut("website", c.getString("website"))
+                        .fluentPut("status", c.getString("status") == null ? "" : c.getString("status")));
+            }
+        }
+        return list;
     }
 
     /** The companies friendly with corpId (seed "friendly"), as Entrance rows {corpId, name, intro}. */
