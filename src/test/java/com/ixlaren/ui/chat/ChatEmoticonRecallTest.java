@@ -20,8 +20,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * An emoticon picked in the chat's panel reaches the other user, and the bubble's menu recalls it:
- * the other user is told and the bubble gives way to the recall notice.
+ * An emoticon tapped among the faces that the chat's panel shows reaches the other user, and the
+ * bubble's menu recalls it: the other user is told and the bubble gives way to the recall notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatEmoticonRecallTest {
@@ -40,9 +40,16 @@ public class ChatEmoticonRecallTest {
 
             chat.chatview.getChatputBar().getInputBar().getEffectionBtn().performClick();
             ServerSession.idle(100);
-            AdapterView<?> faces = ChatScreens.firstList(chat.findViewById(R.id.effection_collection_view));
+            final AdapterView<?> faces = ChatScreens.firstList(chat.findViewById(R.id.effection_collection_view));
             assertNotNull("no emoticon panel", faces);
-            faces.performItemClick(faces.getChildAt(0), 0, 0);
+            // The finger taps the first face that the panel shows.
+            View face = ServerSession.await("a face shown in the panel", new Callable<View>() {
+                public View call() {
+                    View v = faces.getChildAt(0);
+                    return v != null && v.isShown() && v.getHeight() > 0 ? v : null;
+                }
+            });
+            faces.performItemClick(face, 0, 0);
             chat.findViewById(R.id.inputbar_send_btn).performClick();
 
             JSONObject pushed = bob.next("message");
