@@ -3,7 +3,6 @@ package com.ixlaren.ui.chat;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixlaren.business.ServerPeer;
@@ -11,7 +10,6 @@ import com.ixlaren.memobile.R;
 import com.ixlaren.ui.chat.activity.ChatAct;
 import com.ixlaren.ui.chat.activity.ImageBrowseActivity;
 import com.ixlaren.ui.common.ServerSession;
-import com.ixlaren.ui.my.widget.imageselect.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,19 +48,7 @@ public class ChatPictureTest {
             bob.login("bob", "secret2");
             final ChatAct chat = ChatScreens.openChat(s, "R&D", "Bob");
 
-            ChatScreens.tapTool(chat, "图片");
-            Intent pick = s.nextStarted();
-            assertNotNull("no picture picker opened", pick);
-            assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
-            final MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick).setup().get();
-            final GridView grid = ServerSession.await("the pictures", new Callable<GridView>() {
-                public GridView call() {
-                    GridView g = picker.findViewById(R.id.mis_grid);
-                    return g != null && g.getChildCount() > 0 ? g : null;
-                }
-            });
-            grid.performItemClick(grid.getChildAt(0), 0, 0);
-            picker.findViewById(R.id.commit).performClick();
+            ChatScreens.sendPicture(s, chat);
 
             JSONObject pushed = bob.next("message");
             assertEquals(3, pushed.getJSONObject("data").getIntValue("msgType"));

@@ -5,12 +5,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.chat.activity.ChatAct;
 import com.ixlaren.ui.common.ServerSession;
+import com.ixlaren.ui.my.widget.imageselect.MultiImageSelectorActivity;
 import com.ixlaren.util.ClientConfigInfo;
 
 import org.robolectric.Robolectric;
@@ -56,6 +58,23 @@ final class ChatScreens {
         ChatAct chat = Robolectric.buildActivity(ChatAct.class, open).setup().get();
         ServerSession.idle(300);
         return chat;
+    }
+
+    /** Sends the first of the phone's pictures through the chat's picture tool and its picker. */
+    static void sendPicture(ServerSession s, ChatAct chat) throws Exception {
+        tapTool(chat, "图片");
+        Intent pick = s.nextStarted();
+        assertNotNull("no picture picker opened", pick);
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        final MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick).setup().get();
+        final GridView grid = ServerSession.await("the pictures", new Callable<GridView>() {
+            public GridView call() {
+                GridView g = picker.findViewById(R.id.mis_grid);
+                return g != null && g.getChildCount() > 0 ? g : null;
+            }
+        });
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        picker.findViewById(R.id.commit).performClick();
     }
 
     /** Long-presses the chat row that shows this text, as a finger held on the bubble. */

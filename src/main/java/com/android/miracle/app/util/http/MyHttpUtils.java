@@ -131,7 +131,7 @@ public class MyHttpUtils {
             @Override
             public void onFailure(HttpException error, String msg) {
                 if (callBack != null) {
-                    callBack.failedMessage(error, msg);
+                    callBack.failedMessage(error, requestData);
                 }
             }
         });
