@@ -721,15 +721,16 @@ final class SocketHub extends IoHandlerAdapter {
                 return reply(req, "0000", null).fluentPut("data", store.groupJson(g, userId));
             }
             if ("modGroup".equals(type)) {
-                // {groupId, name, intro} by a manager; the other members get the group without a code.
+                // {groupId, name, intro} by a manager, a missing name or intro keeping the group's; the
+                // other members get the group without a code.
                 String name = data.getString("name");
                 if (!g.manages(userId)) {
                     return reply(req, "0403", "not allowed");
                 }
-                if (name == null || name.trim().isEmpty()) {
+                if (name != null && name.trim().isEmpty()) {
                     return reply(req, "0406", "empty group name");
                 }
-                g.name = name;
+                g.name = name == null ? g.name : name;
                 g.intro = data.getString("intro") == null ? g.intro : data.getString("intro");
                 for (String member : g.members) {
                     IoSession s = online.get(member);

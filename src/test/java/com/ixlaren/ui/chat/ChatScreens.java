@@ -60,6 +60,23 @@ final class ChatScreens {
         return chat;
     }
 
+    /** Opens a group's chat from the address book's group list. */
+    static ChatAct openGroupChat(final ServerSession s, final String group) throws Exception {
+        s.tab(R.string.main_tab_contacts);
+        assertTrue(ServerSession.tapRow(s.root(), ClientConfigInfo.getGroupListTitle()));
+        ServerSession.await("the group in the list", new Callable<Boolean>() {
+            public Boolean call() {
+                return ServerSession.tapRow(s.root(), group);
+            }
+        });
+        Intent open = s.nextStarted();
+        assertNotNull("the group opened no chat", open);
+        assertEquals(ChatAct.class.getName(), open.getComponent().getClassName());
+        ChatAct chat = Robolectric.buildActivity(ChatAct.class, open).setup().get();
+        ServerSession.idle(300);
+        return chat;
+    }
+
     /** Sends the first of the phone's pictures through the chat's picture tool and its picker. */
     static void sendPicture(ServerSession s, ChatAct chat) throws Exception {
         tapTool(chat, "图片");

@@ -1,6 +1,5 @@
 package com.ixlaren.ui.chat;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -10,22 +9,19 @@ import com.ixlaren.memobile.R;
 import com.ixlaren.ui.chat.activity.ChatAct;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
 import com.ixlaren.ui.common.ServerSession;
-import com.ixlaren.util.ClientConfigInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /**
  * A group the user was added to (and made an admin of) by another member: it shows in the group
- * list, opens as a group chat, and its settings rename it on the server, which tells the others.
+ * list, opens as a group chat, and its settings rename it or set its notice on the server, which
+ * tells the others.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatSettingsTest {
@@ -34,34 +30,7 @@ public class GroupChatSettingsTest {
     public void groupFromTheListOpensAndIsRenamedInItsSettings() throws Exception {
         try (final ServerSession s = ServerSession.as("alice", "secret1");
              ServerPeer bob = new ServerPeer(s.server.socketPort())) {
-            bob.login("bob", "secret2");
-            JSONObject created = bob.request("createGroup", new JSONObject().fluentPut("name", "Team")
-                    .fluentPut("fixed", true).fluentPut("userIds", "u1,u3")).getJSONObject("data");
-            String groupId = created.getString("groupId");
-            assertEquals("0000", bob.request("addGroupAdmin", new JSONObject().fluentPut("groupId", groupId)
-                    .fluentPut("userIds", "u1")).getString("code"));
-
-            s.tab(R.string.main_tab_contacts);
-            assertTrue(ServerSession.tapRow(s.root(), ClientConfigInfo.getGroupListTitle()));
-            ServerSession.await("the group in the list", new Callable<Boolean>() {
-                public Boolean call() {
-                    return ServerSession.tapRow(s.root(), "Team");
-                }
-            });
-            Intent open = s.nextStarted();
-            assertNotNull("the group opened no chat", open);
-            assertEquals(ChatAct.class.getName(), open.getComponent().getClassName());
-            final ChatAct chat = Robolectric.buildActivity(ChatAct.class, open).setup().get();
-            ServerSession.idle(300);
-
-            chat.chatview.getTopbar().getRight_btn().performClick();
-            final View root = chat.getWindow().getDecorView();
-            ServerSession.await("the group settings", new Callable<Object>() {
-                public Object call() {
-                    return root.findViewById(R.id.group_name_itemview);
-                }
-            });
-            ServerSession.idle(300);
+            View root = openSettings(s, bob);
             root.findViewById(R.id.group_name_itemview).performClick();
             ServerSession.idle(300);
             EditText name = root.findViewById(R.id.group_setting_input_name);
@@ -69,5 +38,46 @@ public class GroupChatSettingsTest {
             ((TopNavigationBarView) root.findViewById(R.id.group_setting_input_topbar)).getRight_btn().performClick();
             assertEquals("Team 2", bob.next("modGroup").getJSONObject("data").getString("name"));
         }
+    }
+
+    @Test
+    public void groupNoticeIsKeptAndTheMembersGetIt() throws Exception {
+        try (final ServerSession s = ServerSession.as("alice", "secret1");
+             ServerPeer bob = new ServerPeer(s.server.socketPort())) {
+            View root = openSettings(s, bob);
+            root.findViewById(R.id.group_announcement_itemview).performClick();
+            ServerSession.idle(300);
+            ((EditText) root.findViewById(R.id.group_setting_input_editText)).setText("Launch on Friday");
+            ((TopNavigationBarView) root.findViewById(R.id.group_setting_input_topbar)).getRight_btn().performClick();
+            // The program sends the notice alone; the group keeps its name.
+            JSONObject told = bob.next("modGroup").getJSONObject("data");
+            assertEquals("Launch on Friday", told.getString("intro"));
+            assertEquals("Team", told.getString("name"));
+        }
+    }
+
+    /**
+     * Bob makes the group "Team" with Alice and Carol and names Alice an admin; Alice opens it from
+     * her group list and opens its settings from the chat's top bar.
+     */
+    private static View openSettings(final ServerSession s, ServerPeer bob) throws Exception {
+        bob.login("bob", "secret2");
+        JSONObject created = bob.request("createGroup", new JSONObject().fluentPut("name", "Team")
+                .fluentPut("fixed", true).fluentPut("userIds", "u1,u3")).getJSONObject("data");
+        String groupId = created.getString("groupId");
+        assertEquals("0000", bob.request("addGroupAdmin", new JSONObject().fluentPut("groupId", groupId)
+                .fluentPut("userIds", "u1")).getString("code"));
+
+        ChatAct chat = ChatScreens.openGroupChat(s, "Team");
+
+        chat.chatview.getTopbar().getRight_btn().performClick();
+        final View root = chat.getWindow().getDecorView();
+        ServerSession.await("the group settings", new Callable<Object>() {
+            public Object call() {
+                return root.findViewById(R.id.group_name_itemview);
+            }
+        });
+        ServerSession.idle(300);
+        return root;
     }
 }

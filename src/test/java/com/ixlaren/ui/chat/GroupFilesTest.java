@@ -15,7 +15,6 @@ import com.ixlaren.ui.chat.activity.GroupFileAct;
 import com.ixlaren.ui.common.ServerSession;
 import com.ixlaren.ui.my.widget.filemanger.FileMangeHomeActivity;
 import com.ixlaren.util.BusinessBroadcastUtils;
-import com.ixlaren.util.ClientConfigInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /**
  * A group's shared files, from the group chat's settings: a file another member shared is listed
@@ -56,17 +54,7 @@ public class GroupFilesTest {
             ChatScreens.upload(s, bob.ticket, "agenda.pdf", agenda, "type", "group", "targetId", groupId,
                     "fileName", "agenda.pdf", "fileType", "pdf");
 
-            s.tab(R.string.main_tab_contacts);
-            assertTrue(ServerSession.tapRow(s.root(), ClientConfigInfo.getGroupListTitle()));
-            ServerSession.await("the group in the list", new Callable<Boolean>() {
-                public Boolean call() {
-                    return ServerSession.tapRow(s.root(), "Team");
-                }
-            });
-            Intent open = s.nextStarted();
-            assertNotNull("the group opened no chat", open);
-            final ChatAct chat = Robolectric.buildActivity(ChatAct.class, open).setup().get();
-            ServerSession.idle(300);
+            final ChatAct chat = ChatScreens.openGroupChat(s, "Team");
             chat.chatview.getTopbar().getRight_btn().performClick();
             final View root = chat.getWindow().getDecorView();
             View share = ServerSession.await("the group settings", new Callable<View>() {
