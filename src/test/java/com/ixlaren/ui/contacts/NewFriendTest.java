@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixlaren.business.ServerPeer;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.common.ServerSession;
+import com.ixlaren.ui.contacts.fragment.ContactsFragment;
 import com.ixlaren.util.ClientConfigInfo;
 
 import org.junit.Test;
@@ -17,7 +18,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * New friends: a request another user sends is listed with its message, agreed to on its
- * validation screen, and the sender is then a friend on both sides.
+ * validation screen, and the sender is then a friend on both sides, listed once however often the
+ * friends list is answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewFriendTest {
@@ -48,6 +50,19 @@ public class NewFriendTest {
                     return ServerSession.text(s.root(), "Bob");
                 }
             });
+
+            // The contacts page asks for the friends list again, as on each sign-in; each answer
+            // is stored, and Bob stays listed once.
+            final int[] heard = Screens.heard(s, "listFriend");
+            for (int i = 0; i < 3; i++) {
+                ContactsFragment.isLoginedLoadFriendsList(s.main);
+            }
+            ServerSession.await("the friends list answered three times", new Callable<Boolean>() {
+                public Boolean call() {
+                    return heard[0] >= 3;
+                }
+            });
+            assertEquals(ServerSession.texts(s.root()), 1, Screens.rowsShowing(s.root(), "Bob"));
         }
     }
 }

@@ -1,5 +1,9 @@
 package com.ixlaren.ui.contacts;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -109,6 +113,29 @@ final class Screens {
                 }
                 int position = found.getFirstVisiblePosition() + found.indexOfChild(row);
                 return found.performItemClick(row, position, found.getItemIdAtPosition(position));
+    }
+
+    /** How many rows of the shown lists under root show text, read from their adapters (rows not drawn yet count too). */
+    static int rowsShowing(View root, String text) {
+        int n = 0;
+        for (AdapterView<?> list : lists(root, new java.util.ArrayList<AdapterView<?>>())) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                n += ServerSession.text(list.getAdapter().getView(i, null, list), text) != null ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** Counts, from now on, the program's broadcasts of this type; each is counted after the screens heard it. */
+    static int[] heard(ServerSession s, final String type) {
+        final int[] heard = {0};
+        s.app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard[0] += type.equals(intent.getStringExtra("msg_type")) ? 1 : 0;
+            }
+        }, new IntentFilter("com.base.broadCastReceiver"));
+        return heard;
     }
 
     private static java.util.List<AdapterView<?>> lists(View root, java.util.List<AdapterView<?>> into) {

@@ -45,7 +45,7 @@ public class RtcConnectionClient {
 
     private final SdpCallback localSdpObserver = new SdpCallback(true);
     private final SdpCallback remoteSdpObserver = new SdpCallback(false);
-    private SdpState sdpState = SdpState.DONE;
+    private volatile SdpState sdpState = SdpState.DONE;
     private boolean closing = false;
 
     public String userId;
@@ -267,8 +267,8 @@ public class RtcConnectionClient {
             if (isOffering) {
                 if (isLocal) {
                     RtcLog.debug(TAG, "Local SDP set succesfully");
-                    events.onLocalDescription(userId, localSdp);
                     sdpState = SdpState.SENDING;
+                    events.onLocalDescription(userId, localSdp);
                 } else {
                     RtcLog.debug(TAG, "Remote SDP set succesfully");
                     // As offerer, the remote SDP set here is the answer, so queued candidates can

@@ -144,10 +144,10 @@ public class DbUtil {
 
     // ======================== 写 ========================
 
-    /** 插入一条实体 */
+    /** 插入一条实体；与表中唯一键（见 CreatTablesUtil）相同的旧行被替换 */
     public static boolean insertData(String tableName, Object entity) {
         try {
-            return db().insert(tableName, null, toValues(entity)) != -1;
+            return db().insertWithOnConflict(tableName, null, toValues(entity), SQLiteDatabase.CONFLICT_REPLACE) != -1;
         } catch (Exception e) {
             DebugUtil.setErrorLog(TAG, "插入失败：" + tableName + " " + e.getMessage());
             return false;
