@@ -126,7 +126,7 @@ final class Screens {
         return n;
     }
 
-    /** Counts, from now on, the program's broadcasts of this type; each is counted after the screens heard it. */
+    /** Counts, from now on, the program's broadcasts of this type, each after the screens shown before have heard it. */
     static int[] heard(ServerSession s, final String type) {
         final int[] heard = {0};
         s.app.registerReceiver(new BroadcastReceiver() {

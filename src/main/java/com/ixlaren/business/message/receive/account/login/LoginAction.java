@@ -290,6 +290,8 @@ public class LoginAction {
      */
     public static boolean savePeopleInfo(ReceiveLoginData<?> mReceiveLoginData){
         boolean isInsertColleagueOK;
+        // Read before the insert replaces the row, so a changed head image is seen below.
+        Colleague colleague = ColleagueUtil.getColleague(mReceiveLoginData.getUserId());
         // 同步帐号登录的个人信息
         isInsertColleagueOK = ColleagueUtil.insertColleague(mReceiveLoginData
                         .getUserId(), mReceiveLoginData.getName(),
@@ -299,7 +301,6 @@ public class LoginAction {
                 mReceiveLoginData.getSignature(),
                 "zhang", "z",
                 mReceiveLoginData.getHeadImg(), mReceiveLoginData.getSex(),mReceiveLoginData.getMd5());
-        Colleague colleague = ColleagueUtil.getColleague(mReceiveLoginData.getUserId());
         if(colleague!=null) {
             if (colleague.getHeadImg() != null && mReceiveLoginData.getHeadImg() != null) {
                 if (!colleague.getHeadImg().equals(mReceiveLoginData.getHeadImg())) {
