@@ -18,10 +18,18 @@ import com.android.miracle.app.util.sp.SpUtils;
 import com.android.miracle.app.util.ui.helper.FragmentHelper;
 import com.android.miracle.coreutillib.mina.MinaClientRuntime;
 import com.ixlaren.business.message.enums.MessageEnum;
+import com.ixlaren.business.message.listener.HttpMessageListener;
 import com.ixlaren.business.message.receive.MessageCount;
+import com.ixlaren.business.message.receive.agreement.updata.UpdataBean;
+import com.ixlaren.memobile.event.EventManager;
+import com.ixlaren.memobile.event.UnreadCountEvent;
 import com.ixlaren.ui.common.activity.LoginActivity;
 import com.ixlaren.util.BusinessBroadcastUtils;
 import com.ixlaren.util.ClientConfigInfo;
+import com.ixlaren.util.ConfigUtil;
+import com.ixlaren.util.SocketMessageUtil;
+import com.ixlaren.util.UpdataUtils;
+import com.ixlaren.util.updata.VersionUpdateActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +79,14 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
         super.onCreate(savedInstanceState);
         initUIView();
         initData();
+        if ("login".equals(getIntent().getStringExtra("bound_type"))) {
+            // 登录时的"isLogined"在选项卡建立前已发出，由主界面检查新版本
+            SocketMessageUtil.sendUpdataApp();
+        } else {
+            // 未经登录界面进入（已保存的登录）：离开登录状态，未连接时用保存的票据连接服务器
+            HttpMessageListener.isOnLoginUI = false;
+            SocketMessageUtil.sendIsConnet(this);
+        }
     }
 
     @Override
@@ -204,6 +220,21 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
             TextView countView = (TextView) tabViews.get(index).findViewById(R.id.main_tab_count);
             countView.setText(count >= 100 ? "99+" : String.valueOf(count));
             countView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            if (index == 0) {
+                // 消息未读数同时显示在桌面图标的角标上
+                EventManager.postEvent(new UnreadCountEvent(count), false);
+            }
+        } else if (BusinessBroadcastUtils.TYPE_NEWEST.equals(type) && mode instanceof UpdataBean) {
+            UpdataBean<?> newest = (UpdataBean<?>) mode;
+            UpdataUtils.getInstance().updata(this, VersionUpdateActivity.class, newest.getNewest(),
+                    ConfigUtil.DOWN_LOAD_APP, newest.isOnLineUpdata());
+        } else if (BusinessBroadcastUtils.TYPE_KICK.equals(type)) {
+            // 账号在别处登录：回到登录界面并显示下线通知
+            Intent intent = new Intent(this, LoginActivity.class).putExtra("isPushOffline", true)
+                    .putExtra("title", getString(R.string.kick_notice_title))
+                    .putExtra("content", getString(R.string.kick_notice_content));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
         }
     }
 

@@ -21,6 +21,7 @@ import com.ixlaren.ui.common.activity.LoginActivity;
 import com.ixlaren.ui.common.activity.SettingActivity;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
 import com.ixlaren.util.HttpMessageUtil;
+import com.ixlaren.util.updata.VersionUpdateActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -101,7 +102,7 @@ public class ServerSession implements AutoCloseable {
         server.stop();
     }
 
-    /** Runs the main looper and the program's threads until an activity is started (~10 s at most). */
+    /** Runs the main looper and the program's threads until an activity is started (~10 s at most), the update offer left aside. */
     public Intent nextStarted() throws InterruptedException {
         return nextStarted(200);
     }
@@ -115,7 +116,11 @@ public class ServerSession implements AutoCloseable {
                 if (started.getComponent() == null) {
                     started.setComponent(started.resolveActivity(app.getPackageManager()));
                 }
-                return started;
+                // The update offer that a login brings (the server's newest version is newer) is left unopened.
+                if (started.getComponent() == null
+                        || !VersionUpdateActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    return started;
+                }
             }
             Thread.sleep(50);
         }

@@ -7,7 +7,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.alibaba.fastjson.JSONObject;
+import com.ixlaren.business.ServerPeer;
 import com.ixlaren.memobile.event.UnreadCountEvent;
+import com.ixlaren.ui.common.ServerSession;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -23,7 +26,7 @@ import static org.junit.Assert.assertNull;
 
 /**
  * The unread badge: the handler picked from the device brand turns each UnreadCountEvent on the
- * app's EventBus into the launcher's badge call.
+ * app's EventBus into the launcher's badge call; a message received after a login sets it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CornerNumberHandlerTest {
@@ -89,6 +92,20 @@ public class CornerNumberHandlerTest {
         assertEquals(app.getPackageName(), sBadge.getString("package"));
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName(),
                 sBadge.getString("class"));
+    }
+
+    @Test
+    public void incomingMessageSetsTheBadge() throws Exception {
+        ShadowBuild.setBrand("HUAWEI");
+        // the program's start on this phone
+        CornerNumberHandler.create(RuntimeEnvironment.getApplication());
+        try (ServerSession s = ServerSession.as("alice", "secret1");
+             ServerPeer bob = new ServerPeer(s.server.socketPort())) {
+            bob.login("bob", "secret2");
+            bob.request("message", new JSONObject().fluentPut("type", "user").fluentPut("targetId", "u1")
+                    .fluentPut("msgType", 2).fluentPut("message", new JSONObject().fluentPut("txt", "hi alice")));
+            ServerSession.await("the launcher badge", () -> sBadge != null && sBadge.getInt("badgenumber") == 1);
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.miracle.app.util.sp.SpUtils;
+import com.ixlaren.business.ServerPeer;
 import com.ixlaren.memobile.MainFragmentActivity;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.common.ServerSession;
@@ -28,7 +29,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Login from the login screen against the IM server replacement: a user of the server reaches the
- * main screen with its tabs; a wrong password shows the server's error and stays on the login screen.
+ * main screen with its tabs; a wrong password shows the server's error and stays on the login screen;
+ * the same user signing in elsewhere brings the login screen back with its notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
@@ -89,6 +91,20 @@ public class LoginJobTest {
         assertTrue(texts(dialog), texts(dialog).contains("wrong account or password"));
         assertNull(session.nextStarted(10));
         assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void signingInElsewhereShowsTheLoginNotice() throws Exception {
+        typeAndLogin("alice", "secret1");
+        session.openMain(session.nextStarted());
+        try (ServerPeer elsewhere = new ServerPeer(session.server.socketPort())) {
+            elsewhere.login("alice", "secret1");
+            Intent next = ServerSession.await("a screen after the kick", () -> session.nextStarted(1));
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            ServerSession.open(LoginActivity.class, next);
+            Dialog notice = ShadowDialog.getLatestDialog();
+            assertTrue(texts(notice), notice.isShowing() && texts(notice).contains(session.app.getString(R.string.kick_notice_content)));
+        }
     }
 
     /** The shown texts of a dialog, one a line. */

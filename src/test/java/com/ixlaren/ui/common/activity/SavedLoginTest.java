@@ -8,9 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.android.miracle.coreutillib.mina.MinaClientRuntime;
 import com.android.miracle.gesturelock.widget.GestureContentView;
 import com.android.miracle.gesturelock.widget.GesturePoint;
+import com.ixlaren.business.ServerPeer;
 import com.ixlaren.memobile.MainFragmentActivity;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.common.ServerSession;
@@ -32,9 +34,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A second start after a login: straight to the main screen; through the gesture lock when one is
- * set (a wrong pattern is refused, the right one opens the main screen); back to the login screen
- * after a logout.
+ * A second start after a login: straight to the main screen, which goes online with the saved login
+ * (another user's message arrives); through the gesture lock when one is set (a wrong pattern is
+ * refused, the right one opens the main screen); back to the login screen after a logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavedLoginTest {
@@ -72,6 +74,18 @@ public class SavedLoginTest {
     @Test
     public void savedLoginGoesStraightToTheMainScreen() throws Exception {
         assertEquals(MainFragmentActivity.class.getName(), secondStart().getComponent().getClassName());
+    }
+
+    @Test
+    public void savedLoginGoesOnlineAndReceivesAnotherUsersMessage() throws Exception {
+        MainFragmentActivity main = session.openMain(secondStart());
+        try (ServerPeer bob = new ServerPeer(session.server.socketPort())) {
+            bob.login("bob", "secret2");
+            bob.request("message", new JSONObject().fluentPut("type", "user").fluentPut("targetId", "u1")
+                    .fluentPut("msgType", 2).fluentPut("message", new JSONObject().fluentPut("txt", "hi again")));
+        }
+        View tab = main.getSupportFragmentManager().findFragmentByTag("main_tab_0").getView();
+        ServerSession.await("Bob's message on the message tab", () -> ServerSession.text(tab, "hi again"));
     }
 
     @Test

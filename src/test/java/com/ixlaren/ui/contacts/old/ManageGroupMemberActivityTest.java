@@ -49,8 +49,7 @@ public class ManageGroupMemberActivityTest {
             Intent pick = new Intent(chat, ManageGroupMemberActivity.class)
                     .putExtra("members", "u2@Bob;u3@Carol").putExtra("groupManagerMembers", "");
             chat.startActivityForResult(pick, ChatView.PROMPT_REQUEST);
-            ManageGroupMemberActivity<?> picker = ServerSession.open(ManageGroupMemberActivity.class,
-                    shadowOf(chat).getNextStartedActivity());
+            ManageGroupMemberActivity<?> picker = ServerSession.open(ManageGroupMemberActivity.class, s.nextStarted());
             ServerSession.idle(300);
             assertTrue(ServerSession.tapRow(picker.getWindow().getDecorView(), "Bob"));
             assertTrue(picker.isFinishing());
