@@ -98,10 +98,8 @@ internal fun extensionOfUri(context: Context, uri: Uri): String? {
             val path = uri.encodedPath
             if (path != null) {
                 var lastSlashIndex = path.lastIndexOf("/")
-                // Takes everything after the first dot following the last slash. For example,
-                // "/a/b.tar.gz" yields "tar.gz".
-                val lastDotIndex = path.indexOf(".", if (lastSlashIndex > 0) lastSlashIndex else 0)
-                if (lastDotIndex > 0) {
+                val lastDotIndex = path.lastIndexOf(".")
+                if (lastDotIndex > lastSlashIndex) {
                     path.substring(lastDotIndex + 1)
                 } else {
                     null

@@ -223,6 +223,16 @@ public class MicrosoftDocumentViewerTest {
     }
 
     @Test
+    public void nameWithMoreDotsGetsTheViewerOfItsLastExtension() throws Exception {
+        assertTrue(DocumentViewerRepo.INSTANCE.getViewerByUri(context,
+                Uri.fromFile(new File(context.getCacheDir(), "Q3.budget.xls"))) instanceof TypedXlsDocumentViewer);
+        assertTrue(DocumentViewerRepo.INSTANCE.getViewerByUri(context,
+                Uri.fromFile(new File(context.getCacheDir(), "memo.v2.doc"))) instanceof TypedDocDocumentViewer);
+        assertTrue(DocumentViewerRepo.INSTANCE.getViewerByUri(context,
+                Uri.fromFile(new File(context.getCacheDir(), "plan.final.ppt"))) instanceof TypedPptDocumentViewer);
+    }
+
+    @Test
     public void unreadableFileGivesParseError() throws Exception {
         File file = new File(context.getCacheDir(), "broken.docx");
         Files.write(file.toPath(), "this is not a word file".getBytes(StandardCharsets.UTF_8));
