@@ -2,6 +2,7 @@ package com.ixlaren.ui.contacts.view;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.View;
@@ -143,12 +144,12 @@ public class DefinedSearchPopWindow<T>  extends SearchPopLayout {
                             bundle.putString(MessageBaseEntity.CHAT_DATA_TYPE.TARGE_NAME.getValue(), mColleague.getName());
                             bundle.putBoolean("from_chat_recent", true);
                             // Popup closes and the keyboard hides first; the chat screen starts 50
-                            // ms later on this view's message queue. getContext() must be a
+                            // ms later on the main thread's queue. getContext() must be a
                             // FragmentActivity or the cast fails.
                             dismiss();
                             KeyboardUtils.hideSoftInput(getContext());
                             //跳转到聊天界面
-                            postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     ActivityHelper.toAct((FragmentActivity) getContext(), ChatAct.class, bundle);
@@ -165,7 +166,7 @@ public class DefinedSearchPopWindow<T>  extends SearchPopLayout {
                         dismiss();
                         KeyboardUtils.hideSoftInput(getContext());
                         //跳转到聊天界面
-                        postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 ActivityHelper.toAct((FragmentActivity) getContext(), ChatAct.class, bundle);

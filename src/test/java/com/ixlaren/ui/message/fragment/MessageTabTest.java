@@ -3,6 +3,7 @@ package com.ixlaren.ui.message.fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -147,6 +148,23 @@ public class MessageTabTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void searchResultOpensItsChat() throws Exception {
+        MessageTopBar topbar = tab.getView().findViewById(R.id.tab_msg_topbar);
+        topbar.getSearch_btn().performClick();
+        final View popup = shadowOf(session.app).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.search_bar_input)).setText("Carol");
+        final View results = popup.findViewById(R.id.search_bar_listView);
+        assertTrue("Carol not listed", session.await(() -> ServerSession.text(results, "Carol") != null));
+
+        // The row's click listener returns false (the tap is not counted as consumed).
+        ServerSession.tapRow(results, "Carol");
+        Intent chat = session.nextStarted();
+        assertNotNull("the result opened nothing", chat);
+        assertEquals(ChatAct.class.getName(), chat.getComponent().getClassName());
+        assertEquals("u3", chat.getStringExtra("targetId"));
     }
 
     private void tapPopupItem(int position) {
