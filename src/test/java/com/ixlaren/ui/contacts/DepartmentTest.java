@@ -1,10 +1,13 @@
 package com.ixlaren.ui.contacts;
 
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.common.ServerSession;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
+import com.ixlaren.ui.contacts.fragment.address.AddressOrganizationFragment;
 import com.ixlaren.util.ClientConfigInfo;
 
 import org.junit.Test;
@@ -13,12 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The company's manager opens the organisation from the address book, adds a department under the
  * company (listed again from the server) and renames the company's level in the department
- * settings.
+ * settings; below the top, the department settings delete an empty department and rename another.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentTest {
@@ -65,4 +69,54 @@ public class DepartmentTest {
             Screens.seen(s, "Acme Group");
         }
     }
+
+    /** The company's organisation, opened with its manage button in the address book. */
+    private static View organisation(final ServerSession s) throws Exception {
+        s.tab(R.string.main_tab_contacts);
+        assertTrue(ServerSession.tapRow(s.root(), ClientConfigInfo.getCorpAddBookTitle()));
+        Screens.tapText(s, "管理");
+        return ServerSession.await("the organisation", new Callable<View>() {
+            public View call() {
+                Fragment f = s.main.getSupportFragmentManager().findFragmentByTag(AddressOrganizationFragment.class.getName());
+                return f == null ? null : f.getView();
+            }
+        });
+    }
+
+    /** Waits for the organisation's row showing text and taps it. */
+    private static void tapRow(final View organisation, final String text) throws Exception {
+        ServerSession.await("row " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                return ServerSession.tapRow(organisation, text);
+            }
+        });
+    }
+
+    @Test
+    public void departmentSettingsBelowTheTop() throws Exception {
+        try (final ServerSession s = ServerSession.as("alice", "secret1")) {
+            // An empty department under the company.
+            assertEquals("0000", Screens.ca(s, "/api/v2/department/create", "accessToken", Screens.signIn(s, "alice", "secret1"),
+                    "departmentName", "QA", "parentDepartmentId", "d0").getString("code"));
+            View organisation = organisation(s);
+
+            // QA deleted in its department settings; the organisation goes back up to the company.
+            tapRow(organisation, "QA");
+            Screens.tap(s, R.id.bt_department_setting);
+            ServerSession.idle(500);
+            Screens.tap(s, R.id.dep_setting_remove_btn);
+            Screens.toast("部门删除成功!");
+
+            // R&D renamed in its department settings.
+            tapRow(organisation, "R&D");
+            Screens.tap(s, R.id.bt_department_setting);
+            EditText newName = Screens.view(s, R.id.setting_name_content_textView);
+            ServerSession.idle(500);
+            newName.setText("Research");
+            ((TopNavigationBarView) Screens.view(s, R.id.department_setting_top_bar_view)).getRight_btn().performClick();
+            Screens.toast("设置成功");
+            Screens.seen(s, "Research");
+        }
+    }
+
 }
