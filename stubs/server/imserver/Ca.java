@@ -679,7 +679,7 @@ final class Ca {
             return fail("4000", "session timed out").fluentPut("errorCode", "4000");
         }
         JSONObject in = body.length > 0 && body[0] == '{' ? JSON.parseObject(new String(body, StandardCharsets.UTF_8)) : new JSONObject();
-        String corp = p.get("refDeptId");
+        String corp = store.departmentOf(p.get("refDeptId"));
         boolean admin = corp != null && store.departments.containsKey(corp) && manages(me, corp);
         switch (what) {
             case "user/permission": {

@@ -119,4 +119,20 @@ public class DepartmentTest {
         }
     }
 
+    @Test
+    public void removedColleagueLeavesTheDepartment() throws Exception {
+        try (final ServerSession s = ServerSession.as("alice", "secret1")) {
+            final View organisation = organisation(s);
+            tapRow(organisation, "R&D");
+            tapRow(organisation, "Bob");
+            Screens.tap(s, R.id.user_remove_btn);
+            Screens.toast("删除人员成功!");
+            // R&D listed again from the server, without Bob.
+            ServerSession.await("R&D without Bob", new Callable<Boolean>() {
+                public Boolean call() {
+                    return ServerSession.text(organisation, "Alice") != null && ServerSession.text(organisation, "Bob") == null;
+                }
+            });
+        }
+    }
 }
