@@ -1,4 +1,4 @@
-// Replacement for the IM servers the program talks to: list server (/base/ask.do, http), socket server (MINA), ask.do and file server (https: /base/ask.do, /base/upload/add.do, /base/upload.do, /base/download.do, /base/head.do) and the account (CA) calls, on 127.0.0.1.
+// Replacement for the IM servers the program talks to: list server (/base/ask.do, http), socket server (MINA), ask.do and file server (https: /base/ask.do, /base/upload/add.do, /base/upload/breakpoint.do, /base/upload.do, /base/download.do, /base/head.do) and the account (CA) calls, on 127.0.0.1.
 package imserver;
 
 import com.alibaba.fastjson.JSON;
@@ -86,6 +86,7 @@ public class ImServer {
         secure.createContext("/base/ask.do", wrap(this::ask));
         secure.createContext("/base/upload/add.do", wrap(this::uploadCheck));
         secure.createContext("/base/upload.do", wrap(this::upload));
+        secure.createContext("/base/upload/breakpoint.do", wrap(this::uploadBreakpoint));
         secure.createContext("/base/download.do", wrap(this::download));
         secure.createContext("/base/head.do", wrap(this::head));
         secure.setExecutor(pool);
@@ -310,8 +311,32 @@ public class ImServer {
         synchronized (store) {
             f = params.get("md5") == null ? null : store.fileByMd5(params.get("md5"));
         }
-        JSONObject data = new JSONObject(true).fluentPut("exists", f != null).fluentPut("id", f == null ? "" : f.id);
+        // a file not held yet gets the id that its upload to breakpoint.do is to carry
+        JSONObject data = new JSONObject(true).fluentPut("exists", f != null).fluentPut("id", f == null ? Store.newId() : f.id);
         json(ex, 200, result(null, "0000", null).fluentPut("data", data));
+    }
+
+    /** Multipart: field "file" with the id that add.do gave and start (the program sends 0, the whole file). */
+    private void uploadBreakpoint(HttpExchange ex, Map<String, String> params, byte[] body) throws Exception {
+        Multipart form = new Multipart(ex.getRequestHeaders().getFirst("Content-Type"), body);
+        params.putAll(form.fields);
+        if (ticketUser(params) == null) {
+            json(ex, 200, result(null, "0001", "not logged in"));
+            return;
+        }
+        if (form.file == null) {
+            json(ex, 200, result(null, "0002", "no file"));
+            return;
+        }
+        Store.StoredFile f = new Store.StoredFile();
+        f.id = params.get("id");
+        f.name = form.fileName;
+        f.bytes = form.file;
+        f.md5 = Store.md5(form.file);
+        synchronized (store) {
+            store.files.put(f.id, f);
+        }
+        json(ex, 200, result(null, "0000", null).fluentPut("data", new JSONObject().fluentPut("id", f.id)));
     }
 
     /** Multipart: field "file" plus FileLoadBean fields; type "head" makes it the user's head image. */

@@ -12,11 +12,14 @@ import com.ixlaren.ui.chat.activity.ChatAct;
 import com.ixlaren.ui.chat.activity.ImageBrowseActivity;
 import com.ixlaren.ui.common.ServerSession;
 import com.ixlaren.ui.my.widget.imageselect.MultiImageSelectorActivity;
+import com.ixlaren.util.ClientConfigInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -27,16 +30,48 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A picture picked from the phone's pictures reaches the other user through the file server and
- * opens in the chat's image browser.
+ * opens in the chat's image browser; a sent picture is forwarded from its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPictureTest {
 
-    @Test
-    public void pictureFromTheGalleryIsSentAndBrowsed() throws Exception {
+    /** Sends a picture picked from the phone's pictures in the chat; Bob gets it. Returns its bubble in the chat. */
+    private static View sendPicture(ServerSession s, ServerPeer bob, ChatAct chat) throws Exception {
+        ChatScreens.tapTool(chat, "图片");
+        Intent pick = s.nextStarted();
+        assertNotNull("no picture picker opened", pick);
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        final MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick).setup().get();
+        final GridView grid = ServerSession.await("the pictures", new Callable<GridView>() {
+            public GridView call() {
+                GridView g = picker.findViewById(R.id.mis_grid);
+                return g != null && g.getChildCount() > 0 ? g : null;
+            }
+        });
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        picker.findViewById(R.id.commit).performClick();
+
+        JSONObject pushed = bob.next("message");
+        assertEquals(3, pushed.getJSONObject("data").getIntValue("msgType"));
+        String attachId = pushed.getJSONObject("data").getJSONObject("message").getString("attachId");
+        assertNotNull("the file server holds no picture",
+                ImageIO.read(new ByteArrayInputStream(ChatScreens.download(s, bob.ticket, attachId))));
+        bob.receipt(pushed);
+        final View root = chat.getWindow().getDecorView();
+        return ServerSession.await("the picture in the chat", new Callable<View>() {
+            public View call() {
+                View v = root.findViewById(R.id.chat_holder_imgview);
+                return v != null && v.isShown() ? v : null;
+            }
+        });
+    }
+
+    @Before
+    public void pictureInThePhone() throws Exception {
         File pictures = new File(Environment.getExternalStorageDirectory(), "DCIM/TestPictures");
         pictures.mkdirs();
         BufferedImage square = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
@@ -44,41 +79,17 @@ public class ChatPictureTest {
         ImageIO.write(square, "png", new File(pictures, "square.png"));
         FolderMediaStore.folder = pictures;
         Robolectric.setupContentProvider(FolderMediaStore.class, "media");
+    }
 
+    @Test
+    public void pictureFromTheGalleryIsSentAndBrowsed() throws Exception {
         try (final ServerSession s = ServerSession.as("alice", "secret1");
              ServerPeer bob = new ServerPeer(s.server.socketPort())) {
             bob.login("bob", "secret2");
             final ChatAct chat = ChatScreens.openChat(s, "R&D", "Bob");
-
-            ChatScreens.tapTool(chat, "图片");
-            Intent pick = s.nextStarted();
-            assertNotNull("no picture picker opened", pick);
-            assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
-            final MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick).setup().get();
-            final GridView grid = ServerSession.await("the pictures", new Callable<GridView>() {
-                public GridView call() {
-                    GridView g = picker.findViewById(R.id.mis_grid);
-                    return g != null && g.getChildCount() > 0 ? g : null;
-                }
-            });
-            grid.performItemClick(grid.getChildAt(0), 0, 0);
-            picker.findViewById(R.id.commit).performClick();
-
-            JSONObject pushed = bob.next("message");
-            assertEquals(3, pushed.getJSONObject("data").getIntValue("msgType"));
-            String attachId = pushed.getJSONObject("data").getJSONObject("message").getString("attachId");
-            assertNotNull("the file server holds no picture",
-                    ImageIO.read(new ByteArrayInputStream(ChatScreens.download(s, bob.ticket, attachId))));
-            bob.receipt(pushed);
+            View bubble = sendPicture(s, bob, chat);
 
             // A tap on the picture in the chat opens the chat's pictures.
-            final View root = chat.getWindow().getDecorView();
-            View bubble = ServerSession.await("the picture in the chat", new Callable<View>() {
-                public View call() {
-                    View v = root.findViewById(R.id.chat_holder_imgview);
-                    return v != null && v.isShown() ? v : null;
-                }
-            });
             bubble.performClick();
             Intent browse = s.nextStarted();
             assertNotNull("no image browser opened", browse);
@@ -86,6 +97,42 @@ public class ChatPictureTest {
             ImageBrowseActivity browser = Robolectric.buildActivity(ImageBrowseActivity.class, browse).setup().get();
             ServerSession.idle(300);
             assertEquals(1, browser.getmImageViewPager().getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void sentPictureIsForwarded() throws Exception {
+        try (final ServerSession s = ServerSession.as("alice", "secret1");
+             ServerPeer bob = new ServerPeer(s.server.socketPort())) {
+            bob.login("bob", "secret2");
+            final ChatAct chat = ChatScreens.openChat(s, "R&D", "Bob");
+            assertTrue(sendPicture(s, bob, chat).performLongClick());
+
+            // Its menu forwards it to Bob, picked in the company's address book.
+            assertTrue(ServerSession.tapInDialog("转发"));
+            final View root = chat.getWindow().getDecorView();
+            ServerSession.await("the address book", new Callable<Boolean>() {
+                public Boolean call() {
+                    return ServerSession.tapRow(root, ClientConfigInfo.getCorpAddBookTitle());
+                }
+            });
+            ServerSession.await("R&D", new Callable<Boolean>() {
+                public Boolean call() {
+                    return ServerSession.tapRow(root, "R&D");
+                }
+            });
+            ServerSession.await("Bob", new Callable<Boolean>() {
+                public Boolean call() {
+                    return ServerSession.tapRow(root, "Bob");
+                }
+            });
+            ShadowDialog.getLatestDialog().findViewById(R.id.chat_dialog_ok).performClick();
+
+            JSONObject forwarded = bob.next("message");
+            assertEquals(3, forwarded.getJSONObject("data").getIntValue("msgType"));
+            String attachId = forwarded.getJSONObject("data").getJSONObject("message").getString("attachId");
+            assertNotNull("the file server holds no forwarded picture",
+                    ImageIO.read(new ByteArrayInputStream(ChatScreens.download(s, bob.ticket, attachId))));
         }
     }
 }
