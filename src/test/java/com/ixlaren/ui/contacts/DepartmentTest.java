@@ -13,6 +13,7 @@ import com.ixlaren.util.ClientConfigInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -92,6 +93,15 @@ public class DepartmentTest {
         });
     }
 
+    /** Waits until the shown department settings' progress box closes, when their access token has come. */
+    private static void tokenCame() throws Exception {
+        ServerSession.await("the access token", new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+    }
+
     @Test
     public void departmentSettingsBelowTheTop() throws Exception {
         try (final ServerSession s = ServerSession.as("alice", "secret1")) {
@@ -103,15 +113,16 @@ public class DepartmentTest {
             // QA deleted in its department settings; the organisation goes back up to the company.
             tapRow(organisation, "QA");
             Screens.tap(s, R.id.bt_department_setting);
-            ServerSession.idle(500);
-            Screens.tap(s, R.id.dep_setting_remove_btn);
+            View remove = Screens.view(s, R.id.dep_setting_remove_btn);
+            tokenCame();
+            remove.performClick();
             Screens.toast("部门删除成功!");
 
             // R&D renamed in its department settings.
             tapRow(organisation, "R&D");
             Screens.tap(s, R.id.bt_department_setting);
             EditText newName = Screens.view(s, R.id.setting_name_content_textView);
-            ServerSession.idle(500);
+            tokenCame();
             newName.setText("Research");
             ((TopNavigationBarView) Screens.view(s, R.id.department_setting_top_bar_view)).getRight_btn().performClick();
             Screens.toast("设置成功");
