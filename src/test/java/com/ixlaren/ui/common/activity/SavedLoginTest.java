@@ -42,15 +42,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class SavedLoginTest {
 
     private ServerSession session;
+    /** The main screen's intent of the login in loginOnce. */
+    private Intent loggedIn;
 
     @Before
     public void loginOnce() throws Exception {
         session = new ServerSession();
         DeviceLockUtils.clearPsw();
         LoginJobTest.typeAndLogin("alice", "secret1");
-        Intent main = session.nextStarted();
-        assertNotNull(main);
-        assertEquals(MainFragmentActivity.class.getName(), main.getComponent().getClassName());
+        loggedIn = session.nextStarted();
+        assertNotNull(loggedIn);
+        assertEquals(MainFragmentActivity.class.getName(), loggedIn.getComponent().getClassName());
         MinaClientRuntime.closeSocket();
     }
 
@@ -111,7 +113,8 @@ public class SavedLoginTest {
 
     @Test
     public void afterLogoutTheStartShowsTheLoginScreen() throws Exception {
-        MainFragmentActivity main = session.openMain(new Intent(session.app, MainFragmentActivity.class));
+        // The main screen of that login (a saved login's main screen would be going online meanwhile).
+        MainFragmentActivity main = session.openMain(loggedIn);
         MainFragmentActivity.exitApp(main, true);
         Intent next = session.nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
