@@ -423,12 +423,12 @@ public class SocketMessageUtil {
         entity.setMesSvrID(request.getId());
         entity.setData(shell.getMessage());
         String msgStr = JsonUtil.getJsonStringByObject(request);
-        sendEncodeMessage(msgStr);
         if (entity.getMessageType() == MessageBaseEntity.MESSAGE_TYPE.TEXT) {
             //判断是文本消息，就直接把消息放到发送队列
             SendMsgUtil.insertSendMsg(entity.getTargetId(), entity.getMesSvrID(), entity.getChatObjectType());
         }
         BusinessBroadcastUtils.LastChatMessages().put(entity.getMesSvrID(), entity);
+        sendEncodeMessage(msgStr);
     }
 
     /**
