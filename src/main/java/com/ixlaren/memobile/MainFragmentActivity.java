@@ -20,6 +20,7 @@ import com.android.miracle.coreutillib.mina.MinaClientRuntime;
 import com.ixlaren.business.message.enums.MessageEnum;
 import com.ixlaren.business.message.listener.HttpMessageListener;
 import com.ixlaren.business.message.receive.MessageCount;
+import com.ixlaren.business.message.receive.account.login.LoginAction;
 import com.ixlaren.business.message.receive.agreement.updata.UpdataBean;
 import com.ixlaren.memobile.event.EventManager;
 import com.ixlaren.memobile.event.UnreadCountEvent;
@@ -82,6 +83,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
         if ("login".equals(getIntent().getStringExtra("bound_type"))) {
             // 登录时的"isLogined"在选项卡建立前已发出，由主界面检查新版本
             SocketMessageUtil.sendUpdataApp();
+            LoginAction.loadAddressData();
         } else {
             // 未经登录界面进入（已保存的登录）：离开登录状态，未连接时用保存的票据连接服务器
             HttpMessageListener.isOnLoginUI = false;
