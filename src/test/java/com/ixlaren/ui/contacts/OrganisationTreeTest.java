@@ -1,8 +1,12 @@
 package com.ixlaren.ui.contacts;
 
+import android.view.View;
+import android.widget.EditText;
+
 import com.ixlaren.business.db.util.DepartmentUtil;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.common.ServerSession;
+import com.ixlaren.ui.common.view.TopNavigationBarView;
 import com.ixlaren.util.ClientConfigInfo;
 
 import org.junit.Test;
@@ -14,10 +18,12 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The contacts tab: the company address book shows the server's departments, a department its
- * colleagues, a colleague's card their data, and the breadcrumb leads back up.
+ * colleagues, a colleague's card their data, and the breadcrumb leads back up; its search shows the
+ * no-result notice only while nothing is found.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrganisationTreeTest {
@@ -69,6 +75,22 @@ public class OrganisationTreeTest {
                 }
             });
             assertNotNull(ServerSession.texts(s.root()), ServerSession.text(s.root(), "Manager"));
+        }
+    }
+
+    @Test
+    public void searchNoticeOnlyWhileNothingIsFound() throws Exception {
+        try (ServerSession s = ServerSession.as("alice", "secret1")) {
+            s.tab(R.string.main_tab_contacts);
+            ((TopNavigationBarView) s.main.findViewById(R.id.tab_contact_topbar)).getRight_btn().performClick();
+            final View pop = shadowOf(s.app).getLatestPopupWindow().getContentView();
+            final String none = s.app.getString(R.string.search_bar_empty_result);
+            ((EditText) pop.findViewById(R.id.search_bar_input)).setText("Zelda");
+            ServerSession.await("the no-result notice", () -> ServerSession.text(pop, none));
+            // The next search's results come without the notice.
+            ((EditText) pop.findViewById(R.id.search_bar_input)).setText("Car");
+            ServerSession.await("Carol found", () -> ServerSession.text(pop, "Carol"));
+            assertNull(ServerSession.texts(pop), ServerSession.text(pop, none));
         }
     }
 }
