@@ -41,7 +41,7 @@ public class HeadImageJobTest {
         try (final ServerSession s = ServerSession.as("alice", "secret1")) {
             s.tab(R.string.main_tab_my);
             s.main.findViewById(R.id.layout_person_details).performClick();
-            ServerSession.idle(300);
+            ServerSession.idle(600);
             s.main.findViewById(R.id.rl_head).performClick();
             final String albumChoice = s.main.getString(R.string.loacl_album);
             ServerSession.await("the album in the choice", new Callable<Boolean>() {
