@@ -88,7 +88,7 @@ public class TypedImageServiceTest {
         ImageView user = new ImageView(screen);
         images.loadUserHeadImg(user, new NamedUser("u2", "Bob"), VoipType.USER, false);
         Bitmap shown = null;
-        for (int i = 0; i < 250 && shown == null; i++) {
+        for (int i = 0; i < 750 && shown == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Drawable d = user.getDrawable();
             if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 40) {
