@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.android.miracle.app.util.headimg.CustomImageLoadingListener;
 import com.android.miracle.coreutillib.db.DbUtil;
 import com.ixlaren.business.db.util.ColleagueUtil;
 import com.ixlaren.business.db.util.CreatTablesUtil;
@@ -14,6 +15,9 @@ import com.ixlaren.memobile.NamedUser;
 import com.ixlaren.memobile.mm.VoipType;
 import com.ixlaren.util.ConfigUtil;
 import com.ixlaren.xrouter.launcher.XRouter;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -43,10 +48,10 @@ public class TypedImageServiceTest {
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<>();
     private String headAddress;
+    private final ByteArrayOutputStream png = new ByteArrayOutputStream();
 
     @Before
     public void setUp() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/base/head.do", ex -> {
@@ -100,5 +105,20 @@ public class TypedImageServiceTest {
         assertEquals(30, shown.getHeight());
         // the large picture of bob's id asked for; nothing asked for the group
         assertEquals("[id=f2&s=1]", asked.toString());
+    }
+
+    @Test
+    public void aFinishedDownloadStaysForTheLoaderToDecode() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        DbUtil.initDB(screen, "MM.db", "u1");
+        CreatTablesUtil.creatColleague();
+        ColleagueUtil.insertColleague("u2", "Bob", "", "", "", "", "bob", "b", "f2", 0, "");
+        String url = ConfigUtil.getUserIdImgUrl(false, "u2");
+        DiskCache disk = ImageLoader.getInstance().getDiskCache();
+        disk.save(url, new ByteArrayInputStream(png.toByteArray()), null);
+        // the loader reports the last bytes of a download before it decodes the file it saved
+        CustomImageLoadingListener.getImageLoadingInterface()
+                .onProgressUpdate("u2", new String[]{url}, new ImageView(screen), 1, 1);
+        assertNotNull("the downloaded file left for decoding", DiskCacheUtils.findInCache(url, disk));
     }
 }

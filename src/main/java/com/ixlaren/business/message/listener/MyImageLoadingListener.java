@@ -77,21 +77,9 @@ public class MyImageLoadingListener implements ImageLoadingInterface {
         // throws ArithmeticException.
         if (current / total == 1.0f) {
             if (StringUtils.isNotEmpty(userid)) {
-                Colleague mColleague = null;
-                if ((mColleague = ColleagueUtil.getColleague(userid)) != null) {
-                    String headImg = mColleague.getHeadImg();
-                    if (StringUtils.isNotEmpty(headImg) && headImg.contains("temp_")) {
-                        String[] ids = headImg.split("temp_");
-                        if (ids != null && ids.length == 2 && !StringUtils.isBlank(ids[1])) {
-                            mColleague.setHeadImg(ids[1]);
-                            if (ColleagueUtil.updateColleague(userid, mColleague)) {
-                                saveheadImg(userid, urls.length > 1 ? urls[1] : urls[0]);
-                                removeHeadImgCache(ids[0], urls[0]);
-                            }
-                        }
-                    } else {
-                        saveheadImg(userid, urls[0]);
-                    }
+                // The loader decodes the downloaded file only after this, so its cache entry is
+                // moved under userid by onLoadingComplete, not here.
+                if (ColleagueUtil.getColleague(userid) != null) {
                     // The "modHead" broadcast is only sent when the colleague exists and a view
                     // supplies a context.
                     if (view != null) {
