@@ -588,14 +588,21 @@ public class RtcConnectionClient {
     }
 
     private void addPendingIceCandidates() {
-        if (pendingIceCandidates != null) {
-            RtcLog.debug(TAG, "Add " + pendingIceCandidates.size() + " remote candidates");
-            for (IceCandidate candidate : pendingIceCandidates) {
-                peerConnection.addIceCandidate(candidate);
+        // Flushed on the executor, where addRemoteIceCandidate queues them; called from the SDP
+        // observer's thread, a candidate queued during the flush was lost.
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (pendingIceCandidates != null && peerConnection != null && !closed) {
+                    RtcLog.debug(TAG, "Add " + pendingIceCandidates.size() + " remote candidates");
+                    for (IceCandidate candidate : pendingIceCandidates) {
+                        peerConnection.addIceCandidate(candidate);
+                    }
+                    // Null after flushing, so later candidates go straight to the connection.
+                    pendingIceCandidates = null;
+                }
             }
-            // Null after flushing, so later candidates go straight to the connection.
-            pendingIceCandidates = null;
-        }
+        });
     }
 
     private class ConnectionObserver implements RongRTCConnection.Observer {
