@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +51,11 @@ public class GetBackPassWordJobTest {
         View v = screen[0].getView();
         ((EditText) v.findViewById(R.id.edit_phone_mail_id)).setText(PHONE);
         v.findViewById(R.id.bt_getcode).performClick();
-        assertTrue("no code sent", session.await(() -> session.server.captchaSentTo(PHONE) != null));
+        // The server keeps the code before the app hears its answer; the user types it once the
+        // app says it was sent (a tap before that answer is taken as the next step's).
+        String sent = session.app.getString(R.string.has_send_validatecode);
+        assertTrue("no code sent", session.await(() -> session.server.captchaSentTo(PHONE) != null
+                && sent.equals(ShadowToast.getTextOfLatestToast())));
 
         ((EditText) v.findViewById(R.id.et_validate_code)).setText(session.server.captchaSentTo(PHONE));
         ((EditText) v.findViewById(R.id.edit_password_new)).setText("newpass8");
