@@ -54,4 +54,31 @@ public class DepartmentSyncTest {
             assertEquals(ServerSession.texts(s.root()), 1, Screens.rowsShowing(s.root(), "Bob"));
         }
     }
+
+    @Test
+    public void answerForTheCompanyRefreshesTheShownDepartment() throws Exception {
+        try (final ServerSession s = ServerSession.as("alice", "secret1")) {
+            final int[] heard = Screens.heard(s, "listUser");
+            s.tab(R.string.main_tab_contacts);
+            assertTrue(ServerSession.tapRow(s.root(), ClientConfigInfo.getCorpAddBookTitle()));
+            Screens.tapRow(s, "R&D");
+            Screens.seen(s, "Bob");
+            // The address book's own requests are answered first (no answer for 3 s).
+            for (int last = -1; last != heard[0]; ) {
+                last = heard[0];
+                ServerSession.idle(3000);
+            }
+            // The company's answer now holds R&D without Bob, while R&D is shown.
+            String rd = ANSWER.substring(ANSWER.indexOf("{\"department\""),
+                    ANSWER.indexOf(",{\"user\":true,\"userId\":\"u2\"")) + "]}";
+            ReceiveAddressListAction.receiveAddressLis(s.app, "listUser", "0000", null, JSON.toJavaObject(JSON.parseObject(
+                    "{\"type\":\"listUser\",\"code\":\"0000\",\"data\":{\"department\":true,\"departmentId\":\"d0\","
+                    + "\"parentId\":\"0\",\"name\":\"Acme\",\"sn\":0,\"children\":[" + rd + "]}}"), BaseReceiveMode.class));
+            ServerSession.await("R&D shown again without Bob", new Callable<Boolean>() {
+                public Boolean call() {
+                    return Screens.rowsShowing(s.root(), "Bob") == 0 && Screens.rowsShowing(s.root(), "Alice") == 1;
+                }
+            });
+        }
+    }
 }

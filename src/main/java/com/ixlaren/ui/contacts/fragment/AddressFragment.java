@@ -355,6 +355,10 @@ public class AddressFragment<T> extends MyBaseFragment implements View.OnClickLi
 							// mReceiveAddresslistData查询
 							mAddressDataUtils.showDepartMemtAndPersonFromDB(mReceiveAddresslistData.getDepartmentId(),
 									mAddressDataUtils.getCurrentDepartmentId(), false);
+							// An answer for a department above the shown one rewrote its rows too.
+							if (!mAddressDataUtils.getCurrentDepartmentId().equals(mReceiveAddresslistData.getDepartmentId())) {
+								showDepartAndPersonByDeaprtId();
+							}
 						}
 					}
 					if (mIsContactsAddrss) {
