@@ -77,11 +77,7 @@ public class TypedImageServiceTest {
 
     @Test
     public void userHeadFromTheServerGroupHeadFromItsName() throws Exception {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        // the colleagues' table as the login makes it
-        DbUtil.initDB(screen, "MM.db", "u1");
-        CreatTablesUtil.creatColleague();
-        ColleagueUtil.insertColleague("u2", "Bob", "", "", "", "", "bob", "b", "f2", 0, "");
+        Activity screen = screenWithBob();
         ColleagueUtil.insertColleague("g1", "Team", "", "", "", "", "team", "t", "fg", 0, "");
         TypedImageService images = XRouter.get().navigation(TypedImageService.class);
 
@@ -109,10 +105,7 @@ public class TypedImageServiceTest {
 
     @Test
     public void aFinishedDownloadStaysForTheLoaderToDecode() throws Exception {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        DbUtil.initDB(screen, "MM.db", "u1");
-        CreatTablesUtil.creatColleague();
-        ColleagueUtil.insertColleague("u2", "Bob", "", "", "", "", "bob", "b", "f2", 0, "");
+        Activity screen = screenWithBob();
         String url = ConfigUtil.getUserIdImgUrl(false, "u2");
         DiskCache disk = ImageLoader.getInstance().getDiskCache();
         disk.save(url, new ByteArrayInputStream(png.toByteArray()), null);
@@ -120,5 +113,14 @@ public class TypedImageServiceTest {
         CustomImageLoadingListener.getImageLoadingInterface()
                 .onProgressUpdate("u2", new String[]{url}, new ImageView(screen), 1, 1);
         assertNotNull("the downloaded file left for decoding", DiskCacheUtils.findInCache(url, disk));
+    }
+
+    /** A screen and the colleagues' table as the login makes it, holding Bob (head image f2). */
+    private static Activity screenWithBob() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        DbUtil.initDB(screen, "MM.db", "u1");
+        CreatTablesUtil.creatColleague();
+        ColleagueUtil.insertColleague("u2", "Bob", "", "", "", "", "bob", "b", "f2", 0, "");
+        return screen;
     }
 }
