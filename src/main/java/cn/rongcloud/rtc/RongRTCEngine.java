@@ -175,6 +175,10 @@ public class RongRTCEngine {
         return eventHandler;
     }
 
+    public void setControlListener(ControlListener listener) {
+        this.controlListener = listener;
+    }
+
     public ControlListener getControlListener() {
         return controlListener;
     }
