@@ -49,7 +49,8 @@ public class ChannelBroker extends BaseBroker{
         keepAliveFailures = 0;
 		this.channelId = channel_id ;
 		RtcLog.info(TAG,"ChannelBroker.join");
-		client2 = this.client.getConnection();
+		BinSocket conn = this.client.getConnection();
+		client2 = conn;
 		BinRequest req = BaseBroker.newRequest((byte) 3, 4L);
 		putStringField(req, (byte) 29, userName);
 		putStringField(req, (byte) 18, channel_id);
@@ -71,8 +72,8 @@ public class ChannelBroker extends BaseBroker{
 		}
 		putLongField(req, (byte) 36, 1);
         putBody(req, new BinBody(token));
-		if(client2 != null &&  client2.isConnected()){
-			client2.getHandlerThread().createTransaction(req, this).send();
+		if(conn != null &&  conn.isConnected()){
+			conn.getHandlerThread().createTransaction(req, this).send();
 		}else{
 			EngineContext.getInstance().getBroadcastManager().notifyEvent("event_connection_failed", 1048580, 5008);
 			RtcLog.error("broker init error client == null. sendRequest: EVENT_JOIN");
@@ -86,11 +87,12 @@ public class ChannelBroker extends BaseBroker{
 	public void leave(String channel_id){
 	    stopKeepAlive();
 		RtcLog.info(TAG,"ChannelBroker.leave");
-		client2 = BinClient.getInstance().getConnection();
+		BinSocket conn = BinClient.getInstance().getConnection();
+		client2 = conn;
 		BinRequest req = BaseBroker.newRequest((byte) 3, 2L);
 		putStringField(req, (byte) 18, channel_id);
-		if(client2 != null &&  client2.isConnected()){
-			client2.getHandlerThread().createTransaction(req,this).send();
+		if(conn != null &&  conn.isConnected()){
+			conn.getHandlerThread().createTransaction(req,this).send();
 		}else{
 			RtcLog.error("broker init error client == null. sendRequest: leave");
 		}	
@@ -104,11 +106,12 @@ public class ChannelBroker extends BaseBroker{
 	public void queryEwbUrl(String channelId) {
 		RtcLog.info(TAG,"ChannelBroker.queryEWBURL");
 		EngineContext.RtcConfig.enableMicrophone = false;
-		client2 = BinClient.getInstance().getConnection();
+		BinSocket conn = BinClient.getInstance().getConnection();
+		client2 = conn;
 		BinRequest request = newRequest((byte) 16, 3L);
 		putStringField(request, (byte) 18, channelId);
-		if(client2 != null &&  client2.isConnected()){
-			client2.getHandlerThread().createTransaction(request, this).send();
+		if(conn != null &&  conn.isConnected()){
+			conn.getHandlerThread().createTransaction(request, this).send();
 		}else{
 			RtcLog.error("broker init error client == null. sendRequest: queryEWBURL");
 		}	
@@ -120,13 +123,14 @@ public class ChannelBroker extends BaseBroker{
 	 */
 	public void turnTalkType(int action, int type){
 		RtcLog.info(TAG,"ChannelBroker.turnTalkType: action=" + action + "  type=" + type);
-		client2 = BinClient.getInstance().getConnection();
+		BinSocket conn = BinClient.getInstance().getConnection();
+		client2 = conn;
 		BinRequest request = newRequest((byte) 3, 16L);
 		putStringField(request, (byte) 18, channelId);
 		putLongField(request, (byte) 22, action);
 		putLongField(request, (byte) 10, type);
-		if(client2 != null &&  client2.isConnected()){
-			client2.getHandlerThread().createTransaction(request, this).send();
+		if(conn != null &&  conn.isConnected()){
+			conn.getHandlerThread().createTransaction(request, this).send();
 		}else{
 			RtcLog.error("broker init error client == null. sendRequest: turnTalkType");
 		}	
