@@ -62,7 +62,7 @@ public class BinClient {
 	 * Creates the main instance on first use; after that it returns the same object until
 	 * createInstance runs again.
 	 */
-	public static BinClient getInstance() {
+	public static synchronized BinClient getInstance() {
 		if(instance == null) {
 			BinClient.createInstance();
 		}
