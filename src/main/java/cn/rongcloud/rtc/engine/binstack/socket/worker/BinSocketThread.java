@@ -214,8 +214,8 @@ public class BinSocketThread extends Thread implements BinSocket {
                     try {
                         byte[] readBuffer = new byte[(1024 * 16)];
                         int read;
-                        // Loops until end of stream (-1). A read exception ends the thread without
-                        // calling close().
+                        // Loops until end of stream (-1). End of stream or a read exception ends
+                        // the thread and calls close().
                         while ((read = sslSocket.getInputStream().read(readBuffer)) != -1) {
                             if (read > 0) {
                                 LinkedList<BinMessage> list = parser.parse(readBuffer, read);
@@ -228,6 +228,7 @@ public class BinSocketThread extends Thread implements BinSocket {
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
+                    close();
                 }
             });
             readThread.start();
@@ -358,6 +359,10 @@ public class BinSocketThread extends Thread implements BinSocket {
                     }
                     if (connecting) {
                         connecting = false;
+                        if (socketChannel != null && socketChannel.isOpen())
+                            socketChannel.close();
+                        if (selector != null && selector.isOpen())
+                            selector.close();
                         if (handlerThread != null)
                             handlerThread.close();
                         if (sendThread != null)
@@ -411,7 +416,9 @@ public class BinSocketThread extends Thread implements BinSocket {
             if (sslSocket == null || !isConnected()) {
                 connectSsl();
             }
-            writeSsl(bytes);
+            if (!writeSsl(bytes)) {
+                return false;
+            }
             if(callback != null){
                 callback.onDataSent(bytesTotal);
             }
