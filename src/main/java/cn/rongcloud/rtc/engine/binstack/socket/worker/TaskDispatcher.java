@@ -21,10 +21,10 @@ public class TaskDispatcher {
         HandlerTask task = new HandlerTask(resp, trans);
         long feed = 0;
         // Responses with the same from and to values always map to the same thread, which keeps
-        // them in order. For example, length 4 and feed 10 give 10 % 3 = 1, so index 1.
+        // them in order. For example, length 4 and feed 10 give 10 % 4 = 2, so index 2.
         feed += (resp.fromHeader != null) ? resp.fromHeader.getLong() : 0;
         feed += (resp.toHeader != null) ? resp.toHeader.getLong() : 0;
-        int index = (int) (feed % (handlerThreads.length - 1) % 100000L);
+        int index = (int) ((feed % handlerThreads.length + handlerThreads.length) % handlerThreads.length % 100000L);
         handlerThreads[index].addTask(task);
     }
 }
