@@ -14,7 +14,7 @@ public class LinkedCache<K, V> {
 
 	public synchronized void put(K key, V value) {
 		Node2<V> node = list.append(value);
-		map.put(key, node);
+		list.remove(map.put(key, node));
 	}
 
 	/**
