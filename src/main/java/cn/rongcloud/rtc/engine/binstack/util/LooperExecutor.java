@@ -45,6 +45,7 @@ public class LooperExecutor extends Thread implements Executor {
         // start() from being called twice on this Thread.
         workerHandler = null;
         start();
+        boolean interrupted = false;
         synchronized (lock) {
             while (workerHandler == null) {
                 try {
@@ -52,9 +53,12 @@ public class LooperExecutor extends Thread implements Executor {
                 } catch (InterruptedException e) {
                     RtcLog.error("LooperExecutor", "Can not start looper thread");
                     // After an interrupt the loop still waits until the handler exists.
-                    started = false;
+                    interrupted = true;
                 }
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
