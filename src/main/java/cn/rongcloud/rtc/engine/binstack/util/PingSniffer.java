@@ -51,6 +51,7 @@ public class PingSniffer {
 			if (p != null) {
 				InputStream ins = p.getInputStream();
 				BufferedReader in = new BufferedReader(new InputStreamReader(ins));
+				try {
 				StringBuffer sb = new StringBuffer();
 
 				String line = null;
@@ -69,6 +70,10 @@ public class PingSniffer {
 							current++;
 						}
 					}
+				}
+				} finally {
+					p.destroy();
+					in.close();
 				}
 			}
 		} catch (Exception e) {
