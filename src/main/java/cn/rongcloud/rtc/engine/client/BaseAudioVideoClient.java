@@ -520,6 +520,10 @@ public abstract class BaseAudioVideoClient {
                 this.audioSource = null;
                 RtcLog.info(TAG, "close audio source.");
             }
+            if (sharedVideoSource != null) {
+                sharedVideoSource.dispose();
+                sharedVideoSource = null;
+            }
             if (connectionFactory != null) {
                 connectionFactory.dispose();
                 connectionFactory = null;
