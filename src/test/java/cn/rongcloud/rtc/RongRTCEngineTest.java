@@ -194,6 +194,22 @@ public class RongRTCEngineTest {
     }
 
     @Test
+    public void relayPeerWhoLeavesBeforeOfferingIsReportedLeft() throws Exception {
+        EngineContext.RtcConfig.engineMode = "1";
+        try (ScriptedPeer bob = new ScriptedPeer("bob", server.getPort())) {
+            bob.join(token("bob"), "call-5");
+            bob.await(0x80, -1);
+            RongRTCEngine.getInstance().joinChannel("alice", "Alice", token("alice"), "call-5");
+            waitFor("joined", () -> events.contains("state 5005"));
+            // bob is asked to offer to alice, but leaves before he does
+            bob.await(4, 3);
+        }
+        waitFor("bob left", () -> events.contains("left bob"));
+        RongRTCEngine.getInstance().leaveChannel();
+        waitFor("left", () -> events.contains("leave true"));
+    }
+
+    @Test
     public void joinWithUnknownTokenIsRefused() throws Exception {
         RongRTCEngine.getInstance().joinChannel("alice", "Alice", "not-a-token", "call-4");
         waitFor("refused", () -> events.contains("state " + ErrorCodes.FORBIDDEN));

@@ -25,6 +25,7 @@ public class RelayAudioVideoClient extends BaseAudioVideoClient {
         if (relayClient != null) {
             RtcLog.debug(logTag, "close RongRTCConnection!");
             relayClient.close();
+            relayClient = null;
         }
     }
 
@@ -60,7 +61,9 @@ public class RelayAudioVideoClient extends BaseAudioVideoClient {
             userStates.remove(userID);
             RtcLog.debug(logTag, "remove peerconnetion for:" + userID);
             if (userStates.size() == 0) {
-                relayClient.close();
+                if (relayClient != null) {
+                    relayClient.close();
+                }
                 relayClient = null;
                 RtcLog.debug(logTag, "all user left, turn into waiting page!");
             }
