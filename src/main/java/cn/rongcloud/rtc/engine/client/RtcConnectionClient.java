@@ -57,7 +57,9 @@ public class RtcConnectionClient {
     private StatsObserver statsObserver = new StatsObserver() {
         @Override
         public void onComplete(StatsReport[] report) {
-            statusReportParser.parse(report, trackUserMap);
+            synchronized (trackUserMap) {
+                statusReportParser.parse(report, trackUserMap);
+            }
         }
     };
 
@@ -242,6 +244,9 @@ public class RtcConnectionClient {
 
         @Override
         public void onCreateSuccess(final SessionDescription sdp) {
+            if (peerConnection == null || closed || closing) {
+                return;
+            }
             String sdpDescription = sdp.description;
             if (!EngineContext.RtcConfig.enableStats) {
                 // Locally created SDP gets codec preference only when enableStats is off.
@@ -496,11 +501,9 @@ public class RtcConnectionClient {
             if (codecMatcher.matches()) {
                 codecRtpMap = codecMatcher.group(1);
 
-                // The format string is replaced by its own result. The min-bitrate fmtp text is
-                // therefore fixed by the first matching rtpmap, and any later match reuses that
-                // payload type and bitrate.
-                bitRateFormatStringMin = String.format(bitRateFormatStringMin, codecRtpMap, EngineContext.RtcConfig.minBitrate);
-                StringBuffer sb = new StringBuffer(bitRateFormatStringMin);
+                // Each matching rtpmap gets its own min-bitrate fmtp text naming its payload type.
+                String fmtpMin = String.format(bitRateFormatStringMin, codecRtpMap, EngineContext.RtcConfig.minBitrate);
+                StringBuffer sb = new StringBuffer(fmtpMin);
 
                 // A start bitrate is added only when no remote description is set yet, or when
                 // PingSniffer.enabled is set.
@@ -637,8 +640,9 @@ public class RtcConnectionClient {
         public void onIceConnectionChange(RongRTCConnection.IceConnectionState newState) {
             RtcLog.error(TAG, "IceConnectionState: " + newState);
             if (newState == RongRTCConnection.IceConnectionState.CONNECTED) {
-                // CONNECTED stops pending ICE restarts, while reconnectAttempts keeps its value.
+                // CONNECTED stops pending ICE restarts and resets reconnectAttempts.
                 cancelReconnectTimer();
+                reconnectAttempts = 0;
             } else if (newState == RongRTCConnection.IceConnectionState.DISCONNECTED) {
                 startReconnectTimer();
             } else if (newState == RongRTCConnection.IceConnectionState.FAILED) {
@@ -685,7 +689,9 @@ public class RtcConnectionClient {
                         AudioTrack remoteAudioTrack = stream.audioTracks.get(0);
                         String trackId = remoteAudioTrack.id();
                         // 状态上报时用来区分不同的音频流对应的用户
-                        trackUserMap.put(trackId, userId);
+                        synchronized (trackUserMap) {
+                            trackUserMap.put(trackId, userId);
+                        }
                     }
                     if (EngineContext.getInstance() != null && EngineContext.getInstance().getRemoteStreamListener() != null) {
                         EngineContext.getInstance().getRemoteStreamListener().onStreamAdded(userId);
@@ -695,7 +701,9 @@ public class RtcConnectionClient {
 
                     if (stream.videoTracks.size() == 1) {
                         VideoTrack remoteVideoTrack = stream.videoTracks.get(0);
-                        trackUserMap.put(remoteVideoTrack.id(), userId);
+                        synchronized (trackUserMap) {
+                            trackUserMap.put(remoteVideoTrack.id(), userId);
+                        }
                         RtcLog.debug(TAG, "onAddStream!!  videoTrack == " + remoteVideoTrack);
                         VideoViewManager.getInstance().setVideoTrack(userId, remoteVideoTrack);
                     }
@@ -707,11 +715,13 @@ public class RtcConnectionClient {
         public void onRemoveStream(final MediaStream stream) {
             // Only the first track of each kind is removed, matching onAddStream, which maps
             // tracks only for single-track streams.
-            if (stream.audioTracks.size() != 0) {
-                trackUserMap.remove(stream.audioTracks.get(0).id());
-            }
-            if (stream.videoTracks.size() != 0) {
-                trackUserMap.remove(stream.videoTracks.get(0).id());
+            synchronized (trackUserMap) {
+                if (stream.audioTracks.size() != 0) {
+                    trackUserMap.remove(stream.audioTracks.get(0).id());
+                }
+                if (stream.videoTracks.size() != 0) {
+                    trackUserMap.remove(stream.videoTracks.get(0).id());
+                }
             }
             final String userId = stream.label();
             RtcLog.debug(TAG, "onRemoveStream -- userId == " + userId);
