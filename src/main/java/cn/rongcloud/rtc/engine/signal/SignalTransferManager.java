@@ -118,7 +118,7 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
     /**
      * 加入房间
      */
-    public void joinChannel(String userId, String userName, String token, String channelID) {
+    public synchronized void joinChannel(String userId, String userName, String token, String channelID) {
         RtcLog.info("SignalTransferManager", "-------joinChannel-------");
         this.userId = userId;
         this.token = token;
@@ -129,7 +129,7 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
         connectNextServer();
     }
 
-    public void reconnect() {
+    public synchronized void reconnect() {
         // Restores the full list from the last successful lookup without a new DNS query.
         // joinStatus true makes sendJoinRequest send status 1 instead of the 0 that joinChannel
         // uses.
@@ -198,7 +198,7 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
     /**
      * 发起连接
      */
-    private void connectNextServer() {
+    private synchronized void connectNextServer() {
         try {
             // With the list used up, nothing connects and no new timer is armed. Only a later
             // joinChannel or reconnect refills the list.
@@ -275,7 +275,7 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
         }
     }
 
-    private void cancelRetryTimer() {
+    private synchronized void cancelRetryTimer() {
         if (retryTimer != null) {
             RtcLog.error("SignalTransferManager", "cancel timer!!");
             retryTimer.cancel();
