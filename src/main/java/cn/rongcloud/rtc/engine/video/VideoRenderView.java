@@ -29,6 +29,7 @@ public class VideoRenderView extends SurfaceView implements VideoRenderer.Callba
     public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents events, String trackId) {
         this.rendererEvents = events;
         this.trackId = trackId;
+        this.framesRendered = 0;
         this.released = false;
     }
 
