@@ -18,7 +18,7 @@ public class VideoViewManager {   // 单例模式
     /**
      * One instance per process, created by getInstance on first use.
      */
-    static VideoViewManager instance;  // 单例对象
+    static volatile VideoViewManager instance;  // 单例对象
     /**
      * One entry per trackId. Renderer and track may be set in either order, and the second one set
      * attaches them.
@@ -30,13 +30,15 @@ public class VideoViewManager {   // 单例模式
      */
     public String localUserId = "local_id";
     private EglBase.Context baseContext;
+    private EglBase eglBase;
 
 
     /**
      * A single EGL context shared by every render view.
      */
     private VideoViewManager() {   // private私有化单例类,防止外部new多份对象
-        baseContext = EglBase.create().getEglBaseContext();
+        eglBase = EglBase.create();
+        baseContext = eglBase.getEglBaseContext();
         RtcLog.info(tag, "init RongRTCVideoViewManager: " + this.getClass());
     }
 
@@ -56,7 +58,8 @@ public class VideoViewManager {   // 单例模式
      */
     public synchronized EglBase.Context getBaseContext() {
         if(baseContext ==null){
-            baseContext = EglBase.create().getEglBaseContext();
+            eglBase = EglBase.create();
+            baseContext = eglBase.getEglBaseContext();
         }
         return baseContext;
     }
@@ -80,7 +83,14 @@ public class VideoViewManager {   // 单例模式
             && this.videoModes.get(trackId).renderer != null) ? this.videoModes.get(trackId).renderer : null;
     }
 
-    public void bindRender(VideoRenderView render,String trackId){
+    private void detachRenderer(VideoMode mode){
+        if(mode.videoTrack != null && mode.videoRenderer != null){
+            mode.videoTrack.removeRenderer(mode.videoRenderer);
+        }
+        mode.videoRenderer = null;
+    }
+
+    public synchronized void bindRender(VideoRenderView render,String trackId){
         try{
             RtcLog.info(tag, "init Render for user="+trackId+" ::baseContext=" + baseContext);
             VideoMode mode;
@@ -98,7 +108,9 @@ public class VideoViewManager {   // 单例模式
             }
             // If the track arrived first, attach now. Otherwise setVideoTrack attaches it later.
             if(mode.videoTrack !=null){
-                mode.videoTrack.addRenderer(new VideoRenderer(render));
+                detachRenderer(mode);
+                mode.videoRenderer = new VideoRenderer(render);
+                mode.videoTrack.addRenderer(mode.videoRenderer);
             }
             RtcLog.info(tag,"setRemoteRender for user = "+trackId);
         }catch (Exception e){
@@ -106,10 +118,11 @@ public class VideoViewManager {   // 单例模式
         }
     }
 
-    public void setVideoTrack(String trackId,VideoTrack videoTrack){
+    public synchronized void setVideoTrack(String trackId,VideoTrack videoTrack){
         VideoMode mode ;
         if(videoModes.containsKey(trackId)){
             mode = videoModes.get(trackId);
+            detachRenderer(mode);
             mode.videoTrack = videoTrack;
         }else{
             mode = new VideoMode(null,videoTrack);
@@ -118,15 +131,17 @@ public class VideoViewManager {   // 单例模式
         RtcLog.info(tag, "setVideoTrack for user==" + trackId);
         // A renderer bound earlier through bindRender is attached to the new track here.
         if(mode.renderer !=null){
-            mode.videoTrack.addRenderer(new VideoRenderer(mode.renderer));
+            mode.videoRenderer = new VideoRenderer(mode.renderer);
+            mode.videoTrack.addRenderer(mode.videoRenderer);
         }
     }
 
     /**
      * An unknown trackId is ignored.
      */
-    public void releaseRender(String trackId){
+    public synchronized void releaseRender(String trackId){
         if(videoModes.containsKey(trackId)){
+            detachRenderer(videoModes.get(trackId));
             if(videoModes.get(trackId).renderer !=null){
                 videoModes.get(trackId).renderer.release();
             }
@@ -135,7 +150,7 @@ public class VideoViewManager {   // 单例模式
         }
     }
 
-    public void releaseAll(){
+    public synchronized void releaseAll(){
         try{
             VideoMode videoMode;
             // Forces a fresh EGL context on the next getBaseContext call.
@@ -146,6 +161,7 @@ public class VideoViewManager {   // 单例模式
                 while (iterator.hasNext()){
                     Map.Entry<String,VideoMode> entry = iterator.next();
                     videoMode = entry.getValue();
+                    detachRenderer(videoMode);
                     if(videoMode.renderer!=null){
                         videoMode.renderer.release();
                     }
@@ -154,6 +170,10 @@ public class VideoViewManager {   // 单例模式
                 // Cleared only after every renderer has been released.
                 videoModes.clear();
                 RtcLog.info(tag,"all renders released!");
+            }
+            if(eglBase != null){
+                eglBase.release();
+                eglBase = null;
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -167,6 +187,7 @@ public class VideoViewManager {   // 单例模式
     public class VideoMode{
         VideoRenderView renderer;
         VideoTrack  videoTrack;
+        VideoRenderer videoRenderer;
         public VideoMode(VideoRenderView render, VideoTrack track){
             this.renderer =render;
             this.videoTrack = track;
