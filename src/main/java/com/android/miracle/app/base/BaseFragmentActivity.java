@@ -34,7 +34,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
 			rootView = LayoutInflater.from(this).inflate(getLayoutId(),null, false);
 		}
 		setRootView(rootView);
-		setContentView(rootView);
+		if (rootView != null) {
+			setContentView(rootView);
+		}
 		registerBoradcastReceiver();
 	}
 
