@@ -95,7 +95,7 @@ public class MyAnimationUtils {
 
     /**
      * 旋转动画,整体的方法
-     * public RotateAnimation(float fromDegrees, float toDegrees, float pivotX, float pivotY)
+     * public RotateAnimation(float fromDegrees, float toDegrees, int pivotXType, float pivotXValue, int pivotYType, float pivotYValue)
      * @param view
      * @param fromDegrees 开始的度数
      * @param toDegrees 结束的度数
@@ -111,7 +111,8 @@ public class MyAnimationUtils {
                                             long duration,
                                             int repeatCount, int repeatMode,
                                             Interpolator interpolator){
-        Animation rotateAnimation = new RotateAnimation(fromDegrees, toDegrees, pivotX, pivotY);
+        Animation rotateAnimation = new RotateAnimation(fromDegrees, toDegrees,
+                Animation.RELATIVE_TO_SELF, pivotX, Animation.RELATIVE_TO_SELF, pivotY);
         // Repeat settings must be applied before the start. 0 plays once and -1
         // (Animation.INFINITE) never ends by itself.
         rotateAnimation.setRepeatCount(repeatCount);
@@ -135,7 +136,7 @@ public class MyAnimationUtils {
 
     /**
      * 缩放动画的效果（比例和水平方向以及竖直方向都需要制定）
-     * public ScaleAnimation(float fromX, float toX, float fromY, float toY, float pivotX, float pivotY)
+     * public ScaleAnimation(float fromX, float toX, float fromY, float toY, int pivotXType, float pivotXValue, int pivotYType, float pivotYValue)
      * @param view
      * @param fromXScale
      * @param toXScale
@@ -152,7 +153,7 @@ public class MyAnimationUtils {
                                            Interpolator interpolator){
         Animation scaleAnimation = new ScaleAnimation(fromXScale, toXScale,
                 fromYScale, toYScale,
-                pivotX, pivotY);
+                Animation.RELATIVE_TO_SELF, pivotX, Animation.RELATIVE_TO_SELF, pivotY);
         initAnimation(scaleAnimation,interpolator,duration,view);
     }
 
