@@ -190,16 +190,8 @@ public class FileLoadUtils extends HttpUtils
         Map<String, String> paramMap = fileReq.getParam();
         String fileKey = fileReq.getFileKey();
         File file = fileReq.getFile();
-        if (this.params == null)
-        {
-            this.params = new RequestParams();
-        }
-        // Query parameters left on the shared params by an earlier request are cleared before
-        // reuse.
-        if (this.params.getQueryStringParams() != null && this.params.getQueryStringParams().size() > 0)
-        {
-            this.params.getQueryStringParams().clear();
-        }
+        // Built new for every request, so nothing of an earlier request is sent again.
+        this.params = new RequestParams();
         // The file always goes in as a body part under fileKey, ahead of the other entries.
         this.params.addBodyParameter(fileKey, file);
         if (paramMap != null && paramMap.size() > 0)
