@@ -98,21 +98,30 @@ public class FileNetWorkUtils extends HttpUtils
 		if (!NetWorkUtils.getInstance(context).isConnected())
 		{
 			LogUtils.e("FileUtil:当前网络无法连接");
-			requestCallBack.onCancelled();
+			if (requestCallBack != null)
+			{
+				requestCallBack.onCancelled();
+			}
 			return null;
 		}
 
 		if (StringUtils.isBlank(fileUrl))
 		{
 			LogUtils.e("FileUtil:请求的url为空");
-			requestCallBack.onCancelled();
+			if (requestCallBack != null)
+			{
+				requestCallBack.onCancelled();
+			}
 			return null;
 		}
 
 		if (StringUtils.isBlank(target))
 		{
 			LogUtils.e("FileUtil:文件下载地址为空");
-			requestCallBack.onCancelled();
+			if (requestCallBack != null)
+			{
+				requestCallBack.onCancelled();
+			}
 			return null;
 		}
 
@@ -122,9 +131,13 @@ public class FileNetWorkUtils extends HttpUtils
 		if(isResume){
 			if(file.exists()){
 				long range = file.length();
-				// The header value is the current file length, e.g. a 2048-byte file gives
-				// "bytes=2048".
-				this.params.addHeader("Range", "bytes=" + range);
+				// The header value is the current file length as an open range, e.g. a 2048-byte
+				// file gives "bytes=2048-".
+				if(params == null)
+				{
+					params = new RequestParams();
+				}
+				params.setHeader("Range", "bytes=" + range + "-");
 			}
 
 		}else{
@@ -145,7 +158,7 @@ public class FileNetWorkUtils extends HttpUtils
 		params.setHeader("Accept-Encoding", "gzip, deflate");
 		// The library resume flag is passed as true and auto-rename as false in both modes. When
 		// isResume is false the target was just deleted, so there is nothing to resume.
-		httpHander = download(fileUrl, target, params, true, false, new RequestCallBack<File>()
+		HttpHandler<File> handler = download(fileUrl, target, params, true, false, new RequestCallBack<File>()
 		{
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo)
@@ -193,7 +206,8 @@ public class FileNetWorkUtils extends HttpUtils
 			}
 		});
 
-		return httpHander;
+		httpHander = handler;
+		return handler;
 
 	}
 
