@@ -195,6 +195,12 @@ public class FileStreamLoadUtils extends HttpUtils
         {
             // From offset 0 the whole file goes as a File part under "file".
             params.addBodyParameter("file",file);
+            try {
+                in.close();
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
         else
         {
