@@ -282,11 +282,19 @@ public class DrawHeadUtils {
      */
     public Bitmap mergerBitmaps(final List<Bitmap> bitmaps, final int backColor, final int childBackColor, final ImageView imgView) {
 
-        // The view size is passed on as is. Unlike the single-avatar path, no default size is
-        // applied here.
+        // The size comes from the view. As in the single-avatar path, a zero or negative size
+        // falls back to 60x60.
         ImageViewAware imageViewAware = new ImageViewAware(imgView);
+        int width = imageViewAware.getWidth();
+        int height = imageViewAware.getHeight();
+        if (width <= 0) {
+            width = 60;
+        }
+        if (height <= 0) {
+            height = 60;
+        }
 
-        return mergerBitmaps(bitmaps, backColor, childBackColor, imageViewAware.getWidth(), imageViewAware.getHeight());
+        return mergerBitmaps(bitmaps, backColor, childBackColor, width, height);
 
     }
 
