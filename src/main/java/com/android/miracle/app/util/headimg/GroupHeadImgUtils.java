@@ -359,12 +359,12 @@ public class GroupHeadImgUtils {
         if (groupBitmap != null) {
             if (key != null && !"".equals(key)) {
                 synchronized (GroupHeadImgUtils.class) {
-                    // The bitmap is cached and delivered only while this key's waiting list still
-                    // exists. After updateGroupCache removes it, the drawn result is neither
-                    // stored nor posted.
-                    if (callbackBeans.containsKey(key)) {
+                    // The bitmap is cached and delivered only while the waiting list this draw
+                    // registered is still the one held for this key. After updateGroupCache
+                    // removes it, the drawn result is neither stored nor posted.
+                    List<GroupHeadImgUtils> beansList = callbackBeans.get(key);
+                    if (beansList != null && beansList.contains(this)) {
                         groupBitmapCache.put(key, new GroupBitmapCacheBean(groupBitmap, false));
-                        List<GroupHeadImgUtils> beansList = callbackBeans.get(key);
                         for (GroupHeadImgUtils utils : beansList) {
                             postListener(utils.listener, utils.iv, groupBitmap, utils);
                         }
