@@ -30,6 +30,7 @@ import com.ixlaren.business.db.util.ColleagueUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -300,7 +301,12 @@ public class HeadImageUtils {
 			File file = responseInfo.result;
 			if (null!=file&&file.exists()&&file.isFile()) {
 				  try {
-						 Bitmap userBitmap  =BitmapFactory.decodeStream(new FileInputStream(file));
+						 FileInputStream in = new FileInputStream(file);
+						 Bitmap userBitmap  =BitmapFactory.decodeStream(in);
+						 try {
+							 in.close();
+						 } catch (IOException e) {
+						 }
 						 // Both cached variants of the user's image are evicted, so neither is
 						 // served stale. Only the "true" key is refilled, and only when decoding
 						 // succeeded.

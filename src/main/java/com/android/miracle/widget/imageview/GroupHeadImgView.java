@@ -311,7 +311,9 @@ public class GroupHeadImgView extends ImageView {
 						if (loadedImage != null) {
 							// Stored under userID, the key the cache lookup in drawBitmap uses, so
 							// the next init finds it.
-							ImageLoadUtils.memoryCache.put(groupMember.getUserID(), loadedImage);
+							synchronized (ImageLoadUtils.memoryCache) {
+								ImageLoadUtils.memoryCache.put(groupMember.getUserID(), loadedImage);
+							}
 							DiskCache dc = ImageLoader.getInstance().getDiskCache();
 							dc.remove(imageUri);
 							dc.save(groupMember.getUserID(), loadedImage);

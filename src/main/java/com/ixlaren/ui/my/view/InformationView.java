@@ -303,7 +303,11 @@ public class InformationView extends BaseCustomView {
 			// A placeholder head drawn from the user's name is shown when neither the memory cache
 			// nor the disk cache holds an image for userId. A disk file of length 0 counts as
 			// absent. The network load below runs in both cases.
-			if (ImageLoadUtils.memoryCache.get(userId) == null && (file == null || file.length() == 0)) {
+			Bitmap cached;
+			synchronized (ImageLoadUtils.memoryCache) {
+				cached = ImageLoadUtils.memoryCache.get(userId);
+			}
+			if (cached == null && (file == null || file.length() == 0)) {
 				Bitmap bm = DrawHeadUtils.getUserHeadImg(mContext, userName,mFaceImage);
 				mFaceImage.setImageBitmap(bm);
 			} else {

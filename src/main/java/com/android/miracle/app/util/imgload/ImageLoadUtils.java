@@ -357,7 +357,9 @@ public class ImageLoadUtils
             Bitmap bitmap = null;
             boolean flag = false;
             if (memoryCache!=null){
-	            bitmap = memoryCache.get(userid);
+	            synchronized (memoryCache) {
+	                bitmap = memoryCache.get(userid);
+	            }
 	            if (bitmap != null && !bitmap.isRecycled()) {
 	                    return bitmap;
 	            }
@@ -376,7 +378,7 @@ public class ImageLoadUtils
 	                                        // A disk hit is decoded at full size and copied into
 	                                        // the static map so the next call is served from
 	                                        // memory.
-	                                        bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+	                                        bitmap = decodeFile(file);
 	                                                if (bitmap != null) {
 	                                                        // 找到后，放入内存
 	                                                        try {
@@ -443,7 +445,7 @@ public class ImageLoadUtils
 				File file = DiskCacheUtils.findInCache(url, cache);
 				if (file.exists() && !file.isDirectory()) {
 					try {
-						bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+						bitmap = decodeFile(file);
 					} catch (FileNotFoundException e) {
 					}
 				}
@@ -459,7 +461,7 @@ public class ImageLoadUtils
 					File file = DiskCacheUtils.findInCache(url, cache);
 					if (file!=null&&file.exists() && !file.isDirectory()) {
 						try {
-							bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+							bitmap = decodeFile(file);
 							if (memoryCache!=null){
 								memoryCache.put(url,bitmap);
 							}
@@ -492,7 +494,7 @@ public class ImageLoadUtils
 				File file = DiskCacheUtils.findInCache(key, cache);
 				if (file.exists() && !file.isDirectory()) {
 					try {
-						bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+						bitmap = decodeFile(file);
 					} catch (FileNotFoundException e) {
 					}
 				}
@@ -510,7 +512,7 @@ public class ImageLoadUtils
 					File file = DiskCacheUtils.findInCache(key, cache);
 					if (file!=null&&file.exists() && !file.isDirectory()) {
 						try {
-							bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+							bitmap = decodeFile(file);
 							if (memoryCache!=null){
 								memoryCache.put(key,bitmap);
 							}
@@ -618,7 +620,10 @@ public class ImageLoadUtils
 	{
 		// bm may be null when gid has not been cached; UserHeadImageUtils gets the value
 		// unchanged.
-		Bitmap bm = memoryCache.get(gid);
+		Bitmap bm;
+		synchronized (memoryCache) {
+			bm = memoryCache.get(gid);
+		}
         DisplayImageOptions options = UserHeadImageUtils.getOptions(bm);
         ImageLoader.getInstance().loadImage(imgurl,options,listener);
 	}
@@ -648,6 +653,18 @@ public class ImageLoadUtils
                 }
         }
         return result;
+	}
+	
+	private static Bitmap decodeFile(File file) throws FileNotFoundException {
+		FileInputStream in = new FileInputStream(file);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 }
