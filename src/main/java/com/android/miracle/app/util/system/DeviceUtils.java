@@ -21,7 +21,7 @@ public class DeviceUtils {
     private Context context;
     // 设备信息
     private DeviceInfoBean deviceInfo;
-    private static DeviceUtils instance = null;
+    private static volatile DeviceUtils instance = null;
     private static TelephonyManager telephonyManager;
 
     /**
