@@ -80,9 +80,9 @@ public class KLogUtils {
         // A null TAG becomes "" before the message is wrapped.
         if (TAG == null) TAG = "";
         if (encrypt) {
-            loggerDebug(TAG, logAddTag(TAG, message));
+            loggerDebug(TAG, message);
         } else {
-            loggerDebug(TAG, logAddTag(TAG, message));
+            loggerDebug(TAG, message);
         }
     }
 
@@ -105,13 +105,20 @@ public class KLogUtils {
      * Opens in append mode. Any exception is swallowed, so a failed write loses only that entry.
      */
     private void addContent(String filePath, String newContent) {
+        FileWriter fileWriter = null;
         try {
-            FileWriter fileWriter = new FileWriter(filePath, true);
+            fileWriter = new FileWriter(filePath, true);
 
             fileWriter.write(newContent);
 
-            fileWriter.close();
         } catch (Exception e) {
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
