@@ -63,6 +63,10 @@ public class Log4jUtils {
 		// If the file cannot be opened, fileAppender goes back to null, which makes loggerDebug
 		// and errorLogger write nothing.
 		try {
+			if (fileAppender != null) {
+				logger.removeAppender(fileAppender);
+				fileAppender.close();
+			}
 			fileAppender = new FileAppender(patternLayout, filePath);
 			logger.addAppender(fileAppender);
 		} catch (IOException e) {
