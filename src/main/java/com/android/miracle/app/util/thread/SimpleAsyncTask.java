@@ -14,10 +14,10 @@ public class SimpleAsyncTask extends AsyncTask<Void, Integer, Void> {
     public static final int TASK_COUNT = 9;
 
     static {
-        // LIMITED_TASK_EXECUTOR is a fixed pool of one thread, so it runs tasks one at a time just
-        // like SINGLE_TASK_EXECUTOR. FULL_TASK_EXECUTOR adds threads without limit.
+        // LIMITED_TASK_EXECUTOR is a fixed pool of TASK_COUNT threads, so it runs up to that many
+        // tasks at a time, unlike SINGLE_TASK_EXECUTOR. FULL_TASK_EXECUTOR adds threads without limit.
         SINGLE_TASK_EXECUTOR = Executors.newSingleThreadExecutor();
-        LIMITED_TASK_EXECUTOR = Executors.newFixedThreadPool(1);
+        LIMITED_TASK_EXECUTOR = Executors.newFixedThreadPool(TASK_COUNT);
         FULL_TASK_EXECUTOR = Executors.newCachedThreadPool();
     }
 
