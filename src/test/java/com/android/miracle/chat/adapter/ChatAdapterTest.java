@@ -102,4 +102,18 @@ public class ChatAdapterTest {
         TextView system = (TextView) adapter.getView(7, null, list).findViewById(R.id.system_notity_content);
         assertTrue(system.getText().toString().contains("张三加入了群聊"));
     }
+
+    /** A text with an empty pair of brackets is shown as typed, not crashing the row. */
+    @Test
+    public void rendersTextWithEmptyBrackets() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageLoadUtils.initImageLoader(activity.getApplication());
+        ListView list = new ListView(activity);
+        ChatAdapter adapter = new ChatAdapter(activity, list);
+        List<ChatMessageEntity> datas = new ArrayList<ChatMessageEntity>();
+        datas.add(message(1, MessageBaseEntity.MESSAGE_TYPE.TEXT, MessageBaseEntity.MESSAGE_SOURCE_TYPE.SEND, "ok[]"));
+        adapter.setDatas(datas);
+        TextView text = (TextView) adapter.getView(0, null, list).findViewById(R.id.chat_text_context);
+        assertEquals("ok[]", text.getText().toString());
+    }
 }

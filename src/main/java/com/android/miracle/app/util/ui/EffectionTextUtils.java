@@ -44,10 +44,11 @@ public class EffectionTextUtils {
                 // as "[smile]" for the lookup, and the text after it is appended.
                 String[] contents = content.split("\\[");
 
-                for (String data : contents) {
+                for (int n = 0; n < contents.length; n++) {
+                    String data = contents[n];
                     // 如果含有]结束标签，则表情相关，需要转图片
-                    if (data.contains("]")) {
-                        String[] endStrs = data.split("\\]");
+                    if (n > 0 && data.contains("]")) {
+                        String[] endStrs = data.split("\\]", -1);
                         data = "[" + endStrs[0] + "]";
                         // Tags are looked up with their brackets, so the map keys must look like
                         // "[smile]".
@@ -76,6 +77,11 @@ public class EffectionTextUtils {
                                     for (int i = 1; i < endStrs.length; i++) {
                                         textview.append(endStrs[i]);
                                     }
+                                }
+                            } else {
+                                textview.append(data);
+                                for (int i = 1; i < endStrs.length; i++) {
+                                    textview.append(endStrs[i]);
                                 }
                             }
                         }
@@ -129,10 +135,11 @@ public class EffectionTextUtils {
 
                     String[] contents = content.split("\\[");
 
-                    for (String data : contents) {
+                    for (int n = 0; n < contents.length; n++) {
+                        String data = contents[n];
                         // 如果含有]结束标签，则表情相关，需要转图片
-                        if (data.contains("]")) {
-                            String[] endStrs = data.split("\\]");
+                        if (n > 0 && data.contains("]")) {
+                            String[] endStrs = data.split("\\]", -1);
                             data = "[" + endStrs[0] + "]";
                             // Looks tags up in the shared ChatBaseHolder.effectionCollection.
                             Integer resourceId = ChatBaseHolder.effectionCollection.get(data);
@@ -159,6 +166,11 @@ public class EffectionTextUtils {
                                         for (int i = 1; i < endStrs.length; i++) {
                                             textview.append(endStrs[i]);
                                         }
+                                    }
+                                } else {
+                                    textview.append(data);
+                                    for (int i = 1; i < endStrs.length; i++) {
+                                        textview.append(endStrs[i]);
                                     }
                                 }
                             }
