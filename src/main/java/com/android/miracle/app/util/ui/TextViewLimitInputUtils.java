@@ -59,7 +59,7 @@ public class TextViewLimitInputUtils {
                 // Runs after every change, reverts included: the bound view shows only while the
                 // field is non-empty.
                 if (bingView != null) {
-                    if (s.toString().length() > 0) {
+                    if (signtrueEditText.getText().length() > 0) {
                         bingView.setVisibility(View.VISIBLE);
                     } else {
                         bingView.setVisibility(View.GONE);
