@@ -91,13 +91,10 @@ public class ChatAdapter extends BaseAdapter {
                 voiceChatHolders = new TreeMap<String, VoiceChatHolder>();
             }
         }
-        // With isOpen, the list jumps to the end and is notified only when this is the first
-        // message. Otherwise it is always notified.
+        // The list is always notified. With isOpen, it also jumps to the end.
         if (isOpen){
+            notifyDataSetChanged();
             listView.setSelection(getCount());
-        if (getCount() == 1) {
-                notifyDataSetChanged();
-        }
         }else{
             notifyDataSetChanged();
         }
@@ -296,7 +293,12 @@ public class ChatAdapter extends BaseAdapter {
         listView.setSelection(position);
     }
 
-    public void removeData(ChatMessageEntity message) {
+    public void removeData(final ChatMessageEntity message) {
+        // 非UI线程不能更新视图
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (datas) {
         if (getDatas() != null && getDatas().size() != 0) {
             int location = -1;
             for (int i = 0; i < getDatas().size(); i++) {
@@ -318,15 +320,12 @@ public class ChatAdapter extends BaseAdapter {
                     getDatas().remove(location);
                     getDatas().add(location, message);
                 }
-                // 非UI线程不能更新视图
-                ((Activity) context).runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        notifyDataSetChanged();
-                    }
-                });
+                notifyDataSetChanged();
             }
         }
+                }
+            }
+        });
     }
 
     public void setDeleteCallback(CallbackInterface deleteCallback) {
