@@ -674,12 +674,12 @@ public abstract class ChatBaseHolder implements View.OnClickListener {
                 req.setFile(new File(filePath));
                 req.setUrl(ChatMessageEntity.getUpload_address());
                 req.setParam(BeanResolveUtils.fillParams(bean));
-                req.setCallBack(new uploadRequest());
+                req.setCallBack(new uploadRequest(entity));
                 FileLoadUtils.uploadFile(context, req);
                 entity.setFileStatus(ChatMessageEntity.File_Status.FILE_UPLOADING);
             }
             if (ChatMessageEntity.File_Status.FILE_UPLOADING.equals(entity.getFileStatus())) {
-                putHolderToHttpTask(messageEntity, this);
+                putHolderToHttpTask(entity, this);
             }
         } catch (FileNotFoundException e) {
             Toast.makeText(context, "当前文件资源找寻不到", Toast.LENGTH_SHORT).show();
@@ -715,10 +715,14 @@ public abstract class ChatBaseHolder implements View.OnClickListener {
 
     private class uploadRequest extends RequestCallBack<Object> {
         /**
-         * Captures the entity shown when the request was created. A later fillContent that rebinds
-         * this holder to another message does not change which entity this callback updates.
+         * Captures the entity being uploaded when the request was created. A later fillContent that
+         * rebinds this holder to another message does not change which entity this callback updates.
          */
-        private ChatMessageEntity entity = messageEntity;
+        private ChatMessageEntity entity;
+
+        uploadRequest(ChatMessageEntity entity) {
+            this.entity = entity;
+        }
 
         @Override
         public void onSuccess(ResponseInfo<Object> responseInfo) {
