@@ -85,7 +85,8 @@ public class FileChatHolder extends ChatBaseHolder {
                 break;
             case FILE_DOWNLOADING:
                 if (TaskManager.getInstance().containTaskInWaitTaskQueue(chatTask)) {
-                    startUploadFileAdd(chatTask, messageEntity);
+                    fileProgress.setVisibility(View.VISIBLE);
+                    fileStatus.setText("正在下载...");
                 } else if (TaskManager.getInstance().containTaskInQueue(chatTask)) {
                     showProgress(false);
                 } else {
@@ -241,8 +242,8 @@ public class FileChatHolder extends ChatBaseHolder {
         String filePath = messageEntity.getFilePath();
         String url = messageEntity.getUrl();
 
-        // The status is switched and saved before the blank check, so a blank path or URL returns
-        // after that without sending a request.
+        // The status is switched and saved before the blank check, so a blank path or URL is then
+        // marked as failed without sending a request.
         messageEntity.setFileStatus(ChatMessageEntity.File_Status.FILE_DOWNLOADING);
         TaskManager.getInstance().addTaskToWaitTaskQueue(chatTask);
 
@@ -251,6 +252,7 @@ public class FileChatHolder extends ChatBaseHolder {
         }
 
         if (StringUtils.isBlank(filePath) || StringUtils.isBlank(url)) {
+            downloadFailed(messageEntity);
             return;
         }
         try {
@@ -324,6 +326,9 @@ public class FileChatHolder extends ChatBaseHolder {
         removeHolderFromHttpTask(entity);
         removeTask();
         if (entity.getMesSvrID().equals(messageEntity.getMesSvrID())) {
+            progressBar.setVisibility(View.INVISIBLE);
+            fileProgress.setVisibility(View.INVISIBLE);
+            errorImg.setVisibility(View.VISIBLE);
             fileStatus.setText("下载失败");
         }
     }
@@ -371,7 +376,7 @@ public class FileChatHolder extends ChatBaseHolder {
     protected void startUpload(ChatMessageEntity entity) {
         super.startUpload(entity);
         praperHandler();
-        if (entity.getMesSvrID().endsWith(messageEntity.getMesSvrID())) {
+        if (entity.getMesSvrID().equals(messageEntity.getMesSvrID())) {
             fileStatus.setText("正在上传...");
         }
     }
