@@ -126,6 +126,8 @@ public class ImageChatHolder extends ChatBaseHolder {
         // Clears whatever image the previous bind left before the current message decides what to
         // show.
         chatImageView.setImageResource(R.drawable.empty_photo);
+        chatImageView.setVisibility(View.VISIBLE);
+        gifView.setVisibility(View.GONE);
         errorImg.setVisibility(View.GONE);
         File file = new File(messageEntity.getFilePath());
         // A file that is present on disk overrides a stored download-failed status, so an image
