@@ -64,7 +64,7 @@ public class LocationMapChatHolder extends ChatBaseHolder implements View.OnClic
 			// "[tag]Main St" becomes "Main St".
 			if (address.startsWith("[")) {
 				String[] ss = address.split("]");
-				address = ss[1];
+				address = ss.length > 1 ? ss[1] : "";
 			}
 			// The image and the address share one pixel width so the text lines up under the map,
 			// e.g. 256 dip at density 2 gives 512 px.
