@@ -15,6 +15,7 @@ import com.android.miracle.app.util.file.FileUtil;
 import com.android.miracle.app.util.string.StringUtils;
 import com.android.miracle.chat.entity.ChatMessageEntity;
 import com.android.miracle.chat.manager.TaskManager;
+import com.android.miracle.chat.manager.bean.TaskBean;
 import com.android.miracle.chat.manager.handler.ProgressHandler;
 import com.android.miracle.chat.manager.utils.ChatMessageEntityToTask;
 import com.android.miracle.chat.view.SelectItemListView;
@@ -276,12 +277,14 @@ public class FileChatHolder extends ChatBaseHolder {
         TaskManager.getInstance().addTaskToQueue(chatTask, handler);
     }
 
-    private void removeTask() {
-        TaskManager.getInstance().removeTaskFromQueue(chatTask);
+    private void removeTask(ChatMessageEntity entity) {
+        TaskManager.getInstance().removeTaskFromQueue(ChatMessageEntityToTask.chatMessageTurnTask(entity));
     }
 
     @Override
     protected synchronized void uploadSuccess(ChatMessageEntity entity) {
+        // Built before a resend's new time is set, so it still equals the queued task.
+        TaskBean finishedTask = ChatMessageEntityToTask.chatMessageTurnTask(entity);
         super.uploadSuccess(entity);
         // Views change only when the callback's entity is the message this holder shows. The
         // callback and the task removal run either way.
@@ -294,7 +297,7 @@ public class FileChatHolder extends ChatBaseHolder {
         if (callbackInterface != null) {
             callbackInterface.onCallback(entity);
         }
-        removeTask();
+        TaskManager.getInstance().removeTaskFromQueue(finishedTask);
     }
 
     @Override
@@ -306,7 +309,7 @@ public class FileChatHolder extends ChatBaseHolder {
             fileStatus.setText("上传失败");
         }
         entity.setFileStatus(ChatMessageEntity.File_Status.FILE_UPLOAD_FAILED);
-        removeTask();
+        removeTask(entity);
     }
 
     private void fileUploadSuccess() {
@@ -318,13 +321,12 @@ public class FileChatHolder extends ChatBaseHolder {
      * request.
      */
     private synchronized void downloadFailed(ChatMessageEntity entity) {
-        TaskManager.getInstance().removeTaskFromQueue(chatTask);
+        removeTask(entity);
         entity.setFileStatus(ChatMessageEntity.File_Status.FILE_DOWNLOAD_FAILED);
         if (dbCallbackInterface != null) {
             dbCallbackInterface.onCallback(entity);
         }
         removeHolderFromHttpTask(entity);
-        removeTask();
         if (entity.getMesSvrID().equals(messageEntity.getMesSvrID())) {
             progressBar.setVisibility(View.INVISIBLE);
             fileProgress.setVisibility(View.INVISIBLE);
@@ -338,13 +340,12 @@ public class FileChatHolder extends ChatBaseHolder {
      * change.
      */
     private synchronized void downloadSuccess(ChatMessageEntity entity) {
-        TaskManager.getInstance().removeTaskFromQueue(chatTask);
+        removeTask(entity);
         entity.setFileStatus(ChatMessageEntity.File_Status.FILE_DOWNLOAD_SUCCESS);
         if (dbCallbackInterface != null) {
             dbCallbackInterface.onCallback(entity);
         }
         removeHolderFromHttpTask(entity);
-        removeTask();
         if (entity.getMesSvrID().equals(messageEntity.getMesSvrID())) {
             fileProgress.setVisibility(View.GONE);
             fileStatus.setText("下载完成");

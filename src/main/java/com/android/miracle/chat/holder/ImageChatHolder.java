@@ -25,6 +25,7 @@ import com.android.miracle.app.util.ui.DensityUtil;
 import com.android.miracle.chat.MessageBaseEntity;
 import com.android.miracle.chat.entity.ChatMessageEntity;
 import com.android.miracle.chat.manager.TaskManager;
+import com.android.miracle.chat.manager.bean.TaskBean;
 import com.android.miracle.chat.manager.handler.ProgressHandler;
 import com.android.miracle.chat.manager.utils.ChatMessageEntityToTask;
 import com.android.miracle.chat.view.SelectItemListView;
@@ -407,8 +408,10 @@ public class ImageChatHolder extends ChatBaseHolder {
      */
     @Override
     protected synchronized void uploadSuccess(ChatMessageEntity entity) {
+        // Built before a resend's new time is set, so it still equals the queued task.
+        TaskBean finishedTask = ChatMessageEntityToTask.chatMessageTurnTask(entity);
         super.uploadSuccess(entity);
-        removeTask();
+        TaskManager.getInstance().removeTaskFromQueue(finishedTask);
         if (entity.getMesSvrID().equals(messageEntity.getMesSvrID())) {
             progressBar.setVisibility(View.GONE);
             background.setVisibility(View.GONE);
@@ -421,7 +424,7 @@ public class ImageChatHolder extends ChatBaseHolder {
     @Override
     protected synchronized void uploadFailed(ChatMessageEntity entity) {
         super.uploadFailed(entity);
-        removeTask();
+        TaskManager.getInstance().removeTaskFromQueue(ChatMessageEntityToTask.chatMessageTurnTask(entity));
         if (entity.getMesSvrID().equals(messageEntity.getMesSvrID())) {
             progressBar.setVisibility(View.GONE);
             background.setVisibility(View.GONE);

@@ -34,6 +34,7 @@ import com.android.miracle.chat.entity.ChatMessageEntity;
 import com.android.miracle.chat.entity.ChatMessageEntity.File_Status;
 import com.android.miracle.chat.entity.ChatMessageEntity.MESSAGE_STATUS;
 import com.android.miracle.chat.manager.TaskManager;
+import com.android.miracle.chat.manager.bean.TaskBean;
 import com.android.miracle.chat.manager.utils.ChatMessageEntityToTask;
 import com.android.miracle.chat.view.SelectItemListView;
 import com.android.miracle.widget.videoview.VideoPlayItemView;
@@ -79,6 +80,8 @@ public class VideoChatHolder extends ChatBaseHolder {
 	private TextView videoPriviewFail ;
 	private ImageView videoPriviewFilter ;
 	private ProgressBar videoProgress ;
+	// Message whose video was last prepared or started in videoPriview.
+	private String videoSvrID ;
 
 	public static final String VIDEO_RESTART = "video_restart" ;
 	public static final String VIDEO_PAUSE = "video_pause" ;
@@ -340,6 +343,7 @@ public class VideoChatHolder extends ChatBaseHolder {
 
 			// 是否预播放
 			if (isNeedToPrepare) {
+				videoSvrID = messageEntity.getMesSvrID() ;
 				videoPriview.prepareVideoAsync(videoFilePath);
 			}
 
@@ -464,6 +468,9 @@ public class VideoChatHolder extends ChatBaseHolder {
 	@Override
 	protected synchronized void uploadSuccess(final ChatMessageEntity orignEntity) {
 		final ChatMessageEntity finalEntity ;
+		// Built before the rename and the resend time change below alter the entity, so it still
+		// equals the task that was queued for this message.
+		TaskBean finishedTask = ChatMessageEntityToTask.chatMessageTurnTask(orignEntity) ;
 		// A holder can receive results for a message it no longer shows. Only a match with the
 		// bound message copies the file id and touches the views.
 		if(orignEntity.getMesSvrID().equals(messageEntity.getMesSvrID())){
@@ -482,9 +489,10 @@ public class VideoChatHolder extends ChatBaseHolder {
 				callbackInterface.onCallback(finalEntity);
 			}
 			// The task leaves the queue on success here and on failure below.
-			removeTask();
+			TaskManager.getInstance().removeTaskFromQueue(finishedTask);
 			if(orignEntity.getMesSvrID().equals(messageEntity.getMesSvrID())){
 				uploadSuccessToUI();
+				videoSvrID = messageEntity.getMesSvrID() ;
 				videoPriview.startVideoAsync(messageEntity.getFilePath());
 			}
 		} else {
@@ -498,9 +506,10 @@ public class VideoChatHolder extends ChatBaseHolder {
 		super.uploadFailed(entity);
 		if(entity.getMesSvrID().equals(messageEntity.getMesSvrID())){
 			uploadFailToUI() ;
+			videoSvrID = entity.getMesSvrID() ;
 			videoPriview.startVideoAsync(entity.getFilePath());
 		}
-		removeTask();
+		TaskManager.getInstance().removeTaskFromQueue(ChatMessageEntityToTask.chatMessageTurnTask(entity));
 	}
 
 	private synchronized void downloadFailed(ChatMessageEntity entity) {
@@ -535,6 +544,7 @@ public class VideoChatHolder extends ChatBaseHolder {
 		if (orignEntity.getMesSvrID().equals(messageEntity.getMesSvrID())) {
 			guidePicSize() ;
 			downloadSuccessToUI();
+			videoSvrID = orignEntity.getMesSvrID() ;
 			videoPriview.startVideoAsync(orignEntity.getFilePath());
 		}
 	}
@@ -586,13 +596,12 @@ public class VideoChatHolder extends ChatBaseHolder {
 
 
 	private OnVideoStartFailListener videoStartListner = new OnVideoStartFailListener() {
-		// Captured when the holder is built. Failures are ignored once the holder shows a
-		// different message.
-		private String currentMesSvrID = messageEntity.getMesSvrID() ;
+		// Failures are ignored once the holder shows a message other than the one whose video
+		// was started.
 		@Override
 		public void startFail(final String errorReason) {
 			LogUtils.e(errorReason);
-			if (currentMesSvrID.equals(messageEntity.getMesSvrID())) {
+			if (messageEntity.getMesSvrID().equals(videoSvrID)) {
 				videoPriviewImg.setVisibility(View.GONE);
 				videoPriviewFail.setVisibility(View.VISIBLE);
 			}
@@ -600,10 +609,9 @@ public class VideoChatHolder extends ChatBaseHolder {
 	} ;
 
 	private OnVideoUpdateFirstListener videoUpdateListener = new OnVideoUpdateFirstListener() {
-		String currentSvrID = messageEntity.getMesSvrID() ;
 		@Override
 		public void onFirstUpdate() {
-			if (currentSvrID.equals(messageEntity.getMesSvrID())) {
+			if (messageEntity.getMesSvrID().equals(videoSvrID)) {
 				// Hides the still frame once the first video frame has been drawn.
 				videoPriviewImg.setVisibility(View.GONE);
 			}
@@ -639,12 +647,6 @@ public class VideoChatHolder extends ChatBaseHolder {
 		@Override
 		public void onClick(View v) {
 
-			// Pauses the inline previews while the full-screen dialog plays. A tap or cancel
-			// resumes them with VIDEO_RESTART.
-			if (getFromEntityCallback != null) {
-				getFromEntityCallback.onCallback(VIDEO_PAUSE);
-			}
-
 			File_Status status = messageEntity.getFileStatus();
 
 			if (File_Status.FILE_DOWNLOADING.equals(status)) {
@@ -659,6 +661,11 @@ public class VideoChatHolder extends ChatBaseHolder {
 					messageEntity.setFileStatus(File_Status.FILE_UNDOWNLOAD);
 					embodyMessageToHolder();
 				} else {
+					// Pauses the inline previews while the full-screen dialog plays. A tap or cancel
+					// resumes them with VIDEO_RESTART.
+					if (getFromEntityCallback != null) {
+						getFromEntityCallback.onCallback(VIDEO_PAUSE);
+					}
 					int screenWidth = context.getResources().getDisplayMetrics().widthPixels ;
 
 					final Dialog dialog = new Dialog(context) ;
@@ -668,9 +675,11 @@ public class VideoChatHolder extends ChatBaseHolder {
 
 					// Scales to the screen width while keeping the aspect ratio. A 480x640 video
 					// on a 1080 px screen gives a rate of 2.25 and a height of 1440.
-					float comPareRate = (float) screenWidth / messageEntity.getWidth() ;
+					// Unknown dimensions fall back to the preview frame's size set by guidePicSize.
+					boolean hasWH = messageEntity.getWidth() > 0 && messageEntity.getHeight() > 0 ;
+					float comPareRate = (float) screenWidth / (hasWH ? messageEntity.getWidth() : videoPriviewFL.getLayoutParams().width) ;
 					vpv.setWidth(screenWidth);
-					vpv.setHeight((int) (messageEntity.getHeight() * comPareRate));
+					vpv.setHeight((int) ((hasWH ? messageEntity.getHeight() : videoPriviewFL.getLayoutParams().height) * comPareRate));
 					vpv.setVideoFilePath(videoFilePath);
 					vpv.setVideoFileLength(messageEntity.getLength());
 					vpv.setVideoFileUrl(messageEntity.getUrl());
@@ -712,8 +721,8 @@ public class VideoChatHolder extends ChatBaseHolder {
 	private static int[] getVideoWH(String videoFilePath) {
 		// {0,0} means unknown, and callers treat any zero as missing.
 		int[] result = new int[] { 0, 0 };
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(videoFilePath);
 
 			String strWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -728,11 +737,16 @@ public class VideoChatHolder extends ChatBaseHolder {
 				strHeight = "0";
 			}
 			int height = Integer.parseInt(strHeight);
-			retriever.release();
 
 			result = new int[] { width, height };
 		} catch (Exception e) {
 			result = new int[]{0 , 0} ;
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 	}
@@ -781,6 +795,7 @@ public class VideoChatHolder extends ChatBaseHolder {
 		if (!videoHolders.isEmpty()) {
 			for (VideoChatHolder videoHolder : videoHolders) {
 				// Each preview restarts from the file of the message its holder is bound to.
+				videoHolder.videoSvrID = videoHolder.messageEntity.getMesSvrID() ;
 				videoHolder.videoPriview.startVideoAsync(videoHolder.messageEntity.getFilePath());
 			}
 		}
