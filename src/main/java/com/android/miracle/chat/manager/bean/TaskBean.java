@@ -72,7 +72,8 @@ public class TaskBean {
     
     /**
      * Equal when isUpload, targetId, fileName, url and choseTime all match; attachId is ignored. A
-     * null field on the other bean throws inside the try, and that counts as not equal.
+     * null url or targetId matches only null; a null fileName on the other bean throws inside the
+     * try, and that counts as not equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -80,8 +81,11 @@ public class TaskBean {
         if (o != null && o instanceof TaskBean) {
             TaskBean another = (TaskBean) o;
             try {
-                if(another.isUpload == this.isUpload && another.targetId.equals(this.targetId)
-                        && another.fileName.equals(this.fileName) && another.url.equals(this.url) && another.choseTime == this.choseTime){
+                if(another.isUpload == this.isUpload
+                        && (another.targetId == null ? this.targetId == null : another.targetId.equals(this.targetId))
+                        && another.fileName.equals(this.fileName)
+                        && (another.url == null ? this.url == null : another.url.equals(this.url))
+                        && another.choseTime == this.choseTime){
                     ret = true;
                 }
             } catch (Exception e) {
