@@ -38,7 +38,7 @@ public class ProgressHandler extends Handler {
             int rate = msg.arg1;
             if (progress != null) {
                 int processNum = this.progress.getProgress();
-                if (rate <= processNum){
+                if (rate >= 0 && rate <= processNum){
                 	return;
                 }
             }
