@@ -142,6 +142,12 @@ public class EffectCollectionView extends RelativeLayout implements ViewPager.On
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            int index = datas == null ? -1 : datas.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
+        }
+
+        @Override
         public boolean isViewFromObject(View view, Object object) {
 
             // Each page is keyed by its own view, which is what instantiateItem returns.
@@ -150,7 +156,7 @@ public class EffectCollectionView extends RelativeLayout implements ViewPager.On
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(datas.get(position));
+            container.removeView((View) object);
         }
 
         @Override
