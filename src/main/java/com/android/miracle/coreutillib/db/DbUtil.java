@@ -113,6 +113,10 @@ public class DbUtil {
                 f.set(obj, cursor.getFloat(index));
             } else if (t == boolean.class || t == Boolean.class) {
                 f.set(obj, cursor.getInt(index) != 0);
+            } else if (t == byte.class || t == Byte.class) {
+                f.set(obj, (byte) cursor.getInt(index));
+            } else if (t == char.class || t == Character.class) {
+                f.set(obj, cursor.getString(index).charAt(0));
             } else if (t.isEnum()) {
                 f.set(obj, Enum.valueOf((Class) t, cursor.getString(index)));
             }
