@@ -79,6 +79,7 @@ import com.ixlaren.chat.entity.MessageShell;
 import com.ixlaren.chat.entity.RequestEntity;
 import com.ixlaren.chat.entity.SentMessageRequest;
 
+import org.apache.mina.core.session.IoSession;
 import org.json.JSONObject;
 
 public class SocketMessageUtil {
@@ -114,7 +115,8 @@ public class SocketMessageUtil {
             synchronized (MinaClientRuntime.TAG) {
                 KLogUtils.getInstance().loggerDebug(TAG, "开始请求密钥！");
 
-                if (MinaClientRuntime.session != null && MinaClientRuntime.session.isConnected()) {
+                IoSession session = MinaClientRuntime.session;
+                if (session != null && session.isConnected()) {
                     /** 请求密钥 */
                     String message = JsonUtil.getJsonStringByObject(new EncryptKey());
                     if (!MinaClientRuntime.sendMessage(message)) {

@@ -12,6 +12,8 @@ import com.lidroid.xutils.util.LogUtils;
 import java.net.InetSocketAddress;
 
 import org.apache.mina.core.future.ConnectFuture;
+import org.apache.mina.core.future.IoFuture;
+import org.apache.mina.core.future.IoFutureListener;
 import org.apache.mina.core.service.IoConnector;
 import org.apache.mina.core.session.IdleStatus;
 import org.apache.mina.core.session.IoSession;
@@ -58,9 +60,10 @@ public class MinaClientRuntime implements Runnable {
 
 	@Override
 	public void run() {
+		IoConnector connector = null;
 		try {
 			isRuning = true;
-			IoConnector connector = new NioSocketConnector();
+			connector = new NioSocketConnector();
 			connector.setConnectTimeoutMillis(ConnectTimeoutMillis * 1000);
 			connector.getSessionConfig().setIdleTime(IdleStatus.BOTH_IDLE, BothIdleTime);
 			connector.setHandler(new MinaClientHandler(m_MessageListener));
@@ -82,6 +85,18 @@ public class MinaClientRuntime implements Runnable {
 				// which lands in the catch.
 				connectFuture.awaitUninterruptibly();
 				session = connectFuture.getSession();
+				final IoConnector ownConnector = connector;
+				session.getCloseFuture().addListener(new IoFutureListener<IoFuture>() {
+					@Override
+					public void operationComplete(IoFuture future) {
+						ThreadPoolUtils.execute(new Runnable() {
+							@Override
+							public void run() {
+								ownConnector.dispose();
+							}
+						});
+					}
+				});
 				DebugUtil.setErrorLog(TAG, "socket连接成功！");
 				KLogUtils.getInstance().loggerDebug(TAG, "Socket连接成功！" + serviceIp + ":" + servicePort);
 				// Wakes threads waiting on TAG once session is set.
@@ -91,7 +106,9 @@ public class MinaClientRuntime implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-
+			if (connector != null) {
+				connector.dispose();
+			}
 			closeSocket();
 			KLogUtils.getInstance().loggerDebug(TAG, "Socket连接异常！");
 		}
@@ -103,11 +120,12 @@ public class MinaClientRuntime implements Runnable {
 	 */
 	public static boolean sendMessage(Object msg) {
 		boolean isSend = false;
-		if (session != null) {
+		IoSession current = session;
+		if (current != null) {
 			if (msg == null) {
 				DebugUtil.setErrorLog(TAG, "写入的消息为空，无法发送消息！");
 			} else {
-				session.write(msg).awaitUninterruptibly(5);
+				current.write(msg).awaitUninterruptibly(5);
 				isSend = true;
 			}
 		} else {
