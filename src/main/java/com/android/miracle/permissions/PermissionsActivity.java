@@ -80,6 +80,9 @@ public class PermissionsActivity extends Activity {
     }
 
     private boolean hasAllPermissionsGranted(int[] grantResults) {
+        if (grantResults == null || grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
