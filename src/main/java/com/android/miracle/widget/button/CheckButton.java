@@ -158,16 +158,12 @@ public class CheckButton extends LinearLayout {
      * @param isopen
      */
     public void setCustomImageId(int openImageId, int closedImageId, boolean isopen) {
-        // This sets isOn and the icon directly, with no fallback for a 0 id and no listener
-        // callback.
+        // This sets isOn and the icon directly, falling back to the default icon for a 0 id,
+        // with no listener callback.
         this.openImageId = openImageId;
         this.closedImageId = closedImageId;
         this.isOn = isopen;
-        if (isopen) {
-            imageView.setImageResource(openImageId);
-        } else {
-            imageView.setImageResource(closedImageId);
-        }
+        switchState(isopen, false);
     }
 
     /**
