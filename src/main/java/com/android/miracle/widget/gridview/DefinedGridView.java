@@ -77,6 +77,7 @@ public class DefinedGridView extends TouchNoEffectGridView implements AdapterVie
 		if (datas != null) {
 			datas.clear();
 		}
+		adapetr.notifyDataSetChanged();
 	}
 
 	class Holder {
