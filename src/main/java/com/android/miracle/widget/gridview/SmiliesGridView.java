@@ -111,9 +111,9 @@ public class SmiliesGridView extends TouchNoEffectGridView implements AdapterVie
 
 		@Override
 		public Object getItem(int position) {
-			// Any position at or past the data size returns null, which getView and onItemClick
-			// treat as the delete cell.
-			return position >= datas.size() ? null : datas.get(position);
+			// Any position at or past the data size, and the last slot, returns null, which getView
+			// and onItemClick treat as the delete cell.
+			return (position >= datas.size() || position == getCount() - 1) ? null : datas.get(position);
 		}
 
 		@Override
