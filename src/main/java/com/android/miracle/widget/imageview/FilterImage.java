@@ -33,17 +33,23 @@ public class FilterImage extends ImageView {
 	public boolean onTouchEvent(MotionEvent event) {
 		Drawable d = getDrawable();
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			d.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
+			if (d != null) {
+				d.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
+			}
 			this.setImageDrawable(d);
 			return true;
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			d.clearColorFilter();
+			if (d != null) {
+				d.clearColorFilter();
+			}
 			if (mImageViewClickback != null) {
 				mImageViewClickback.onCallback(new Object());
 			}
 			return false;
 		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-			d.clearColorFilter();
+			if (d != null) {
+				d.clearColorFilter();
+			}
 			return false;
 		}
 		return false;
