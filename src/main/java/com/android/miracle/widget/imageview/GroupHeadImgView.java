@@ -323,6 +323,8 @@ public class GroupHeadImgView extends ImageView {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						// The memory cache already holds the image, so the redraw still shows it.
+						invalidate();
 					}
 
 				}
