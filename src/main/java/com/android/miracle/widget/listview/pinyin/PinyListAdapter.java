@@ -60,7 +60,9 @@ public class PinyListAdapter<T> extends AbstractBaseAdapter<T> implements Adapte
     private class PinyComparator implements Comparator<com.android.miracle.widget.listview.sidebarListview.PinySimpleData> {
         @Override
         public int compare(com.android.miracle.widget.listview.sidebarListview.PinySimpleData o1, com.android.miracle.widget.listview.sidebarListview.PinySimpleData o2) {
-            if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+            if (o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            } else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
                 return 1;
@@ -130,10 +132,9 @@ public class PinyListAdapter<T> extends AbstractBaseAdapter<T> implements Adapte
             titleView.setText(data.getText());
 
             // 仅在该分类首次出现的位置显示字母标题
-            int section = getSectionForPosition(position);
-            // The header is shown only for sort letters whose first character is already
-            // uppercase. Example: "a" gives 97, the scan compares 65, returns -1, and the header
-            // stays hidden.
+            int section = Character.toUpperCase((char) getSectionForPosition(position));
+            // The section is upper-cased to match the scan, so sort letters starting with a
+            // lowercase character also get a header. Example: "a" gives 65, matching the scan.
             if (position == getPositionForSection(section)) {
                 letterView.setVisibility(View.VISIBLE);
                 letterTextView.setText(data.getSortLetters());
