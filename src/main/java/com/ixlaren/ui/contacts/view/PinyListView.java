@@ -224,7 +224,9 @@ public class PinyListView extends ListView {
     private class PinyComparator<T extends  PinySimpleData>  implements Comparator<T> {
 
         public int compare(T o1, T o2) {
-            if (o1.getSortLetters().equals("@")
+            if (o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            } else if (o1.getSortLetters().equals("@")
                     ||o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#")

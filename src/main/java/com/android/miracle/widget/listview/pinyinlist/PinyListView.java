@@ -230,7 +230,9 @@ public class PinyListView extends ListView {
 	private class PinyComparator implements Comparator<PinySimpleData> {
 		@Override
 		public int compare(PinySimpleData o1, PinySimpleData o2) {
-			if (o1.getSortLetters().equals("@")
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			} else if (o1.getSortLetters().equals("@")
 					|| o2.getSortLetters().equals("#")) {
 				return -1;
 			} else if (o1.getSortLetters().equals("#")

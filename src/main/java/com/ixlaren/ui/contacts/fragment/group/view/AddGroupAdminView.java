@@ -231,7 +231,11 @@ public class AddGroupAdminView extends BaseCustomView{
         public int compare(PinySimpleData o1, PinySimpleData o2)
         {
             // 这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
-            if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#"))
+            if (o1.getSortLetters().equals(o2.getSortLetters()))
+            {
+                return 0;
+            }
+            else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#"))
             {
                 return -1;
             }
