@@ -92,6 +92,18 @@ public class CompanyTest {
     }
 
     @Test
+    public void searchFindingNoCompanySaysSo() throws Exception {
+        try (ServerSession s = ServerSession.as("dan", "secret4")) {
+            openCompanyChoices(s);
+            Screens.tap(s, R.id.ll_join_company);
+            ServerSession.idle(500);
+            ((EditText) s.main.findViewById(R.id.et_search)).setText("Nowhere");
+            Screens.tap(s, R.id.rl_serach);
+            Screens.seen(s, s.main.getString(R.string.pull_to_load_nodata));
+        }
+    }
+
+    @Test
     public void managerApprovesAnApplication() throws Exception {
         try (ServerSession s = ServerSession.as("alice", "secret1")) {
             String dan = Screens.signIn(s, "dan", "secret4");

@@ -128,6 +128,9 @@ public class MyPullToRefreshListView extends PullToRefreshListView implements
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		if (this.myAdapter != null) {
+			this.myAdapter.unregisterDataSetObserver(dataSetObserver);
+		}
 		this.myAdapter = adapter;
 		if (myAdapter != null) {
 			// The observer lets every notifyDataSetChanged on this adapter end the refresh state.
@@ -244,6 +247,7 @@ public class MyPullToRefreshListView extends PullToRefreshListView implements
 	public void setOnPullEventListener(
 			OnPullEventListener<ListView> onPullEventListener) {
 		this.onPullEventListener = onPullEventListener;
+		super.setOnPullEventListener(this);
 	}
 
 	private void stopAnimation(){
@@ -256,12 +260,14 @@ public class MyPullToRefreshListView extends PullToRefreshListView implements
 
 		@Override
 		public void onChanged() {
-			// Every change ends in setCompleteMsg, so the refresh is always marked complete. An
-			// empty adapter gets the no-data text first.
+			// Every change marks the refresh complete. An empty adapter shows the no-data text
+			// instead of hiding the empty view.
 			if (myAdapter.getCount() == 0) {
 				setNoData();
+				emptyView.setVisibility(View.VISIBLE);
+			} else {
+				setCompleteMsg();
 			}
-			setCompleteMsg();
 		}
 
 		@Override
