@@ -215,6 +215,10 @@ public class MyPullToRefreshListView extends PullToRefreshListView implements
 		return onRefreshListener;
 	}
 
+	public void setOnRefreshListener2(OnRefreshListener2<ListView> onRefreshListener) {
+		this.onRefreshListener = onRefreshListener;
+	}
+
 	public TextView getEmptyTextView() {
 		return emptyTextView;
 	}

@@ -152,6 +152,11 @@ public class MyPullToRefreshSwipeMenuListView extends
 		this.emptyTextView = emptyTextView;
 	}
 
+	public void setOnRefreshListener2(
+			OnRefreshListener2<SwipeMenuListView> onRefreshListener) {
+		this.onRefreshListener = onRefreshListener;
+	}
+
 	public String getUpPullText() {
 		return upPullText;
 	}
