@@ -57,6 +57,9 @@ public class ContactSideBarAdapter extends ArrayAdapter<PinySimpleData> implemen
 		mPinySimpleDataList.addAll(objects);
 		super.clear();
 		super.addAll(objects);
+		if (myFilter != null) {
+			myFilter.mList = mPinySimpleDataList;
+		}
 	}
 
 	public List<PinySimpleData> getDatas() {
@@ -149,7 +152,7 @@ public class ContactSideBarAdapter extends ArrayAdapter<PinySimpleData> implemen
 			}
 		} else {
 			// 当位置为0,背景色显示
-			if ("".equals(currentStr)) {
+			if (currentStr == null || "".equals(currentStr)) {
 				tvHeader.setVisibility(View.GONE);
 				return;
 			}
@@ -248,7 +251,7 @@ public class ContactSideBarAdapter extends ArrayAdapter<PinySimpleData> implemen
 	@Override
 	public Filter getFilter() {
 		if (myFilter == null) {
-			// Created once, holding the list reference current at this moment. An empty prefix
+			// Created once; setData() keeps its list reference current. An empty prefix
 			// instead returns whatever mPinySimpleDataList is at filter time.
 			myFilter = new MyFilter(mPinySimpleDataList);
 		}
@@ -328,7 +331,11 @@ public class ContactSideBarAdapter extends ArrayAdapter<PinySimpleData> implemen
 
 		@Override
 		protected synchronized void publishResults(CharSequence constraint, FilterResults results) {
-			// Only notifies observers. Zero matches invalidate the data set.
+			// Applies the filtered values, then notifies observers. Zero matches invalidate the data set.
+			clear();
+			if (results.values != null) {
+				addAll((List<PinySimpleData>) results.values);
+			}
 			if (results.count > 0) {
 				notifyDataSetChanged();
 			} else {
