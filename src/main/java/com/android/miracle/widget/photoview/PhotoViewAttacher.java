@@ -52,6 +52,9 @@ public class PhotoViewAttacher implements View.OnTouchListener {
                 float scale = getScale();
                 float target = scale < MID_SCALE ? MID_SCALE : 1f;
                 suppMatrix.postScale(target / scale, target / scale, e.getX(), e.getY());
+                if (target == 1f) {
+                    suppMatrix.reset();
+                }
                 apply();
                 handled();
                 return true;
@@ -81,6 +84,9 @@ public class PhotoViewAttacher implements View.OnTouchListener {
                 if ((scale < MAX_SCALE || factor < 1f) && (scale > 1f || factor > 1f)) {
                     float target = Math.max(1f, Math.min(MAX_SCALE, scale * factor));
                     suppMatrix.postScale(target / scale, target / scale, detector.getFocusX(), detector.getFocusY());
+                    if (target == 1f) {
+                        suppMatrix.reset();
+                    }
                     apply();
                     handled();
                 }
