@@ -126,8 +126,8 @@ public class MyListPopupWindow {
         popupWindow = new PopupWindow(listView, contentWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(itemBackgroundColor));
         popupWindow.setOutsideTouchable(true);
-        int xoff = width > 0 ? anchor.getWidth() - width - horizontalOffset + anchor.getWidth() : 0;
-        popupWindow.showAsDropDown(anchor, Math.max(0, xoff - anchor.getWidth()), 0);
+        int xoff = width > 0 ? anchor.getWidth() - width - horizontalOffset : 0;
+        popupWindow.showAsDropDown(anchor, xoff, 0);
     }
 
     private class ItemAdapter extends BaseAdapter {
@@ -165,7 +165,9 @@ public class MyListPopupWindow {
             }
             TextView text = new TextView(context);
             text.setText(texts.get(position));
-            text.setTextColor(Color.WHITE);
+            int brightness = (Color.red(itemBackgroundColor) * 299 + Color.green(itemBackgroundColor) * 587
+                    + Color.blue(itemBackgroundColor) * 114) / 1000;
+            text.setTextColor(brightness > 128 ? Color.BLACK : Color.WHITE);
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, itemTextSize);
             item.addView(text);
             return item;
