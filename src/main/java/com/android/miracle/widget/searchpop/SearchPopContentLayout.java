@@ -33,6 +33,7 @@ public class SearchPopContentLayout extends LinearLayout {
 
 	public SearchPopContentLayout(Context context) {
 		super(context, null);
+		initView(context);
 	}
 
 	public SearchPopContentLayout(Context context, AttributeSet attrs) {
