@@ -32,7 +32,7 @@ public class SearchPopHeadLayout extends LinearLayout implements
 
 	public SearchPopHeadLayout(Context context) {
 		super(context, null);
-
+		initView(context);
 	}
 
 	public SearchPopHeadLayout(Context context, AttributeSet attrs) {
