@@ -1,5 +1,6 @@
 package com.android.miracle.widget.searchpop;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
@@ -109,7 +110,7 @@ public class SearchPopLayout extends RelativeLayout implements View.OnClickListe
 		   }
 	   });
 	   // Shown at 0,0 with match-parent width and height, so the popup covers the window.
-	   popupWindow.showAtLocation(mRootView, Gravity.NO_GRAVITY, 0, 0); 
+	   popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0); 
    }
 	
 
@@ -156,8 +157,8 @@ public class SearchPopLayout extends RelativeLayout implements View.OnClickListe
 		 // Dismissing through the back button runs the dismiss listener but does not send
 		 // TYPE_DISMISS.
 		 if (view == searchHeadLayout.getBackBtn()) {
-			   popupWindow.dismiss();
 			   searchHeadLayout.hideKeyboard();
+			   popupWindow.dismiss();
 		 }
 	  }
    public void dismiss(){
