@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import com.android.miracle.app.interfaces.CallbackInterface;
 import com.android.miracle.widget.edittext.DelayListenerEditText;
@@ -119,6 +120,32 @@ public class MySearchBarPop extends OriginalSearchBarPop {
 					}
 				});
 
+		getSearchdata_ListView().setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+
+					@Override
+					public boolean onGroupClick(ExpandableListView parent, View v,
+							int groupPosition, long id) {
+						if (onItemClickcallback!=null) {
+							onItemClickcallback.onCallback(v, parent.getFlatListPosition(
+									ExpandableListView.getPackedPositionForGroup(groupPosition)));
+						}
+						return false;
+					}
+				});
+
+		getSearchdata_ListView().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+
+					@Override
+					public boolean onChildClick(ExpandableListView parent, View v,
+							int groupPosition, int childPosition, long id) {
+						if (onItemClickcallback!=null) {
+							onItemClickcallback.onCallback(v, parent.getFlatListPosition(
+									ExpandableListView.getPackedPositionForChild(groupPosition, childPosition)));
+						}
+						return false;
+					}
+				});
+
 	}
 
 	public void setOnItemClickcallback(CallbackInterface onItemClickcallback) {
@@ -127,5 +154,9 @@ public class MySearchBarPop extends OriginalSearchBarPop {
 
 	public void setOnSearchDataCallback(CallbackInterface onSearchDataCallback) {
 		this.onSearchDataCallback = onSearchDataCallback;
+	}
+
+	public void setOnFocusCallback(CallbackInterface onFocusCallback) {
+		this.onFocusCallback = onFocusCallback;
 	}
 }
