@@ -1,5 +1,6 @@
 package com.android.miracle.widget.searchview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
@@ -194,7 +195,8 @@ public class OriginalSearchBarPop extends RelativeLayout implements View.OnClick
 
 
     public void showTofullscreen() {
-        mWindow.showAtLocation(mRootView, Gravity.NO_GRAVITY, 0, 0);
+        View parent = ((Activity) getContext()).getWindow().getDecorView();
+        mWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
     }
 
     public void showAtDown(View view) {
