@@ -85,6 +85,7 @@ public class VideoChoiceImageView extends ImageView {
 
         // Cached rounded bitmaps were drawn at the old size, so they are dropped.
         clearCache();
+        roundBitmap = null;
 
         width = w;
         height = h;
