@@ -263,12 +263,13 @@ public class VideoPlayView extends FrameLayout {
                 videoPlayer.setDataSource(videoFilePath);
                 videoPlayer.setLooping(true);
                 videoPlayer.setDisplay(holder);
-                // prepare() blocks the calling thread until ready. Any failure here is only
-                // logged, leaving the surface blank.
+                // prepare() blocks the calling thread until ready. Any failure here is logged
+                // and replaces the surface with a failure hint.
                 videoPlayer.prepare();
                 videoPlayer.start();
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
+                showHint("视频播放失败");
             }
         }
     }
