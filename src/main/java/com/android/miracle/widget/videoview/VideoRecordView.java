@@ -178,6 +178,7 @@ public class VideoRecordView extends RelativeLayout {
                             return false;
                         }
                         isTimeout = false;
+                        timeCount = 0.0f;
                         startRecord();
                         downY = event.getRawY();
                         break;
@@ -401,6 +402,10 @@ public class VideoRecordView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (timeRecorder != null) {
+            timeRecorder.shutdown();
+            timeRecorder = null;
+        }
         post(new Runnable() {
             @Override
             public void run() {
@@ -813,8 +818,22 @@ public class VideoRecordView extends RelativeLayout {
                                                 // The hint fades out two seconds after it has fully
                                                 // appeared.
                                                 startAlphaAnimationByPostDelay(2000, choiceHint, 1,
-                                                        0, 500, null);
-                                                choiceHint.setVisibility(View.GONE);
+                                                        0, 500, new AnimationListener() {
+                                                            @Override
+                                                            public void onAnimationStart(Animation animation) {
+
+                                                            }
+
+                                                            @Override
+                                                            public void onAnimationRepeat(Animation animation) {
+
+                                                            }
+
+                                                            @Override
+                                                            public void onAnimationEnd(Animation animation) {
+                                                                choiceHint.setVisibility(View.GONE);
+                                                            }
+                                                        });
                                             }
                                         });
                                     }
@@ -980,8 +999,9 @@ public class VideoRecordView extends RelativeLayout {
                                 } else {
                                     bitmap = getFrameAndSave(videoPath, framePath);
                                 }
-                                if (bitmap != null) {
-                                    videoFrames.put(position, bitmap);
+                                LruCache<Integer, Bitmap> frames = videoFrames;
+                                if (bitmap != null && frames != null) {
+                                    frames.put(position, bitmap);
                                 }
                                 post(new Runnable() {
                                     @Override
@@ -1024,13 +1044,13 @@ public class VideoRecordView extends RelativeLayout {
                 if (choicePosition != -1) {
                     if (choicePosition == position) {
                         vciv.setChoice(false);
+                        // The selection is read and reset on the UI thread, before the copy, so a
+                        // further tap starts over.
+                        final File choiceVideoFile = videoFiles.get(choicePosition);
+                        choicePosition = -1;
                         ThreadPoolUtils.execute(new Runnable() {
                             @Override
                             public void run() {
-                                // Runs on a pool thread. The selection is reset here, before the
-                                // copy, so a further tap starts over.
-                                final File choiceVideoFile = videoFiles.get(choicePosition);
-                                choicePosition = -1;
                                 // The chosen video is copied to a new time-stamped path, and that
                                 // copy, not the original, is reported as FINISH.
                                 final String copyVideoFilePath = getVideoPath();
