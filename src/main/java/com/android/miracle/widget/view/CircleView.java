@@ -67,7 +67,7 @@ public class CircleView extends View {
             for (int i = 0; i < lines; i++) {
                 String itemtext = textStrings[i];
                 float txtWid = textpaint.measureText(itemtext);//文本宽度
-                float txtX = radius - txtWid / 2;
+                float txtX = this.getWidth() / 2 - txtWid / 2;
                 if (i > 0) {
                     txtY += textsize;
                 }
@@ -89,7 +89,7 @@ public class CircleView extends View {
                 if (text.length()==1){
                     canvas.drawText(text, (this.getWidth() - txtWid) / 2, this.getHeight() / 2 + this.getHeight() / 3 / 2, textpaint);
                 }else{
-                    canvas.drawText(text, (this.getWidth() - txtWid) / text.length(), this.getHeight() / 2 + this.getHeight() / 3 / 2, textpaint);
+                    canvas.drawText(text, (this.getWidth() - txtWid) / 2, this.getHeight() / 2 + this.getHeight() / 3 / 2, textpaint);
                 }
 
             }else{
@@ -114,7 +114,7 @@ public class CircleView extends View {
                     textpaint.setColor(getResources().getColor(R.color.white));
                     textpaint.setAntiAlias(true);
                     float txtWid = textpaint.measureText(text);
-                    canvas.drawText(text, (this.getWidth() - txtWid) / text.length(), this.getHeight() / 2 + this.getHeight() / 3 / 2, textpaint);
+                    canvas.drawText(text, (this.getWidth() - txtWid) / 2, this.getHeight() / 2 + this.getHeight() / 3 / 2, textpaint);
                 }
             }
         }
