@@ -56,8 +56,8 @@ public class MyViewPager extends ViewPager {
 
 	@Override
 	public boolean arrowScroll(int direction) {
-		return (!isViewPagePagingEnabled && (direction == FOCUS_LEFT || direction == FOCUS_RIGHT)) ? super
-				.arrowScroll(direction) : false;
+		return (!isViewPagePagingEnabled && (direction == FOCUS_LEFT || direction == FOCUS_RIGHT)) ? false
+				: super.arrowScroll(direction);
 	}
 
 }
