@@ -16,7 +16,7 @@ public class VerticalDepthUpPageTransformer extends VerticalBaseTransformer {
             // gives 0.75 + 0.25 * 0.5 = 0.875.
             final float scaleFactor = MIN_SCALE
                     + (1 - MIN_SCALE) * (1 - Math.abs(position));
-            ViewHelper.setAlpha(view, 1 - position);
+            ViewHelper.setAlpha(view, 1 + position);
             ViewHelper.setPivotX(view, 0.5f * view.getWidth());
             ViewHelper.setScaleX(view, scaleFactor);
 
