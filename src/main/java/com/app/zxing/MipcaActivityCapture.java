@@ -27,6 +27,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
@@ -199,11 +200,34 @@ public class MipcaActivityCapture extends FragmentActivity implements SurfaceHol
         }
     }
 
+    private int sampleSize(BitmapFactory.Options options) {
+        int max = Math.max(getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels);
+        int size = Math.max(options.outWidth, options.outHeight);
+        int sample = 1;
+        while (max > 0 && size / sample > max) {
+            sample *= 2;
+        }
+        return sample;
+    }
+
     private Bitmap loadBitmap(Uri uri) {
         InputStream in = null;
         try {
             in = getContentResolver().openInputStream(uri);
-            return BitmapFactory.decodeStream(in);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                bytes.write(buffer, 0, n);
+            }
+            byte[] image = bytes.toByteArray();
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(image, 0, image.length, options);
+            options.inSampleSize = sampleSize(options);
+            options.inJustDecodeBounds = false;
+            return BitmapFactory.decodeByteArray(image, 0, image.length, options);
         } catch (Exception e) {
             String path = null;
             Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
@@ -213,7 +237,15 @@ public class MipcaActivityCapture extends FragmentActivity implements SurfaceHol
                 }
                 cursor.close();
             }
-            return path == null ? null : BitmapFactory.decodeFile(path);
+            if (path == null) {
+                return null;
+            }
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            options.inSampleSize = sampleSize(options);
+            options.inJustDecodeBounds = false;
+            return BitmapFactory.decodeFile(path, options);
         } finally {
             if (in != null) {
                 try {
