@@ -27,7 +27,7 @@ public class ZxingUtil {
 		// display gives 1080 pixels.
 		int qrcodeSize = size.x >= size.y ? size.y : size.x;
 		Encoder mEncoder = new Encoder.Builder()//
-				.setBackgroundColor(0xFFFFFF)// 背景颜色
+				.setBackgroundColor(0xFFFFFFFF)// 背景颜色
 				.setCodeColor(0xFF000000)// 码的颜色，黑色
 				.setOutputBitmapPadding(0)// 边框宽度
 				.setOutputBitmapWidth(qrcodeSize)//
