@@ -52,6 +52,7 @@ public class DragPointView extends DragPointBaseView{
 		sign = a.getString(R.styleable.DragPointView_sign);
 		clearSign = a.getString(R.styleable.DragPointView_clearSign);
 		canDrag = a.getBoolean(R.styleable.DragPointView_canDrag, true);
+		a.recycle();
 
 		initHelper();
 	}

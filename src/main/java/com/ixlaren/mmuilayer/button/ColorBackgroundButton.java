@@ -47,6 +47,7 @@ public class ColorBackgroundButton extends AppCompatButton {
 		int color = typedArray.getColor(
 				R.styleable.mycolorbackgroundbutton_buttonbackgroundcolor,
 				0);
+		typedArray.recycle();
 		
 		mGradientDrawable = new GradientDrawable();
 		if (color != 0) {

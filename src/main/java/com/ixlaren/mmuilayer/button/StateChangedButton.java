@@ -43,6 +43,7 @@ public class StateChangedButton extends ImageView {
 				.getDrawable(R.styleable.mystatechangedbutton_background_normalbg);
 		mTouchbg = typedArray
 				.getDrawable(R.styleable.mystatechangedbutton_background_touchbg);
+		typedArray.recycle();
 		setBackgroundDrawable(mNormalbg);
 		setClickable(true);
 	}

@@ -37,6 +37,7 @@ public class StateChangedButton extends AppCompatButton {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.mystatechangedbutton_background);
         mNormalbg = typedArray.getDrawable(R.styleable.mystatechangedbutton_background_normalbg);
         mTouchbg = typedArray.getDrawable(R.styleable.mystatechangedbutton_background_touchbg);
+        typedArray.recycle();
         setBackgroundDrawable(mNormalbg);
         setClickable(true);
     }
