@@ -141,8 +141,8 @@ public class ImageBrowseAdapter extends PagerAdapter {
 							        	gifView.setScaleType(ScaleType.FIT_XY);
 							        	// Landscape: tries horizontal scales 1 to 6 and keeps one
 							        	// step below the first factor whose scaled width exceeds
-							        	// the screen. For example, width 300 on a 1000-pixel
-							        	// screen stops at 4 and keeps 3.
+							        	// the screen, but never less than 1. For example, width 300
+							        	// on a 1000-pixel screen stops at 4 and keeps 3.
 							        	for (int i = 1; i <= 6; i++) {
 											int screenWidth = DisPlayUtil.getScreenWidth(context);
 											gifView.setScaleX(i);
@@ -150,13 +150,14 @@ public class ImageBrowseAdapter extends PagerAdapter {
 											int width1 = gifView.getMeasuredWidth();
 											
 											if (width1*i>screenWidth) {
-												gifView.setScaleX(i-1);
+												gifView.setScaleX(Math.max(1, i-1));
 												break;
 											}
 										}
 							        }
 						} catch (Exception e) {
 							e.printStackTrace();
+							gifView.setImageResource(R.drawable.empty_photo);
 						}
 						 // A GIF page adds its own layout here. The PhotoView is added after the
 						 // try block only for paths not ending in .gif.
@@ -199,13 +200,14 @@ public class ImageBrowseAdapter extends PagerAdapter {
 											int width1 = gifView.getMeasuredWidth();
 											
 											if (width1*i>screenWidth) {
-												gifView.setScaleX(i-1);
+												gifView.setScaleX(Math.max(1, i-1));
 												break;
 											}
 										}
 							        }
 						} catch (Exception e) {
 							e.printStackTrace();
+							gifView.setImageResource(R.drawable.empty_photo);
 						}
 						 container.addView(giflayout);  
 						
