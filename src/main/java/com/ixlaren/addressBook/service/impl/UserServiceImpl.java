@@ -202,9 +202,10 @@ public class UserServiceImpl extends IMServiceEntrance implements UserService {
 
             List<UserRelation> userRelationList = new ArrayList<>();
             for (User user : userList) {
-                // Only the user id is set on each relation.
+                // Each relation gets the user id and the Friend type.
                 UserRelation userRelation = new UserRelation();
                 userRelation.setUserId(user.getUserId());
+                userRelation.setRelationShip(UserRelation.RelationShip.Friend);
                 userRelationList.add(userRelation);
             }
 
