@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * 类描述：群组助手工具类
@@ -92,7 +92,7 @@ public class ChatGroupUtil {
 		if (order) {
 			mGroupMembersMap =  new LinkedHashMap<String, String>();
 		}else{
-			mGroupMembersMap = new WeakHashMap<String, String>();
+			mGroupMembersMap = new HashMap<String, String>();
 		}
 		//拆分成员和管理员 
 		String[] member;
@@ -249,7 +249,9 @@ public class ChatGroupUtil {
 		
 		// Puts a ";" before the appended entries, e.g. "u1@Ann" plus "u2@Bob" becomes
 		// "u1@Ann;u2@Bob". members may already hold several ";"-joined entries.
-		if(!oldMembers.endsWith(";")){
+		if(oldMembers == null){
+			oldMembers = "";
+		}else if(!oldMembers.endsWith(";")){
 			oldMembers += ";";
 		}
 		
@@ -280,7 +282,9 @@ public class ChatGroupUtil {
 		// Same append rule as for members, applied to managers.
 		String oldManagers = chatGroup.getManagers();
 
-		if(!oldManagers.endsWith(";")){
+		if(oldManagers == null){
+			oldManagers = "";
+		}else if(!oldManagers.endsWith(";")){
 			oldManagers += ";";
 		}
 
