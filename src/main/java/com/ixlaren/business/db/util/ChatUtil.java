@@ -156,9 +156,9 @@ public class ChatUtil {
 		String id = mChatMessageEntity.getUserId();
 		String name = mChatMessageEntity.getUserName();
 		AppRemindList list = AppRemindListUtil.getAppRemindList(id);
-		int un_count = 0;
+		int un_count = 1;
 		if (list != null) {
-			// When no remind record exists yet, the count passed is 0. Otherwise it is the stored
+			// When no remind record exists yet, the count passed is 1. Otherwise it is the stored
 			// unread count plus one.
 			un_count = list.getUnreadCount() + 1;
 		}
@@ -381,10 +381,9 @@ public class ChatUtil {
 			String my_mesSvrID) {
 
 		String tableNmae = DbTableUtil.getTableName(Chat.class,
-				entity.getTargetId());
+				getChatId(entity));
 		ContentValues cv = new ContentValues();
-		// status and fileStatus must be non-null. The table comes from targetId, not from
-		// getChatId.
+		// status and fileStatus must be non-null. The table comes from getChatId.
 		cv.put("status", entity.getStatus().getValue());
 		cv.put("fileStatus", entity.getFileStatus().getValue());
 		cv.put("time", entity.getTime());

@@ -134,6 +134,24 @@ public class MessageTabTest {
         assertEquals(url.replace("${ticket}", BusinessBroadcastUtils.USER_VALUE_TICKET), page.getStringExtra("url"));
     }
 
+    @Test
+    public void firstWorkReminderOfAnAppIsCountedUnread() throws Exception {
+        String url = "http://127.0.0.1:" + session.server.listPort() + "/apps/a1.html";
+        assertNotNull(session.server.remind("a1", "u1", "Approve leave", "Bob asks for two days off", url));
+        final MessageListView list = tab.getView().findViewById(R.id.messlist_view);
+        assertTrue("no reminder row", session.await(() -> row(list, "a1") != null));
+        RecentMessage row = row(list, "a1");
+        int position = list.getDatas().indexOf(row) + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        WorkReminderFragment reminders = ServerSession.await("the work reminders", () ->
+                (WorkReminderFragment) main.getSupportFragmentManager().findFragmentByTag(WorkReminderFragment.class.getName()));
+        ServerSession.await("the app's row", () -> ServerSession.text(reminders.getView(), "Approve leave"));
+        // The app's row counts the one reminder as unread.
+        TextView unread = reminders.getView().findViewById(R.id.notice_number_text);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals("1", unread.getText().toString());
+    }
+
     private static RecentMessage row(MessageListView list) {
         return row(list, "u2");
     }
