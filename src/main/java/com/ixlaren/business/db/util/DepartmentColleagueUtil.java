@@ -1,6 +1,7 @@
 package com.ixlaren.business.db.util;
 
 import android.content.ContentValues;
+import android.text.TextUtils;
 
 import com.android.miracle.app.util.string.StringUtils;
 import com.android.miracle.coreutillib.db.DbTableUtil;
@@ -70,13 +71,14 @@ public class DepartmentColleagueUtil
     public static boolean updateDepartmentColleague(String departmentId,
             String position, String userId, int sn)
     {
-        // With no row for the user, falls back to a delete-then-insert of the (userId,
-        // departmentId) pair. Otherwise the row keyed by userId is updated.
+        // With no row for the user, or a row for another department, falls back to a
+        // delete-then-insert of the (userId, departmentId) pair. Otherwise the user's row for
+        // this department is updated.
         boolean updateOk = false;
         DepartmentColleague old = getDepartmentByColleagueId(userId);
         String tableName = DbTableUtil
                 .getTableName(DepartmentColleague.class);
-        if (old == null)
+        if (old == null || !TextUtils.equals(departmentId, old.getDepartmentId()))
         {
             updateOk = querySameDataAndRemoveDepartmentColleague(userId,
                     position, departmentId, sn);
@@ -94,11 +96,13 @@ public class DepartmentColleagueUtil
             if (!StringUtils.isEmpty(StringUtils.isEmpty(position) ? old
                     .getPosition() : position))
             {
-                updateOk = DbUtil
-                        .updateSomeFields(
-                                tableName,
-                                TablePrimaryKeyEnum.TABLE_DEPARTMENT_COLLEAGUE
-                                        .getValue(), userId, values);
+                List<Integer> autoidList = DbUtil.querySameDataId(tableName,
+                        userId, departmentId);
+                for (int i = 0; autoidList != null && i < autoidList.size(); i++)
+                {
+                    updateOk = DbUtil.updateSomeFields(tableName, "autoid",
+                            autoidList.get(i) + "", values);
+                }
 
             }
 
