@@ -152,7 +152,7 @@ public class DepartmentUtil
         {
             name = mDepartmentList.get(i).getName();
             parentDepartmentId = mDepartmentList.get(i).getParentId();
-            if (mDepartmentList.size() > 1)
+            if (mDepartmentList.size() > 1 && i == 0)
             {
                 sb.append("(");
             }
@@ -248,20 +248,19 @@ public class DepartmentUtil
                     .get(i).getDepartmentId());
             if (detailsDepartment != null)
             {
+                // The separator goes before every name but the first.
+                if (i > 0)
+                {
+                    department.append(mark);
+                }
                 department.append(detailsDepartment.getName());
             }
             else
             {
                 // i steps back so that the element shifted into slot i is not skipped. i may
-                // become -1, which the check below handles.
+                // become -1, and the loop's increment brings it back to 0.
                 departmentColleague.remove(i);
                 i--;
-            }
-            
-            // The separator follows every name but the last. When i is -1, nothing is appended.
-            if (i != (departmentColleague.size() - 1) && i >= 0)
-            {
-                department.append(mark);
             }
         }
         return department.toString();
