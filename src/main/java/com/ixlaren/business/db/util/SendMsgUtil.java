@@ -168,7 +168,8 @@ public class SendMsgUtil {
 	 * @return
 	 */
 	public static boolean checkExitSenMsg(String mesSvrId){
-		boolean isExit = DbUtil.deleteOneDataById(tableName, where, mesSvrId);
+		boolean isExit = DbUtil.queryOneDataById(tableName, SendMsg.class,
+				where, mesSvrId) != null;
 			return isExit;
 	}	
 
