@@ -38,6 +38,7 @@ public class DecoderMessage {
 			reslut = new String(decrypt(Base64.decode(data, Base64.DEFAULT), encryptKey.getBytes()), CharsetUtil.getChartsetUTF8());
 		} catch (Exception e) {
 			DebugUtil.setErrorLog(EncoderMessage.class.getSimpleName(),"解码异常！------> 密文："+data);
+			throw new IllegalStateException("解码异常！", e);
 		}
 		return reslut;
 	}
