@@ -44,7 +44,9 @@ public class CAHttpListener {
 				CAServerSignIn bind = new CAServerSignIn("Local_Sign_in_Get_Access_token", mcontext);
 				bind.sendSingIn(BusinessBroadcastUtils.USER_VALUE_LOGIN_ID, BusinessBroadcastUtils.USER_VALUE_PWD);
 				requestReloginCount=1;
-				return;
+				if (localType.equals("Local_Sign_in_Get_Access_token")) {
+					return;
+				}
 			}
 		}
 		//用户登录
