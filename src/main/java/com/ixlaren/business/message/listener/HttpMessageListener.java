@@ -89,7 +89,7 @@ public class HttpMessageListener {
                 String code = mJSONObject.getString("code");
                 String msg = mJSONObject.getString("msg");
                 JsonUtil.JSON_TYPE jsonDataType = null;
-                if (mJSONObject.containsKey("data")) {
+                if (mJSONObject.get("data") != null) {
                     // "data" is typed from its string form; only an object value yields dataJo, so
                     // array or scalar data skip the companyApp step.
                     jsonDataType = JsonUtil.getJSONType(mJSONObject.get(("data")).toString());
