@@ -100,7 +100,13 @@ public class MyImageLoadingListener implements ImageLoadingInterface {
             if (diskCache != null) {
                 File file = DiskCacheUtils.findInCache(url, diskCache);
                 if (file != null && file.exists() && !file.isDirectory()) {
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                    FileInputStream in = new FileInputStream(file);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     if (userid != null && bitmap != null) {
                         boolean isSave = diskCache.save(userid, bitmap);
                         if (isSave) {
