@@ -45,11 +45,11 @@ public class NetworkReceiver extends BroadcastReceiver {
         mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);//连接网路状态
         wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         activeInfo = manager.getActiveNetworkInfo();
-        // The network info in the intent decides first; the active network is used only when it is
-        // absent, and neither means no network.
+        // The network info in the intent decides first, unless the active network is still connected;
+        // the active network alone is used when it is absent, and neither means no network.
         if (netInfo != null) {
             KLogUtils.getInstance().loggerDebug(TAG, "连接状态：" + netInfo.getState() + ",网络类型：" + netInfo.getTypeName());
-            if (netInfo.isConnected()) {
+            if (netInfo.isConnected() || (activeInfo != null && activeInfo.isConnected())) {
                 connected(context);
             } else {
                 noNetWork(context);
@@ -87,8 +87,8 @@ public class NetworkReceiver extends BroadcastReceiver {
             }
             HttpMessageUtil.lockSendHttpListServer = true;//外网网络不可用HttpListServer锁定
             BroadcastUtils.sendBroadCast(context, "com.base.broadCastReceiver", "msg_type", "msg_mode", NetWorkStatusEnum.NetWork_None.getValue(), null);
-            // The intent may report one network type dropping while another stays active;
-            // socket_exception is sent only when the active network is down too.
+            // initInfo comes here only when the active network is not connected either, so
+            // socket_exception is sent whenever it is reached.
             if (activeInfo == null || !activeInfo.isConnected()) {//内外网都断开
                 BusinessBroadcastUtils.sendBroadcast(context, "socket_exception", null);
             }
