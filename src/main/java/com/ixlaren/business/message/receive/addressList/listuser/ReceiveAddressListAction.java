@@ -179,7 +179,8 @@ public class ReceiveAddressListAction {
     }
 
     /**
-     * Writes the colleague, then the permission flags, then one department relation per position.
+     * Writes the colleague, then the permission flags, then one department relation per position
+     * in the person's department.
      * Only the colleague insert result is returned.
      */
     @SuppressWarnings("unchecked")
@@ -253,7 +254,7 @@ public class ReceiveAddressListAction {
                    }
                 }
                 if (StringUtils.isNotEmpty(departmentId)
-                        && itemDepartmentId.equals(itemDepartmentId)) {
+                        && departmentId.equals(itemDepartmentId)) {
                     DepartmentColleagueUtil
                             .querySameDataAndRemoveDepartmentColleague(
                                     secondJobj.getString("userId"),
