@@ -128,7 +128,7 @@ public class ListGroupAction {
 
         JSONArray jsonarrylist = null;
         JSONObject jsonobj = (JSONObject) mBaseReceiveMode.getData();
-        boolean insertOk = false;
+        boolean insertOk = true;
         ReceiveListGroupData mReceiveListGroupData = null;
         String groupListmd5 = "";
         if (jsonobj != null) {
@@ -153,27 +153,29 @@ public class ListGroupAction {
 
                 }
 
-                // insertOk is overwritten for each item, so only the last item's result decides
-                // the reply. For example, with three items where the first fails and the last
-                // succeeds, the reply is still sent.
-                insertOk = insertDataToDatabase(mReceiveListGroupItemData);
+                // insertOk stays true only while every item saves, so any failed item stops the
+                // reply. For example, with three items where the first fails and the last
+                // succeeds, no reply is sent.
+                insertOk = insertDataToDatabase(mReceiveListGroupItemData) && insertOk;
 
             }
-            // The list md5 is stored only when a list was processed and the md5 is not null.
-            if (groupListmd5 != null) {
+            // The list md5 is stored only when a list was processed, every item was saved and the
+            // md5 is not null.
+            if (groupListmd5 != null && insertOk) {
                 SpUtils.putString(context, MessageEnum.GroupMent.STRING_GROUPLIST_MD5.getStringValue(), groupListmd5);
             }
 
-            // An empty list is still answered and broadcast, even though removeAllListGroup has
-            // already deleted the fixed groups.
+            // An empty list is still answered, even though removeAllListGroup has already deleted
+            // the fixed groups. The broadcast goes out whatever the saves gave, so the screens show
+            // the groups that were stored.
             if (insertOk || jsonarrylist.size() == 0) {
                 SocketMessageUtil
                         .sendResponMessage(mBaseReceiveMode.getAction(),
                                 mBaseReceiveMode.getType(),
                                 mBaseReceiveMode.getId());
-                BusinessBroadcastUtils.sendBroadcast(context, "listGroup",
-                        mBaseReceiveMode);
             }
+            BusinessBroadcastUtils.sendBroadcast(context, "listGroup",
+                    mBaseReceiveMode);
         } else {
             // Missing data or a missing list is still answered and broadcast; nothing is deleted
             // and the stored md5 is left as is.
