@@ -39,7 +39,7 @@ public class CreateGroupAction {
             @Override
             public void run() {
                 // Any exception, such as a non-numeric createTime or bad member data, ends the
-                // task silently with no broadcast and no acknowledgement.
+                // task with the raw reply broadcast on "createGroup" and no acknowledgement.
                 try {
                     JSONObject jsonobj = (JSONObject) mReceiveMode.getData();
                     ReceiveQueryGroupData mReceiveQueryGroupData = null;
@@ -87,7 +87,9 @@ public class CreateGroupAction {
                     } else {
                         BusinessBroadcastUtils.sendBroadcast(context,"createGroup", mReceiveMode);
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    BusinessBroadcastUtils.sendBroadcast(context,"createGroup", mReceiveMode);
+                }
             }
         };
         ThreadPoolUtils.execute(runnable);
