@@ -218,15 +218,23 @@ public class GroupFileDataList {
 					}
 				}else if(state == 1112){
 					/*上传失败,改状态*/
-					FileTaskListUtil.updataFileTaskListStatusByAttachId(data.getId(), 7);
+					FileTaskListUtil.updataFileTaskListStatusByAttachId(getTaskAttachId(data), 7);
 				}else if(state == 1113){
 					/*上传暂停，改状态*/
-					FileTaskListUtil.updataFileTaskListStatusByAttachId(data.getId(), 6);
+					FileTaskListUtil.updataFileTaskListStatusByAttachId(getTaskAttachId(data), 6);
 				}
 			}
 		});
 	}
 	
+	/**
+	 * Returns the stored task id found by md5, or the item's id if no task row matches.
+	 */
+	private static String getTaskAttachId(GroupFileData data){
+		FileTaskList task = FileTaskListUtil.getFileTaskListBeanByAttachId(data.getMd5());
+		return task != null ? task.getAttachId() : data.getId();
+	}
+
 	/**
 	 * 注册下载文件的回调
 	 */
