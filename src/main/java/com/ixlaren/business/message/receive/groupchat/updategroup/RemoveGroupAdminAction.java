@@ -78,7 +78,7 @@ public class RemoveGroupAdminAction {
 		 int count = dbString.length();
 		 if (index < count) {
 			removeData = removeData +";";
-		 } else if (index == count) {
+		 } else if (index == count && count > removeData.length()) {
 			removeData = ";" + removeData;
 		 } 
 		return dbString.replace(removeData, "");
