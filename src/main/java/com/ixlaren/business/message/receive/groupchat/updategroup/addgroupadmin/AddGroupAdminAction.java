@@ -141,18 +141,22 @@ public class AddGroupAdminAction {
 			try {
 				Colleague mColleague = ColleagueUtil.getColleague(mUserId);
 				String mName = mColleague.getName();
+				if (sb.length() > 0){
+					sb.append(";");
+				}
 				sb.append(mUserId);
 				sb.append("@");
 				sb.append(mName);
-				if (i != userIds.length -1){
-					sb.append(";");
-				}
 			} catch (Exception e) {
 			}
 		}
 		// Null when no id could be resolved, which leaves the stored list untouched.
 		if (sb.length() > 0){
-			newManagers = managers + ";" + sb.toString();
+			if (managers == null || managers.length() == 0){
+				newManagers = sb.toString();
+			} else {
+				newManagers = managers + ";" + sb.toString();
+			}
 		}
 		return newManagers;
 	}
