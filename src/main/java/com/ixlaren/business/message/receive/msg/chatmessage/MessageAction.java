@@ -62,7 +62,7 @@ public class MessageAction {
     public static String ticker = "";
 
     /**
-     * Runs on the thread pool and returns at once. Any exception inside the task is swallowed, so
+     * Runs on the thread pool and returns at once. Any exception inside the task is logged, and
      * a failure leaves the message in whatever state it had reached.
      */
     public static void message(final Context context, final JSON m_data, final BaseReceiveMode mReceiveMode) {
@@ -88,7 +88,7 @@ public class MessageAction {
                         }
                         // "0401" also broadcasts the server's error text. The status update below
                         // still runs.
-                        if (code.equals("0401")) {
+                        if ("0401".equals(code)) {
                             //消息发送失败
                             BusinessBroadcastUtils.sendBroadcast(context, "CHAT_ERROR_MESSAGE", mReceiveMode.getMsg());
                         }
@@ -154,6 +154,7 @@ public class MessageAction {
                         }
                     }
                 } catch (Exception e) {
+                    DebugUtil.setErrorLog(TAG, "message 处理数据异常！");
                 }
             }
         });
@@ -315,7 +316,7 @@ public class MessageAction {
         if (entity.getMessageType() == MessageBaseEntity.MESSAGE_TYPE.TEXT) {
             SendMsgUtil.deleteSendMsg(my_mesSvrID);
         } else {
-            BusinessBroadcastUtils.LastChatMessages().remove(entity);
+            BusinessBroadcastUtils.LastChatMessages().remove(my_mesSvrID);
         }
     }
 
@@ -413,8 +414,10 @@ public class MessageAction {
                 } else if (msg.getMessageType() == MessageBaseEntity.MESSAGE_TYPE.DELETE_CHAT_MESSAGE_BACK) {
                     content = userName + "撤回了一条消息";
                     ticker = groupName + content;
+                } else {
+                    ticker = groupName + t;
                 }
-                // Group types not listed above leave ticker as the previous call set it, and
+                // Group types not listed above use the same ticker as text, and
                 // content takes that value.
                 content = ticker;
             } else if (msg.getChatObjectType() == MessageBaseEntity.CHAT_OBJECT_TYPE.PERSONAL_NOTICE) {
@@ -429,15 +432,19 @@ public class MessageAction {
                     ticker = msg.getUserName() + "分享了一个地理位置";
                 } else if (msg.getMessageType() == MessageBaseEntity.MESSAGE_TYPE.VOICE) {
                     ticker = msg.getUserName() + "发来一段语音";
-                } else if (msg.getMessageType() == MessageBaseEntity.MESSAGE_TYPE.CARD) {
+                } else if (msg.getMessageType() == MessageBaseEntity.MESSAGE_TYPE.VIDEO) {
                     ticker = msg.getUserName() + "发来一个视频";
+                } else if (msg.getMessageType() == MessageBaseEntity.MESSAGE_TYPE.CARD) {
+                    ticker = msg.getUserName() + "发来一张名片";
                 } else if (msg.getMessageType() == MessageBaseEntity.MESSAGE_TYPE.MsgMediaTypeScreenShock) {
                     ticker = msg.getUserName() + "发来一条抖动消息";
                 } else if (msg.getMessageType() == MessageBaseEntity.MESSAGE_TYPE.DELETE_CHAT_MESSAGE_BACK) {
                     ticker = msg.getUserName() + "撤回了一条消息";
+                } else {
+                    ticker = msg.getUserName() + ":" + msg.getMessageContent();
                 }
-                // Here too the shown content is the ticker. Unlisted types reuse the previous
-                // ticker.
+                // Here too the shown content is the ticker. Unlisted types get the same ticker as
+                // text.
                 content = ticker;
             } else if (msg.getChatObjectType() == MessageBaseEntity.CHAT_OBJECT_TYPE.APPREMIND) {
                 ticker = "收到一条工作提醒";
