@@ -168,10 +168,12 @@ public class SocketMessageTimeRunnable implements Runnable {
             String messageId = mReceiveMode.getId();
             // The "." id never counts as timed out, even when it is not waiting. It still goes
             // through remove and succeed.
-            if (!mBaseMessageHashMap.containsKey(messageId) && !messageId.equals(".")) {
-                return true;
+            synchronized (lock) {
+                if (!mBaseMessageHashMap.containsKey(messageId) && !messageId.equals(".")) {
+                    return true;
+                }
+                remove(messageId);
             }
-            remove(messageId);
             if (messageInterface != null) {
                 messageInterface.succeed(messageId);
             }
