@@ -72,6 +72,9 @@ public class ListMessageAction {
                     // The loading flag is set on every item and cleared only after the loop.
                     ChatMessageEntity mChatMessageEntity = jsonToChatMessageEntity(
                             obj, mContext);
+                    if (mChatMessageEntity == null) {
+                        continue;
+                    }
                     // 可连续的
                     mChatMessageEntity.setIsContinuity(1);
                     Chat chat = ChatUtil.getOneChat(mChatMessageEntity);
@@ -167,6 +170,7 @@ public class ListMessageAction {
                         JSONArray jsonarray = JSONObject
                                 .parseObject(listmessagedata).getJSONArray("list");
                         if (jsonarray != null && jsonarray.size() > 0) {
+                            NotificationAdmain.isLoadingListMessage = true;
                             for (int i = jsonarray.size() - 1; i >= 0; i--) {
                                 // 每个消息停顿5毫秒
                                 try {
@@ -187,6 +191,9 @@ public class ListMessageAction {
                                 }
                                 ChatMessageEntity mChatMessageEntity = jsonToChatMessageEntity(
                                         obj, mContext);
+                                if (mChatMessageEntity == null) {
+                                    continue;
+                                }
                                 // 判断是否消息被重复接收
                                 if (!MessageAction.CheckisRecieved(mChatMessageEntity)) {
                                     // Both callbacks are empty, so the status change and the save
@@ -227,7 +234,6 @@ public class ListMessageAction {
                             // non-empty.
                             SocketMessageUtil.sendAckMessage(
                                     mReceiveMode.getId(), false);
-                            NotificationAdmain.isLoadingListMessage = true;
                         }
                     }
                 }
