@@ -237,7 +237,7 @@ public class CorporateByHttp {
 		corporte_Url_Search_Compny = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/company/page";
 		corporte_Url_Create_Compny = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/company/create";
 		corporte_Url_Join_Compny = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/user/request_join_in_company";
-		corporte_Url_Apply_Join_Compny_Recorder = ConfigUtil.CA_SERVICE_ADDRESS + "/api/user/page_user_join_in_company";
+		corporte_Url_Apply_Join_Compny_Recorder = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/user/page_user_join_in_company";
 		corporte_Url_Corporation_Logo = ConfigUtil.CA_SERVICE_ADDRESS + "/api/file/download";
 		corporte_Url_Account_Apply_Recorder = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/user/page_join_in_company";
 		corporte_Url_Account_Apply_approval = ConfigUtil.CA_SERVICE_ADDRESS + "/api/v2/user/approval_join_in_company";
