@@ -87,6 +87,8 @@ public class PostionByHttp {
     public void searchRolesBykey(String key) {
         if (!StringUtils.isEmpty(postion_Url_serarh)) {
             req = new HttpReq(postion_Url_serarh);
+            params.remove("userId");
+            params.remove("roleId");
             params.put("search", key);
             params.put("local_Super_Type", "local_Super_Type_CA");
             req.setParams(params);
