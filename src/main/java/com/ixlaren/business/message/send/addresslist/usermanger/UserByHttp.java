@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * All methods share the params and bodyParams maps, which are never cleared. Keys from an earlier
+ * All methods except createDepartment share the params and bodyParams maps, which are never cleared. Keys from an earlier
  * call on the same instance stay and are sent with later calls.
  */
 public class UserByHttp {
@@ -136,11 +136,13 @@ public class UserByHttp {
 			return;
 		}
 		req = new HttpReq(DEPARTMENT_URl_CREATE);
-		params.put("accessToken", access_token);
-		params.put("departmentName", departmentName);
-		params.put("parentDepartmentId", parentDepartmentId);
-		params.put("local_Super_Type", "local_Super_Type_CA");
-		req.setParams(params);
+		Map<String, String> createParams = new HashMap<String, String>();
+		createParams.put("localType", params.get("localType"));
+		createParams.put("accessToken", access_token);
+		createParams.put("departmentName", departmentName);
+		createParams.put("parentDepartmentId", parentDepartmentId);
+		createParams.put("local_Super_Type", "local_Super_Type_CA");
+		req.setParams(createParams);
 		HttpMessageListener.requset(HttpRequest.HttpMethod.POST, context, req);
 	}
 	
