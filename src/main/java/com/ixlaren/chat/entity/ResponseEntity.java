@@ -117,7 +117,7 @@ public class ResponseEntity {
                     chatEntity.setData(jscontent);
                     // Only the first item is used to build the preview text.
                     JSONArray items = jscontent.getJSONArray("items");
-                    if (items != null) {
+                    if (items != null && !items.isEmpty()) {
                         JSONObject obj = (JSONObject) items.get(0);
                         WorkReminderListItemData item = JSON.toJavaObject(obj, WorkReminderListItemData.class);
                         chatEntity.setMessageContent(sourceName + " : " + item.getTitle());
