@@ -77,14 +77,17 @@ public class SentMessageRequest {
             perfertEntity(entity);
             // The queue check runs even when only a forward entity is wanted, so forwarding also
             // registers a task.
-            if (!hadTaskInWaitQueue(entity)) {
+            TaskBean task = ChatMessageEntityToTask.chatMessageTurnTask(entity);
+            if (!TaskManager.getInstance().containTaskInWaitTaskQueue(task)) {
                 if (!isGetForwardEntity) {
                     if (ChatUtil.saveChatMessage(context, entity, false)) {
+                        TaskManager.getInstance().addTaskToWaitTaskQueue(task);
                         return entity;
                     } else {
                         return null;
                     }
                 } else {
+                    TaskManager.getInstance().addTaskToWaitTaskQueue(task);
                     return entity;
                 }
             } else {
@@ -112,10 +115,12 @@ public class SentMessageRequest {
             perfertEntity(entity);
             // Unlike the file case, forwarding returns before the queue check, so no task is
             // registered.
+            TaskBean task = ChatMessageEntityToTask.chatMessageTurnTask(entity);
             if (isGetForwardEntity) {
                 return entity;
-            } else if (!hadTaskInWaitQueue(entity)) {
+            } else if (!TaskManager.getInstance().containTaskInWaitTaskQueue(task)) {
                 if (ChatUtil.saveChatMessage(context, entity, false)) {
+                    TaskManager.getInstance().addTaskToWaitTaskQueue(task);
                     return entity;
                 } else {
                     return null;
@@ -131,22 +136,12 @@ public class SentMessageRequest {
         }
     }
 
-    /**
-     * Registers as well as checks: when no matching task is waiting, it is added to the wait queue
-     * here. So true means a duplicate, and nothing new was queued.
-     */
-    private boolean hadTaskInWaitQueue(ChatMessageEntity messageEntity) {
-        TaskBean task = ChatMessageEntityToTask.chatMessageTurnTask(messageEntity);
-        boolean hadTaskInWaitQueue = TaskManager.getInstance().containTaskInWaitTaskQueue(task);
-        if (!hadTaskInWaitQueue) {
-            TaskManager.getInstance().addTaskToWaitTaskQueue(task);
-        }
-        return hadTaskInWaitQueue;
-    }
-
     public ChatMessageEntity getImageMessageEntity(UserInfo userInfo, CHAT_OBJECT_TYPE objectType, String imagePath, String imageId, String targetId,
                                                    int width, int height, boolean isGetForwardEntity) {
         initSendMessage(targetId, objectType, userInfo.getUserId(), userInfo.getName(), imagePath, "[\u56fe\u7247]");
+        if (null == entity.getMediaId()) {
+            return null;
+        }
         entity.setMessageType(MESSAGE_TYPE.PICTRUE);
         // The stored thumb size comes from the caller. perfertEntity puts the decoded bitmap's own
         // size into the content, and only if it decodes.
@@ -176,8 +171,10 @@ public class SentMessageRequest {
         perfertEntity(entity);
         // Returns null both for a duplicate in the queue and for a failed save. Unlike file and
         // video, no toast is shown.
-        if (!hadTaskInWaitQueue(entity)) {
+        TaskBean task = ChatMessageEntityToTask.chatMessageTurnTask(entity);
+        if (!TaskManager.getInstance().containTaskInWaitTaskQueue(task)) {
             if (ChatUtil.saveChatMessage(context, entity, false)) {
+                TaskManager.getInstance().addTaskToWaitTaskQueue(task);
                 return entity;
             }
         }
@@ -210,12 +207,11 @@ public class SentMessageRequest {
                         String[] strs = filePath.split("/");
                         String mediaId = strs[strs.length - 1];
                         entity.setMediaId(mediaId);
-                        // A name with no dot gives -1 here, and subSequence(0, -1) throws. The
-                        // catch below swallows it, so mediaId stays set but fileId does not. For
+                        // A name with no dot uses the whole name as fileId. For
                         // example, "/sdcard/chat/photo.jpg" gives mediaId "photo.jpg" and fileId
                         // "photo".
                         int indexLastPoint = mediaId.lastIndexOf(".");
-                        String fileId = (String) mediaId.subSequence(0, indexLastPoint);
+                        String fileId = indexLastPoint < 0 ? mediaId : (String) mediaId.subSequence(0, indexLastPoint);
                         entity.setFileId(fileId);
                     }
                     break;
@@ -231,7 +227,7 @@ public class SentMessageRequest {
                         String mediaId = strs[strs.length - 1];
                         entity.setMediaId(mediaId);
                         int indexLastPoint = mediaId.lastIndexOf(".");
-                        String fileId = (String) mediaId.subSequence(0, indexLastPoint);
+                        String fileId = indexLastPoint < 0 ? mediaId : (String) mediaId.subSequence(0, indexLastPoint);
                         entity.setFileId(fileId);
                     }
                     break;
@@ -384,8 +380,8 @@ public class SentMessageRequest {
         String[] strs = entity.getMediaId().split("\\.");
         JSONObject obj = new JSONObject();
         obj.put("attachId", entity.getFileId());
-        // The long byte length is stored as a float.
-        obj.put("length", Float.valueOf(entity.getLength()));
+        // The byte length is stored as a long.
+        obj.put("length", entity.getLength());
         obj.put("attachExt", strs[strs.length - 1]);
         switch (entity.getMessageType()) {
             case VOICE:
