@@ -2,6 +2,7 @@ package com.ixlaren.chat.message.ForwardUtil;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.miracle.app.util.file.FileNetWorkUtils;
@@ -39,7 +40,12 @@ public class FileForwardUtil extends ForwardUtils {
      */
     @Override
     protected void handle() {
-        File messageFile = new File(getMessageFilePath(FilePathConfigUtil.FileTypeName.FILE_RECV));
+        String messageFilePath = getMessageFilePath(FilePathConfigUtil.FileTypeName.FILE_RECV);
+        if (TextUtils.isEmpty(messageFilePath)) {
+            result.fail("文件下载失败，无法转发！");
+            return;
+        }
+        File messageFile = new File(messageFilePath);
         // A local file counts as complete only when its byte length equals the length recorded on
         // the message; a missing file has length 0 and so goes to the download.
         if (messageFile.length() == messageEntity.getLength()) {
@@ -93,6 +99,7 @@ public class FileForwardUtil extends ForwardUtils {
                         }, false);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                result.fail("文件下载失败，无法转发！");
             }
         }
     }
