@@ -48,16 +48,17 @@ public abstract class ForwardUtils {
     private void initContent() {
         try {
             String messageContent = messageEntity.getMessageContent();
-            // Content like "x@y:{...}" is cut after the first ":", giving "{...}". With "@" but no
-            // ":", indexOf gives -1 and the whole string is kept.
-            if (messageContent.contains("@")) {
-                messageContent = messageContent.substring(messageContent.indexOf(":") + 1);
-            }
             // Any text holding both braces is treated as JSON, otherwise it is kept as plain text,
             // so at most one of contentObj and contentText is set.
             if (messageContent.contains("{") && messageContent.contains("}")) {
-                contentObj = new JSONObject(messageContent);
+                // Content like "x@y:{...}" is parsed from the first "{" to the last "}".
+                contentObj = new JSONObject(messageContent.substring(messageContent.indexOf("{"), messageContent.lastIndexOf("}") + 1));
             } else {
+                // Text holding "@" is cut after the first ":". With "@" but no
+                // ":", indexOf gives -1 and the whole string is kept.
+                if (messageContent.contains("@")) {
+                    messageContent = messageContent.substring(messageContent.indexOf(":") + 1);
+                }
                 contentText = messageContent;
             }
         } catch (Exception e) {
