@@ -39,7 +39,7 @@ public class ImageForwardUtil extends ForwardUtils {
      */
     private static DisplayImageOptions ops =
             new DisplayImageOptions.Builder()
-                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .imageScaleType(ImageScaleType.NONE)
                     .bitmapConfig(Bitmap.Config.ARGB_8888)
                     .delayBeforeLoading(0)
                     .cacheOnDisk(true)
