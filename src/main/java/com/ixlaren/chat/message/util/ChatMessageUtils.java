@@ -207,7 +207,8 @@ public class ChatMessageUtils {
                     // Example path: user directory + "/" + "abc.mp4" for attachId "abc" and
                     // attachExt "mp4".
                     entity.setFilePath(FilePathConfigUtil.getInstance(context).getFilePath(userId, entity, false) + "/"
-                            + fileName(obj.getString("attachId") + "." + obj.getString("attachExt")));
+                            + fileName((obj.containsKey("attachId") ? obj.getString("attachId") : entity.getFileId())
+                            + "." + obj.getString("attachExt")));
                 }
                 if (entity.getFileStatus() == ChatMessageEntity.File_Status.FILE_DOWNLOAD_FAILED) {
                     entity.setFileStatus(ChatMessageEntity.File_Status.FILE_UNDOWNLOAD);
