@@ -137,7 +137,7 @@ public class SendChatImageUtil {
 				if (exist && entity != null) {
 					entity.setFileId(fileId);
 					uploadImageOk(entity);
-				} else {
+				} else if (entity != null) {
 					uploadImage(entity);
 				}
 			} else {
@@ -250,6 +250,7 @@ public class SendChatImageUtil {
 			FileLoadUtils.uploadFile(context, req);
 		} catch (FileNotFoundException e) {
 			Toast.makeText(context, "当前文件资源找寻不到", Toast.LENGTH_SHORT).show();
+			uploadFailed(entity);
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
@@ -262,7 +263,7 @@ public class SendChatImageUtil {
 
 	protected void fileLoading(long total, long current, ChatMessageEntity entity) {
 
-		int progress = (int) (current / total);
+		int progress = total > 0 ? (int) (current * 100 / total) : 0;
 		entity.setProgress(progress);
 
 	}
@@ -411,7 +412,8 @@ public class SendChatImageUtil {
 		String oldName = entity.getMediaId();
 		// The new name is fileId plus the old extension with its dot. For example, "abc.jpg" with
 		// fileId "f1" becomes "f1.jpg".
-		String newName = entity.getFileId() + oldName.substring(oldName.lastIndexOf("."));
+		int dotIndex = oldName.lastIndexOf(".");
+		String newName = entity.getFileId() + (dotIndex >= 0 ? oldName.substring(dotIndex) : "");
 		// Keeps the trailing "/", so the directory and the file name can be joined directly.
 		String imgFilePath = entity.getFilePath().substring(0, entity.getFilePath().lastIndexOf("/") + 1);
 
