@@ -83,7 +83,7 @@ internal fun md5OfStream(input: InputStream): String? {
 }
 
 /**
- * For content URIs the value is the provider's DISPLAY_NAME column, or null when the query returns
+ * For content URIs the value is the extension of the provider's DISPLAY_NAME column, or null when the query returns
  * no row.
  */
 internal fun extensionOfUri(context: Context, uri: Uri): String? {
@@ -91,7 +91,10 @@ internal fun extensionOfUri(context: Context, uri: Uri): String? {
         "content".equals(uri.scheme, ignoreCase = true) -> {
             val proj = arrayOf(OpenableColumns.DISPLAY_NAME)
             context.contentResolver.query(uri, proj, null, null, null)?.use {
-                if (it.moveToFirst()) it.getString(it.getColumnIndex(OpenableColumns.DISPLAY_NAME)) else null
+                if (it.moveToFirst()) it.getString(it.getColumnIndex(OpenableColumns.DISPLAY_NAME))?.let { name ->
+                    val lastDotIndex = name.lastIndexOf(".")
+                    if (lastDotIndex >= 0) name.substring(lastDotIndex + 1) else null
+                } else null
             }
         }
         "file".equals(uri.scheme, ignoreCase = true) -> {
