@@ -92,7 +92,7 @@ class WebViewBasedPreview : FrameLayout {
         // Check if the key event was the Back button and if there's history
         return if (keyCode == KeyEvent.KEYCODE_BACK && wv != null && wv!!.canGoBack()) {
             wv!!.goBack()
-            false
+            true
         } else super.onKeyDown(keyCode, event)
         // If it wasn't the Back key or there's no web page history, bubble up to the default
 // system behavior (probably exit the activity)
