@@ -188,13 +188,13 @@ public class MailServiceImpl extends BaseCaHttpService implements MailService {
                     newPageIndex--;
                 }
             }
-            // The lower clamp runs before the upper one. When the server reports 0 mails,
-            // newPageCount is 0 and the index ends at 0, not 1.
-            if(newPageIndex < 1){
-                newPageIndex = 1;
-            }
+            // The upper clamp runs before the lower one. When the server reports 0 mails,
+            // newPageCount is 0 and the index still ends at 1.
             if(newPageIndex > newPageCount){
                 newPageIndex = newPageCount;
+            }
+            if(newPageIndex < 1){
+                newPageIndex = 1;
             }
 
             PlainActionFuture<List<Mail>> listPlainActionFuture1 = PlainActionFuture.newFuture();
@@ -354,12 +354,12 @@ public class MailServiceImpl extends BaseCaHttpService implements MailService {
             if(email == null){
                 continue;
             }
-            addressString.append(email);
-            // The separator depends on the position in the full list, so skipped trailing entries
-            // can leave a trailing ";". For example, [a, b, null] gives "a;b;".
-            if(i != addresses.size() -1){
+            // The separator is added only between emails that are kept, so skipped entries
+            // leave no trailing ";". For example, [a, b, null] gives "a;b".
+            if(addressString.length() > 0){
                 addressString.append(";");
             }
+            addressString.append(email);
         }
         return addressString.toString();
     }

@@ -103,6 +103,15 @@ public class MailServiceImplTest {
         assertEquals(Arrays.asList("m6", "m4", "m3", "m2", "m1"), server.unids("tok", "inbox"));
     }
 
+    @Test
+    public void anEmptyFolderIsOnPageOne() {
+        PlainActionFuture<PageMails> page = PlainActionFuture.newFuture();
+        mailService.listPageMail("acc1", GdMailServer.TRASH, 0, null, 1, 3, page);
+        PageMails pageMails = get(page);
+        assertEquals(1, pageMails.getPageIndex());
+        assertTrue(pageMails.getMails().isEmpty());
+    }
+
     private static Throwable failure(PlainActionFuture<?> future) {
         try {
             get(future);
