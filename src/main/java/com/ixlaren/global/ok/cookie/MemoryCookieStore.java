@@ -18,7 +18,7 @@ public class MemoryCookieStore implements CookieStore {
 	}
 
 	@Override
-	public void add(HttpUrl uri, List<Cookie> cookie) {
+	public synchronized void add(HttpUrl uri, List<Cookie> cookie) {
 		// Cookies are grouped under the string from uri.host(). The same key is used by get and
 		// remove.
 		List<Cookie> oldCookies = allCookies.get(uri.host());
@@ -40,21 +40,28 @@ public class MemoryCookieStore implements CookieStore {
 			// rather than duplicated.
 			oldCookies.addAll(cookie);
 		} else {
-			// The caller's own list object is stored here, and later adds go into it.
-			allCookies.put(uri.host(), cookie);
+			// A copy of the caller's list is stored, and later adds go into it.
+			allCookies.put(uri.host(), new ArrayList<Cookie>(cookie));
 		}
 	}
 
 	@Override
-	public List<Cookie> get(HttpUrl uri) {
-		// On a miss, an empty list is stored and returned. Callers always get a non-null list that
-		// stays attached to the map.
+	public synchronized List<Cookie> get(HttpUrl uri) {
+		// On a miss, an empty list is stored. Callers always get a new non-null list holding the
+		// unexpired cookies that match uri.
 		List<Cookie> cookies = allCookies.get(uri.host());
 		if (cookies == null) {
 			cookies = new ArrayList<Cookie>();
 			allCookies.put(uri.host(), cookies);
 		}
-		return cookies;
+		List<Cookie> result = new ArrayList<Cookie>();
+		long now = System.currentTimeMillis();
+		for (Cookie c : cookies) {
+			if (c.expiresAt() > now && c.matches(uri)) {
+				result.add(c);
+			}
+		}
+		return result;
 	}
 
 	@Override
