@@ -36,20 +36,28 @@ public class MemoryCookieStore implements CookieStore {
 			}
 			oldCookies.addAll(cookies);
 		} else {
-			// The caller's list itself is stored, so later adds for this key append to it.
-			allCookies.put(uri.host(), cookies);
+			// A copy of the caller's list is stored, so later adds for this key append to it.
+			allCookies.put(uri.host(), new ArrayList<>(cookies));
 		}
 	}
 
 	@Override
 	public synchronized List<Cookie> get(HttpUrl uri) {
 		List<Cookie> cookies = allCookies.get(uri.host());
-		// A miss stores and returns an empty list, so get never returns null.
+		// A miss stores an empty list, so get never returns null. Only unexpired cookies that
+		// match uri are returned.
 		if (cookies == null) {
 			cookies = new ArrayList<>();
 			allCookies.put(uri.host(), cookies);
 		}
-		return cookies;
+		List<Cookie> result = new ArrayList<>();
+		long now = System.currentTimeMillis();
+		for (Cookie c : cookies) {
+			if (c.expiresAt() > now && c.matches(uri)) {
+				result.add(c);
+			}
+		}
+		return result;
 	}
 
 	@Override

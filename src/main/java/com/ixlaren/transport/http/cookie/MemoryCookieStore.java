@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Cookies kept in memory by host; a new cookie replaces the one of the same name, and expired
- * cookies are dropped when read.
+ * Cookies kept in memory by host; a new cookie replaces the one of the same name, expired
+ * cookies are dropped when read, and a secure cookie or one for another path is not sent.
  */
 public class MemoryCookieStore implements CookieStore {
 
@@ -44,7 +44,8 @@ public class MemoryCookieStore implements CookieStore {
                 Cookie cookie = it.next();
                 if (cookie.hasExpired()) {
                     it.remove();
-                } else {
+                } else if ((!cookie.isSecure() || "https".equals(uri.scheme()))
+                        && (cookie.path() == null || uri.path().startsWith(cookie.path()))) {
                     result.add(cookie);
                 }
             }
