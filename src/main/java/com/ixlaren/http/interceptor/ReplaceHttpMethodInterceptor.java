@@ -90,7 +90,11 @@ public class ReplaceHttpMethodInterceptor implements Interceptor {
 								return request;
 							}
 							if (null != formBodyQuery) {
-								newUrlBuilder.query(formBodyQuery);
+								String oldQuery = oldUrl.encodedQuery();
+								if (null != oldQuery && !oldQuery.isEmpty()) {
+									formBodyQuery = formBodyQuery.isEmpty() ? oldQuery : oldQuery + "&" + formBodyQuery;
+								}
+								newUrlBuilder.encodedQuery(formBodyQuery);
 							}
 						} else {
 							return request;

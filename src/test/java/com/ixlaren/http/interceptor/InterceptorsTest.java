@@ -140,6 +140,24 @@ public class InterceptorsTest {
     }
 
     @Test
+    public void post2GetKeepsTheFormEncodingAndTheUrlQuery() throws IOException {
+        ReplaceHttpMethodInterceptor.ReplacePost2GetFilter post2Get = new ReplaceHttpMethodInterceptor.ReplacePost2GetFilter();
+        post2Get.addUrlFilter(new Converter<String, Boolean>() {
+            @Override
+            public Boolean convert(String url, Attributes attributes) {
+                return url.contains("/legacy");
+            }
+        });
+        client.addReplaceHttpMethodFilter(post2Get);
+        try {
+            call(client, post(base + "/legacy?v=2", "name", "a b"));
+        } finally {
+            client.removeReplaceHttpMethodFilter(post2Get);
+        }
+        assertEquals("GET /legacy?v=2&name=a%20b | false,false | ", seen.get(0));
+    }
+
+    @Test
     public void illegalHostIsRefusedBeforeAnyConnection() {
         try {
             call(client, new Request.Builder().url("http://illegal_host/x").build());
