@@ -41,6 +41,8 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
 
     protected List<ValidateArgs> mValidateArgs;
 
+    private ValidateArgs<String> mUrlArgs;
+
     private OkHttpClient mOkHttpClient;
 
     protected BaseRequest() {
@@ -130,7 +132,8 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
      * the url from get(0).
      */
     public T url(final String url) {
-        mValidateArgs.add(0, new ValidateArgs<String>() {
+        mValidateArgs.remove(mUrlArgs);
+        mUrlArgs = new ValidateArgs<String>() {
             @Override
             public void validate(String validate) throws IllegalArgumentException {
                 if (validate != null) {
@@ -147,7 +150,8 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
             public String get() {
                 return url;
             }
-        });
+        };
+        mValidateArgs.add(0, mUrlArgs);
         return (T) this;
     }
 
