@@ -43,7 +43,7 @@ public class ServiceInterceptor implements IInvokeInterceptor {
             ret = invocation.proceed();
             int index = 0;
             for (MethodInterceptor interceptor : interceptors) {
-                if (index <= currentSucceedInterceptorNum){
+                if (index < currentSucceedInterceptorNum){
                     interceptor.postHandle(method, arguments, ret);
                 }
                 index++;
@@ -58,7 +58,7 @@ public class ServiceInterceptor implements IInvokeInterceptor {
             // Runs after success or failure. On failure ret stays null.
             int index = 0;
             for (MethodInterceptor interceptor : interceptors) {
-                if (index <= currentSucceedInterceptorNum){
+                if (index < currentSucceedInterceptorNum){
                     interceptor.afterCompletion(method, arguments, ret, exception);
                 }
                 index++;
