@@ -91,11 +91,12 @@ public class JpushUtil {
 
                         @Override
                         public void gotResult(int status, String arg1, Set<String> arg2) {
-                        	if (6002 == status) {//官方说是超时
+                        	if (0 == status) {
+                    			DebugUtil.setLog(Tag,"返回状态码："+status+" Alias 为："+arg1+" 启动成功！");
+                    		} else if (6002 == status) {//官方说是超时
                     			DebugUtil.setErrorLog(Tag,"返回状态码："+status+" Alias 为："+arg1+" 官方说是超时，启动极光推送服务失败！");
                     		} else {
-                    			DebugUtil.setLog(Tag,"返回状态码："+status+" Alias 为："+arg1+" 启动成功！");
-                    			JPushInterface.stopPush(context);
+                    			DebugUtil.setErrorLog(Tag,"返回状态码："+status+" Alias 为："+arg1+" 启动极光推送服务失败！");
                     		}
                         }
                     });
