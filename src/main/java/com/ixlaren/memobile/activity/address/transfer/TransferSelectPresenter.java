@@ -82,7 +82,9 @@ class TransferSelectPresenter extends BasePresenter<ITransferView, ITranseferMod
             String title = ResourcesUtil.getResourcesString(MyApplication.myApplication, R.string.selectuser);
             NavigationBarBean centerBean = new NavigationBarBean(title, textSize, null, 0, 0, 0, null, null);
             NavigationBarLayoutBean centerLayoutBean = new NavigationBarLayoutBean(centerBean, null, NavigationBar.Style.STYLE_ONLYTEXT, true);
+            NavigationBarLayoutBean leftLayoutBean = new NavigationBarLayoutBean(leftBean, NavigationBar.Location.LEFT_FIRST, NavigationBar.Style.STYLE_TEXT_DRAWABLE, false);
             List<NavigationBarLayoutBean> beans = new ArrayList<>();
+            beans.add(leftLayoutBean);
             beans.add(centerLayoutBean);
             iTransferView.showNavigationBar(beans);
         });
@@ -179,10 +181,15 @@ class TransferSelectPresenter extends BasePresenter<ITransferView, ITranseferMod
                     .compose(RxSchedulers.compute2Main()).doOnSubscribe(() -> handleInView(iTransferView ->
                     iTransferView.showLoadingDialog("转发中，请稍后...", true))).subscribe(chatBeans -> {
 
-                        // A failed forward completes without emitting anything, so only successes
-                        // reach this list. For example, 5 forwarded with 3 arriving gives
+                        // A failed forward emits null, so only non-null entries are successes.
+                        // For example, 5 forwarded with 3 succeeding gives
                         // "成功3个，失败2个".
-                        final int successCount = chatBeans.size();
+                        int successCount = 0;
+                        for (ChatBean bean : chatBeans) {
+                            if (bean != null) {
+                                successCount++;
+                            }
+                        }
                         final int failCount = forwardCount - successCount;
 
                         String successTips;
@@ -229,9 +236,10 @@ class TransferSelectPresenter extends BasePresenter<ITransferView, ITranseferMod
 
                 @Override
                 public void onFailure(Throwable throwable) {
-                    // The failure completes the item instead of raising an error, so one failed
+                    // The failure emits null instead of raising an error, so one failed
                     // forward does not abort the rest of the batch.
                     forwardReleaseDelegate.onIoSilentlyFail(forwardId, throwable);
+                    subscriber.onNext(null);
                     subscriber.onCompleted();
                 }
             });

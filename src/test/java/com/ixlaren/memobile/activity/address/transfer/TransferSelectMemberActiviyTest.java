@@ -205,4 +205,31 @@ public class TransferSelectMemberActiviyTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(server.lastRequest("sendMessage"));
     }
+
+    @Test
+    public void aForwardTheServerRefusesStillEndsWithTheTip() throws Exception {
+        jim.getInstance(TransportService.class).connect(); // not logged in: the server refuses the message
+        ChatBean chat = new ChatBuilder.Text().txt("see you at 3").chatType(ChatType.USER)
+                .targetId("u2").targetName("Bob").build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferSelectMemberActiviy.class);
+        intent.putExtra(TransferSelectMemberActiviy.KEY_CHAT_BEAN, chat);
+        Activity activity = Robolectric.buildActivity(TransferSelectMemberActiviy.class, intent).setup().get();
+
+        pickAndConfirm(activity, "Alice");
+        AlertDialog ask = null;
+        for (int i = 0; i < 100 && ask == null; i++) {
+            idle();
+            ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            Thread.sleep(20);
+        }
+        assertNotNull(ask);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        for (int i = 0; i < 250 && !"转发完成".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals("转发完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.messages().isEmpty());
+    }
 }
