@@ -87,6 +87,11 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
+        // After recreation the fragment manager has already restored the login fragment; reuse it.
+        if (getSupportFragmentManager().findFragmentById(R.id.mLayoutContainer) instanceof LoginBaseFragment) {
+            mFragment = (LoginBaseFragment) getSupportFragmentManager().findFragmentById(R.id.mLayoutContainer);
+            return;
+        }
         // OAMail gets its own fragment. Any other configured type gets the default LoginFragment.
         final LoginPageType loginPageType = LoginPageType.from(ConfigurationManager.get().getLoginViewType());
         if (loginPageType == LoginPageType.OAMail) {
