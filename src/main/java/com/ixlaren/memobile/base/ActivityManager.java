@@ -28,6 +28,7 @@ public class ActivityManager {
 
     private int activityCount; //已启动的activity的个数
     private boolean isAppOnBackground; //app后台显示
+    private boolean foregroundNotified; //onForeground already sent since the last background
 
     public final Application application;
 
@@ -83,7 +84,8 @@ public class ActivityManager {
             public void onActivityResumed(Activity activity) {
                 // Count 1 on resume means the app just became visible, including first launch.
                 // Switching between two activities keeps the count above 1, so it does not fire.
-                if (activityCount == 1) {
+                if (activityCount == 1 && !foregroundNotified) {
+                    foregroundNotified = true;
                     isAppOnBackground = false;
                     /**
                      * 通知
@@ -107,6 +109,7 @@ public class ActivityManager {
                 activityCount--;
                 // Zero means no activity is visible any more, so the app is in the background.
                 if (activityCount == 0) {
+                    foregroundNotified = false;
                     isAppOnBackground = true;
                     /**
                      * 通知
