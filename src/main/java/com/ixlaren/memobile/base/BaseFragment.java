@@ -59,9 +59,11 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mInflater = inflater;
         mContainer = container;
-        mPresenter = initPresenter();
-        if (mPresenter instanceof BasePresenter) {
-            PresenterManager.get().onCreate(getActivity(), (BasePresenter) mPresenter);
+        if (mPresenter == null) {
+            mPresenter = initPresenter();
+            if (mPresenter instanceof BasePresenter) {
+                PresenterManager.get().onCreate(getActivity(), (BasePresenter) mPresenter);
+            }
         }
         mRootView = initRootView();
         mUnbinder = ButterKnife.bind(this, mRootView);
