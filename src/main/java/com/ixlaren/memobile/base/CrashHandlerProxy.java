@@ -34,8 +34,12 @@ public class CrashHandlerProxy implements InvocationHandler {
         // Only uncaughtException shows the dialog and logs. Other methods, such as Object's, go
         // straight through. args[1] is the Throwable, as in the (Thread, Throwable) signature.
         if (TextUtils.equals("uncaughtException", method.getName())) {
-            CustomDialog dialog = DialogManager.buildLoadingDialog(MyApplication.myApplication,"程序崩溃了！");
-            dialog.show();
+            try {
+                CustomDialog dialog = DialogManager.buildLoadingDialog(MyApplication.myApplication,"程序崩溃了！");
+                dialog.show();
+            } catch (Throwable ignored) {
+                // The dialog cannot be shown from this thread or context; carry on to the wrapped handler.
+            }
             VLogger.e((Throwable)args[1], "CrashHandlerProxy handle unCatch exception!!!!");
         }
         // Always forwarded, so the wrapped handler still runs after the dialog.
