@@ -27,10 +27,14 @@ public class FilePickerActivity extends Activity implements OnCallBackPathListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mSelectFilePaths.clear();
+        if (savedInstanceState == null) {
+            mSelectFilePaths.clear();
+        }
         updateTotalSize(this);
         LocaleStorageListActivity.setOnCallBackPathListener(this);
-        startActivityForResult(new Intent(this, LocaleStorageListActivity.class), REQUEST_STORAGE);
+        if (savedInstanceState == null) {
+            startActivityForResult(new Intent(this, LocaleStorageListActivity.class), REQUEST_STORAGE);
+        }
     }
 
     @Override
