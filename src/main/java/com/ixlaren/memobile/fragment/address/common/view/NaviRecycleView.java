@@ -3,6 +3,7 @@ package com.ixlaren.memobile.fragment.address.common.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
@@ -97,9 +98,14 @@ public class NaviRecycleView extends LinearLayout implements SoftKeyBoardSatusVi
         if(pListenKeyBoard) {
             int[] location = new int[2];
             mRecyclerView.getLocationOnScreen(location);
-            // Bottom edge of the focused row inside the list. This needs a focused child when the
-            // keyboard shows.
-            int focusY = (int) mRecyclerView.getRefreshRecyclerView().getRecyclerView().getLayoutManager().getFocusedChild().getY() +  mRecyclerView.getRefreshRecyclerView().getRecyclerView().getLayoutManager().getFocusedChild().getHeight();
+            // Bottom edge of the focused row inside the list. With no focused row the list is not
+            // scrolled.
+            View focusedChild = mRecyclerView.getRefreshRecyclerView().getRecyclerView().getLayoutManager().getFocusedChild();
+            if (focusedChild == null) {
+                scroll_dx = 0;
+                return;
+            }
+            int focusY = (int) focusedChild.getY() +  focusedChild.getHeight();
 
             // Free space below the focused row, e.g. 1920 - 200 - 1500 = 220 px.
             int btnToBottom = mScreenHeight - location[1] - focusY;
