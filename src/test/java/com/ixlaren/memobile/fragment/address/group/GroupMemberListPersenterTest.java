@@ -125,4 +125,27 @@ public class GroupMemberListPersenterTest {
         assertEquals(1, screen.menus.size());
         assertEquals(GroupMemberListItemLongClikMenu.DELETE, screen.menus.get(0).get(0));
     }
+
+    @Test
+    public void aMemberNoLongerAdminAfterAReloadMayBeDeleted() {
+        Screen screen = new Screen();
+        GroupMemberListPersenter presenter = new GroupMemberListPersenter(screen);
+        Group asked = new Group();
+        asked.setGroupId("g1");
+        presenter.getGroupNormelMemberList(asked);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Bob is an admin no more
+        Group team = new Gson().fromJson("{\"groupId\":\"g1\",\"name\":\"Team\",\"members\":["
+                + "{\"userId\":\"u1\",\"userName\":\"Alice\",\"role\":\"1\"},"
+                + "{\"userId\":\"u2\",\"userName\":\"Bob\",\"role\":\"0\"}]}", Group.class);
+        DbContext.session().getGroupOrmDao().insertOrReplace(new GroupOrmTransformer().transform(team));
+        presenter.getGroupNormelMemberList(asked);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AddressItemBean bob = presenter.getGroupMemberDataMap().get("Bob");
+        bob.getOnItemListener().onItemClick(IItemView.ClickTypeEnum.ITEM_LONG, bob);
+        assertEquals(1, screen.menus.size());
+        assertEquals(GroupMemberListItemLongClikMenu.DELETE, screen.menus.get(0).get(0));
+    }
 }

@@ -75,6 +75,7 @@ public class GroupMemberListPersenter extends BasePresenter<IGroupMemberListView
         // Only the group id is used before the response; the response then replaces mGroup.
         mGroup = group;
         mGroupNormelMap.clear();
+        mGroupAdminMap.clear();
 
         final ActionListener<Group> queryGroupAL = new ActionListener<Group>() {
             @Override
@@ -200,6 +201,7 @@ public class GroupMemberListPersenter extends BasePresenter<IGroupMemberListView
                 getIView().onRefreshCompleted();
             }
             ToastUtils.showShort(MyApplication.myApplication.getString(R.string.no_moredates));
+            return;
         }
 
         final ActionListener<List<User>> searchSystemGroupAL = new ActionListener<List<User>>() {
@@ -351,7 +353,9 @@ public class GroupMemberListPersenter extends BasePresenter<IGroupMemberListView
             }
             @Override
             public void onNext(String userId) {
-                getIView().groupMembeDeleteItemSucess(userId);
+                if (getIView() != null) {
+                    getIView().groupMembeDeleteItemSucess(userId);
+                }
 
             }
         });
