@@ -141,7 +141,7 @@ public class NaviScrollView extends LinearLayout {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
-            mAddressLayout.addView(button);//addview
+            mAddressLayout.addView(button, layoutParams);//addview
             int currentPositon = position + 1;
             button.setOnClickListener(new OnClickListener() {
                 @Override
