@@ -62,6 +62,7 @@ public class ZSideBar extends View {
         final int index = (int) ((y - offsetY) / singleHeight);
 
         switch (action) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Lifting the finger clears the highlight and the choice.
                 setBackgroundColor(0x00000000);
@@ -123,6 +124,7 @@ public class ZSideBar extends View {
             paint.setAntiAlias(true);
             paint.setTextSize(fontSize);
             paint.setTypeface(Typeface.DEFAULT);
+            paint.setFakeBoldText(false);
             // 如果是当前选取索引字体颜色加深显示
             paint.setColor(ContextCompat.getColor(getContext(), i == choose ? R.color.colorPrimaryDark : R.color.side_bar_text));
             final float xPos = viewWidth / 2 - paint.measureText(indexMap.get(indexMap.keyAt(i))) / 2;
