@@ -72,7 +72,7 @@ public class ChangeAccountFragment extends BaseFragment<ChangeAccountContract.IC
                         break;
                     case RIGHT_FIRST:
                         // INVISIBLE keeps the list's layout space. The list becomes visible again
-                        // only after a successful load, so after a failed reload it stays hidden.
+                        // after the load completes; a failed reload shows the earlier rows again.
                         mRV.setVisibility(View.INVISIBLE);
                         getIPresenter().getAccounts();
                         break;
@@ -96,10 +96,13 @@ public class ChangeAccountFragment extends BaseFragment<ChangeAccountContract.IC
 
     @Override
     public void showGetMail4AInfoResult(List<Mail4AAccount> mail4AAccounts, Throwable e) {
-        // On error only a toast is shown. The adapter and rows from any earlier load stay as they
-        // were.
+        // On error a toast is shown. The adapter and rows from any earlier load stay as they
+        // were and are shown again.
         if (e != null) {
             ToastUtils.showShort(e.getMessage());
+            if (mAdapter != null) {
+                mRV.setVisibility(View.VISIBLE);
+            }
         } else {
             // Each Account sits at the same index as its Mail4AAccount. The click handler depends
             // on this to map a row position back to the original entry.
