@@ -47,6 +47,10 @@ public class ChangeAccountPresenter extends BasePresenter<ChangeAccountContract.
         mail4AService.rebindMail4AAccount(account.getMail4AId(), account.getMailUserId(), new ActionListener<Boolean>() {
             @Override
             public void onResponse(Boolean bound) {
+                if (!Boolean.TRUE.equals(bound)) {
+                    handleInView(view -> view.showRebindMail4AAccountResult(account, new IllegalStateException("account not bound")));
+                    return;
+                }
                 handleInView(view -> view.showRebindMail4AAccountResult(account, null));
                 // the selection marks follow the account now bound
                 getAccounts();
