@@ -2,6 +2,7 @@ package com.ixlaren.memobile.fragment.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
@@ -86,8 +87,8 @@ public abstract class WebViewBaseFragment<P extends IBasePresenter> extends Base
         webSettings.setAppCacheEnabled(true);//开启缓存
         String appCachePath = context.getDir("appcache", Context.MODE_PRIVATE).getPath();
         webSettings.setAppCachePath(appCachePath);
-        // 允许对 WebView 进行远程调试
-        WebView.setWebContentsDebuggingEnabled(true);
+        // 仅在可调试构建中允许对 WebView 进行远程调试
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 允许Https页面加载Http资源
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -212,6 +213,16 @@ public abstract class WebViewBaseFragment<P extends IBasePresenter> extends Base
     public void onPause() {
         super.onPause();
         MobileWebUtils.syncCookie(getContext());
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view binding clears mWebv in super.onDestroyView(), so the WebView is released first.
+        if (mWebv != null) {
+            mWebv.stopLoading();
+            mWebv.destroy();
+        }
+        super.onDestroyView();
     }
 
     @Override
