@@ -314,6 +314,7 @@ public class WebViewJSFragment extends WebViewBaseFragment<WebViewPresenter>
         } catch (IOException | RuntimeException e) {
             VLogger.e(e, "record");
             stopRecorder();
+            mRecordFile = null;
             showToast(getString(R.string.web_voice_failed));
         }
     }
@@ -350,6 +351,7 @@ public class WebViewJSFragment extends WebViewBaseFragment<WebViewPresenter>
                 mRecorder.stop();
             } catch (RuntimeException e) {
                 VLogger.e(e, "stop record");
+                mRecordFile = null;
             }
             mRecorder.release();
             mRecorder = null;
