@@ -19,7 +19,7 @@ import com.ixlaren.memobile.utils.ResourcesUtil;
  */
 public class NotificationsManager {
 
-    private static NotificationsManager MANAGER;
+    private static volatile NotificationsManager MANAGER;
 
     private Context context;
 
