@@ -100,7 +100,7 @@ class MailRequestHelper {
             return AsyncKillerChain(tag, killers, 0).nextKiller(ctx,
                 object : ActionListener<List<MailBox>> {
                     override fun onResponse(response: List<MailBox>) {
-                        MailContext.cache(tag, response)
+                        MailContext.cache(tag, ArrayList(response))
                         callback.onResponse(response)
                     }
 
