@@ -92,7 +92,9 @@ public class NavigationTopBarBuilder {
          */
         private ArrowTextCreator(Context context) {
             super(context);
-            setArrow(mImageScale);
+            if (mArrow != null) {
+                setArrow(mImageScale);
+            }
         }
 
         @Override
@@ -298,7 +300,10 @@ public class NavigationTopBarBuilder {
             // Titles stay on one line and are cut with an ellipsis at the end. Centered is the
             // default unless the config gives a gravity.
             super(new TextView(context));
-            mChild.setGravity(Gravity.CENTER);
+            TextCreatorInit init = (TextCreatorInit) Creator.CREATOR_INIT_MAP.get(getClass());
+            if (init == null || init.mGravity == 0) {
+                mChild.setGravity(Gravity.CENTER);
+            }
             mChild.setSingleLine();
             mChild.setEllipsize(TextUtils.TruncateAt.END);
         }
