@@ -65,6 +65,7 @@ public class ExternalPluginUtils {
                     String urlDeal = parseUrl(url, downloadUrl.getParam());
                     if(urlDeal == null) {
                         VLogger.d("handleExternalApp 下载的url非法 url is " + url);
+                        showAppOpenErrorTips(context, failTips);
                         break;
                     }
                     if (downloadUrl.getRequest() == 2) {
