@@ -39,8 +39,9 @@ public class PluginAppManager {
             for (StopListener v : values) {
                 v.onStop();
             }
+            sPluginLifecycleManager.clear();
         } else {
-            StopListener stopListener = sPluginLifecycleManager.get(alias);
+            StopListener stopListener = sPluginLifecycleManager.remove(alias);
             if(stopListener != null) {
                 stopListener.onStop();
             }
