@@ -19,7 +19,7 @@ class DefaultPushStrategy : PushStrategy
     {
         val matches = mutableListOf<PushCreator>()
         // Filters always receive the manufacturer in lower case.
-        val manufacturer = Build.MANUFACTURER.lowercase(Locale.getDefault())
+        val manufacturer = Build.MANUFACTURER.lowercase(Locale.ROOT)
         for (pushConfig in PushCreatorConfig.values())
         {
             if (pushConfig.filter.invoke(manufacturer))
