@@ -44,6 +44,7 @@ class DecoderUtils {
                     decode(extractor, extractorInfo[0].tractIndex, mediaFormat, outputStream)
                     AudioDecodeResult(true, mediaFormat)
                 } else {
+                    outputStream.close()
                     AudioDecodeResult(reason = "解析不到音频数据!")
                 }
             } catch (ex: Exception) {
@@ -62,7 +63,12 @@ class DecoderUtils {
                 ExtractorResult()
             } else {
                 val extractor = MediaExtractor()
-                extractor.setDataSource(path)
+                try {
+                    extractor.setDataSource(path)
+                } catch (ex: Exception) {
+                    extractor.release()
+                    throw ex
+                }
                 if (extractor.trackCount <= 0) {
                     extractor.release()
                     ExtractorResult()
@@ -93,8 +99,10 @@ class DecoderUtils {
         fun decode(extractor: MediaExtractor, tractIndex: Int, format: MediaFormat, outputStream: OutputStream) {
             extractor.selectTrack(tractIndex)
             val outputChannel = Channels.newChannel(outputStream)
+            var codec: MediaCodec? = null
             try {
                 val decoder = MediaCodec.createDecoderByType(format.mimeType!!)
+                codec = decoder
                 decoder.configure(format, null, null, 0)
                 decoder.start()
                 var eos = false
@@ -140,9 +148,19 @@ class DecoderUtils {
                         else -> Unit
                     }
                 }
+                // Output still held by the decoder after end of input is drained here.
+                while (bufInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM == 0) {
+                    val outIndex = decoder.dequeueOutputBuffer(bufInfo, -1L)
+                    if (outIndex >= 0) {
+                        if (bufInfo.size > 0) {
+                            outputChannel.write(decoder.outputBuffers[outIndex])
+                        }
+                        decoder.releaseOutputBuffer(outIndex, false)
+                    }
+                }
                 decoder.stop()
-                decoder.release()
             } finally {
+                codec?.release()
                 extractor.release()
                 outputChannel.close()
             }
