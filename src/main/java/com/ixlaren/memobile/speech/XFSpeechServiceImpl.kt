@@ -114,6 +114,9 @@ class XFSpeechServiceImpl : SpeechService {
                 val decodeResult = DecoderUtils.decodeAudio(recognizeCall.path, bos)
                 mainThreadHandler.post(object : Runnable {
                     override fun run() {
+                        if (synchronized(recognizeLock) { !runningRecognizers.contains(recognizeCall) }) {
+                            return
+                        }
                         if (!decodeResult.success) {
                             recognizeCall.callback.onException(IOException(decodeResult.reason ?: "解析音频出现未知错误!"))
                             finish(recognizeCall)
@@ -254,6 +257,7 @@ class XFSpeechServiceImpl : SpeechService {
         if (hasInit) {
             cancelAllRecognize()
             recognizer.destroy()
+            threads.shutdown()
         }
         hasInit = false
     }
