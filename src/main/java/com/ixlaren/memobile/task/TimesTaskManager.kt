@@ -21,7 +21,9 @@ object TimesTaskManager {
         if (!task.isRunning() && task.executable()) {
             // Counted only when the task actually starts; busy or non-executable tasks are not
             // counted.
-            mTimesCounter[id] = counter + 1
+            var claimed = false
+            mTimesCounter.compute(id) { _, c -> if ((c ?: 0) < times) { claimed = true; (c ?: 0) + 1 } else c }
+            if (!claimed) return false
             if (executor == null) {
                 // Without an executor the task runs on the calling thread.
                 task.execute()
