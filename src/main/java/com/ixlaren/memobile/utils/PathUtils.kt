@@ -26,15 +26,17 @@ object PathUtils {
             if ("com.android.externalstorage.documents" == authority) {
                 val docId = DocumentsContract.getDocumentId(uri)
                 val split = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                // Expects docId as type:path. For example, x:Download/a.txt yields <external
-                // storage>/Download/a.txt. The part before the colon is not checked.
-                return Environment.getExternalStorageDirectory().absolutePath + "/" + split[1]
+                // Expects docId as type:path. For example, primary:Download/a.txt yields <external
+                // storage>/Download/a.txt. Only the primary volume is mapped; others yield null.
+                if (!"primary".equals(split[0], ignoreCase = true)) return null
+                return Environment.getExternalStorageDirectory().absolutePath +
+                        if (split.size > 1) "/" + split[1] else ""
             } else if ("com.android.providers.downloads.documents" == authority) {
                 val id = DocumentsContract.getDocumentId(uri)
                 val contentUri = Uri.parse("content://downloads/public_downloads")
-                // The document id must be numeric. Otherwise toLong throws NumberFormatException
-                // here, which escapes the method because it runs before the try below.
-                uri = ContentUris.withAppendedId(contentUri, id.toLong())
+                // The document id must be numeric. Otherwise no path is resolved and null is
+                // returned.
+                uri = ContentUris.withAppendedId(contentUri, id.toLongOrNull() ?: return null)
             } else if ("com.android.providers.media.documents" == authority) {
                 val docId = DocumentsContract.getDocumentId(uri)
                 val split = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
