@@ -272,6 +272,6 @@ public class DefaultDiskLogFilePattern implements DiskLogAdapter.LogFilePattern 
         }
         // After the caller's leading line break, an entry is the timestamp, a line break, then the
         // content, which already starts with the caller line.
-        writer.append(logTimeStampFormat.format(System.currentTimeMillis())).append(SEPARATOR).append(content);
+        writer.append(logTimeStampFormat.format(logTime)).append(SEPARATOR).append(content);
     }
 }
