@@ -37,7 +37,7 @@ public class PinYinUtils {
                 if (java.lang.String.valueOf(curchar).matches("[\\u4E00-\\u9FA5]+")) {
                     String[] temp = PinyinHelper.toHanyuPinyinStringArray(curchar, format);
                     // Only the first returned reading is kept.
-                    output += temp[0];
+                    output += temp != null ? temp[0] : java.lang.Character.toString(curchar);
                 } else {
                     output += java.lang.Character.toString(curchar);
                 }
