@@ -71,13 +71,13 @@ public class SMSCodeAuthView extends BaseItemView implements Closeable {
             @Override
             public boolean onPreDraw() {
                 // A null InputMethodManager counts as success so the listener is still removed.
-                // Returning false cancels this draw pass, so drawing is retried every frame until
-                // the keyboard opens.
+                // The draw always proceeds; the keyboard is tried again on each later draw until
+                // it opens.
                 boolean startInputSuccess = imm == null || imm.showSoftInput(etInputSmsCode, 0);
                 if (startInputSuccess) {
                     getViewTreeObserver().removeOnPreDrawListener(this);
                 }
-                return startInputSuccess;
+                return true;
             }
 
         });
@@ -116,7 +116,7 @@ public class SMSCodeAuthView extends BaseItemView implements Closeable {
         if (mCallback != null) {
             mSmsCodeTask = Observable.fromCallable((Callable<Boolean>) () -> mCallback.onAuthCodeRequested(mAuthMessage.phoneNum))
                     .compose(RxSchedulers.io2Main())
-                    .subscribe((result) -> onSmsCodeRequestResult(null), this::onSmsCodeRequestResult);
+                    .subscribe((result) -> onSmsCodeRequestResult(Boolean.TRUE.equals(result) ? null : new IllegalStateException("sms code request returned false")), this::onSmsCodeRequestResult);
         }
 
         // The countdown restarts even when no callback is set and no request is sent.
