@@ -59,7 +59,11 @@ public class LocationChatItemView extends CommonChatItemView
                 @Override
                 public void run()
                 {
-                    mListener.onSizeChange(mContentRootView.getWidth(), mContentRootView.getHeight());
+                    OnContentSizeChangeListener listener = mListener;
+                    if (listener != null)
+                    {
+                        listener.onSizeChange(mContentRootView.getWidth(), mContentRootView.getHeight());
+                    }
                 }
             });
         }
