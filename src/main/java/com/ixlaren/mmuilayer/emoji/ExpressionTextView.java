@@ -36,7 +36,7 @@ public class ExpressionTextView extends AppCompatTextView {
     // 表情正则匹配
     private static final Pattern EXPRESS_P = Pattern.compile("\\[(.*?)\\]", Pattern.CASE_INSENSITIVE);
     // 换行正则匹配
-    private static final Pattern SYMBOL_P = Pattern.compile("\\r|\\n\\r", Pattern.CASE_INSENSITIVE);
+    private static final Pattern SYMBOL_P = Pattern.compile("\\r\\n|\\n\\r|\\r", Pattern.CASE_INSENSITIVE);
     //状态匹配
     private static final Pattern STATE_P = Pattern.compile("\\$[0-9]+#[^$^#]+#[0-9a-fA-F]*\\$", Pattern.CASE_INSENSITIVE);
     // 默认表情,包括自定义
@@ -104,7 +104,7 @@ public class ExpressionTextView extends AppCompatTextView {
             text = "";
         }
         // This is a reference check: when the pre-draw pass hands mText back, it is not normalised
-        // again. Lone "\r" and "\n\r" become "\n".
+        // again. "\r\n", "\n\r" and a lone "\r" become "\n".
         if (mText != text) {
             mText = SYMBOL_P.matcher(text).replaceAll("\n");
         }

@@ -26,7 +26,7 @@ public class ExpressionTextView extends AppCompatTextView {
      * On single-line views these carriage-return sequences become a space; on multi-line views
      * they become a newline (see setText).
      */
-    private final static Pattern SYMBOL_P = Pattern.compile("\\r|\\n\\r|\\r\\n", Pattern.CASE_INSENSITIVE);
+    private final static Pattern SYMBOL_P = Pattern.compile("\\r\\n|\\n\\r|\\r", Pattern.CASE_INSENSITIVE);
 
     // 处理类集合
     private final static List<TextHandler> textHandlerList = new ArrayList<>();
