@@ -167,7 +167,7 @@ public class MediaChatActivity extends PatternActivity<Presenter> implements Ser
     protected void onResume() {
         super.onResume();
         // Returning to the foreground releases the float window binding; mFloatWindowService and
-        // mBoundService are only reset in onServiceDestroy.
+        // mBoundService are only reset in onServiceDestroy and destroyAll.
         if (mFloatWindowService != null) {
             unbindService(this);
         }
@@ -258,7 +258,7 @@ public class MediaChatActivity extends PatternActivity<Presenter> implements Ser
                         deniedPermissionList.add(permissions[i]);
                     }
                 }
-                if (deniedPermissionList.isEmpty()) {//都成功
+                if (permissions.length > 0 && deniedPermissionList.isEmpty()) {//都成功
                     //init view and so on
                     initDataInternal();
                 } else {//有权限未允许,进入权限设置
@@ -690,6 +690,15 @@ public class MediaChatActivity extends PatternActivity<Presenter> implements Ser
             destroyView();
             destroyUserHolderList();
             destroySsm();
+            if (mBoundService) {
+                mBoundService = false;
+                mFloatWindowService = null;
+                try {
+                    unbindService(this);
+                } catch (IllegalArgumentException ignored) {
+                    //already unbound in onResume
+                }
+            }
             FloatWindowUtil.stopFloatWindowPermissionListener(this);
             mDestroy = true;
         }
@@ -1066,7 +1075,7 @@ public class MediaChatActivity extends PatternActivity<Presenter> implements Ser
                 }
             }
             CallFlag flag = holder.getCallFlag();
-            isVideoChat |= flag.isCameraOpened();
+            isVideoChat |= (flag != null && flag.isCameraOpened());
             if (target != null && isVideoChat) {
                 break;
             }
