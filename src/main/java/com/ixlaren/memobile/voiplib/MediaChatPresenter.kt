@@ -299,7 +299,7 @@ class MediaChatPresenter(v: VideoChatContract.View) : PatternPresenter<VideoChat
             }
             // Applies to both single and group callee calls. It waits for our own answer, not for
             // a partner to join.
-            if (mVoipChattingSourceAction == VoipChattingSourceAction.RECEIVING) {
+            if (mVoipChattingSourceAction == VoipChattingSourceAction.RECEIVING && mCheckWaiting2JoinInTimeRules == null) {
                 val receivingNoActionTimeout =
                     mBuiltinConfigService.getMediaChatCalleeNoAcceptOverSecond().toLong() * 1000
                 logDebug(
