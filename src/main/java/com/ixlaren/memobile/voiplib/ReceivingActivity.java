@@ -67,6 +67,8 @@ public class ReceivingActivity extends PatternActivity<ReceivingContract.Present
 
     private CustomDialog mDialog;
 
+    private PopupWindow mReplyWindow;
+
     @BindView(R2.id.mIvUser)
     ImageView mIvUser;
 
@@ -140,6 +142,9 @@ public class ReceivingActivity extends PatternActivity<ReceivingContract.Present
 
     @Override
     protected void onDestroy() {
+        if (mReplyWindow != null) {
+            mReplyWindow.dismiss();
+        }
         RingPhoneManager.get().destroy();
         ShakePhoneManager.get().destroy();
         super.onDestroy();
@@ -265,6 +270,7 @@ public class ReceivingActivity extends PatternActivity<ReceivingContract.Present
      */
     public void showReplyOptions() {
         PopupWindow wd = new PopupWindow(this);
+        mReplyWindow = wd;
         LinearLayout ll = new LinearLayout(this);
         ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout
                 .LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams
