@@ -31,6 +31,7 @@ public class VoicingView extends RelativeLayout {
     private CheckBox mBtnMute, mBtnHandsFree;
     Handler mHandler = new Handler();
     private int recLen = 0;
+    private Runnable mTicker;
 
     public VoicingView(Context context) {
         super(context);
@@ -72,11 +73,14 @@ public class VoicingView extends RelativeLayout {
     }
 
     /**
-     * Each call starts its own self-reposting runnable, and nothing here removes it. The first
-     * tick comes after one second.
+     * Each call replaces the previous self-reposting runnable. It is removed when the view is
+     * detached and posted again when it is attached. The first tick comes after one second.
      */
     public void countTime() {
-        mHandler.postDelayed(new Runnable() {
+        if (mTicker != null) {
+            mHandler.removeCallbacks(mTicker);
+        }
+        mTicker = new Runnable() {
             @Override
             public void run() {
                 recLen++;
@@ -92,7 +96,25 @@ public class VoicingView extends RelativeLayout {
                 mTvTime.setText(recLenStr);
                 mHandler.postDelayed(this, 1000);
             }
-        }, 1000);
+        };
+        mHandler.postDelayed(mTicker, 1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTicker != null) {
+            mHandler.removeCallbacks(mTicker);
+            mHandler.postDelayed(mTicker, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTicker != null) {
+            mHandler.removeCallbacks(mTicker);
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setOnCutListener(OnClickListener listener) {
