@@ -35,9 +35,10 @@ public class AcceptPhoneCallHelper {
     public static void show(Context context, View.OnClickListener acceptClick,
                             View.OnClickListener ignoreClick) {
         if (mDiaLog != null) {
+            dismiss();
             mDiaLog = null;
         }
-        // Each show builds a new dialog, so dismiss() only reaches the one created last.
+        // Each show dismisses the previous dialog and builds a new one.
         mDiaLog = new CustomDialog(context, true, false);
         View root = View.inflate(context, R.layout.voiplib_view_accept_phone_call, null);
         TextView mTvTitle = root.findViewById(R.id.mTvTitle);
