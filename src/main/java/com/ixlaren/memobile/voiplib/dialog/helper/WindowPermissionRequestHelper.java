@@ -27,6 +27,7 @@ public class WindowPermissionRequestHelper {
 
     public static void show(final Context context) {
         if (mDiaLog != null) {
+            dismiss();
             mDiaLog = null;
         }
         // Any reflection failure makes getAppOps return false, so the dialog is shown whenever the
