@@ -45,8 +45,8 @@ abstract class Trigger<T> {
                     mTimer.removeCallbacks(td.postRunnable)
                 }
 
-                // 定时任务本身不执行任何操作
-                val postRunnable = Runnable { }
+                // 定时到期时触发，返回结果或超时
+                val postRunnable = Runnable { trigger(id) }
 
                 mTimer.postDelayed(postRunnable, unit.toMillis(gap.toLong()))
                 // The callback is held weakly so a pending wait does not keep the caller alive.
