@@ -22,11 +22,15 @@ class VoipHttp {
     class Stream internal constructor(private val connection: HttpURLConnection) {
         @Throws(Exception::class)
         fun readResult(): String {
-            // Any HTTP status other than 200 throws before the body is read.
-            if (connection.responseCode != 200) {
-                throw IOCodeException(connection.responseCode, "Http Stream Exception!")
+            try {
+                // Any HTTP status other than 200 throws before the body is read.
+                if (connection.responseCode != 200) {
+                    throw IOCodeException(connection.responseCode, "Http Stream Exception!")
+                }
+                return connection.inputStream.reader().use { it.readText() }
+            } finally {
+                connection.disconnect()
             }
-            return connection.inputStream.reader().readText()
         }
 
         fun outputStream(): OutputStream {
@@ -43,6 +47,9 @@ class VoipHttp {
 
         fun method(method: String): Connection {
             connection.requestMethod = method
+            if (method == "POST") {
+                connection.doOutput = true
+            }
             return this
         }
 
@@ -100,7 +107,7 @@ class VoipHttp {
 
             val stream = connection.connect()
             val body = "userId=${URLEncoder.encode(userId, "utf-8")}"
-            stream.outputStream().write(body.toByteArray())
+            stream.outputStream().use { it.write(body.toByteArray()) }
 
             val result = stream.readResult()
             val jobj = JSONObject(result)
