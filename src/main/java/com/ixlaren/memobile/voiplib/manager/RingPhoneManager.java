@@ -41,6 +41,7 @@ public class RingPhoneManager  {
             mPlayer.setDataSource(ringFileDescriptor.getFileDescriptor(),
                     ringFileDescriptor.getStartOffset(),
                     ringFileDescriptor.getLength());
+            ringFileDescriptor.close();
             mPlayer.prepare();
             mPlayer.start();
             // On completion this restarts playback and turns on looping when mIsLoop is set, so
@@ -60,6 +61,7 @@ public class RingPhoneManager  {
     public void stopRing() {
         if (null != mPlayer) {
             mPlayer.stop();
+            mPlayer.release();
             // Clearing the reference lets the completion listener skip the restart and makes
             // stopRing a no-op until the next playRing.
             mPlayer = null;
