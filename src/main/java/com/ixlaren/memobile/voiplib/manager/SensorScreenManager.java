@@ -39,6 +39,9 @@ public class SensorScreenManager implements SensorEventListener {
             return;
         }
         mSensor = mSm.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        if (mSensor == null) {
+            return;
+        }
         mSenseValue = mSensor.getMaximumRange();
         mSm.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
