@@ -34,6 +34,7 @@ import com.android.miracle.chat.MessageBaseEntity;
 import com.android.miracle.chat.entity.ChatMessageEntity;
 import com.android.miracle.chat.manager.TaskManager;
 import com.android.miracle.chat.manager.bean.TaskBean;
+import com.android.miracle.chat.manager.utils.ChatMessageEntityToTask;
 import com.android.miracle.widget.dialog.ChatBaseDialog;
 import com.android.miracle.widget.imageview.CircleImageView;
 import com.app.coreutillib.R;
@@ -1006,6 +1007,11 @@ public abstract class ChatBaseHolder implements View.OnClickListener {
 
     protected void removeTaskFromwaitNetQueue() {
         TaskManager.getInstance().removeTaskFromwaitNetQueue(chatTask);
+    }
+
+    /** Removes the task of the message that finished, which need not be the one shown. */
+    protected void removeTask(ChatMessageEntity entity) {
+        TaskManager.getInstance().removeTaskFromQueue(ChatMessageEntityToTask.chatMessageTurnTask(entity));
     }
 
 

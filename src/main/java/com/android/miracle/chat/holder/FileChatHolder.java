@@ -277,10 +277,6 @@ public class FileChatHolder extends ChatBaseHolder {
         TaskManager.getInstance().addTaskToQueue(chatTask, handler);
     }
 
-    private void removeTask(ChatMessageEntity entity) {
-        TaskManager.getInstance().removeTaskFromQueue(ChatMessageEntityToTask.chatMessageTurnTask(entity));
-    }
-
     @Override
     protected synchronized void uploadSuccess(ChatMessageEntity entity) {
         // Built before a resend's new time is set, so it still equals the queued task.

@@ -424,7 +424,7 @@ public class ImageChatHolder extends ChatBaseHolder {
     @Override
     protected synchronized void uploadFailed(ChatMessageEntity entity) {
         super.uploadFailed(entity);
-        TaskManager.getInstance().removeTaskFromQueue(ChatMessageEntityToTask.chatMessageTurnTask(entity));
+        removeTask(entity);
         if (entity.getMesSvrID().equals(messageEntity.getMesSvrID())) {
             progressBar.setVisibility(View.GONE);
             background.setVisibility(View.GONE);
@@ -611,10 +611,6 @@ public class ImageChatHolder extends ChatBaseHolder {
         removeTaskFromwaitNetQueue();
         showProgress();
         startUploadFileAdd(chatTask, messageEntity);
-    }
-
-    private void removeTask() {
-        TaskManager.getInstance().removeTaskFromQueue(chatTask);
     }
 
     @Override

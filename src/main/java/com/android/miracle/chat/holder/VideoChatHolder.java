@@ -461,10 +461,6 @@ public class VideoChatHolder extends ChatBaseHolder {
 
 	private void startDownloadFile() {}
 
-	private void removeTask() {
-		TaskManager.getInstance().removeTaskFromQueue(chatTask);
-	}
-
 	@Override
 	protected synchronized void uploadSuccess(final ChatMessageEntity orignEntity) {
 		final ChatMessageEntity finalEntity ;
@@ -509,7 +505,7 @@ public class VideoChatHolder extends ChatBaseHolder {
 			videoSvrID = entity.getMesSvrID() ;
 			videoPriview.startVideoAsync(entity.getFilePath());
 		}
-		TaskManager.getInstance().removeTaskFromQueue(ChatMessageEntityToTask.chatMessageTurnTask(entity));
+		removeTask(entity);
 	}
 
 	private synchronized void downloadFailed(ChatMessageEntity entity) {
