@@ -20,7 +20,7 @@ public class ToastUtils {
   public static boolean isShow =true;
 
   public static void showShort(Context context, String msg) {
-    Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
   }
 
   private static boolean isMainThread() {
