@@ -124,22 +124,20 @@ public class CallOutView extends AwakenView<OnCallOutButtonClickListener> implem
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if(mCallOutButtonClickListener != null) {
-            // A value of 0 means no icon change, which is the case for any button other than
-            // mBtnHandsFree.
-            int bgResId = 0;
-            if(buttonView.equals(mBtnHandsFree)) {
-                // setHandsFreeOn changes the state without notifying the listener
-                if(mTriggerCheckChangeListener) mCallOutButtonClickListener.onHandFreeClick(this, isChecked);
-                // The icon is updated even when the callback is suppressed, so setHandsFreeOn
-                // still keeps the speaker icon in sync. With no listener set, the icon is not
-                // updated at all.
-                bgResId = isChecked ? R.drawable.voiplib_ic_voip_speaker_on : R.drawable.voiplib_ic_voip_speaker_off;
-            }
+        // A value of 0 means no icon change, which is the case for any button other than
+        // mBtnHandsFree.
+        int bgResId = 0;
+        if(buttonView.equals(mBtnHandsFree)) {
+            // setHandsFreeOn changes the state without notifying the listener
+            if(mTriggerCheckChangeListener && mCallOutButtonClickListener != null) mCallOutButtonClickListener.onHandFreeClick(this, isChecked);
+            // The icon is updated even when the callback is suppressed, so setHandsFreeOn
+            // still keeps the speaker icon in sync. The icon is also updated when no listener
+            // is set.
+            bgResId = isChecked ? R.drawable.voiplib_ic_voip_speaker_on : R.drawable.voiplib_ic_voip_speaker_off;
+        }
 
-            if(bgResId != 0) {
-                buttonView.setBackgroundResource(bgResId);
-            }
+        if(bgResId != 0) {
+            buttonView.setBackgroundResource(bgResId);
         }
     }
 

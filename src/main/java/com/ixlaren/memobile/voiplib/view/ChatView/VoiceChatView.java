@@ -199,23 +199,19 @@ public class VoiceChatView extends MediaChatView<OnVoiceButtonClickListener> imp
     }
 
     /**
-     * Without a listener this returns before the icon swap too, so the icon does not follow the
-     * checked state until one is set.
+     * The icon follows the checked state even before a listener is set.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (mButtonClickListener == null) {
-            return;
-        }
         // 0 marks a button that is neither checkbox, and its background is left as is.
         int resId = 0;
         if (buttonView.equals(mBtnMute)) {
-            if (mTriggerCheckChangeListener) {
+            if (mTriggerCheckChangeListener && mButtonClickListener != null) {
                 mButtonClickListener.onMicClick(this, isChecked);
             }
             resId = isChecked ? R.drawable.voiplib_ic_voip_voiceban_off : R.drawable.voiplib_ic_voip_voiceban_on;
         } else if (buttonView.equals(mBtnHandsFree)) {
-            if (mTriggerCheckChangeListener) {
+            if (mTriggerCheckChangeListener && mButtonClickListener != null) {
                 mButtonClickListener.onSpeakerClick(this, isChecked);
             }
             resId = isChecked ? R.drawable.voiplib_ic_voip_speaker_on : R.drawable.voiplib_ic_voip_speaker_off;
