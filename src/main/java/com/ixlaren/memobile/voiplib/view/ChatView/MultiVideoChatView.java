@@ -322,6 +322,14 @@ public class MultiVideoChatView
     @Override
     public void removeMeetingMember(NamedUser data) {
         View childView = mVMGLVideoMeeting.findViewByData(data);
+        if (childView == null && mEnlargeUserItem != null && mEnlargeUserData.equals(data)) {
+            hideAllNotEnlargeSurfaceView(false);
+            mFLVideoMeetingArea.removeView(mEnlargeUserItem);
+            changeSurfaceViewOverlay(mEnlargeUserItem, false);
+            mEnlargeUserData = null;
+            mEnlargeUserItem = null;
+            return;
+        }
         mVMGLVideoMeeting.removeView(childView);
     }
 
