@@ -301,6 +301,10 @@ public class CircleLoadingView extends BaseView {
      * Both paints share the width. The rect is re-inset only once a size is known.
      */
     public void setCircleStrokeWidth(float width) {
+        if (mRectF != null) {
+            final float oldHalfWidth = mPaint.getStrokeWidth() / 2f;
+            mRectF.inset(-oldHalfWidth, -oldHalfWidth);
+        }
         mPaint.setStrokeWidth(width);
         mBgPaint.setStrokeWidth(width);
         setInsets();
