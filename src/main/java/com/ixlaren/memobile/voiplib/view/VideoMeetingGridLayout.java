@@ -106,7 +106,7 @@ public class VideoMeetingGridLayout<T> extends ViewGroup implements View.OnClick
     private final Comparator<View> childComparator = (l, r) -> {
         int leftPriority = getLayoutPriority(l);
         int rightPriority = getLayoutPriority(r);
-        return leftPriority - rightPriority;
+        return Integer.compare(leftPriority, rightPriority);
     };
 
     private int mGravity = GRAVITY_TOP;
@@ -166,6 +166,7 @@ public class VideoMeetingGridLayout<T> extends ViewGroup implements View.OnClick
             }
 
             // Measure the children.
+            Collections.sort(notGoneChildList, childComparator);
             for (int i = 0; i < childCount; i++) {
                 View child = notGoneChildList.get(i);
                 int cellWidth = maxCellWidth;
@@ -174,8 +175,10 @@ public class VideoMeetingGridLayout<T> extends ViewGroup implements View.OnClick
                     OccupyParams occupyParams = mAdapter.getChildOccupy(i, getData(child));
                     // A custom span multiplies the base cell. Columns 0 to 1 give columnWidth 2,
                     // so the child is measured at twice the cell width.
-                    cellWidth = maxCellWidth * occupyParams.columnWidth();
-                    cellHeight = maxCellHeight * occupyParams.rowHeight();
+                    if (occupyParams != null) {
+                        cellWidth = maxCellWidth * occupyParams.columnWidth();
+                        cellHeight = maxCellHeight * occupyParams.rowHeight();
+                    }
                 }
                 // The parent's spec mode is kept with the cell size. getChildMeasureSpec then
                 // applies the child's own width and height, which are MATCH_PARENT for this
