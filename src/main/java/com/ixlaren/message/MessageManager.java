@@ -176,7 +176,14 @@ public class MessageManager {
 					+ SHARESTORE_CHAT);
 			if (!StringUtils.isBlank(chatString)) {
 				JSONObject object = JSONObject.parseObject(chatString);
-				chatDatas = (Map<String, ChatMessageEntity>) object.get(MAPKEY);
+				JSONObject map = object.getJSONObject(MAPKEY);
+				chatDatas = null;
+				if (map != null) {
+					chatDatas = new HashMap<String, ChatMessageEntity>();
+					for (String key : map.keySet()) {
+						chatDatas.put(key, map.getObject(key, ChatMessageEntity.class));
+					}
+				}
 			}
 		}
 		if (chatDatas == null) {
