@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
@@ -110,15 +111,19 @@ public class SyncMessageServiceImpl extends IMServiceEntrance implements SyncMes
 
                     JsonObject lastSessionObj = sessionObjList.get(position);
                     try {
-                        // Removing "lastMessage" from the shared object keeps it out of the
-                        // Session mapping on the next step. The same object is also the one held
-                        // in the failure list.
-                        JsonElement lastMessageJE = lastSessionObj.remove("lastMessage");
+                        // Removing "lastMessage" from a copy keeps it out of the Session mapping
+                        // on the next step, while the shared object held in the failure list
+                        // keeps it.
+                        JsonObject sessionObj = new JsonObject();
+                        for (Map.Entry<String, JsonElement> entry : lastSessionObj.entrySet()) {
+                            sessionObj.add(entry.getKey(), entry.getValue());
+                        }
+                        JsonElement lastMessageJE = sessionObj.remove("lastMessage");
                         if (lastMessageJE == null || !(lastMessageJE instanceof JsonObject)) {
                             return;
                         }
 
-                        Session session = GsonUtils.toClass(lastSessionObj, Session.class);
+                        Session session = GsonUtils.toClass(sessionObj, Session.class);
                         if (session == null) {
                             return;
                         }
