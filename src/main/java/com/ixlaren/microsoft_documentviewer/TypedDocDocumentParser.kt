@@ -69,7 +69,7 @@ class TypedDocDocumentParser(documentViewer: TypedDocDocumentViewer) :
         val document = wordToHtmlConverter.document
         val domSource = DOMSource(document)
         val file = File(destDir, destName)
-        val streamResult = StreamResult(FileOutputStream(file))
+        val streamResult = StreamResult()
         val tf = TransformerFactory.newInstance()
         val serializer = tf.newTransformer()
         // 设置输出编码
@@ -80,7 +80,10 @@ class TypedDocDocumentParser(documentViewer: TypedDocDocumentViewer) :
         serializer.setOutputProperty(OutputKeys.METHOD, "html")
         // Serializes as html with UTF-8 and indentation; the result is written straight to
         // destName.
-        serializer.transform(domSource, streamResult)
+        FileOutputStream(file).use { out ->
+            streamResult.outputStream = out
+            serializer.transform(domSource, streamResult)
+        }
         return DVParsedResult(File(destDir, destName).absolutePath, 0)
     }
 }
