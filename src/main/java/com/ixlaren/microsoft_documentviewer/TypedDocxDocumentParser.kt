@@ -43,11 +43,13 @@ class TypedDocxDocumentParser(documentViewer: TypedDocxDocumentViewer) :
         // XHTMLOptions.
         val xhtmlConverter = XHTMLConverter.getInstance() as XHTMLConverter
         val file = File(destDir, destName)
-        xhtmlConverter.convert(
-            document,
-            FileOutputStream(file),
-            options
-        )
+        FileOutputStream(file).use { out ->
+            xhtmlConverter.convert(
+                document,
+                out,
+                options
+            )
+        }
         return DVParsedResult(File(destDir, destName).absolutePath, 0)
     }
 }
