@@ -54,11 +54,13 @@ class TypedPptDocumentParser(typedPptDocumentViewer: TypedPptDocumentViewer) :
             val out = File(imageCacheDir, "ppt-image-${i}.png")
 
             // 保存图片
-            r.compress(
-                Bitmap.CompressFormat.PNG,
-                100,
-                FileOutputStream(out)
-            )
+            FileOutputStream(out).use { fos ->
+                r.compress(
+                    Bitmap.CompressFormat.PNG,
+                    100,
+                    fos
+                )
+            }
 
             // clear the shared bitmap before the next slide is drawn on it
             r.eraseColor(Color.TRANSPARENT)
