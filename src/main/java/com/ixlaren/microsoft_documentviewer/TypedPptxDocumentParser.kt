@@ -54,11 +54,13 @@ class TypedPptxDocumentParser(typedPptxDocumentViewer: TypedPptxDocumentViewer) 
             val out = File(imageCacheDir, "pptx-image-${i}.png")
 
             // 保存图片
-            r.compress(
-                Bitmap.CompressFormat.PNG,
-                100,
-                FileOutputStream(out)
-            )
+            FileOutputStream(out).use { fos ->
+                r.compress(
+                    Bitmap.CompressFormat.PNG,
+                    100,
+                    fos
+                )
+            }
 
             // clear the shared bitmap before the next slide is drawn on it
             r.eraseColor(Color.TRANSPARENT)
