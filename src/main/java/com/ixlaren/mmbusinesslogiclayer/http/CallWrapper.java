@@ -30,15 +30,21 @@ public class CallWrapper implements Cancelable {
   }
 
   public void setCall(Call call) {
-    this.call = call;
+    synchronized (lock) {
+      this.call = call;
+    }
   }
 
   public void setSubscription(Subscription subscription) {
-    this.subscription = subscription;
+    synchronized (lock) {
+      this.subscription = subscription;
+    }
   }
 
   public void setCancelable(Cancelable cancelable) {
-    this.cancelable = cancelable;
+    synchronized (lock) {
+      this.cancelable = cancelable;
+    }
   }
 
   @Override
