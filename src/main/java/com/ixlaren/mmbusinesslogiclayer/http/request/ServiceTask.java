@@ -22,13 +22,25 @@ public abstract class ServiceTask<T> implements Runnable {
     @Override
     public void run() {
         if (!hasCancelled) {
-            running = runService(listener);
+            Cancelable cancelable = runService(listener);
+            synchronized (this) {
+                running = cancelable;
+                if (!hasCancelled) {
+                    return;
+                }
+            }
+            if (cancelable != null) {
+                cancelable.cancel();
+            }
         }
     }
 
     public void cancel() {
-        hasCancelled = true;
-        Cancelable cancelable = running;
+        Cancelable cancelable;
+        synchronized (this) {
+            hasCancelled = true;
+            cancelable = running;
+        }
         if (cancelable != null) {
             cancelable.cancel();
         }
