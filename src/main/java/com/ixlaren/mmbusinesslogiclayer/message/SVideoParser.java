@@ -46,19 +46,26 @@ public class SVideoParser extends RawParser<VideoFileBean> {
         // be parsed.
         Map<String, Object> content = build(params);
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        // MediaMetadataRetriever throws IllegalArgumentException if this path cannot be opened.
-        mmr.setDataSource(params.getString(RAW_PATH));
-        long durationTime = 0;
-        String dutation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // Converts milliseconds to whole seconds, so "291313" becomes 291. If no duration is
-        // reported, 0 is stored.
-        if (dutation != null) durationTime = Long.parseLong(dutation) / 1000;
-        String videoWidth = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String videoHeight = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        content.put(VIDEO_LENGTH, durationTime);
-        content.put(WIDTH, videoWidth);
-        content.put(HEIGHT, videoHeight);
-        return content;
+        try {
+            // MediaMetadataRetriever throws IllegalArgumentException if this path cannot be opened.
+            mmr.setDataSource(params.getString(RAW_PATH));
+            long durationTime = 0;
+            String dutation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // Converts milliseconds to whole seconds, so "291313" becomes 291. If no duration is
+            // reported, 0 is stored.
+            if (dutation != null) durationTime = Long.parseLong(dutation) / 1000;
+            String videoWidth = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String videoHeight = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            content.put(VIDEO_LENGTH, durationTime);
+            content.put(WIDTH, videoWidth);
+            content.put(HEIGHT, videoHeight);
+            return content;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     @Override
