@@ -164,11 +164,11 @@ public class ExpressionEditText extends EditText {
                 int end = matcher.end();
                 Integer id = expressesMap.get(content);
                 if (id != null) {
-                    Bitmap bitmap = Express.getExpress(mContext, id);
+                    Bitmap bitmap = Express.getExpress(getContext(), id);
                     float expressHeight = bitmap.getHeight();
                     float scale = mMeasureHeight / expressHeight;
                     bitmap = ExpressUtil.zoomBitmap(bitmap, scale);
-                    ImageSpan imageSpan = new ImageSpan(mContext, bitmap);
+                    ImageSpan imageSpan = new ImageSpan(getContext(), bitmap);
                     spannableString.setSpan(imageSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
