@@ -110,7 +110,14 @@ public class SerializableUtils {
 
             }
 
-            oips = new ObjectInputStream(is);
+            try {
+                oips = new ObjectInputStream(is);
+            } catch (IOException e) {
+                if (type == StreamType.FILE) {
+                    is.close();
+                }
+                throw e;
+            }
             rs = oips.readObject();
 
         } catch (Exception e) {
