@@ -86,7 +86,9 @@ public class LogToFile {
 
     private static String buildThreadInfo(String message) {
         StringBuffer sb = new StringBuffer();
-        sb.append(TIMESTAMP_FMT.format(new Date()));
+        synchronized (TIMESTAMP_FMT) {
+            sb.append(TIMESTAMP_FMT.format(new Date()));
+        }
         sb.append("\r\n");
         sb.append("线程信息: " + Thread.currentThread());
         sb.append("\r\n");
