@@ -66,6 +66,7 @@ public class MultiImageSelectorFragment extends Fragment {
     private final List<Folder> folders = new ArrayList<Folder>();
     private List<MultiSelectorImage> shownImages = allImages;
     private boolean showingAll = true;
+    private boolean defaultsApplied;
 
     private GridView mGridView;
     private Button mCategoryButton;
@@ -91,7 +92,8 @@ public class MultiImageSelectorFragment extends Fragment {
         mMode = args.getInt(EXTRA_SELECT_MODE, MODE_MULTI);
         mShowCamera = args.getBoolean(EXTRA_SHOW_CAMERA, true);
         ArrayList<MultiSelectorImage> defaults = (ArrayList<MultiSelectorImage>) args.getSerializable(EXTRA_DEFAULT_SELECTED_LIST);
-        if (mMode == MODE_MULTI && defaults != null) {
+        if (mMode == MODE_MULTI && defaults != null && !defaultsApplied) {
+            defaultsApplied = true;
             resultList.addAll(defaults);
         }
 
