@@ -16,6 +16,9 @@ public class Folder {
 	@Override
 	public boolean equals(Object o) {
 		try {
+			if (o == null) {
+				return false;
+			}
 			Folder other = (Folder) o;
 			return this.path.equalsIgnoreCase(other.path);
 		} catch (ClassCastException e) {

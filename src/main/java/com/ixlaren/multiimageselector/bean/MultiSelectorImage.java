@@ -35,6 +35,9 @@ public class MultiSelectorImage implements Serializable{
 	@Override
 	public boolean equals(Object o) {
 		try {
+			if (o == null) {
+				return false;
+			}
 			MultiSelectorImage other = (MultiSelectorImage) o;
 			return this.path.equalsIgnoreCase(other.path);
 		} catch (ClassCastException e) {

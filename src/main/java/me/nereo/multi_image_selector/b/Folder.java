@@ -24,6 +24,9 @@ public abstract class Folder<T extends MediaItem> {
     public boolean equals(Object o) {
         // Compared by path as an ImageFolder; any other type falls back to identity
         try {
+            if (o == null) {
+                return false;
+            }
             ImageFolder other = (ImageFolder) o;
             return TextUtils.equals(other.path, path);
         } catch (ClassCastException e) {
