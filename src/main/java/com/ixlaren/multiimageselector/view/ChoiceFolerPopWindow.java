@@ -104,7 +104,15 @@ public class ChoiceFolerPopWindow extends LinearLayout {
 		view.getLocationOnScreen(location);
 
 		int X = location[0];
-		int Y = location[1] - mWindow.getHeight();
+		int height = mWindow.getHeight();
+		if (height < 0) {
+			View content = mWindow.getContentView();
+			content.measure(
+					View.MeasureSpec.makeMeasureSpec(view.getRootView().getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(location[1], View.MeasureSpec.AT_MOST));
+			height = content.getMeasuredHeight();
+		}
+		int Y = location[1] - height;
 
 		mWindow.showAtLocation(view, 0, X, Y);
 	}
