@@ -148,6 +148,7 @@ public class TransportService {
         }, timeout, TimeUnit.MILLISECONDS);
         try {
             connect();
+            entry.socket = socket;
             write(jimRequest.toJson().toString());
         } catch (IOException e) {
             if (pending.remove(id) != null) {
@@ -212,9 +213,11 @@ public class TransportService {
             }
             // requests still waiting on this connection get no answer any more
             for (String id : pending.keySet()) {
-                Pending<?> p = pending.remove(id);
-                if (p != null) {
-                    p.timeout.cancel(false);
+                Pending<?> p = pending.get(id);
+                if (p != null && p.socket == s && pending.remove(id, p)) {
+                    if (p.timeout != null) {
+                        p.timeout.cancel(false);
+                    }
                     fail(p.handler, new ActionTransportException(null, null, p.action, "connection closed", null));
                 }
             }
@@ -287,6 +290,7 @@ public class TransportService {
         final TransportResponseHandler<T> handler;
         String action;
         ScheduledFuture<?> timeout;
+        volatile Socket socket;
 
         Pending(TransportResponseHandler<T> handler) {
             this.handler = handler;
