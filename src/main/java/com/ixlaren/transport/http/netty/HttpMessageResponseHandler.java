@@ -38,6 +38,7 @@ public class HttpMessageResponseHandler extends SimpleChannelInboundHandler<Http
     @Override
     public void exceptionCaught(io.netty.channel.ChannelHandlerContext ctx, Throwable cause) throws Exception {
         executeException(cause);
+        ctx.close();
     }
 
     /**
@@ -48,7 +49,9 @@ public class HttpMessageResponseHandler extends SimpleChannelInboundHandler<Http
         final HttpResponseException exception = new HttpResponseException(cause);
         final HttpResponse response = new HttpResponse(httpResponse);
         exception.setHttpResponse(response);
-        responseListener.onFailure(exception);
+        if (responseListener != null) {
+            responseListener.onFailure(exception);
+        }
         eventManager.fire(new OnHttpResponseEvent(request, response, exception));
     }
 
