@@ -118,6 +118,11 @@ public class NettyHttpCall implements Call {
             handler = new HttpMessageResponseHandler(request, listener, eventManager, this.cookieJar);
             // Waits until connected, or fails once the connect timeout passes.
             channel = initChannel(handler, request);
+            if (isCancel) {
+                channel.close();
+                handler.executeException(new HttpCancelException("call has been canceled...."));
+                return;
+            }
 
 
             // Cookies must be added before the request head is taken and written below.
@@ -155,6 +160,9 @@ public class NettyHttpCall implements Call {
         } catch (Exception e) {
             // Any failure here, including connect errors, reaches the listener as
             // HttpRequestException.
+            if (channel != null) {
+                channel.close();
+            }
             listener.onFailure(new HttpRequestException("http request error "+e));
         }
     }
@@ -191,8 +199,7 @@ public class NettyHttpCall implements Call {
 
     @Override
     public void cancel() {
-        // Before a channel exists, nothing is closed and the listener is not told; only the flag
-        // is set.
+        // Before a channel exists, only the flag is set; the call is failed once it connects.
         if (channel!=null) {
             channel.close();
             if (handler!=null) {
