@@ -156,7 +156,9 @@ public class NettyHttpRequest extends TransportRequest {
         HttpRequest request;
         if (httpMethod == HttpMethod.GET) {
             //将参数编码到uri中
-            QueryStringEncoder encoder = new QueryStringEncoder(uri.toString());
+            String baseUri = uri.toString();
+            boolean hasQuery = uri.getRawQuery() != null;
+            QueryStringEncoder encoder = new QueryStringEncoder(hasQuery ? "" : baseUri);
             for (HttpData httpData : httpDataList) {
                 if (!(httpData instanceof AttributeHttpData)) {
                     throw new JimErrorDataEncoderException(httpData.name() + " " + httpData.getHttpDataType() + " 不能允许用Get方式传输");
@@ -164,7 +166,8 @@ public class NettyHttpRequest extends TransportRequest {
                 encoder.addParam(httpData.name(), (String) httpData.value());
             }
             // toASCIIString percent-encodes any non-ASCII characters left in the URI.
-            URI uriGet = new URI(encoder.toString());
+            String encoded = encoder.toString();
+            URI uriGet = new URI(hasQuery ? (encoded.isEmpty() ? baseUri : baseUri + "&" + encoded.substring(1)) : encoded);
             request = new DefaultFullHttpRequest(httpVersion, httpMethod, uriGet.toASCIIString());
         } else {
             request = new DefaultFullHttpRequest(httpVersion, httpMethod, uri.toASCIIString());
