@@ -93,22 +93,29 @@ public class NettyHttpResponse extends TransportResponse {
 
     private void readCookieFromResponse(CookieJar cookieJar, HttpRequest request, HttpResponse httpResponse) {
         if (cookieJar != null) {
-            // Only the first Set-Cookie value is read, and it is decoded as a single cookie.
-            String cookies = httpResponse.headers().get("Set-Cookie");
-            if (!Strings.isBlank(cookies)) {
+            // Every Set-Cookie value is read, and each is decoded as a single cookie.
+            List<String> cookies = httpResponse.headers().getAll("Set-Cookie");
+            if (!cookies.isEmpty()) {
                 String uri = request.request().uriString();
                 HttpUrl httpUrl = HttpUrl.parse(uri);
                 if (httpUrl != null) {
                     List<Cookie> cookieList = new ArrayList<>();
-                    io.netty.handler.codec.http.cookie.Cookie cookie = ClientCookieDecoder.STRICT.decode(cookies);
-                    // the decoder returns null for a malformed cookie
-                    if (cookie != null) {
-                        // A cookie without a Domain is bound to the request host so the jar can
-                        // match it on later requests.
-                        if (cookie.domain() == null) {
-                            cookie.setDomain(httpUrl.host());
+                    for (String header : cookies) {
+                        if (Strings.isBlank(header)) {
+                            continue;
                         }
-                        cookieList.add(new DefaultCookie(cookie));
+                        io.netty.handler.codec.http.cookie.Cookie cookie = ClientCookieDecoder.STRICT.decode(header);
+                        // the decoder returns null for a malformed cookie
+                        if (cookie != null) {
+                            // A cookie without a Domain is bound to the request host so the jar can
+                            // match it on later requests.
+                            if (cookie.domain() == null) {
+                                cookie.setDomain(httpUrl.host());
+                            }
+                            cookieList.add(new DefaultCookie(cookie));
+                        }
+                    }
+                    if (!cookieList.isEmpty()) {
                         cookieJar.saveFromResponse(httpUrl, cookieList);
                     }
                 }
@@ -291,8 +298,11 @@ public class NettyHttpResponse extends TransportResponse {
         String fileName = responseFileName();
         if (fileMiniType == null && fileName != null) {
             // Takes the text after the first dot: "a.tar.gz" gives "tar.gz". A name without a dot
-            // is returned whole, since indexOf gives -1 and the substring starts at 0.
-            fileMiniType = fileName.substring(fileName.indexOf(".") + 1);
+            // gives no type.
+            int dot = fileName.indexOf(".");
+            if (dot != -1) {
+                fileMiniType = fileName.substring(dot + 1);
+            }
         }
         return fileMiniType;
     }
@@ -319,18 +329,27 @@ public class NettyHttpResponse extends TransportResponse {
         String value = response.headers().get(HttpHeaderNames.CONTENT_DISPOSITION);
         if (value != null) {
             final String fileNameKey = "filename=";
-            // The match ignores case, and everything after "filename=" is URL-decoded, including
-            // any quotes or trailing parameters. "r%C3%A9.txt" becomes "ré.txt", and '+' becomes a
-            // space.
+            // The match ignores case, and the value after "filename=", without surrounding quotes
+            // or trailing parameters, is URL-decoded; a value that does not decode is kept as is.
+            // "r%C3%A9.txt" becomes "ré.txt", and '+' becomes a space.
             int startIndex = AsciiString.indexOfIgnoreCaseAscii(value, fileNameKey, 0);
             if (startIndex != -1) {
                 startIndex += fileNameKey.length();
+                String fileName = value.substring(startIndex).trim();
+                if (fileName.startsWith("\"")) {
+                    int end = fileName.indexOf('"', 1);
+                    fileName = fileName.substring(1, end != -1 ? end : fileName.length());
+                } else if (fileName.indexOf(';') != -1) {
+                    fileName = fileName.substring(0, fileName.indexOf(';')).trim();
+                }
                 try {
-                    responseFileName = URLDecoder.decode(value.substring(startIndex), "UTF-8");
+                    responseFileName = URLDecoder.decode(fileName, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     // Returning here leaves the field unset, so the header is parsed again on the
                     // next call.
                     return null;
+                } catch (IllegalArgumentException e) {
+                    responseFileName = fileName;
                 }
             }
         }

@@ -103,6 +103,11 @@ public class NettyHttpClientTest {
                 ex.getResponseHeaders().add("Set-Cookie", "sid=abc123; Path=/");
                 out = "{\"code\":\"0\",\"msg\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
                 break;
+            case "/twocookies":
+                ex.getResponseHeaders().add("Set-Cookie", "sid=abc123; Path=/");
+                ex.getResponseHeaders().add("Set-Cookie", "lang=zh; Path=/");
+                out = "ok".getBytes(StandardCharsets.UTF_8);
+                break;
             case "/file":
                 ex.getResponseHeaders().add("Content-Disposition", "attachment; filename=report.txt");
                 out = "0123456789".substring(Integer.parseInt(range.replaceAll("\\D+(\\d+)-.*", "$1"))).getBytes(StandardCharsets.UTF_8);
@@ -144,6 +149,14 @@ public class NettyHttpClientTest {
         }
         assertEquals(2, events.size());
         assertTrue(events.get(1).success());
+    }
+
+    @Test
+    public void everySetCookieOfAResponseIsSentLater() {
+        client.newCall(HttpRequest.getRequest(base + "/twocookies")).execute();
+        client.newCall(HttpRequest.getRequest(base + "/next")).execute();
+        String cookie = cookies.get("/next");
+        assertTrue(cookie, cookie.contains("sid=abc123") && cookie.contains("lang=zh"));
     }
 
     @Test
