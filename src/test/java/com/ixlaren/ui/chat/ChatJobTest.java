@@ -1,5 +1,6 @@
 package com.ixlaren.ui.chat;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.concurrent.Callable;
 
@@ -105,6 +108,27 @@ public class ChatJobTest {
                     return ServerSession.text(recordRoot, "hello bob") == null && ServerSession.text(recordRoot, "hi alice") != null;
                 }
             });
+        }
+    }
+
+    @Test
+    public void theChatKeepsItsMessagesAfterItsRecordWasOpened() throws Exception {
+        try (final ServerSession s = ServerSession.as("alice", "secret1");
+             ServerPeer bob = new ServerPeer(s.server.socketPort())) {
+            assertEquals("0000", bob.login("bob", "secret2").getString("code"));
+            final ChatAct chat = ChatScreens.openChat(s, "R&D", "Bob");
+            ((EditText) chat.findViewById(R.id.inputBar_message_editText)).setText("hello bob");
+            chat.findViewById(R.id.inputbar_send_btn).performClick();
+            bob.next("message");
+            chat.chatview.getTopbar().getRight_btn().performClick();
+            final View chatRoot = chat.getWindow().getDecorView();
+            ServerSession.await("the chat settings", () -> ServerSession.tapRow(chatRoot, chat.getString(R.string.chat_history)));
+            Robolectric.buildActivity(ChatRecordActivity.class, s.nextStarted()).setup();
+            // Back from the record: the chat shows its message again.
+            ReflectionHelpers.callInstanceMethod(Activity.class, chat, "performPause");
+            ReflectionHelpers.callInstanceMethod(Activity.class, chat, "performResume",
+                    ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+            ServerSession.await("the message back in the chat", () -> chat.chatview.getData().size() == 1);
         }
     }
 }

@@ -159,6 +159,7 @@ public class ChatAct extends MyBaseActivity implements PullToRefreshBase.OnRefre
 		if (userInfo == null) {
 			Toast.makeText(this, "当前登录用户信息为空,无法进入聊天！", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		bundle = getIntent().getExtras();
 		// 判断数据是否不合法
@@ -441,21 +442,21 @@ public class ChatAct extends MyBaseActivity implements PullToRefreshBase.OnRefre
 	private String promptUserId;
 	private String promptUserName;
 
-	boolean isloadingmsg = false;
+	volatile boolean isloadingmsg = false;
 	/**
 	 * The offset parameter shadows the field of the same name. Inside this method, offset means
 	 * the passed position.
 	 */
 	private void loadMsgFromDB(final int offset, final int limit,
 			final boolean lastestPosition,final int prompt) {
-		// Skips a new load while one is in progress. The flag is set and cleared on the worker
-		// thread.
+		// Skips a new load while one is in progress. The flag is set here and cleared on the
+		// worker thread.
 		if(!isloadingmsg)
 		{
+			isloadingmsg = true;
 			ThreadPoolUtils.execute(new Runnable() {
 				@Override
 				public void run() {
-					isloadingmsg = true;
 					// Loads only while history remains and a non-empty cursor id exists. Without
 					// one, nothing is queried.
 					if (isMore && offsetChatMessageEntity != null && offsetChatMessageEntity.getMesSvrID() != null && !offsetChatMessageEntity.getMesSvrID().equals("")) {
@@ -471,15 +472,15 @@ public class ChatAct extends MyBaseActivity implements PullToRefreshBase.OnRefre
 							} else if (count == limit) {
 								isMore = true;
 							}
-							final List<ChatMessageEntity> datas = chatview.getData();
-							entities.addAll(datas);
-							// Uses the same more-than-10 threshold as setLastMessageLocat.
-							if(underNumber != -1 && underNumber > 10)
-									chatview.setLastMessageLocat(entities.size()- underNumber);
 							index += offset;
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									final List<ChatMessageEntity> datas = chatview.getData();
+									entities.addAll(datas);
+									// Uses the same more-than-10 threshold as setLastMessageLocat.
+									if(underNumber != -1 && underNumber > 10)
+											chatview.setLastMessageLocat(entities.size()- underNumber);
 									ChatAct.this.chatview.getListview().getListview().removeHeaderView(loadLayout);
 									chatview.setDatas(entities, false);
 									// A mention prompt is positioned counting back from the end of
@@ -501,8 +502,8 @@ public class ChatAct extends MyBaseActivity implements PullToRefreshBase.OnRefre
 								}
 							});
 						}
-						isloadingmsg = false;
 					}
+					isloadingmsg = false;
 				}
 			});
 		}
@@ -804,6 +805,12 @@ public class ChatAct extends MyBaseActivity implements PullToRefreshBase.OnRefre
 										ChatAct.this);
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										ToastUtils.showShort(ChatAct.this, "图片文件不存在，发送失败");
+									}
+								});
 							}
 						}
 					}
@@ -1006,8 +1013,8 @@ public class ChatAct extends MyBaseActivity implements PullToRefreshBase.OnRefre
 	 * so 65300 ms becomes 65. Any failure is logged and no message is sent.
 	 */
 	private void sendVideoMessage(File videoFile) {
+		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(videoFile.getPath());
 
 			String length = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -1022,7 +1029,6 @@ public class ChatAct extends MyBaseActivity implements PullToRefreshBase.OnRefre
 			if(height == null)
 				height = "0";
 			final int videoHeight = Integer.parseInt(height);
-			mmr.release();
 
 			SentMessageRequest videoMessageRequest = new SentMessageRequest(this);
 			videoMessageRequest.setTargetName(title);
@@ -1033,6 +1039,12 @@ public class ChatAct extends MyBaseActivity implements PullToRefreshBase.OnRefre
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				mmr.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -1155,6 +1167,7 @@ public class ChatAct extends MyBaseActivity implements PullToRefreshBase.OnRefre
 			{
 				chatview.getData().clear();
 			}
+			isMore = true;
 			loadMessage(maxResult,true);
 			MyApplication.isSycMessage = false;
 		}
