@@ -259,6 +259,7 @@ public class ChatRecordActivity extends BaseScreenFragmentAct implements PullToR
                 } else if (messageInfo == ListMessageAction.ManyouDataEnum.ok) {
                     if (isMore)
                         loadMessage();
+                    isfirstload=false;
                 } else if (messageInfo == ListMessageAction.ManyouDataEnum.enddata) {
                     isMore=false;
                     loadMessage();
