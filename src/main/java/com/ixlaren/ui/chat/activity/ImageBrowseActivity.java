@@ -207,6 +207,10 @@ public class ImageBrowseActivity extends MyBaseActivity implements ViewPager.OnP
         }
         if (mClickPosition == -1) {
             // 未找到时默认取第一张图
+            if (mImageChatTotal == 0) {
+                finish();
+                return;
+            }
             mClickPosition = 0;
             mAdapterPosition = 0;
             chat = mChatList.get(0);
@@ -293,6 +297,9 @@ public class ImageBrowseActivity extends MyBaseActivity implements ViewPager.OnP
 
     @Override
     public void initListener() {
+        if (mImageChatTotal == 0) {
+            return;
+        }
         // Only a position strictly greater than the total is pulled back to the last index.
         if (mAdapterPosition > mImageChatTotal) {
             mAdapterPosition = mImageChatTotal - 1;
