@@ -64,7 +64,7 @@ public class ImageShowActivity extends MyBaseActivity implements View.OnClickLis
             @Override
             public boolean onLongClick(View arg0) {
                 showOperateDialog();
-                return false;
+                return true;
             }
         });
     }
