@@ -260,7 +260,8 @@ public class LocationActivity extends Activity {
         // 不启用缓存
         option.disableCache(true);
 
-        // Each call creates and starts a new client, and the field keeps only the latest one.
+        // Each call stops any earlier client, then creates and starts a new one kept in the field.
+        stopLocation();
         locationClient = new LocationClient(getApplicationContext());
         locationClient.registerLocationListener(locationListener);
         locationClient.setLocOption(option);
