@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,7 +148,7 @@ public class GroupAdapter extends BaseAdapter {
             viewHolder.update(downloadInfo, data);
         }
         viewHolder.fileName.setText(data.getName());
-        viewHolder.fileSourcer.setText("来自  " + Html.fromHtml("<font color=#288bdd>" + data.getOwnerName() + "</font>"));
+        viewHolder.fileSourcer.setText(TextUtils.concat("来自  ", Html.fromHtml("<font color=#288bdd>" + data.getOwnerName() + "</font>")));
         viewHolder.fileTime.setText(DateUtils.getDateTime(data.getCreateTime()));
         viewHolder.fileSize.setText(data.getLength() + "");
         int imgResId;
@@ -791,13 +792,16 @@ public class GroupAdapter extends BaseAdapter {
                                     progressBar.setVisibility(View.VISIBLE);
                                     break;
                                 case CANCELLED:
-
+                                    operateBtn.setText("继续");
+                                    progressBar.setVisibility(View.VISIBLE);
                                     break;
                                 case SUCCESS:
                                     operateBtn.setText("查看");
                                     progressBar.setVisibility(View.GONE);
                                     break;
                                 case FAILURE:
+                                    operateBtn.setText("继续");
+                                    progressBar.setVisibility(View.VISIBLE);
                                     break;
                             }
                         } else {
