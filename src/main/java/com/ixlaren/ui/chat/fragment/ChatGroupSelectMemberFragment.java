@@ -160,12 +160,15 @@ public class ChatGroupSelectMemberFragment extends BaseFragment implements View.
 
 	@Override
 	public void getBroadcastReceiverMessage(String tag, Object data) {
-		// The transfer runs in two steps. A reply to the admin request triggers the quit-group
-		// message. Without a connection, the progress HUD closes and failure is shown.
+		// The transfer runs in two steps. A successful reply to the admin request triggers the
+		// quit-group message. On a failed reply, or without a connection, the progress HUD closes
+		// and failure is shown.
 		if (tag.equals("addGroupAdmin")) {
+			boolean isAdminOk = data instanceof BaseReceiveMode
+					&& "0000".equals(((BaseReceiveMode) data).getCode());
 			// 连接网络
 			boolean isConnectOk = HttpMessageUtil.checkConnect(getActivity(), true);
-			if (isConnectOk) {
+			if (isAdminOk && isConnectOk) {
 				SocketMessageUtil.sendQuitGroupMessage(groupId);
 			} else {
 				if(progressHUD!=null){
