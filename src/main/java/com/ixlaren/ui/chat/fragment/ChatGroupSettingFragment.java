@@ -152,6 +152,8 @@ public class ChatGroupSettingFragment extends BaseFragment implements View.OnCli
 				SocketMessageUtil.sendSetGroupMessage(
 						SetGroupMessage.Fixed, groupId, 0, false, false, status);
 				updatefixed(groupId, status);
+			} else {
+				settingView.getGroupFixedCheckButton().setCheckState(!status);
 			}
 		}
 	};
@@ -164,6 +166,8 @@ public class ChatGroupSettingFragment extends BaseFragment implements View.OnCli
 				SocketMessageUtil.sendSetGroupMessage(
 						SetGroupMessage.Top, groupId, 0, status, false, false);
 				updateTopDisplay(groupId, status);
+			} else {
+				settingView.getTopDisplayCheckButton().setCheckState(!status);
 			}
 		}
 	};
@@ -187,6 +191,8 @@ public class ChatGroupSettingFragment extends BaseFragment implements View.OnCli
 				Nodisturb = Nodisturb == 1 ? 0 : Nodisturb == 0 ? 1 : Nodisturb;
 				BusinessBroadcastUtils.sendBroadcast(getActivity(),
 						MessageEnum.ChatGroupSetting.TYPE_SET_DISTURB_STATUS.getStringValue(), Nodisturb);
+			} else {
+				settingView.getNodisturbCheckButton().setCheckState(!status);
 			}
 		}
 	};
@@ -337,8 +343,8 @@ public class ChatGroupSettingFragment extends BaseFragment implements View.OnCli
 		} else if (action.equals("removeGroup")) {// 解散群
 			if (obj != null && obj instanceof BaseReceiveMode) {
 				BaseReceiveMode mdata = (BaseReceiveMode) obj;
-				// Only the success code is handled here. Any other response leaves the screen as
-				// it is.
+				// Only the success code closes the group. Any other response dismisses the HUD and
+				// shows a failure toast.
 				if (mdata.getCode() != null
 						&& mdata.getCode().equals("0000")) {
 					if (dissolutionGroupProgressHUD != null) {
@@ -355,6 +361,11 @@ public class ChatGroupSettingFragment extends BaseFragment implements View.OnCli
 					BusinessBroadcastUtils.sendBroadcast(getActivity(),
 							MessageEnum.GroupMent.REMOVE_GROUP_ITEM_BY_ID.getStringValue(),groupId);
 					FragmentHelper.popBackFragment(getActivity());
+				} else {
+					ToastUtils.show(getActivity(), "解散失败!");
+					if (dissolutionGroupProgressHUD != null) {
+						dissolutionGroupProgressHUD.dismiss();
+					}
 				}
 			}
 		} else if (action.equals("addGroupAdmin")) {
@@ -406,36 +417,36 @@ public class ChatGroupSettingFragment extends BaseFragment implements View.OnCli
 			customDialog = new CustomDialog(getActivity());
 			customDialog.setDialogType(CustomDialog.DialogType.TwoButton);
 			customDialog.setRightButtonTextcolor(getResources().getColor(R.color.tab_my_signtrue_gray));
-			customDialog.setRightButtonOnclick(new View.OnClickListener() {
+		}
+		customDialog.setRightButtonOnclick(new View.OnClickListener() {
 
-				@Override
-				public void onClick(View v) {
-					customDialog.dismiss();
-					// The action is chosen by comparing the title with the string resources. A
-					// title matching neither resource just closes the dialog.
-					if(title.equals(getResources().getString(R.string.group_exit))){
-						boolean isConnectOk = HttpMessageUtil.checkConnect(getActivity(), true);
-						if (isConnectOk) {
-							// The HUD is kept in a field so the quitGroup response can dismiss it.
-							exitGroupProgressHUD = ProgressHUD.show(getActivity(), "", false, true, null,null);
-							SocketMessageUtil.sendQuitGroupMessage(groupId);
-						}
-					}else if(title.equals(getResources().getString(R.string.group_dissolution))){
-						boolean isConnectOk = HttpMessageUtil
-								.checkConnect(getActivity(), true);
-						if (isConnectOk) {
-							// Kept in a field so the removeGroup response can dismiss it.
-							dissolutionGroupProgressHUD = ProgressHUD.show(
-									getActivity(), "", false, true, null, null);
-							SocketMessageUtil.sendRemoveGroupMessage(groupId);
-						}
+			@Override
+			public void onClick(View v) {
+				customDialog.dismiss();
+				// The action is chosen by comparing the title with the string resources. A
+				// title matching neither resource just closes the dialog.
+				if(title.equals(getResources().getString(R.string.group_exit))){
+					boolean isConnectOk = HttpMessageUtil.checkConnect(getActivity(), true);
+					if (isConnectOk) {
+						// The HUD is kept in a field so the quitGroup response can dismiss it.
+						exitGroupProgressHUD = ProgressHUD.show(getActivity(), "", false, true, null,null);
+						SocketMessageUtil.sendQuitGroupMessage(groupId);
+					}
+				}else if(title.equals(getResources().getString(R.string.group_dissolution))){
+					boolean isConnectOk = HttpMessageUtil
+							.checkConnect(getActivity(), true);
+					if (isConnectOk) {
+						// Kept in a field so the removeGroup response can dismiss it.
+						dissolutionGroupProgressHUD = ProgressHUD.show(
+								getActivity(), "", false, true, null, null);
+						SocketMessageUtil.sendRemoveGroupMessage(groupId);
 					}
 				}
-			});
-			customDialog.setTitle("提示");
-			customDialog.setContent("是否" + title + "?");
-		}
-		// The dialog is built once and reused, so later calls only re-show it.
+			}
+		});
+		customDialog.setTitle("提示");
+		customDialog.setContent("是否" + title + "?");
+		// The dialog is built once and reused; its action and texts are set again on each call.
 		customDialog.setCancelable(true);
 		customDialog.show();
 	}

@@ -142,6 +142,8 @@ public class GroupSettingFragment extends MyBaseFragment implements View.OnClick
             boolean isConnectOk = HttpMessageUtil.checkConnect(getActivity(), false);
             if (isConnectOk) {
                 SocketMessageUtil.sendSetGroupMessage(SetGroupMessage.Fixed, mGroupId, 0, false, false, isOn);
+            } else {
+                mSettingView.getGroupFixedCheckButton().setCheckState(!isOn);
             }
 
         }
@@ -158,6 +160,8 @@ public class GroupSettingFragment extends MyBaseFragment implements View.OnClick
             boolean isConnectOk = HttpMessageUtil.checkConnect(getActivity(), false);
             if (isConnectOk) {
                 SocketMessageUtil.sendSetGroupMessage(SetGroupMessage.Top, mGroupId, 0, isOn, false, false);
+            } else {
+                mSettingView.getTopDisplayCheckButton().setCheckState(!isOn);
             }
 
         }
@@ -178,6 +182,8 @@ public class GroupSettingFragment extends MyBaseFragment implements View.OnClick
             boolean isConnectOk = HttpMessageUtil.checkConnect(getActivity(), false);
             if (isConnectOk) {
                 SocketMessageUtil.sendSetGroupMessage(SetGroupMessage.Disturb, mGroupId, mDisturb, false, false, false);
+            } else {
+                mSettingView.getNodisturbCheckButton().setCheckState(!isOn);
             }
 
         }
