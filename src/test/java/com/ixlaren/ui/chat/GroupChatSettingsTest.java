@@ -2,13 +2,16 @@ package com.ixlaren.ui.chat;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixlaren.business.ServerPeer;
+import com.ixlaren.business.message.listener.HttpMessageListener;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.chat.activity.ChatAct;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
 import com.ixlaren.ui.common.ServerSession;
+import com.ixlaren.ui.my.view.MessageItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +56,31 @@ public class GroupChatSettingsTest {
             JSONObject told = bob.next("modGroup").getJSONObject("data");
             assertEquals("Launch on Friday", told.getString("intro"));
             assertEquals("Team", told.getString("name"));
+        }
+    }
+
+    @Test
+    public void renamingTheGroupKeepsItsNotice() throws Exception {
+        try (final ServerSession s = ServerSession.as("alice", "secret1");
+             ServerPeer bob = new ServerPeer(s.server.socketPort())) {
+            View root = openSettings(s, bob);
+            // The login screen finished on signing in; the system destroys it (Robolectric does
+            // not). While the IM core takes it as shown, its timer drops the requests waiting for an
+            // answer, and the save's answer would count as late.
+            HttpMessageListener.isOnLoginUI = false;
+            final TextView notice = ((MessageItemView) root.findViewById(R.id.group_announcement_itemview)).getMsgTextView();
+            root.findViewById(R.id.group_announcement_itemview).performClick();
+            ServerSession.idle(300);
+            ((EditText) root.findViewById(R.id.group_setting_input_editText)).setText("Launch on Friday");
+            ((TopNavigationBarView) root.findViewById(R.id.group_setting_input_topbar)).getRight_btn().performClick();
+            ServerSession.await("the notice", () -> "Launch on Friday".equals(notice.getText().toString()));
+            root.findViewById(R.id.group_name_itemview).performClick();
+            ServerSession.idle(300);
+            ((EditText) root.findViewById(R.id.group_setting_input_name)).setText("Team 2");
+            ((TopNavigationBarView) root.findViewById(R.id.group_setting_input_topbar)).getRight_btn().performClick();
+            final TextView name = ((MessageItemView) root.findViewById(R.id.group_name_itemview)).getMsgTextView();
+            ServerSession.await("the new name", () -> "Team 2".equals(name.getText().toString()));
+            assertEquals("Launch on Friday", notice.getText().toString());
         }
     }
 

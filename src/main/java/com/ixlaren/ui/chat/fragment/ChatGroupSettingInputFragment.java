@@ -183,10 +183,12 @@ public class ChatGroupSettingInputFragment extends BaseFragment implements View.
 			}
 			ToastUtils.show(getActivity(), "保存成功!");
 			KeyboardUtils.hideSoftInput(getActivity());
-			// Both fields are read whatever the mode, so the broadcast carries the current text of
-			// each.
+			// The name field stays empty unless the name is edited, and receivers skip an empty
+			// name. The announcement is read only when it is edited; otherwise the one this screen
+			// was opened with is sent.
+			boolean isNameMode = getResources().getString(R.string.group_name).equals(title);
 			String name = inputNameEditText.getText().toString();
-			String intro = group_setting_input_editText.getText().toString();
+			String intro = isNameMode ? this.intro : group_setting_input_editText.getText().toString();
 			ReceiveQueryGroupData data = new ReceiveQueryGroupData();
 			data.setGroupId(groupId);
 			data.setName(name);

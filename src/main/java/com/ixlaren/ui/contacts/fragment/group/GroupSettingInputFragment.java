@@ -286,10 +286,13 @@ public class GroupSettingInputFragment extends MyBaseFragment implements
 					
 					// 更新界面
 					String name = mNameEditText.getText().toString();
-					String intro = mIntrodutionEditText.getText().toString();
+					String intro = getResources().getString(R.string.group_name).equals(mTitleString)
+							? mIntroString : mIntrodutionEditText.getText().toString();
 					
 					
-					// Built from both fields' current text, even though only one field was sent.
+					// The name field is empty unless the name was edited, and receivers skip an
+					// empty name. The announcement is the one this screen was opened with unless it
+					// was edited.
 					ReceiveQueryGroupData data = new ReceiveQueryGroupData();
 					data.setGroupId(mGroupId);
 					data.setName(name);
