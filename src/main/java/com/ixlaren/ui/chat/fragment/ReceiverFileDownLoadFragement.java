@@ -253,6 +253,7 @@ public class ReceiverFileDownLoadFragement extends BaseFragment implements View.
         }
 
         if (StringUtils.isBlank(filePath) || StringUtils.isBlank(url)) {
+            downloadFailed();
             return;
         }
 
@@ -264,6 +265,7 @@ public class ReceiverFileDownLoadFragement extends BaseFragment implements View.
         } catch (IllegalAccessException e) {
 
             e.printStackTrace();
+            downloadFailed();
         }
 
     }
@@ -302,6 +304,7 @@ public class ReceiverFileDownLoadFragement extends BaseFragment implements View.
         @Override
         public void onCancelled() {
             super.onCancelled();
+            httpHandler = null;
             pauseDownload();
 
         }
@@ -390,6 +393,9 @@ public class ReceiverFileDownLoadFragement extends BaseFragment implements View.
     @Override
     public void onClick(View v) {
         if (v == mTopbar.getLeft_btn()) {
+            if (httpHandler != null) {
+                httpHandler.cancel();
+            }
             FragmentHelper.popBackFragment(activity);
 
         } else if (v == mPlayerStatus) {
