@@ -148,17 +148,19 @@ public class VideoPlayerFragment extends BaseFragment implements SurfaceVideoVie
 
             @Override
             public void run() {
-                if (mVideoView != null && mVideoView.isPlaying()) {
-                    // The position is in milliseconds, the same unit as the seek bar maximum taken
-                    // from getDuration.
-                    int progrogress = mVideoView.getCurrentPosition();
-                    playSeekBar.setProgress(progrogress);
-                    String timedes = StringUtils.generateTime(progrogress);
-                    Bundle timeBundle = new Bundle();
-                    timeBundle.putString("time", timedes);
-                    Message msg = new Message();
-                    msg.setData(timeBundle);
-                    preViewhandler.sendMessage(msg);
+                synchronized (VideoPlayerFragment.this) {
+                    if (mVideoView != null && mVideoView.isPlaying()) {
+                        // The position is in milliseconds, the same unit as the seek bar maximum
+                        // taken from getDuration.
+                        int progrogress = mVideoView.getCurrentPosition();
+                        playSeekBar.setProgress(progrogress);
+                        String timedes = StringUtils.generateTime(progrogress);
+                        Bundle timeBundle = new Bundle();
+                        timeBundle.putString("time", timedes);
+                        Message msg = new Message();
+                        msg.setData(timeBundle);
+                        preViewhandler.sendMessage(msg);
+                    }
                 }
             }
         };
@@ -229,7 +231,7 @@ public class VideoPlayerFragment extends BaseFragment implements SurfaceVideoVie
      * The fields are nulled, so a second call, for example from the tap handler and then
      * onDestroy, does nothing.
      */
-    public void destoryPlay() {
+    public synchronized void destoryPlay() {
         if (mVideoView != null) {
             mVideoView.release();
             mVideoView = null;
