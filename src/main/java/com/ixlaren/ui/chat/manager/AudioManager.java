@@ -64,6 +64,7 @@ public class AudioManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            release();
         }
     }
 
