@@ -119,7 +119,9 @@ public class LocationPOIActivity extends Activity implements View.OnClickListene
 		mMapView.onDestroy();
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView = null;
-		mapBusiness.releaseResource();
+		if (mapBusiness != null) {
+			mapBusiness.releaseResource();
+		}
 	}
 
 	@Override
@@ -138,9 +140,7 @@ public class LocationPOIActivity extends Activity implements View.OnClickListene
 
 		mTopbar = (MessageTopBar)findViewById(R.id.topbar_location);
 		if(handlerName != null) {
-			if(handlerName.equals("mapLocateHandler")){
-				mTopbar.initView("返回", R.drawable.public_topbar_back_arrow, 0, locationName, "确定", 0, 0);
-			}
+			mTopbar.initView("返回", R.drawable.public_topbar_back_arrow, 0, locationName, "确定", 0, 0);
 		}else{
 			mTopbar.initView("返回", R.drawable.public_topbar_back_arrow, 0, locationName, "发送", 0, 0);
 		}
@@ -171,6 +171,9 @@ public class LocationPOIActivity extends Activity implements View.OnClickListene
 			public void run() {
 				// mapBusiness stays null until this runs, 200 ms after onCreate; any call on it
 				// before then sees null.
+				if (mMapView == null) {
+					return;
+				}
 				mapBusiness = new MapBussinessPersenterImpl(LocationPOIActivity.this);
 				mapBusiness.onLocate(LocationPOIActivity.this);
 			}
@@ -405,6 +408,7 @@ public class LocationPOIActivity extends Activity implements View.OnClickListene
 		// list.
 		datalist = null;
 		datalist = new ArrayList<POI>();
+		adapter.notifyDataSetChanged();
 		if (!result.error.equals(SearchResult.ERRORNO.NO_ERROR)) {
 			ToastUtils.showShort(LocationPOIActivity.this,"网络出现问题");
 		} else {
@@ -499,9 +503,13 @@ public class LocationPOIActivity extends Activity implements View.OnClickListene
 			boolean isSelected = poi.isSelected;
 			if (title != null) {
 				holder.title.setText(title);
+			} else {
+				holder.title.setText("");
 			}
 			if (address != null) {
 				holder.address.setText(address);
+			} else {
+				holder.address.setText("");
 			}
 			// Rows are recycled, so the tick must be set both ways.
 			if(isSelected){
