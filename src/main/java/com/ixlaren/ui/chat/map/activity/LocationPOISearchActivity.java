@@ -134,8 +134,10 @@ public class LocationPOISearchActivity extends Activity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		if(v == btn){
-			String keyword = et.getText().toString();
-			search(keyword);
+			String keyword = et.getText().toString().trim();
+			if(!"".equals(keyword)){
+				search(keyword);
+			}
 		}
 	}
 
@@ -145,6 +147,17 @@ public class LocationPOISearchActivity extends Activity implements View.OnClickL
 	 */
 	public void finishAct(View v){
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(mPoiSearch != null){
+			mPoiSearch.destroy();
+		}
+		if(pd != null && pd.isShowing()){
+			pd.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -247,9 +260,13 @@ public class LocationPOISearchActivity extends Activity implements View.OnClickL
 			String address = poi.getAddress();
 			if(title != null){
 				holder.title.setText(title);
+			}else {
+				holder.title.setText("");
 			}
 			if(address != null){
 				holder.address.setText(address);
+			}else {
+				holder.address.setText("");
 			}
 			return convertView;
 		}
