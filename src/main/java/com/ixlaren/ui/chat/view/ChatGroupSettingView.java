@@ -357,7 +357,6 @@ public class ChatGroupSettingView extends ChatGroupSettingItemView implements
 		// The database keeps all members in one string, while the in-memory dataBaseGroupMembers
 		// keeps only non-managers.
 		cv.put("members", allDataBaseGroupMembers);
-		cv.put("md5", memberMd5);
 		cv.put("managers", dataBaseMemberManagers);
 		cv.put("memberMd5", memberMd5);
 		ChatGroupUtil.updateOneGroupment(groupId, cv);
@@ -440,12 +439,13 @@ public class ChatGroupSettingView extends ChatGroupSettingItemView implements
 	}
 
 	private void reInitView() {
+		isManager = false;
 		if (membersManagersList != null) {
 			for (int i = 0; i < membersManagersList.size(); i++) {
 				String userId = membersManagersList.get(i).getUserId();
 				if (userId != null) {
-					// isManager only ever becomes true here, and this method never sets it back to
-					// false. The manager lists must be filled before this runs.
+					// isManager is reset above and recomputed from the manager list on every
+					// call. The manager lists must be filled before this runs.
 					if (userId.equals(BusinessBroadcastUtils.USER_VALUE_USER_ID)) {
 						isManager = true;
 						break;
@@ -736,7 +736,8 @@ public class ChatGroupSettingView extends ChatGroupSettingItemView implements
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		// Only beans with a non-empty user id go to the add-member screen, so placeholder beans
 		// from malformed entries are skipped.
-		List<MembersBean> datas = adapter.getDatas();
+		List<MembersBean> datas = getMembersList(dataBaseMemberManagers);
+		datas.addAll(getMembersList(dataBaseGroupMembers));
 		for (int i = 0; i < datas.size(); i++) {
 			if ((datas.get(i).getUserId() != null)
 					&& (!datas.get(i).getUserId().equals("")))
