@@ -304,6 +304,8 @@ public class ChatInputBarView extends LinearLayout implements View.OnClickListen
                 keyStartClickListener.onClick(v);
             }
         } else if (v == inputBar.getVoiceBtn()) {
+            moreClickStatus = true;
+            effectClickStatus = true;
             inputBar.getMoreBtn().setSelected(false);
             inputBar.getEffectionBtn().setSelected(false);
             collectionView.setVisibility(GONE);
@@ -333,9 +335,10 @@ public class ChatInputBarView extends LinearLayout implements View.OnClickListen
      * 申请录音相关权限
      */
     private void applyAudioPermission() {
+        MediaRecorder recorder = null;
         try {
             String tempFile = Environment.getExternalStorageDirectory() + "/applypermission.3gp";
-            MediaRecorder recorder = new MediaRecorder();
+            recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
@@ -344,10 +347,13 @@ public class ChatInputBarView extends LinearLayout implements View.OnClickListen
             recorder.start();
             recorder.stop();
             recorder.reset();
-            recorder.release();
             FileUtil.deleteDirectory(tempFile);
         } catch (Exception ex) {//申请权限失败
             ex.printStackTrace();
+        } finally {
+            if (recorder != null) {
+                recorder.release();
+            }
         }
     }
 
@@ -606,6 +612,10 @@ public class ChatInputBarView extends LinearLayout implements View.OnClickListen
     private void takePhotoMessage() {
         // Builds the path from the external root, NEW_APPNAME, "/Camera/" and a UUID with ".jpg",
         // so each photo gets a new name.
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            ToastUtils.showShort(getContext(), "未检测到SD卡");
+            return;
+        }
         String picFilePath = getSDPath() + StringUtils.getUUID() + ".jpg";
         Bundle bundle = new Bundle();
         bundle.putString(PhotoPreViewActivity.bound_String_filePath, picFilePath);
