@@ -329,6 +329,7 @@ public class ChatSettingView extends LinearLayout {
 
 				contatcs_title_name.setText(data.getString("name"));
 
+				checkbox.setVisibility(View.GONE);
 				if (data.get("showcheckbox") != null) {
 					boolean isshowCheckbox = data.getBooleanValue("showcheckbox");
 					if (isshowCheckbox) {
