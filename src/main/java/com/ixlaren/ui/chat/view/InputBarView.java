@@ -116,6 +116,7 @@ public class InputBarView extends RelativeLayout implements TextWatcher, View.On
         moreBtn.setOnClickListener(this);
         voiceBtn = (AudioRecordButton) findViewById(R.id.inputBar_message_record);
         voiceBtn.setAudioFinishRecorderListener(this);
+        voiceBtn.setOnClickListener(this);
         voiceStartBtn = (ImageButton) findViewById(R.id.inputBar_voice_btn);
         voiceStartBtn.setOnClickListener(this);
         keybroadStartBtn = (ImageButton) findViewById(R.id.inputbar_keybroad_btn);
