@@ -46,12 +46,16 @@ public class FingerprintVerifyActivity extends Activity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This replaces the default handler for every thread in the process, not just this screen,
-        // and it stays installed after the activity finishes. Uncaught exceptions are only logged
-        // and are not passed on to the handler installed before.
+        // and it stays installed after the activity finishes. Uncaught exceptions are logged
+        // and then passed on to the handler installed before.
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 Log.e("崩溃", t.getName() + e.toString());
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(t, e);
+                }
             }
         });
         initViews();
@@ -106,6 +110,7 @@ public class FingerprintVerifyActivity extends Activity implements View.OnClickL
 
                 @Override
                 public void onSucceed(FingerprintManagerCompat.AuthenticationResult result) {
+                    dialog.dismiss();
                     ActivityHelper.replaceAct(FingerprintVerifyActivity.this, MainFragmentActivity.class, null);
                 }
 
@@ -148,6 +153,7 @@ public class FingerprintVerifyActivity extends Activity implements View.OnClickL
                     dl.setOKListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            dl.dismiss();
                             Intent intent = new Intent(Settings.ACTION_SETTINGS);
                             startActivity(intent);
                         }
