@@ -58,6 +58,7 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
     boolean xWalkInitialSuccess = false;
     private ProgressDialog thePromptDialog;
     private XWalkInitializer mXWalkInitializer;
+    private final Handler mInitHandler = new Handler();
 
     /**
      * 初始化引导页面，并延迟初始化CrossWalk.
@@ -96,12 +97,18 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
 
         // The Handler uses the main thread's looper, so initCrossWalk and the dialog it creates
         // run on the UI thread, one second after the guide appears.
-        new Handler().postDelayed(new Runnable() {
+        mInitHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initCrossWalk();
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mInitHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
