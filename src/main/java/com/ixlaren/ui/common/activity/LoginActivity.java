@@ -677,8 +677,8 @@ public class LoginActivity extends BaseFragmentActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // Back pops the fragment back stack, and with an empty stack it exits the process. It is
-        // ignored while the registration success page is on top. The method always returns true,
-        // so the key never reaches the default handling.
+        // ignored while the registration success page is on top. Back is always consumed, and
+        // other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
 
@@ -696,9 +696,9 @@ public class LoginActivity extends BaseFragmentActivity implements
                     LoginActivity.this.finish();
                 }
             }
-
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
 
     }
 
