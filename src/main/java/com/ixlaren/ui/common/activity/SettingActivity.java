@@ -114,6 +114,15 @@ public class SettingActivity extends BaseScreenFragmentAct implements
             String ip;
             String port;
             KeyboardUtils.hideSoftInput(this);
+            port = mEtPort.getText().toString().trim();
+            if (!StringUtils.isEmpty(port)) {
+                try {
+                    Integer.parseInt(port);
+                } catch (NumberFormatException e) {
+                    ToastUtils.show(this, "端口格式不正确!");
+                    return;
+                }
+            }
             // The running flag of the current socket client runtime is cleared before the server
             // address changes.
             if (SocketMessageUtil.mMinaClientRuntime != null)
@@ -138,8 +147,8 @@ public class SettingActivity extends BaseScreenFragmentAct implements
                                         Integer.parseInt(port));
                             }
                             FindPassword.reSetfindPasswordUrl(temp[1]);
-                            // A non-empty argument is only saved to preferences; the Register URL
-                            // is not reset on this path.
+                            // A non-empty argument is saved to preferences and the Register URL
+                            // is reset to it.
                             resetRgisterAddress(temp[1]);
                             SpUtils.putString(this, ConfigUtil.list_server_iP, ip);
 
@@ -201,8 +210,8 @@ public class SettingActivity extends BaseScreenFragmentAct implements
         if (!hasresetUrl & !registerUrl.contains("http://")) {
             registerUrl = "http://"+registerUrl;
         }
+        Register.reSetRegisterUrl(registerUrl);
         if (!hasresetUrl) {
-            Register.reSetRegisterUrl(registerUrl);
             FindPassword.reSetfindPasswordUrl(registerUrl);
         }
 

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,6 +58,15 @@ public class SettingActivityTest {
         save("127.0.0.2", "");
         assertEquals(before, ConfigUtil.List_SERVER_ADDRESS);
         assertNotEquals("https://127.0.0.2:8080/base/ask.do", ConfigUtil.List_SERVER_ADDRESS);
+    }
+
+    @Test
+    public void tooLargePortIsRefused() {
+        String before = ConfigUtil.List_SERVER_ADDRESS;
+        SettingActivity screen = save("127.0.0.3", "99999999999");
+        assertEquals("端口格式不正确!", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertEquals(before, ConfigUtil.List_SERVER_ADDRESS);
     }
 
     @Test
