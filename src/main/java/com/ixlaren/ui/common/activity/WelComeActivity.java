@@ -141,7 +141,7 @@ public class WelComeActivity extends BaseFragmentActivity {
 
                         } else {
 
-                            gotoMainOrloginUI(WelComeActivity.this);
+                            handler.sendEmptyMessage(1);
                         }
                     }
                 }
@@ -336,5 +336,11 @@ public class WelComeActivity extends BaseFragmentActivity {
     protected void onPause() {
         super.onPause();
         JPushInterface.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }
