@@ -149,7 +149,15 @@ public class GetBackPassWordFragment extends BaseFragment implements
 
                             }
                         }
+                    } else {
+                        isGetCode = false;
+                        progressHUD.dismiss();
+                        ToastUtils.show(getActivity(), getResources().getString(R.string.execute_faile));
                     }
+                } else {
+                    isGetCode = false;
+                    progressHUD.dismiss();
+                    ToastUtils.show(getActivity(), getResources().getString(R.string.execute_faile));
                 }
 
             }
@@ -303,6 +311,8 @@ public class GetBackPassWordFragment extends BaseFragment implements
                 String loginId = userIdEditText.getText().toString();
                 Register register = new Register(getActivity(), loginId);
                 register.sendIsExist();
+            } else {
+                return;
             }
             // The old countdown runnable is removed before a new one is posted, so only one
             // countdown drives the button.
