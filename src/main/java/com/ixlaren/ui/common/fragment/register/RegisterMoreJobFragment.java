@@ -67,7 +67,7 @@ public class RegisterMoreJobFragment extends BaseFragment implements View.OnClic
             // Sub-industries are stored as a JSON array of names. For example, ["a","b"] yields
             // two Industry items that carry only a name.
             JSONArray subarray=JSONArray.parseArray(selectIndustry.getSubIndustries());
-            for(int i=0;i<subarray.size();i++){
+            for(int i=0;subarray!=null && i<subarray.size();i++){
                 Industry mindustry=new Industry();
                 mindustry.setName(subarray.getString(i));
                 jobIndustryArrayList.add(mindustry);
