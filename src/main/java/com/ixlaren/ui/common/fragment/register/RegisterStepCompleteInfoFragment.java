@@ -111,6 +111,7 @@ public class RegisterStepCompleteInfoFragment extends BaseFragment implements Vi
         completeinfoLayout= (LinearLayout) getViewById(R.id.ll_complete_register);
 
         satusView= (SoftKeyBoardSatusView) getViewById(R.id.soft_view_complete_register);
+        satusView.setSoftKeyBoardListener(this);
         companyNameEditText.requestFocus();
 
     }
