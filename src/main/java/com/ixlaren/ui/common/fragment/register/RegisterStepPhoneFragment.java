@@ -163,6 +163,7 @@ public class RegisterStepPhoneFragment extends BaseFragment implements View.OnCl
                         }
                     } else {
                         // A non-zero error code shows the server's own message.
+                        progressHUD.dismiss();
                         ToastUtils.show(MyApplication.myApplication, mReceiveMode.getMsg());
                     }
                 }
