@@ -299,6 +299,12 @@ public class GetBackPassWordFragment extends BaseFragment implements
     };
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == mTopbar.getLeft_btn()) {
             KeyboardUtils.hideSoftInput(getActivity());

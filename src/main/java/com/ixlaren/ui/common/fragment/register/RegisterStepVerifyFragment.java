@@ -199,6 +199,12 @@ public class RegisterStepVerifyFragment extends BaseFragment implements View.OnC
     }
 
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
