@@ -37,7 +37,8 @@ public class CommonHeadImageView extends CircleImageView {
 
     private void init(Context context) {
         this.context = context;
-        // The receiver is registered at construction and unregistered in onDetachedFromWindow.
+        // The receiver is registered at construction and again on each re-attach, and unregistered
+        // in onDetachedFromWindow.
         registerBoradcastReceiver();
     }
 
@@ -90,6 +91,14 @@ public class CommonHeadImageView extends CircleImageView {
         this.name = userName;
         this.url = imgUrl;
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isregisterBoradcastReceiver) {
+            registerBoradcastReceiver();
+        }
     }
 
     @Override
