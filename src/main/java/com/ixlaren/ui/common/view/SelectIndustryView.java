@@ -167,11 +167,14 @@ public class SelectIndustryView extends BaseCustomView
 
 			for (int i = 0; i < datas.size(); i++)
 			{
-				// With no industry name given, the first industry fills the grid. No selected
-				// position is set here, so the adapter keeps whatever index it already had.
+				// With no industry name given, the first industry fills the grid and its row
+				// becomes the selected position.
 				if (StringUtils.isEmpty(selectIndustryName))
 				{
 					mIndustry = datas.get(0);
+					leftadapter.setSelectedPosition(0);
+					leftadapter.notifyDataSetChanged();
+					industryListView.setSelection(0);
 					break;
 				}
 				// When a name is given but matches no entry, mIndustry stays null and the grid
