@@ -187,12 +187,16 @@ public class SelectLocalView extends BaseCustomView
 			adapter.setSelectedPosition(position);
 			adapter.notifyDataSetChanged();
 			selectProvinceModel = (LocalProvince) adapter.getItem(position);
-			// A province with an empty city string leaves the grid showing the previous cities,
-			// while selectProvinceModel already points at the new province.
+			// A province with an empty city string clears the grid, so no city from the previous
+			// province can be paired with the new one.
 			if (StringUtils.isNotEmpty(selectProvinceModel.getC()))
 			{
 				List<LocalCity> gridviewData = JSON.parseArray(selectProvinceModel.getC(), LocalCity.class);
 				setGrideviewAdapter(gridviewData);
+			}
+			else
+			{
+				setGrideviewAdapter(new ArrayList<LocalCity>());
 			}
 		}
 	};
@@ -239,6 +243,10 @@ public class SelectLocalView extends BaseCustomView
 	private void setGrideviewAdapter(List<LocalCity> gridviewData)
 	{
 		boolean isSelected = false;
+		if (gridviewData == null)
+		{
+			gridviewData = new ArrayList<LocalCity>();
+		}
 
 		if (rightadapter == null)
 		{
