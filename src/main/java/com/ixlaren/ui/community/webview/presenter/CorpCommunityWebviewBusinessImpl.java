@@ -337,6 +337,7 @@ public class CorpCommunityWebviewBusinessImpl extends WebviewBusinessImpl {
                         }
                     }, false);
                 } catch (IllegalAccessException e) {
+                    currentUrls.remove(url.getUrl());
                     e.printStackTrace();
                 }
             }

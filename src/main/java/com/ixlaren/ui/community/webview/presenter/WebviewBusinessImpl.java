@@ -548,6 +548,7 @@ public class WebviewBusinessImpl implements IWebviewBusiness {
 							}
 						}, false);
 			} catch (IllegalAccessException e) {
+				currentUrls.remove(url.getUrl());
 				e.printStackTrace();
 			}
 		}
