@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -113,8 +114,9 @@ public class WebviewBusinessImpl implements IWebviewBusiness {
 		// 注册广播
 		activity.registerReceiver(mBroadcastReceiver, myIntentFilter);
 
-		// 开启chrome extension 远程管理
-		XWalkPreferences.setValue("remote-debugging", true);
+		// 调试版本开启chrome extension 远程管理
+		XWalkPreferences.setValue("remote-debugging",
+				(activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		// /只为这个activity的webview设置注入的对象
 		bizManager.setCallbackInterface(callbackInterface);
 		webView.addJavascriptInterface(bizManager, "_androidDeviceUtils");// 在H5里通过window._androidDeviceUtils进行调用
@@ -726,19 +728,21 @@ public class WebviewBusinessImpl implements IWebviewBusiness {
 		try {
 			if (jsonResult.startsWith("[")) {
 				retJSONarr = new JSONArray(jsonResult);
+				final String json = retJSONarr.toString();
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						String js = jsCallback(callBackJSFun, retJSONarr.toString());
+						String js = jsCallback(callBackJSFun, json);
 						webView.evaluateJavascript(js, null);
 					}
 				});
 			} else {
 				retJSONObj = new JSONObject(jsonResult);
+				final String json = retJSONObj.toString();
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						String js = jsCallback(callBackJSFun, retJSONObj.toString());
+						String js = jsCallback(callBackJSFun, json);
 						webView.evaluateJavascript(js, null);
 					}
 				});
@@ -800,8 +804,8 @@ public class WebviewBusinessImpl implements IWebviewBusiness {
 					for (OfflineDbTrasmission obj : allsenDiskFiles) {
 						OfflineDbTrasmission odm = (OfflineDbTrasmission) obj;
 						String fileName = odm.getFileName();
-						String type = fileName.substring(fileName
-								.lastIndexOf("."));
+						String type = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName
+								.lastIndexOf(".")) : "";
 						fileName = MD5StringUtil.stringToMD5(fileName) + type;
 						renameAndMove(odm, path, fileName, type);
 					}
@@ -863,8 +867,8 @@ public class WebviewBusinessImpl implements IWebviewBusiness {
 					for (OfflineDbTrasmission obj : allsenDiskFiles) {
 						OfflineDbTrasmission odm = (OfflineDbTrasmission) obj;
 						String fileName = odm.getFileName();
-						String type = fileName.substring(fileName
-								.lastIndexOf("."));
+						String type = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName
+								.lastIndexOf(".")) : "";
 						fileName = MD5StringUtil.stringToMD5(fileName) + type;
 						//复制图片
 						renameAndMove(odm, path, fileName, type);
