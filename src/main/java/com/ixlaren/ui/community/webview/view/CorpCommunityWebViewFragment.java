@@ -84,7 +84,7 @@ public class CorpCommunityWebViewFragment extends XWalkFragment implements IWebV
             JSONObject data = new JSONObject();
             String name = mode.getType();
             Object json = mode.getData();
-            JSONObject object = new JSONObject(json.toString());
+            JSONObject object = json != null ? new JSONObject(json.toString()) : null;
             if (name != null)
                 data.put("name", name);
             if (json != null)
@@ -138,13 +138,15 @@ public class CorpCommunityWebViewFragment extends XWalkFragment implements IWebV
 
     @Override
     public void onDestroy() {
-        iWebviewBusiness.onDestory();
+        if (iWebviewBusiness != null)
+            iWebviewBusiness.onDestory();
         super.onDestroy();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        iWebviewBusiness.onActivityResult(requestCode, resultCode, data);
+        if (iWebviewBusiness != null)
+            iWebviewBusiness.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -160,7 +160,8 @@ public class WebViewJSBridgeActivity extends XWalkActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        iWebviewBusiness.onActivityResult(requestCode, resultCode, data);
+        if (iWebviewBusiness != null)
+            iWebviewBusiness.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
