@@ -151,9 +151,11 @@ public class WebViewJSBridgeActivity extends XWalkActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        iWebviewBusiness.onDestory();
-        MapUtils.stopLocationClient();
-        unregisterReceiver(mBroadcastReceiver); //取消注册
+        if (iWebviewBusiness != null) {
+            iWebviewBusiness.onDestory();
+            MapUtils.stopLocationClient();
+            unregisterReceiver(mBroadcastReceiver); //取消注册
+        }
         super.onDestroy();
     }
 
