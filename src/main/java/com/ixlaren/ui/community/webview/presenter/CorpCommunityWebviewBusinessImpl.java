@@ -317,9 +317,10 @@ public class CorpCommunityWebviewBusinessImpl extends WebviewBusinessImpl {
                             System.out.println("responseInfo = " + responseInfo);
                             currentUrls.remove(url.getUrl());
                             new File(url.getSdCardCache() + ".tmp").renameTo(new File(url.getSdCardCache()));
-                            // Refreshes the open preview so the newly cached image is shown.
+                            // Refreshes the preview, if one is open, so the newly cached image is shown.
                             WebViewPreviewImageActivity.PreviewImageAdapter adapter = WebViewPreviewImageActivity.getmAdapter();
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
                         }
 
                         @Override

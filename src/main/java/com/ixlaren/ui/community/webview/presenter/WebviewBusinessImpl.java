@@ -529,7 +529,8 @@ public class WebviewBusinessImpl implements IWebviewBusiness {
 								oldFile.renameTo(newFile);
 								// 更新
 								PreviewImageAdapter adapter = WebViewPreviewImageActivity.getmAdapter();
-								adapter.notifyDataSetChanged();
+								if (adapter != null)
+									adapter.notifyDataSetChanged();
 							}
 
 							@Override

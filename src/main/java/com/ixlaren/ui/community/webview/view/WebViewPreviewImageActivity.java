@@ -43,6 +43,7 @@ public class WebViewPreviewImageActivity extends Activity implements ViewPager.O
     private PhotoTextView                  mTvIndex;
     private int                            mCurrentIndex;
     private ChatBaseDialog                 mSaveImgDalog;
+    private ImageReqBean                   mSaveImgUrl;
     private ArrayList<ImageReqBean>        mUrls;
     private static PreviewImageAdapter     mAdapter;
     public static PreviewImageAdapter getmAdapter() {
@@ -233,8 +234,7 @@ public class WebViewPreviewImageActivity extends Activity implements ViewPager.O
                 return layout;
             }
             else {
-                container.addView(progressView);
-                container.addView(photoView);
+                container.addView(file.exists() ? photoView : progressView);
             }
 
             if (!file.exists()) {
@@ -295,7 +295,7 @@ public class WebViewPreviewImageActivity extends Activity implements ViewPager.O
                 @Override
                 public void onClick(View v) {
                     if (v.getTag().equals(getString(R.string.save_photo))) {
-                        listener.onImageSave(url);
+                        listener.onImageSave(mSaveImgUrl);
                     }
                     mSaveImgDalog.dismiss();
                 }
@@ -303,7 +303,16 @@ public class WebViewPreviewImageActivity extends Activity implements ViewPager.O
             mSaveImgDalog = new ChatBaseDialog(this, true, true);
             mSaveImgDalog.setBodyView(parentView);
         }
+        mSaveImgUrl = url;
         mSaveImgDalog.showListDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mViewpager != null && mViewpager.getAdapter() == mAdapter) {
+            mAdapter = null;
+        }
     }
 
 }
