@@ -578,11 +578,12 @@ public class AddChatAct extends MyBaseActivity implements View.OnClickListener,
 			if (mAddChatView.getmMemBerList().size() > 0) {
 				if (addChatType == AddChatType.CreateNewChat) {
 					String userIds = getUserIds(mAddChatView.getmMemBerList());
-					String name = getUserName(mAddChatView.getmMemBerList());
+					List<MemberBean> allMembers = new ArrayList<MemberBean>(mAddChatView.getmMemBerList());
+					String name = getUserName(allMembers);
 					// getUserName has just appended the user-list entries, so one picked contact
 					// plus the current user gives 2. In that case a one-to-one chat opens with the
 					// entry at index 0; the ids were read before the append.
-					if (mAddChatView.getmMemBerList().size() == 2) {
+					if (allMembers.size() == 2) {
 						Bundle bundle = new Bundle();
 						bundle.putString(CHAT_DATA_TYPE.TARGE_ID.getValue(),
 								mAddChatView.getmMemBerList().get(0).getUserId());
