@@ -123,6 +123,8 @@ public class AddChatAdapter<T> extends PinyListAdapter<T> {
                     addfriendsCheckButton.setVisibility(View.VISIBLE);
                 }
 
+            } else {
+                addfriendsCheckButton.setVisibility(View.VISIBLE);
             }
             // The checked state is set on every bind, so a reused row never shows the previous
             // item's selection.
