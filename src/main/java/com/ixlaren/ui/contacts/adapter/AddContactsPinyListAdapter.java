@@ -26,8 +26,8 @@ import com.ixlaren.util.ConfigUtil;
 public class AddContactsPinyListAdapter<T> extends PinyListAdapter<T> {
 
     /**
-     * show and the add-friend listener are read in initUIView, so they only affect rows whose
-     * holders are created after they change.
+     * show is read in initUIView, so it only affects rows whose holders are created after it
+     * changes. The add-friend listener, when set, is put on the button at every bind.
      */
     private boolean show = true;
     private View.OnClickListener addFriendOnClicKListener;
@@ -99,6 +99,10 @@ public class AddContactsPinyListAdapter<T> extends PinyListAdapter<T> {
 
         @Override
         public <T> void initListener(T itemData) {
+            if (addFriendOnClicKListener != null) {
+                addfriendsbtn.setOnClickListener(addFriendOnClicKListener);
+                return;
+            }
 
             // The click reads data when it fires, so it uses the item bound to the row at that
             // moment.
@@ -134,8 +138,7 @@ public class AddContactsPinyListAdapter<T> extends PinyListAdapter<T> {
     }
 
     /**
-     * This must be called before rows are created to affect them, because it is only applied in
-     * initUIView.
+     * Rows bound after this call use the listener instead of opening the validate screen.
      */
     public void setAddFriendOnClicKListener(View.OnClickListener addFrendOnClickListener) {
         this.addFriendOnClicKListener = addFrendOnClickListener;
