@@ -170,6 +170,13 @@ public class ManageOrganizationDepartmentAdapter<T> extends
 
 			} else {
 				// A person row loads and shows an avatar only when it carries a user id.
+				listview_item_layout.setVisibility(View.VISIBLE);
+				address_item_nextnode.setVisibility(View.GONE);
+				nextnode_sapceview.setVisibility(View.GONE);
+				address_item_department_next.setVisibility(View.GONE);
+				address_department_item_icon.setVisibility(View.GONE);
+				address_item_check_bt.setVisibility(IsMultiChoice ? View.VISIBLE : View.GONE);
+				address_item_check_bt.setChecked(this.data.isSelect());
 				if (this.data.getUserId() != null) {
 					fillPic(this.data, contatcs_icon);
 					address_department_item_icon.setVisibility(View.GONE);
