@@ -113,7 +113,7 @@ public class MemberAdapter<T> extends AbstractListViewAdpapter<T> {
 				infoView.setImage(head, name, userid);
 				infoView.setTitle(name);
 				if (this.data.isIsdelete()) {
-					infoView.showDelete(false);
+					infoView.showDelete(true);
 				} else {
 					infoView.showDelete(false);
 				}
@@ -124,9 +124,11 @@ public class MemberAdapter<T> extends AbstractListViewAdpapter<T> {
 				if (name != null) {
 					if (this.data.getName().equals("add")) {
 						infoView.setVisibility(View.GONE);
+						addMemberImageView.setVisibility(View.VISIBLE);
 					}
 					if (this.data.getName().equals("delete")) {
 						infoView.setVisibility(View.GONE);
+						minusMemberImageView.setVisibility(View.VISIBLE);
 					}
 					if (this.data.getName().equals("deleteOk")) {
 						infoView.setVisibility(View.GONE);
