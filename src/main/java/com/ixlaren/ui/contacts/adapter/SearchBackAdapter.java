@@ -33,7 +33,7 @@ public class SearchBackAdapter<T> extends MyExpandableAdapter<T> {
     public SearchBackAdapter<T>.searchBackAdapterHolder hodle = null;
     /**
      * Selection state keyed by user or group id. Being static, it is shared by every adapter
-     * instance. An id with no entry leaves the checkbox in whatever state the recycled view had.
+     * instance. An id with no entry shows the checkbox unchecked.
      */
     public static HashMap<String, Boolean> isSelected = new HashMap<String, Boolean>();
     private boolean showCheckBox;
@@ -122,6 +122,8 @@ public class SearchBackAdapter<T> extends MyExpandableAdapter<T> {
         if (showCheckBox) {
             if (isSelected.get(id) != null) {
                 hodle.contatcs_complete_item_check_bt.setChecked(isSelected.get(id));
+            } else {
+                hodle.contatcs_complete_item_check_bt.setChecked(false);
             }
             hodle.contatcs_complete_item_check_bt.setVisibility(View.VISIBLE);
             // The group item is cast to String, so group entries must be strings.
