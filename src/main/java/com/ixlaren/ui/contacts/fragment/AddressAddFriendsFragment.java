@@ -80,9 +80,9 @@ public class AddressAddFriendsFragment extends AddressFragment {
                     .getString(TopNavigationBarView.bound_String_backDesc);
             // choiceType stays null unless the type matches SEND_TYPE or ADD_FRIENDS_TYPE. A null
             // type behaves like add-friends mode, with buttons shown.
-            if (type.equals(ChoiceMemberType.SEND_TYPE.getStringValue())) {
+            if (ChoiceMemberType.SEND_TYPE.getStringValue().equals(type)) {
                 choiceType = ChoiceMemberType.SEND_TYPE;
-            } else if (type.equals(ChoiceMemberType.ADD_FRIENDS_TYPE.getStringValue())) {
+            } else if (ChoiceMemberType.ADD_FRIENDS_TYPE.getStringValue().equals(type)) {
                 choiceType = ChoiceMemberType.ADD_FRIENDS_TYPE;
             }
             entity = (ChatMessageEntity) bundle.getSerializable("messageEntity");
