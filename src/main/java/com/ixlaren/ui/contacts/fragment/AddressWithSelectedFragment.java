@@ -322,11 +322,15 @@ public class AddressWithSelectedFragment extends AddressFragment implements Refr
             }
         } else {
             for (int i = 0; i < listviewdatas.size(); i++) {
+                boolean isUser = false;
                 for (int j = 0; j < parentActivity.getUserList().size(); j++) {
                     Map<String, Object> mPerson = (Map<String, Object>) parentActivity.getUserList().get(j);
                     if (mPerson.get("userId").equals(listviewdatas.get(i).getUserId())) {
+                        isUser = true;
                         break;
                     }
+                }
+                if (!isUser) {
                     listviewdatas.get(i).setSelect(isSelect);
                 }
             }
