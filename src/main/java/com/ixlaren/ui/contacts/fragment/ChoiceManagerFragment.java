@@ -252,23 +252,27 @@ public class ChoiceManagerFragment<T> extends BaseFragment implements View.OnCli
 		public void onCallback(Object... objects) {
 			T data = (T) objects[0];
 			Colleague mColleague = null;
+			String userId = null;
 			if (data instanceof Colleague) {
 				mColleague = (Colleague) data;
+				userId = mColleague.getUserId();
+			} else if (data instanceof ReceiveGroupMembersData) {
+				userId = ((ReceiveGroupMembersData) data).getUserId();
 			}
 			HashMap<String, Object> members = null;
 			if (membersArray != null) {
-				if (mColleague != null) {
+				if (userId != null) {
 
 					for (int i = 0; i < membersArray.size(); i++) {
 
 						if (membersArray.get(i).get("userId")
-								.equals(mColleague.getUserId())) {
+								.equals(userId)) {
 							members = membersArray.get(i);
 						}
 					}
 				}
 			}
-			toPersonPage(mColleague.getUserId());
+			toPersonPage(userId);
 			onItemSetSelected(members);
 			add_manager_search_bar.getSearchPopWindow().dismiss();
 		}
