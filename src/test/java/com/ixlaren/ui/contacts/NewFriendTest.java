@@ -5,6 +5,7 @@ import com.ixlaren.business.ServerPeer;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.common.ServerSession;
 import com.ixlaren.ui.contacts.fragment.ContactsFragment;
+import com.ixlaren.util.BusinessBroadcastUtils;
 import com.ixlaren.util.ClientConfigInfo;
 
 import org.junit.Test;
@@ -63,6 +64,15 @@ public class NewFriendTest {
                 }
             });
             assertEquals(ServerSession.texts(s.root()), 1, Screens.rowsShowing(s.root(), "Bob"));
+
+            // A sign-in told to the contacts page (as after a reconnect) asks for the list too.
+            final int[] relisted = Screens.heard(s, "listFriend");
+            BusinessBroadcastUtils.sendBroadcast(s.main, "isLogined", null);
+            ServerSession.await("the friends list asked for on sign-in", new Callable<Boolean>() {
+                public Boolean call() {
+                    return relisted[0] >= 1;
+                }
+            });
         }
     }
 }

@@ -274,6 +274,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 		} else if (type.equals("isLogined")) {
 			// 用户登录成功，加载本地数据到基本信息中
 			initData();
+			isLoginedLoadFriendsList(getActivity());
 		} else if (type.equals(MessageEnum.ContactsEnum.TYPE_UPDATE_UREAD_NUM
 				.getStringValue())) {
 			if (((String) mode).equals("-1")) {
@@ -287,8 +288,6 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 			msgCount.setCount(mUnreadNum);
 			msgCount.setMessagetype(MessageEnum.MESSAGE_COUNT_TYPE.CONTACTS);
 			BusinessBroadcastUtils.sendBroadcast(getActivity(),"reflesh_count_members", msgCount);
-		} else if (type.equals("isLogined")) {
-			isLoginedLoadFriendsList(getActivity());
 		} else if (type.equals("searchUser")) {// 联系人搜索
 			if (mode != null && mSearchPop != null&& mSearchPop.isHasSendSearch()) {
 				if (!StringUtils.isEmpty(mSearchPop.getMkeyString())) {
