@@ -216,9 +216,11 @@ public class CreatChatGroupFragment extends BaseFragment implements View.OnClick
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			// The "add" and "delete" rows have no "userId" key, so tapping one passes a null
-			// personid.
+			// The "add" and "delete" rows have no "userId" key, so they do not open a profile.
 			String personid = memberdata.get(position).getString("userId");
+			if (personid == null) {
+				return;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putString("userId", personid);
 			bundle.putString("backDesc", getResources().getString(R.string.group_create));

@@ -139,6 +139,9 @@ public class GroupCreateFragment extends MyBaseFragment implements
 				long id) {
 
 			String personid = mMemberdataList.get(position).getString("userId");
+			if (personid == null) {
+				return;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putString("userId", personid);
 			bundle.putString("backDesc",
