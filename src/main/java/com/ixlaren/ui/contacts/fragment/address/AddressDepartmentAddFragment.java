@@ -58,8 +58,7 @@ public class AddressDepartmentAddFragment extends MyBaseFragment implements View
         mToBarView = (TopNavigationBarView) getViewById(R.id.department_add_top_bar_view);
         mToBarView.initView("取消", 0, 0, "添加子部门", "完成", 0, 0);
 
-        // This HUD stays up until the token reply arrives, and that reply is stored only while the
-        // HUD is showing.
+        // This HUD stays up until the token reply arrives.
         mProgressHUD = ProgressHUD.show(getActivity(),  "", false, true, null, null);
         //登录获取token
         CAServerSignIn bind = new CAServerSignIn("Local_Sign_in_Get_Access_token", getActivity());
@@ -86,7 +85,9 @@ public class AddressDepartmentAddFragment extends MyBaseFragment implements View
 
         // The new department goes under the department passed in as "addressData" until the picker
         // reports a different parent.
-        mHigherDepartmentId = mAddressData.getDepartmentId();
+        if(mAddressData != null){
+            mHigherDepartmentId = mAddressData.getDepartmentId();
+        }
 
         mDepartmentNameEditText.requestFocus();
         mDepartmentNameEditText.postDelayed(new Runnable() {
@@ -132,7 +133,9 @@ public class AddressDepartmentAddFragment extends MyBaseFragment implements View
                 ToastUtils.show(getActivity(),"部门添加成功!");
                 // The refresh broadcast carries the id of the department this screen was opened
                 // with, not the parent id chosen in the picker.
-                BusinessBroadcastUtils.sendBroadcast(getActivity(),  "local_refresh_add_department", mAddressData.getDepartmentId());
+                if(mAddressData != null){
+                    BusinessBroadcastUtils.sendBroadcast(getActivity(),  "local_refresh_add_department", mAddressData.getDepartmentId());
+                }
                 FragmentHelper.popBackFragment(getActivity());
             }else{
                 ToastUtils.show(getActivity(), mBaseReceiveMode.getMsg());
@@ -143,17 +146,15 @@ public class AddressDepartmentAddFragment extends MyBaseFragment implements View
         // handled above.
         if(msgType.equals("Local_Sign_in_Get_Access_token")){
             if(obj != null){
-                // The token is stored only while the progress HUD is still showing. A reply that
-                // arrives after the HUD was dismissed leaves mLoginPerson as the empty default
-                // object.
+                // The progress HUD is closed if it is still showing, and the token is stored
+                // whenever the reply carries one.
                 if(mProgressHUD != null && mProgressHUD.isShowing()){
-                        mProgressHUD.dismiss();
-
-                    if(obj instanceof LoginPerson){
-                        mLoginPerson = (LoginPerson)obj;
-                    }else {
-                        ToastUtils.show(getActivity(), getResources().getString(R.string.get_accesstoken_fails));
-                    }
+                    mProgressHUD.dismiss();
+                }
+                if(obj instanceof LoginPerson){
+                    mLoginPerson = (LoginPerson)obj;
+                }else {
+                    ToastUtils.show(getActivity(), getResources().getString(R.string.get_accesstoken_fails));
                 }
             }
         }
