@@ -287,7 +287,7 @@ public class AddressOrganizationAddUserFragment<T> extends MyBaseFragment implem
             }
             if (mode != null) {
                 BaseReceiveMode receiveMode = (BaseReceiveMode) mode;
-                if (receiveMode.getMsg().equals("ok") && receiveMode.getCode().equals("0")) {
+                if ("ok".equals(receiveMode.getMsg()) && "0".equals(receiveMode.getCode())) {
                     ToastUtils.show(getActivity(), "修改用户成功!");
                     BusinessBroadcastUtils.sendBroadcast(getActivity(), MessageEnum.manageOrganization.TYPE_ADDUSER_COMPLETE.getStringValue()
                             , mAddressData.getDepartmentId());
