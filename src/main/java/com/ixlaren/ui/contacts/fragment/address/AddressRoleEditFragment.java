@@ -170,6 +170,7 @@ public class AddressRoleEditFragment extends MyBaseFragment implements OnClickLi
                             updateRole();
                         }
                     } else {
+                        mSaveProgressHUD.dismiss();
                         String unknown_notice = getResources().getString(R.string.get_accesstoken_fails);
                         ToastUtils.show(getActivity(), unknown_notice);
                     }
