@@ -147,6 +147,7 @@ public class AddressRoleMangerFragment extends BaseFragment implements OnClickLi
                             searchRoles();
                         }
                     } else {
+                        mSaveProgressHUD.dismiss();
                         String unknown_notice = getResources().getString(R.string.get_accesstoken_fails);
                         ToastUtils.show(getActivity(), unknown_notice);
                     }
