@@ -195,9 +195,13 @@ public class AddressWithSelectedFragment extends AddressFragment implements
     }
     public void setSelectedDepartmentList() {
         for (AddressPersonBean data : mBelongDepartmentList) {
+            String key = data.getDepartmentId();
+            if (StringUtils.isEmpty(key)) {
+                key = data.getCorpId();
+            }
             if (mParentActivity.getSelcetPresenter()
                     .getSelectDepattmenatMap()
-                    .get(data.getDepartmentId()) != null) {
+                    .get(key) != null) {
                 data.setSelect(true);
             }
         }
@@ -259,7 +263,8 @@ public class AddressWithSelectedFragment extends AddressFragment implements
             return;
         }
         if (!data.isSelect()) {
-            if(((mParentActivity.getUserList().size()+mSelectedMemberList.size())>0) & (!isMultiSelectUser)){
+            mSelectedMemberList = mParentActivity.getmAddChatView().getmMemBerList();
+            if(((mParentActivity.getUserList().size()+(mSelectedMemberList == null ? 0 : mSelectedMemberList.size()))>0) & (!isMultiSelectUser)){
                 return;
             }
             data.setSelect(true);
@@ -346,9 +351,13 @@ public class AddressWithSelectedFragment extends AddressFragment implements
         List<AddressPersonBean> newListviewDatas =  addChoiceAllDataItem(personListviewDatas);
         mSelectViewAdapter.setDatas(newListviewDatas);
         if(addChatType.equals(MessageEnum.AddChatType.GET_DEPARTMENT)) {
-            mDepartmentAdapter.setDatas(allDatas.get(0));
+            mBelongDepartmentList = allDatas.get(0);
+            mDepartmentAdapter.setDatas(mBelongDepartmentList);
+            setSelectedDepartmentList();
         }else if(addChatType.equals(MessageEnum.AddChatType.GET_USERS_AND_DEPARTMENT)){
-            mDepartmentAdapter.setDatas(allDatas.get(0));
+            mBelongDepartmentList = allDatas.get(0);
+            mDepartmentAdapter.setDatas(mBelongDepartmentList);
+            setSelectedDepartmentList();
         }
         // Runs after setDatas so the marks land on the new rows, including the select-all row.
         setSelectedPerson();
