@@ -48,6 +48,8 @@ public class AddressListViewAdapter<T> extends AbstractListViewAdpapter<T> {
 			String imgUrl = ConfigUtil.getUserIdImgUrl(true, data.getUserId());
 			UserHeadImageUtils.loadUserHead(context, data.getUserId(), imgUrl,
 					data.getName(), holder);
+		} else {
+			holder.setImageDrawable(null);
 		}
 	}
 

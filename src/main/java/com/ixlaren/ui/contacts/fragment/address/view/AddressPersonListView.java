@@ -102,13 +102,15 @@ public class AddressPersonListView  extends BaseCustomView {
 		 * @param holder
 		 */
 		protected void fillPic(AddressPersonBean data, ImageView holder) {
-			// Rows whose name is blank load no head image into the view.
+			// Rows whose name is blank load no head image and get an empty view.
 			if (!StringUtils.isBlank(data.getName())) {
 				// The image URL is built from the user id, and the loader also gets the name and
 				// the target view.
 				String imgUrl = ConfigUtil.getUserIdImgUrl(true,data.getUserId());
 				UserHeadImageUtils.loadUserHead(context, data.getUserId(), imgUrl,
 						data.getName(), holder);
+			} else {
+				holder.setImageDrawable(null);
 			}
 		}
 		public  class ViewHolder  extends AbstractViewHolder{
