@@ -240,17 +240,18 @@ public class NaviScrollView extends LinearLayout {
 
     public void changeItem(PathViewButton bt, NaviBean bean) {
         PathViewButton editItem = bt;
+        // The list entry at bt's previous position is changed when it still has bt's previous id.
+        NaviBean toChangeNaviBean = editItem.getNavibean();
+        bean.setPosition(toChangeNaviBean.getPosition());
         editItem.setNavibean(bean);
         editItem.setText(bean.getName());
 
-        NaviBean toChangeNaviBean = editItem.getNavibean();
-        // The position comes from the new bean, so it must carry the slot index of bt.
         int i = toChangeNaviBean.getPosition();
 
         if (i < mDepatmentList.size()) {
             NaviBean listNaviBean = mDepatmentList.get(toChangeNaviBean.getPosition());
             String naviBeanId = listNaviBean.getId();
-            // The list entry is updated only when its id matches the new bean's id; a null id
+            // The list entry is updated only when its id matches bt's previous id; a null id
             // there throws.
             if (naviBeanId.equals(toChangeNaviBean.getId())) {
                 listNaviBean.setName(bean.getName());

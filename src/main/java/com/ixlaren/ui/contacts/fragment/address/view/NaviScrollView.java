@@ -180,14 +180,16 @@ public class NaviScrollView extends BaseCustomView {
     }
 
     /**
-     * Puts item on the button. The list entry at item's position is renamed only when its id
-     * equals item's id, so a mismatched position never overwrites another entry.
+     * Puts item on the button. The list entry at the button's previous position is changed only
+     * when its id equals the button's previous id, so a mismatched position never overwrites
+     * another entry.
      */
     public void changeItem(PathViewButton button,NaviBean item){
+        NaviBean toChangeNaviBean = button.getNavibean();
+        item.setPosition(toChangeNaviBean.getPosition());
         button.setNavibean(item);
         button.setText(item.getName());
         //从保存的list中改变nav
-        NaviBean toChangeNaviBean = button.getNavibean();
         if(toChangeNaviBean.getPosition() < mDepatmentList.size()){
             NaviBean listBean = mDepatmentList.get(toChangeNaviBean.getPosition());
             if(listBean.getId().equals(toChangeNaviBean.getId())){
