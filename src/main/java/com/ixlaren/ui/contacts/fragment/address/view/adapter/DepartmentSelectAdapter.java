@@ -67,6 +67,7 @@ public class DepartmentSelectAdapter<T> extends AddressListViewAdapter<T> {
         ImageView address_item_department_next;//下一级图标
         Context context;
         AddressPersonBean data;
+        View nexlayout;
 
         public ViewHolder(Context context ,View view) {
             super(view);
@@ -83,7 +84,7 @@ public class DepartmentSelectAdapter<T> extends AddressListViewAdapter<T> {
             nextnode_sapceview = view.findViewById(R.id.nextnode_sapceview);
             address_item_check_bt = (CheckBox) view.findViewById(R.id.address_item_check_bt);
             listview_item_layout = view.findViewById(R.id.listview_item_layout);
-            mNexlayout = view.findViewById(R.id.layout_next);
+            mNexlayout = nexlayout = view.findViewById(R.id.layout_next);
 
         }
 
@@ -144,6 +145,11 @@ public class DepartmentSelectAdapter<T> extends AddressListViewAdapter<T> {
                     address_item_check_bt.setChecked(true);
                 }
             } else {
+                listview_item_layout.setVisibility(View.VISIBLE);
+                address_item_check_bt.setVisibility(View.GONE);
+                address_item_nextnode.setVisibility(View.GONE);
+                nextnode_sapceview.setVisibility(View.GONE);
+                address_item_department_next.setVisibility(View.GONE);
                 if (data.getUserId() != null) {
                     fillPic(data, contatcs_icon);
                     address_department_item_icon.setVisibility(View.GONE);
@@ -151,7 +157,7 @@ public class DepartmentSelectAdapter<T> extends AddressListViewAdapter<T> {
                 }
             }
             contatcs_title_name.setText(data.getName());
-            mNexlayout.setOnClickListener(new View.OnClickListener() {
+            nexlayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (nextNodeClickCallback != null) {
