@@ -259,6 +259,8 @@ public class CorporationInputInformationFragment extends MyBaseFragment implemen
 		// The toolbar back button saves through validate() rather than just closing.
 		if (v == mTopbar.getLeft_btn()) {
 			validate();
+		} else if (v == mTopbar.getRight_btn()) {
+			validate();
 		} else if (v == mJobItemView) {
 			// The job row cannot be edited and only shows a notice.
 			ToastUtils.show(getActivity(), getResources().getString(R.string.no_function_notice));
