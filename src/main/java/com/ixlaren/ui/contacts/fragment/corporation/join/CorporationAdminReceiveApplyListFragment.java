@@ -158,6 +158,8 @@ public class CorporationAdminReceiveApplyListFragment extends MyBaseFragment imp
                 ToastUtils.show(getActivity(), getResources().getString(R.string.connet_error));
             }
             if (mOnPushLodding) {
+                mCurrentPageIndexEnd = mCurrentPageIndexStart;
+                mCurrentPageIndexStart = mCurrentPageIndexEnd - mPlusNum;
                 mReceiveView.getCompanyListView().onRefreshComplete();
                 mOnPushLodding = false;
             }
