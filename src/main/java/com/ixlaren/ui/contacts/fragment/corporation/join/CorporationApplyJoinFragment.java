@@ -95,9 +95,10 @@ public class CorporationApplyJoinFragment extends BaseFragment implements View.O
             if(mode!=null&&mProgressHUD!=null&&mProgressHUD.isShowing()){
                 if(mode instanceof LoginPerson){
                     mloginPerson=(LoginPerson)mode;
-                    mProgressHUD = ProgressHUD.show(getActivity(), "", false, true, null, null);
+                    mProgressHUD.dismiss();
                     apply();
                 }else {
+                    mProgressHUD.dismiss();
                     ToastUtils.show(getActivity(),getResources().getString(R.string.get_accesstoken_fails));
                 }
             }
