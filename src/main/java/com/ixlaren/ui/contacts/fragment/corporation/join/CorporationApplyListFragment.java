@@ -130,6 +130,10 @@ public class CorporationApplyListFragment extends MyBaseFragment implements View
                 }
 
             }
+            if (mOnPushLodding) {
+                mRecorderView.getCompanyListView().onRefreshComplete();
+                mOnPushLodding = false;
+            }
         }
         if (type.equals("Local_Sign_in_Get_Access_token")) {
             if (mode != null && mProgressHUD != null && mProgressHUD.isShowing()) {
@@ -151,6 +155,8 @@ public class CorporationApplyListFragment extends MyBaseFragment implements View
             if (mOnPushLodding) {
                 mRecorderView.getCompanyListView().onRefreshComplete();
                 mOnPushLodding = false;
+                mCurrentPageIndexEnd = mCurrentPageIndexStart;
+                mCurrentPageIndexStart = mCurrentPageIndexStart - mPlusNum;
             }
         }
     }
