@@ -372,6 +372,9 @@ public class CorporationJoinGroupFragment<T> extends MyBaseFragment implements O
 		if (mAddDepartment != null)
 		{
 			mAddDepartment.clear();
+		} else
+		{
+			mAddDepartment = new ArrayList<AddressPersonBean>();
 		}
 		for (int i = 0; i < departmentColleague.size(); i++)
 		{
