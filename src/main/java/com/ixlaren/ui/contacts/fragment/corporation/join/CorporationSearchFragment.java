@@ -205,7 +205,7 @@ public class CorporationSearchFragment extends BaseFragment implements View.OnCl
         } else if (type.equals("Local_join_corproation_sucess")) {
             // After a successful join request, this screen leaves the back stack.
             FragmentHelper.popBackFragment(getActivity());
-        } else if (type.equals("HTTP_ERROR") && mProgressHUD != null && mProgressHUD.isShowing()) {
+        } else if (type.equals("HTTP_ERROR") && (mOnPushLodding || (mProgressHUD != null && mProgressHUD.isShowing()))) {
             if (mProgressHUD != null) {
                 mProgressHUD.dismiss();
             }
@@ -215,6 +215,8 @@ public class CorporationSearchFragment extends BaseFragment implements View.OnCl
             if(mOnPushLodding){
                 mJoinCompanyView.getCompanyListView().onRefreshComplete();
                 mOnPushLodding = false;
+                mCurrentPageIndexEnd = mCurrentPageIndexStart;
+                mCurrentPageIndexStart -= mPlusNum;
             }
         }
 
@@ -233,7 +235,7 @@ public class CorporationSearchFragment extends BaseFragment implements View.OnCl
             for (AddressPersonBean personBean : entrancelistviewdatas) {
                 String corpId = personBean.getCorpId();
                 if(corpId==null){
-                    return;
+                    continue;
                 }
                 for (JoinableCompany company : datas) {
                     if (company != null && company.getRefDeptId().equals(corpId)) {
@@ -255,7 +257,7 @@ public class CorporationSearchFragment extends BaseFragment implements View.OnCl
                             }
                         }
                     }else{
-                        return;
+                        continue;
                     }
 
                 }
