@@ -47,7 +47,7 @@ public class ApplyJoinCompanyView  extends LinearLayout {
 		// Prefills the message with the applicant's name and the company name, and the user may
 		// edit it before submitting.
 		String vaildateString = String.format(getResources().getString(R.string.im_apply_company_foramat),
-				person.getName(), company.getName());
+				person.getName(), company != null ? company.getName() : "");
 		mAddValidateMsgEditText.setText(vaildateString);
 		if (company != null) {
 			mNoticeTextView.setText(getResources().getString(R.string.you_are_applying_join) + company.getName());
