@@ -149,10 +149,10 @@ public class CompnySettingView extends BaseCustomView {
             } else {
                 mIndesturyItemView.getMsgTextView().setText(getResources().getString(R.string.not_set));
             }
-            // The area shows "province-city" when either part passes isNotEmpty. For example,
-            // province 广东 and city 深圳 give 广东-深圳. Both operands of | are always evaluated.
+            // The area shows "province-city" when both parts pass isNotEmpty, or the single part
+            // that does. For example, province 广东 and city 深圳 give 广东-深圳. Both operands of | are always evaluated.
             if (StringUtils.isNotEmpty(company.getProvince())|StringUtils.isNotEmpty(company.getCity())) {
-                mAreaItemView.getMsgTextView().setText(company.getProvince()+"-"+company.getCity());
+                mAreaItemView.getMsgTextView().setText(formatArea(company.getProvince(), company.getCity()));
             } else {
                 mAreaItemView.getMsgTextView().setText(getResources().getString(R.string.not_set));
             }
@@ -250,7 +250,18 @@ public class CompnySettingView extends BaseCustomView {
     
 
     /**
-     * Hands out the city-choice callback that writes the chosen province into the area row.
+     * Joins province and city as "province-city", or returns the single part that is not empty.
+     */
+    private String formatArea(String province, String city) {
+
+        if (StringUtils.isNotEmpty(province) && StringUtils.isNotEmpty(city)) {
+            return province + "-" + city;
+        }
+        return StringUtils.isNotEmpty(province) ? province : city;
+    }
+
+    /**
+     * Hands out the city-choice callback that writes the chosen province and city into the area row.
      */
     public CallbackInterface getTextCallBack() {
 
@@ -269,9 +280,8 @@ public class CompnySettingView extends BaseCustomView {
             // ArrayIndexOutOfBoundsException, and non-String values throw ClassCastException.
             String province = (String)objects[0];
             String city = (String)objects[1];
-            // Only the province is written. After a pick, the row no longer shows the
-            // "province-city" form that initdata sets.
-            mAreaItemView.getMsgTextView().setText(province);
+            // The row shows the same "province-city" form that initdata sets.
+            mAreaItemView.getMsgTextView().setText(formatArea(province, city));
         }
     };
 
