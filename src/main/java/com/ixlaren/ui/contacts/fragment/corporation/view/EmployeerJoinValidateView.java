@@ -132,13 +132,13 @@ public class EmployeerJoinValidateView extends BaseCustomView {
                     accessButton.setVisibility(View.GONE);
                     refuseButton.setVisibility(View.GONE);
                     stateTextView.setVisibility(View.VISIBLE);
-                    context.getResources().getColor(R.color.tab_contact_newfriend_has_add_txt);
+                    stateTextView.setTextColor(context.getResources().getColor(R.color.tab_contact_newfriend_has_add_txt));
                     stateTextView.setText("已添加");
                 }else if(status == 2){//已拒绝
                     accessButton.setVisibility(View.GONE);
                     refuseButton.setVisibility(View.GONE);
                     stateTextView.setVisibility(View.VISIBLE);
-                    context.getResources().getColor(R.color.tab_contact_newfriend_has_add_txt);
+                    stateTextView.setTextColor(context.getResources().getColor(R.color.tab_contact_newfriend_has_add_txt));
                     stateTextView.setText("已拒绝");
                 }
             }
