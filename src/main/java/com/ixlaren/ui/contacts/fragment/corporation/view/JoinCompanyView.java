@@ -1,6 +1,8 @@
 package com.ixlaren.ui.contacts.fragment.corporation.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,6 +126,9 @@ public class JoinCompanyView extends BaseCustomView {
             private TextView newfriends_name;
             private TextView newfriends_department;
             private Button newfriends_receive_btn;
+            private CharSequence defaultBtnText;
+            private ColorStateList defaultBtnTextColors;
+            private Drawable defaultBtnBackground;
 
             public ViewHolder(Context context, View view) {
                 super(view);
@@ -135,6 +140,9 @@ public class JoinCompanyView extends BaseCustomView {
                 newfriends_name = (TextView) view.findViewById(R.id.newfriends_name);
                 newfriends_department = (TextView) view.findViewById(R.id.newfriends_department);
                 newfriends_receive_btn = (Button) view.findViewById(R.id.newfriends_receive_btn);
+                defaultBtnText = newfriends_receive_btn.getText();
+                defaultBtnTextColors = newfriends_receive_btn.getTextColors();
+                defaultBtnBackground = newfriends_receive_btn.getBackground();
 
             }
 
@@ -152,6 +160,10 @@ public class JoinCompanyView extends BaseCustomView {
                 if (data.isCanJoined()) {
                     // 可以点击
                     newfriends_receive_btn.setVisibility(View.VISIBLE);
+                    newfriends_receive_btn.setText(defaultBtnText);
+                    newfriends_receive_btn.setTextColor(defaultBtnTextColors);
+                    newfriends_receive_btn.setBackground(defaultBtnBackground);
+                    newfriends_receive_btn.setEnabled(true);
                 } else {
                     // 不可点击状态
                     newfriends_receive_btn.setText("已加入");
