@@ -87,6 +87,7 @@ public class FriendFactoryAddToChatFragment extends FriendlyFactoryFragment impl
                     AddressPersonBean addressPersonBean =  (AddressPersonBean)parent.getAdapter().getItem(position);
                     if(!addressPersonBean.isDepartment()){
                         toPersonPage(addressPersonBean);
+                        return;
                     }else {
                         if(addressPersonBean.isSelect()){
                             String departmentId = addressPersonBean.getDepartmentId();
