@@ -195,9 +195,11 @@ public class FriendlyFactoryFragment extends MyBaseFragment implements View.OnCl
                         .getAdapter().getItem(position);
                 // A new department always starts from the first page: start 0, end 20, nothing
                 // counted yet.
-                mCurrentPageIndexEnd = mPlusNum;
-                mCurrentPageIndexStart = 0;// 当前页索引开始,每次点击部门按钮都让此值为0，
-                mPageTotal = 0;
+                if (mAddressPersonBean.getCorpId() != null) {
+                    mCurrentPageIndexEnd = mPlusNum;
+                    mCurrentPageIndexStart = 0;// 当前页索引开始,每次点击部门按钮都让此值为0，
+                    mPageTotal = 0;
+                }
                 // Path size 1 means only the root button exists, so the tapped row is a top-level
                 // corp and becomes the root for later user queries.
                 if (mFactoryListview.getmAddPathView().getSize() == 1) {
@@ -389,7 +391,9 @@ public class FriendlyFactoryFragment extends MyBaseFragment implements View.OnCl
                     // Keyed by the corp id recorded in showItemDatas, and that id also tags the
                     // nav button, so tapping the button later finds this list.
                     mFactoryAlldata.put(mParentFactroyId, serverData);
-                    addPath(mCurruntAddButtonName,mParentFactroyId);//add the button of factory to navi
+                    if (mCurrentPageIndexStart == 0) {
+                        addPath(mCurruntAddButtonName,mParentFactroyId);//add the button of factory to navi
+                    }
                     refreshList(true, true);
 
                 }
@@ -415,10 +419,10 @@ public class FriendlyFactoryFragment extends MyBaseFragment implements View.OnCl
      * @param bean
      */
     protected void showItemDatas(AddressPersonBean bean) {
-        mCurrentDepartmentBean = bean;
         mFactoryListview.getMenuListView().setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mIsConnectOk = HttpMessageUtil.checkConnect(getActivity(), true);
         if (bean.getCorpId() != null) {
+            mCurrentDepartmentBean = bean;
             int size = mFactoryListview.getmAddPathView().getSize();
             // A top-level corp gets its nav button at once and requests its list without checking
             // the connection result; deeper levels add their button only once the user response
