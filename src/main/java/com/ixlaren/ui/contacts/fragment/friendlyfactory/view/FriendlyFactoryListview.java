@@ -231,12 +231,14 @@ public class FriendlyFactoryListview extends BaseCustomView {
 
         /**
          * The avatar URL is built from the user id; rows with a blank or null name get no load
-         * call and their image view is left unchanged.
+         * call and their image view is cleared.
          */
         protected void fillPic(AddressPersonBean bean, ImageView view){
             String avatar = ConfigUtil.getUserIdImgUrl(true, bean.getUserId());
             if(!StringUtils.isBlank(bean.getName())){
                 UserHeadImageUtils.loadUserHead(context, bean.getUserId(), avatar, bean.getName(), view);
+            } else {
+                view.setImageDrawable(null);
             }
         }
 
@@ -294,6 +296,7 @@ public class FriendlyFactoryListview extends BaseCustomView {
                     contatcs_icon.setVisibility(View.GONE);
                     address_department_item_icon.setVisibility(View.VISIBLE);
                     address_item_department_next.setVisibility(View.VISIBLE);
+                    address_item_hint.setVisibility(View.GONE);
 
                     // 判断是否是本人部门
                     if (data.getUserId() != null) {
@@ -323,6 +326,8 @@ public class FriendlyFactoryListview extends BaseCustomView {
                         } else {
                             checkBox.setChecked(true);
                         }
+                    } else {
+                        checkBox.setVisibility(View.GONE);
                     }
                 }
                 contatcs_title_name.setText(data.getName());
