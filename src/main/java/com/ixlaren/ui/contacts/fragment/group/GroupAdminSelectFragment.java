@@ -77,9 +77,9 @@ public class GroupAdminSelectFragment<T> extends MyBaseFragment implements View.
                 PinySimpleData itemData = new PinySimpleData();
                 String[] m = manager.split("@");
                 // length > 1 requires a name after '@'; "u1@" splits to a single element because
-                // split drops trailing empty strings. contains is a substring test on the whole
+                // split drops trailing empty strings. isManager compares whole user ids in the
                 // managers string.
-                if ((m != null && m.length > 1) & !mGroupManagerMembers.contains(m[0])) {
+                if ((m != null && m.length > 1) & !isManager(m[0])) {
                     itemData.setText(m[1]);
                     itemData.setSelect(false);
                     itemData.setUserId(m[0]);
@@ -88,6 +88,15 @@ public class GroupAdminSelectFragment<T> extends MyBaseFragment implements View.
             }
         }
         return membersArray;
+    }
+
+    private boolean isManager(String userId) {
+        for (String entry : mGroupManagerMembers.split(";")) {
+            if (entry.split("@")[0].equals(userId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
