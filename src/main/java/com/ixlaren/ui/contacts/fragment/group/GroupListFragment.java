@@ -74,7 +74,7 @@ public class GroupListFragment extends MyBaseFragment implements View.OnClickLis
 				.isConnected();
 		// With no network, or when this comparison holds, only cached or local data is shown and
 		// nothing is requested.
-		if (!isConnected || BusinessBroadcastUtils.USER_VALUE_TICKET == "") {// 断网 直接加载
+		if (!isConnected || "".equals(BusinessBroadcastUtils.USER_VALUE_TICKET)) {// 断网 直接加载
 			setListViewData(false,true);
 		} else {
 			// Without local groups or a stored md5, a full list is requested behind a progress
