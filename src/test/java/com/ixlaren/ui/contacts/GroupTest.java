@@ -146,6 +146,47 @@ public class GroupTest {
         }
     }
 
+    /** With Bob a second admin, quitting after a called-off dissolve quits only: the group stays. */
+    @Test
+    public void quitAfterCalledOffDissolveQuitsOnly() throws Exception {
+        try (final ServerSession s = ServerSession.as("alice", "secret1");
+             ServerPeer bob = new ServerPeer(s.server.socketPort())) {
+            bob.login("bob", "secret2");
+            HttpMessageListener.isOnLoginUI = false;
+            ActivityController<ChatAct> duo = createGroup(s, "Duo");
+            String duoId = bob.next("createGroup").getJSONObject("data").getString("groupId");
+            final View root = settings(duo.get());
+            root.findViewById(R.id.itemview_group_manger).performClick();
+            ServerSession.idle(300);
+            Screens.last(root, R.id.rl_add_admin).performClick();
+            ServerSession.await("Bob to pick", () -> ServerSession.tapRow(Screens.last(root, R.id.add_manager_listView), "Bob"));
+            ((TopNavigationBarView) Screens.last(root, R.id.add_manager_topbar)).getRight_btn().performClick();
+            bob.next("addGroupAdmin");
+            ServerSession.idle(300);
+            ((TopNavigationBarView) Screens.last(root, R.id.add_manager_topbar)).getLeft_btn().performClick();
+            ServerSession.idle(300);
+            ((TopNavigationBarView) Screens.last(root, R.id.group_setting_topbar)).getLeft_btn().performClick();
+            final View again = settings(duo.get());
+
+            // Dissolve, called off; then quit, confirmed.
+            for (int[] tap : new int[][] {{R.id.dissolution_group, R.id.chat_dialog_cancel}, {R.id.exit_group, R.id.chat_dialog_ok}}) {
+                ((MyRedImageButton) again.findViewById(tap[0])).image_text_btn.performClick();
+                ServerSession.await("the dialog", () -> {
+                    for (Dialog d : ShadowDialog.getShownDialogs()) {
+                        View v = d.isShowing() ? d.findViewById(tap[1]) : null;
+                        if (v != null && v.isShown()) {
+                            return v.performClick();
+                        }
+                    }
+                    return false;
+                });
+            }
+            bob.next("quitGroup");
+            JSONObject group = bob.request("queryGroup", new JSONObject().fluentPut("groupId", duoId)).getJSONObject("data");
+            assertEquals(1, group.getJSONArray("members").size());
+        }
+    }
+
     /** Creates the group with Bob from the contacts' group list; returns its chat screen. */
     private static ActivityController<ChatAct> createGroup(final ServerSession s, String groupName) throws Exception {
         s.tab(R.string.main_tab_contacts);

@@ -56,6 +56,7 @@ public class GroupSettingFragment extends MyBaseFragment implements View.OnClick
      */
     public static String bound_resourceId = "resourceId";
     private ChatBaseDialog mCustomDialog;
+    private String mCustomDialogTitle;
     private ProgressHUD mExitGroupProgressHUD;
     private ProgressHUD mDissolutionGroupProgressHUD;
     private String mGroupId;
@@ -482,9 +483,10 @@ public class GroupSettingFragment extends MyBaseFragment implements View.OnClick
      * 解散群组或者退出群组的时候的dialog
      */
     private void showDialog(final String title) {
-        // The dialog is built once and reused. Its body text and the title used by the OK handler
-        // come from the call that created it.
-        if (mCustomDialog == null) {
+        // The dialog is reused while the title stays the same. Its body text and the title used by
+        // the OK handler come from the call that created it.
+        if (mCustomDialog == null || !title.equals(mCustomDialogTitle)) {
+            mCustomDialogTitle = title;
             mCustomDialog = new ChatBaseDialog(getActivity(), true, true);
             mCustomDialog.setTitle(getResources().getString(R.string.notice));
             mCustomDialog.setBodyText("是否" + title + "?");
