@@ -161,11 +161,14 @@ public class GroupTransferSelectMemberFragment extends MyBaseFragment implements
 
     @Override
     public void getBroadcastReceiverMessage(String type, Object mode) {
-        // Step one of the transfer succeeded, so the user now quits the group. Without a
-        // connection, the progress shown in onClick is closed and the transfer reported as failed.
+        // When step one of the transfer succeeds (code "0000"), the user quits the group. On any
+        // other reply, or without a connection, the progress shown in onClick is closed and the
+        // transfer reported as failed.
         if (type.equals("addGroupAdmin")) {
             // 通知服务端离开群
-            boolean isConnectOk = HttpMessageUtil.checkConnect(getActivity(), true);
+            boolean isAdminOk = mode instanceof BaseReceiveMode
+                    && "0000".equals(((BaseReceiveMode) mode).getCode());
+            boolean isConnectOk = isAdminOk && HttpMessageUtil.checkConnect(getActivity(), true);
             if (isConnectOk) {
                 SocketMessageUtil.sendQuitGroupMessage(mGroupId);
             } else {
