@@ -189,6 +189,8 @@ public class AddGroupAdminView extends BaseCustomView{
             if(!StringUtils.isBlank(imgurl) && !StringUtils.isBlank(name)){
                 holder.titleView.setText(name);
                 UserHeadImageUtils.loadUserHead( getContext(),data.getUserId(), imgurl, name, holder.icon);
+            }else{
+                holder.icon.setImageDrawable(null);
             }
 
             return convertView;
