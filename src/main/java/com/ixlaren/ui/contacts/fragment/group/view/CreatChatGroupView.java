@@ -270,8 +270,9 @@ public class CreatChatGroupView extends FrameLayout {
                         bundle.putString(TopNavigationBarView.bound_String_backDesc, getResources().getString(R.string.create_chart_group));
                         // This cast requires the view to be hosted in a FragmentActivity.
                         ActivityHelper.toAct(((FragmentActivity) getContext()), AddChatAct.class, bundle);
-                        // Opening the picker resets the toggle so the next minus press enters
-                        // delete mode.
+                        // Opening the picker clears the delete marks and resets the toggle so the
+                        // next minus press enters delete mode.
+                        setDataToDelete(datas, false);
                         mIsDelete = true;
                     }
 
