@@ -364,13 +364,14 @@ public class GroupSettingView extends GroupSettingItemView implements View.OnCli
      * is called after each member reload.
      */
     private void reInitView() {
+        mIsManager = false;
         if (mMembersManagersList != null) {
             for (int i = 0; i < mMembersManagersList.size(); i++) {
                 String userId = mMembersManagersList.get(i).getUserId();
                 if (userId != null) {
                     if (userId.equals(BusinessBroadcastUtils.USER_VALUE_USER_ID)) {
-                        // Only ever set to true here and never cleared, so once the current user
-                        // is seen among the managers the view stays in manager mode.
+                        // Recomputed on every reload, so the view is in manager mode only while
+                        // the current user is among the managers.
                         mIsManager = true;
                         break;
                     }
