@@ -233,7 +233,7 @@ public class ManageGroupMemberView extends LinearLayout implements AdapterView.O
 				mGroupMembers.setName(m[1]);
 			}
 			if(isCheckSelf){
-				if(!mGroupMembers.getUserId().equals(BusinessBroadcastUtils.USER_VALUE_USER_ID)){
+				if(mGroupMembers.getUserId() == null || !mGroupMembers.getUserId().equals(BusinessBroadcastUtils.USER_VALUE_USER_ID)){
 					membersList.add(mGroupMembers);
 				}
 			}else{
