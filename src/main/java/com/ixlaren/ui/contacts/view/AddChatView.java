@@ -726,8 +726,8 @@ public class  AddChatView  extends RelativeLayout implements View.OnClickListene
 
 
         /**
-         * Shows the checkbox except on the current user's row, and sets its state only when the
-         * map holds an entry for the id.
+         * Shows the checkbox except on the current user's row, and sets its state from the map,
+         * unchecked when the map holds no entry for the id.
          */
         private void setAddfriendsBtnVisible(int visible,Colleague mColleague){
             hodle.contatcs_complete_item_check_bt.setVisibility(View.VISIBLE);
@@ -737,6 +737,8 @@ public class  AddChatView  extends RelativeLayout implements View.OnClickListene
             }
             if(isSelected.get(mColleague.getUserId()) != null){
                 hodle.contatcs_complete_item_check_bt.setChecked(isSelected.get(mColleague.getUserId()));
+            } else {
+                hodle.contatcs_complete_item_check_bt.setChecked(false);
             }
         }
 
