@@ -288,7 +288,7 @@ public class AddressContactsListsView<T> extends LinearLayout implements
 
 	public List<AddressPersonBean> refleshtoNext(AddressPersonBean data) {
 			//判断是否是自己的部门选中
-        	if(data.getUserId().equals(userInfo.getUserId())){
+        	if(userInfo != null && data.getUserId().equals(userInfo.getUserId())){
         		 this.setOwnDepartment((T)data);
         	}
 			// 新增新的时候
