@@ -91,8 +91,8 @@ public class DefinedSearchPopWindow<T>  extends SearchPopLayout {
 
     // 更新 用户的搜索信息,并刷新
     public<T> void refrshSearchAdapter(List<Colleague> searchColleagues) {
-        // Only this path sets searchAdapter, which the child click handler reads; an adapter set
-        // by setForAddFriendsSearchAdapter leaves it unchanged.
+        // Sets searchAdapter, which the child click handler reads; setForAddFriendsSearchAdapter
+        // sets it as well.
         searchAdapter = SearchData.getResultDatas(getContext(), searchColleagues);
         setAdapter(searchAdapter);
     }
@@ -114,6 +114,7 @@ public class DefinedSearchPopWindow<T>  extends SearchPopLayout {
     public<T> AddFriendsSearchAdapter<T> setForAddFriendsSearchAdapter(boolean showGroup) {
         // Uses the keyword from the last "search" action, which is null before any search.
         AddFriendsSearchAdapter<T> addFriendsSearchAdapter = SearchData.getAddFriendsAdapter(getContext(), mkeyString, showGroup);
+        searchAdapter = (SearchBackAdapter) addFriendsSearchAdapter;
         setAdapter(addFriendsSearchAdapter);
         return addFriendsSearchAdapter;
     }
