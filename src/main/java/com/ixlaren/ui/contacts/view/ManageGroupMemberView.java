@@ -163,8 +163,8 @@ public class ManageGroupMemberView extends LinearLayout implements View.OnClickL
         adapter = new ContactPinyListAdapter<>(getContext(), true);
         manage_member_pinyinlistview.setListViewClick(listviewItemClick);
         manage_member_pinyinlistview.setPinListAdapter(memberDatas);
-        // The head section is set up only when there are managers. Managers appear only there and
-        // are never added to memberDatas.
+        // The head section is shown only when there are managers, and is hidden and emptied
+        // otherwise. Managers appear only there and are never added to memberDatas.
         if (managerLists.size() > 0) {
             LinearLayout head_top_view = manage_member_pinyinlistview.getContatcs_head_listView_Top_view();
             head_top_view.setVisibility(View.VISIBLE);
@@ -173,6 +173,9 @@ public class ManageGroupMemberView extends LinearLayout implements View.OnClickL
             manage_member_pinyinlistview.getTopbar_text().setTextColor(color);
             BaseMemberAdapter<?> headAdapter = new BaseMemberAdapter<>(getContext(), managerLists);
             manage_member_pinyinlistview.getContatcs_head_listView().setAdapter(headAdapter);
+        } else {
+            manage_member_pinyinlistview.getContatcs_head_listView_Top_view().setVisibility(View.GONE);
+            manage_member_pinyinlistview.getContatcs_head_listView().setAdapter(new BaseMemberAdapter<>(getContext(), managerLists));
         }
         // Search covers managers and members alike.
         getManage_member_search_bar().initData(managerLists, memberLists);
