@@ -113,8 +113,8 @@ public class MemberGalleryView<T> extends RecyclerView {
 			if (paddingRight >= itemWith) {// 不动
 				scrollX = 0;
 			} else if (paddingRight < itemWith) {
-				int scrollSize = (itemWith * size - atMostwidthSize) / itemWith;
-				int leftWith = (itemWith * size - atMostwidthSize) % itemWith;
+				int scrollSize = (itemWith * (size + 1) - atMostwidthSize) / itemWith;
+				int leftWith = (itemWith * (size + 1) - atMostwidthSize) % itemWith;
 				if (leftWith > 0) {
 					scrollSize++;
 				}
