@@ -94,9 +94,10 @@ public class MyFriendsView extends LinearLayout implements View.OnClickListener 
         myfriends_listView.setMenuItemClickCallback(new CallbackInterface() {
             @Override
             public void onCallback(Object... objects) {
-                // isConnected is read only once, in initData, so a network change after
-                // construction is not seen here. The deletion goes ahead only when the ticket is
+                // isConnected is read again on each tap, so a network change after
+                // construction is seen here. The deletion goes ahead only when the ticket is
                 // non-empty.
+                isConnected = NetWorkUtils.getInstance(getContext()).isConnected();
                 if (isConnected && !"".equals(BusinessBroadcastUtils.USER_VALUE_TICKET)) {
                     // objects[0] is the tapped row. The same index is used on listData and
                     // FactoryData.myFriendsList, so both lists must hold the same friends in the
@@ -169,9 +170,9 @@ public class MyFriendsView extends LinearLayout implements View.OnClickListener 
                     LastContactsPersonBean mLastContacts = null;
                     if (mColleague != null) {
                         mLastContacts = setLastContactsPersonBean(uid, mColleague.getName(), "user", mColleague.getHeadImg(), list.get(i).getRelation());
+                        FactoryData.myFriendsList.add(mLastContacts);
+                        listData.add(mLastContacts);
                     }
-                    FactoryData.myFriendsList.add(mLastContacts);
-                    listData.add(mLastContacts);
                 }
             }
         } else {
