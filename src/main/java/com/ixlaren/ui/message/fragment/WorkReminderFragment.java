@@ -2,6 +2,7 @@ package com.ixlaren.ui.message.fragment;
 
 import android.content.ContentValues;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -101,12 +102,18 @@ public class WorkReminderFragment extends MyBaseFragment {
 							ChatUtil.cleanAllChatByTargetId(mAppRemindList.getChatId());
 							if(mWorkReminderView.getDatas().size()==1){
 								BusinessBroadcastUtils.sendBroadcast(getActivity(), "Remove_WorkRminder", messageId);
+								deleteItemDialog.dismiss();
 								 // 退出当前页面
 								FragmentHelper.popBackFragment(getActivity());
 								return;
 							}else{
 								List<AppRemindList> newdatas= mWorkReminderView.getDatas();
-								newdatas.remove(position);
+								for (int i = 0; i < newdatas.size(); i++) {
+									if (TextUtils.equals(mAppRemindList.getChatId(), newdatas.get(i).getChatId())) {
+										newdatas.remove(i);
+										break;
+									}
+								}
 								mWorkReminderView.setDatas(newdatas);
 							}
 						}
