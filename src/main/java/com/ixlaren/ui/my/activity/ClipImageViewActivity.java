@@ -170,10 +170,9 @@ public class ClipImageViewActivity extends MyBaseActivity implements
         }
         
         if (toTakePhoto) {// 拍照如果裁剪成功则删除源文件
-            // deleteOnExit only marks the camera file for removal when the VM exits, so it stays
-            // on disk until then.
+            // The camera file is removed here, once the crop has been taken from it.
             File file = new File(takePhotofilePath);
-            file.deleteOnExit();
+            file.delete();
         }
         // The name comes from the current millisecond, as in tempPath + "/" + millis + ".jpg". Two
         // saves in the same millisecond would write to the same file.
