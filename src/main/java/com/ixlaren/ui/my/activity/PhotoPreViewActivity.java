@@ -64,7 +64,7 @@ public class PhotoPreViewActivity extends MyBaseActivity implements View.OnClick
 	private String backButtonDesc;
 	
 	public TopNavigationBarView mTopbar;
-	private static PhotoView mPhotoView;
+	private PhotoView mPhotoView;
 	
 	
 	/**
@@ -92,12 +92,12 @@ public class PhotoPreViewActivity extends MyBaseActivity implements View.OnClick
 	/**
 	 * 发送按钮
 	 */
-	private static Button sendButton;
+	private Button sendButton;
 	
 	/**
 	 * 图片旋转按钮
 	 */
-	private static Button turnRightButton;
+	private Button turnRightButton;
 
 	/**
 	 * 当前旋转角度
@@ -277,21 +277,24 @@ public class PhotoPreViewActivity extends MyBaseActivity implements View.OnClick
 				isorigenal = "1";
 			}
 			// 判断是否旋转，没有则不要保存图片
-			if (currentRotate != 0) {
+			if (currentRotate != 0 && bitmap != null) {
 				progressHUD = ProgressHUD.show(PhotoPreViewActivity.this, getResources().getString(R.string.being_processed), false, true, null,null);
+				final Bitmap source = bitmap;
+				final float angle = currentRotate - ImageOprateUtils.readPictureDegree(filePath);
 				// 快速生成
 				ThreadPoolUtils.execute(new Runnable() {
 					@Override
 					public void run() {
 						String activityResultFilePath = tempPath + "/"
 								+ System.currentTimeMillis() + ".jpg";
-						mPhotoView.setDrawingCacheEnabled(true);
-						ImageOprateUtils.savePhotoToSDCard(mPhotoView.getDrawingCache(), activityResultFilePath);
-						mPhotoView.setDrawingCacheEnabled(false);
+						Matrix matrix = new Matrix();
+						matrix.postRotate(angle);
+						Bitmap rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+						ImageOprateUtils.savePhotoToSDCard(rotated, activityResultFilePath);
 						Intent date = new Intent();
 						date.putExtra(bound_String_sendquality, isorigenal);
-						date.putExtra(bound_String_width, width);
-						date.putExtra(bound_String_higth, height);
+						date.putExtra(bound_String_width, rotated.getWidth());
+						date.putExtra(bound_String_higth, rotated.getHeight());
 						date.putExtra(bound_String_filePath, activityResultFilePath);
 						setResult(Activity.RESULT_OK, date);
 						progressHUD.dismiss();
@@ -310,6 +313,9 @@ public class PhotoPreViewActivity extends MyBaseActivity implements View.OnClick
 			}
 
 		}else if(v == turnRightButton){
+			if (bitmap == null) {
+				return;
+			}
 			// Steps by 45 degrees: 0 gives 45, 315 gives 360, and 360 wraps to 45, never back to
 			// 0.
 			if(currentRotate == 360){
@@ -317,9 +323,9 @@ public class PhotoPreViewActivity extends MyBaseActivity implements View.OnClick
 			}else{
 				currentRotate += 45;
 			}
-			// Always turns the upright source bitmap by the absolute angle, so presses do not
-			// compound.
-			turnRightBitmap(bitmap, mPhotoView, (float) currentRotate);
+			// Always turns the upright source bitmap by the angle beyond the file's own
+			// orientation, so presses do not compound.
+			turnRightBitmap(bitmap, mPhotoView, (float) (currentRotate - ImageOprateUtils.readPictureDegree(filePath)));
 		}else if (v == mTopbar.getLeft_btn()) {
 			finish();
 		} else if (v == mTopbar.getRight_btn()) {
@@ -351,11 +357,12 @@ public class PhotoPreViewActivity extends MyBaseActivity implements View.OnClick
 			resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, width, height,
 					matrix, true);
 		} else {
-			// Standard quality takes a 480x800 region from the top-left corner;
-			// Bitmap.createBitmap throws if the source is smaller than that.
+			// Standard quality scales the whole image down to fit within 480x800.
 			int hh = 800;
 			int ww = 480;
-			resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, ww, hh, matrix,
+			float scale = Math.min(1f, Math.min((float) ww / width, (float) hh / height));
+			matrix.postScale(scale, scale);
+			resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, width, height, matrix,
 					true);
 		}
 		mImageView.setImageBitmap(resizedBitmap);

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.ixlaren.memobile.R;
 
@@ -28,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Clipping a picked head image: the screen shows the picture, and "send" saves the square crop as
- * an 800x800 JPEG (standard quality) in the user's temp folder and hands its path back.
+ * an 800x800 JPEG (standard quality) in the user's temp folder and hands its path back. The photo
+ * preview turns a picked photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,5 +68,23 @@ public class ClipImageViewActivityTest {
         assertEquals(800, clipped.getHeight());
         int centre = clipped.getPixel(400, 400);
         assertTrue(Color.red(centre) > 200 && Color.green(centre) < 60 && Color.blue(centre) < 60);
+    }
+
+    @Test
+    public void previewTurnsASmallPhotoWholly() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "small.png");
+        FileOutputStream out = new FileOutputStream(picked);
+        Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoPreViewActivity.class);
+        intent.putExtra(PhotoPreViewActivity.bound_String_filePath, picked.getAbsolutePath());
+        PhotoPreViewActivity screen = Robolectric.buildActivity(PhotoPreViewActivity.class, intent).setup().get();
+
+        // Two turns of 45 degrees in standard quality show the whole photo upright on its side.
+        screen.findViewById(R.id.img_turnright).performClick();
+        screen.findViewById(R.id.img_turnright).performClick();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.photoview_pre)).getDrawable()).getBitmap();
+        assertEquals(100, shown.getWidth());
+        assertEquals(200, shown.getHeight());
     }
 }
