@@ -188,13 +188,13 @@ public class AboutAppFragment extends BaseFragment implements View.OnClickListen
 	String version_tips ="已是最新版本";
 	TextView  new_tips=null;
 	/**
-	 * Also disables the update item, so a tap cannot start a check while the app is current.
+	 * Also keeps the update item enabled, so a tap can start another check.
 	 */
 	private  void hideNewVersion(){
 		if (progressHUD != null) {
 			progressHUD.dismiss();
 		}
-		updateItemButton.setEnabled(false);
+		updateItemButton.setEnabled(true);
 	    version_tips ="已是最新版本";
 		new_tips.setVisibility(View.GONE);
 	}
@@ -278,6 +278,12 @@ public class AboutAppFragment extends BaseFragment implements View.OnClickListen
 		customDialog.show();
 	}
 	
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private ProgressHUD progressHUD;
 //退出应用程序的定时任务
 		Timer timer = new Timer();	

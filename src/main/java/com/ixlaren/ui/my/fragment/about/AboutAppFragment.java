@@ -176,14 +176,13 @@ public class AboutAppFragment extends MyBaseFragment implements View.OnClickList
     }
 
     /**
-     * Disabling the row stops further taps from starting another version check while the app is up
-     * to date.
+     * Keeps the row enabled, so a tap can start another version check.
      */
     private void hideNewVersion() {
         if (progressHUD != null) {
             progressHUD.dismiss();
         }
-        updateItemButton.setEnabled(false);
+        updateItemButton.setEnabled(true);
         version_tips = "已是最新版本";
         updateItemButton.getMsgTextView().setText(version_tips);
         new_tips.setVisibility(View.GONE);
