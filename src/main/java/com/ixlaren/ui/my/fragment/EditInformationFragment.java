@@ -54,6 +54,7 @@ public class EditInformationFragment extends BaseFragment implements View.OnClic
 
 	private EditInformationView informationView;
 	String uploadImgFilePath;
+	private String uploadCompressedFilePath;
 	Colleague userInfo;
 	private String backButtonDesc;
 
@@ -167,6 +168,7 @@ public class EditInformationFragment extends BaseFragment implements View.OnClic
 			// The upload then sends that copy, e.g. desPath/1234567890123.jpg.
 			if (ImageOprateUtils.copyImageAndCompressByAsk(uploadImgFilePath, desPath, file.getName(), 50, null)) {
 				desPath += "/" + file.getName();
+				uploadCompressedFilePath = desPath;
 				UserInfo info = ColleagueUtil.getUserInfo(getActivity());
 				HttpMessageUtil.uploadHeadPic(desPath, getActivity(), info, upLoadImgcallback);
 			} else {
@@ -177,6 +179,10 @@ public class EditInformationFragment extends BaseFragment implements View.OnClic
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (progressHUD != null) {
+				progressHUD.dismiss();
+			}
+			ToastUtils.show(getActivity(), getResources().getString(R.string.uploadPic_failure));
 		}
 	}
 
@@ -417,7 +423,10 @@ public class EditInformationFragment extends BaseFragment implements View.OnClic
 				progressHUD.dismiss();
 			}
 			File file = new File(uploadImgFilePath);
-			file.deleteOnExit();
+			file.delete();
+			if (uploadCompressedFilePath != null) {
+				new File(uploadCompressedFilePath).delete();
+			}
 			// 界面还在时提示失败
 			if (getActivity() != null) {
 				com.android.miracle.app.util.ui.ToastUtils.show(getActivity().getApplicationContext(), "保存失败 " + msg);
@@ -434,7 +443,10 @@ public class EditInformationFragment extends BaseFragment implements View.OnClic
 					progressHUD.dismiss();
 				}
 				File file = new File(uploadImgFilePath);
-				file.deleteOnExit();
+				file.delete();
+				if (uploadCompressedFilePath != null) {
+					new File(uploadCompressedFilePath).delete();
+				}
 				String id = result.getJSONObject("data").getString("id");
 				updateColleageHeadImgInfo(id);
 				BaseReceiveMode baseReceiveMode = new BaseReceiveMode();

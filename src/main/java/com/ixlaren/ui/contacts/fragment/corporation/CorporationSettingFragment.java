@@ -210,9 +210,7 @@ public class CorporationSettingFragment  extends MyBaseFragment implements View.
         public void onFailure(HttpException e, String s) {
             if(mProgressHUD !=null ) mProgressHUD.dismiss();
             File file = new File(mUploadImgFilePathString);
-            // deleteOnExit only schedules removal when the VM exits. Unlike the success path, the
-            // file is not deleted now.
-            file.deleteOnExit();
+            file.delete();
             if(getActivity() !=null) {
                 ToastUtils.show(getActivity().getApplicationContext(), "保存失败 " + s);
             }

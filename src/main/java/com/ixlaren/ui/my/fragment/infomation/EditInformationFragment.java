@@ -83,6 +83,7 @@ public class EditInformationFragment extends MyBaseFragment implements View.OnCl
      * 上传图片文件路径
      */
     String	                         mUploadImgFilePathString;
+    String                           mUploadCompressedFilePathString;
     /**
      * 上传图片返回
      */
@@ -93,11 +94,13 @@ public class EditInformationFragment extends MyBaseFragment implements View.OnCl
         	JSONObject uploadImgResponseInfo = JSONObject.parseObject(responseInfo.result.toString());
         	String uploadResponseCode = uploadImgResponseInfo.getString("code");
         	if(uploadResponseCode.equals("0000")){
-        		// The clipped source file is removed once the server has it. The compressed copy
-        		// under the picture folder is a separate file.
+        		// The clipped source file and its compressed copy under the picture folder are
+        		// removed once the server has it.
         		File uploadFile = new File(mUploadImgFilePathString);
     			if(uploadFile.exists())
     				uploadFile.delete();
+    			if(mUploadCompressedFilePathString != null)
+    				new File(mUploadCompressedFilePathString).delete();
     			String fileid = uploadImgResponseInfo.getJSONObject("data").getString("id");
     			// The new file id goes into both the database and mLoginUserInfo, so a later
     			// profile save carries the new head image.
@@ -143,9 +146,10 @@ public class EditInformationFragment extends MyBaseFragment implements View.OnCl
         public void onFailure(HttpException error, String msg) {
         	if(mSaveProgressHUD != null)
         		mSaveProgressHUD.dismiss();
-        	// deleteOnExit removes the file only when the VM exits, not now.
         	File temp = new File(mUploadImgFilePathString);
-        	temp.deleteOnExit();
+        	temp.delete();
+        	if(mUploadCompressedFilePathString != null)
+        		new File(mUploadCompressedFilePathString).delete();
 			// The fragment may already be detached when the request fails, and then getActivity()
 			// returns null.
 			if(getActivity() != null)
@@ -262,6 +266,7 @@ public class EditInformationFragment extends MyBaseFragment implements View.OnCl
 				// The compressed copy keeps the source name, e.g. rootPath "/pic" and "123.jpg"
 				// give "/pic/123.jpg".
 				rootPath = rootPath +"/"+ temp.getName();
+				mUploadCompressedFilePathString = rootPath;
 				UserInfo headinfo = ColleagueUtil.getUserInfo(getActivity());
 				HttpMessageUtil.uploadHeadPic(rootPath, getActivity(),headinfo,upLoadImgcallback);
 			}else{
@@ -272,6 +277,9 @@ public class EditInformationFragment extends MyBaseFragment implements View.OnCl
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(mSaveProgressHUD != null)
+				mSaveProgressHUD.dismiss();
+			ToastUtils.show(getActivity(), getString(R.string.uploadPic_failure));
 		}
 		
        
