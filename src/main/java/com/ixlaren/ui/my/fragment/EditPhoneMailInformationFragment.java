@@ -131,8 +131,8 @@ public class EditPhoneMailInformationFragment extends BaseFragment implements Vi
             if (StringUtils.isEmpty(userColleague.getMobile())) {
                 mobileBindDesc = getResources().getString(R.string.no_bindding);// 未绑定手机
             }
-            // The stored number is appended after either label.
-            mobileBindDesc = mobileBindDesc + userColleague.getMobile();
+            // The stored number, if any, is appended after either label.
+            mobileBindDesc = mobileBindDesc + (userColleague.getMobile() == null ? "" : userColleague.getMobile());
             changeBinddingItemView.getMsgTextView().setVisibility(View.VISIBLE);
             changeBinddingItemView.getMsgTextView().setText(mobileBindDesc);
             // The switch is checked when the field matching showType is already stored.
