@@ -69,6 +69,7 @@ public class PersonInformationFragment extends MyBaseFragment implements View.On
     private String mUserIdString;
     private int mIsReplace;// 非0时以替换当前Activity的方式打开聊天界面
     private ChatBaseDialog mSelectContactDialog;
+    private String mSelectContactPhone;
     private String mBackButtonDescString;
     private String mOldHeadImgString;
 
@@ -193,7 +194,7 @@ public class PersonInformationFragment extends MyBaseFragment implements View.On
             // Record the chat target before the chat screen opens.
             LastMessageUtils.targetId = mUserIdString;
             bundle.putString(MessageBaseEntity.CHAT_DATA_TYPE.TARGE_ID.getValue(), mUserIdString);
-            bundle.putString(MessageBaseEntity.CHAT_DATA_TYPE.TARGE_NAME.getValue(), mLoginUserInfo.getName());
+            bundle.putString(MessageBaseEntity.CHAT_DATA_TYPE.TARGE_NAME.getValue(), mLoginUserInfo != null ? mLoginUserInfo.getName() : null);
             bundle.putString(MessageBaseEntity.CHAT_DATA_TYPE.TYPE.getValue(), MessageBaseEntity.CHAT_OBJECT_TYPE.PERSONAL_NOTICE.getValue());
             // 0 opens the chat on top of the current Activity. Any other value replaces the
             // current Activity.
@@ -256,8 +257,9 @@ public class PersonInformationFragment extends MyBaseFragment implements View.On
      * @param mobilephone 电话号码
      */
     private void openSystemFunction(final String mobilephone) {
-        // The dialog is built on the first call and reused on later calls.
-        if (mSelectContactDialog == null) {
+        // The dialog is built for a number and reused on later calls with the same number.
+        if (mSelectContactDialog == null || !mobilephone.equals(mSelectContactPhone)) {
+            mSelectContactPhone = mobilephone;
             BottomSelectView parentView = new BottomSelectView(getActivity());
             parentView.setContentGravity(13);
             List<String> names = new ArrayList<String>();
@@ -330,7 +332,7 @@ public class PersonInformationFragment extends MyBaseFragment implements View.On
             if (StringUtils.isNotEmpty(serverMD5)) {
                 String md5 = mLoginUserInfo.getMd5();
                 if (!serverMD5.equals(md5)) {
-                    SocketMessageUtil.sendGetUserMessage(mUserIdString, serverMD5);
+                    SocketMessageUtil.sendGetUserMessage(mUserIdString, null);
                 }
             }
             // Return early so this reply never reaches the "reflesh_userinfo" check below.
