@@ -146,10 +146,6 @@ public class QrCodeFragment extends BaseFragment implements View.OnClickListener
 		Bitmap bmp= BitmapFactory.decodeResource(getResources(), R.drawable.appcode);
 		ImageOprateUtils.savePhotoToSDCard(bmp, path);
 		File file = new File(path);
-		Uri uri = Uri.fromFile(file);
-		Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		scannerIntent.setData(uri);
-		getActivity().sendBroadcast(scannerIntent);
 		// If the file is absent or hashing throws, hash stays null and the file is renamed to
 		// "null.png".
 		String hash = null;
@@ -168,6 +164,10 @@ public class QrCodeFragment extends BaseFragment implements View.OnClickListener
 				+ hash+".png";
 		// The same image always gives the same MD5, so saving it again targets the same file name.
 		file.renameTo(new File(path));
+		Uri uri = Uri.fromFile(new File(path));
+		Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		scannerIntent.setData(uri);
+		getActivity().sendBroadcast(scannerIntent);
 		ToastUtils.show(getActivity(), "图片已成功保存至:"+path);
 	}
 }
