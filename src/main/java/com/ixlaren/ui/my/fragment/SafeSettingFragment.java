@@ -191,6 +191,9 @@ public class SafeSettingFragment extends BaseFragment implements View.OnClickLis
 			logoutAction.logout(getActivity(), null, null);
 			progressHUD=ProgressHUD.show(getActivity(),"正在退出登陆...",false,false,null, null);
 			//4.定时器延时1.5秒退出应用
+			if(timer==null){
+				timer=new Timer();
+			}
 			timer.schedule(task, 1500);
 			
 		}
@@ -198,7 +201,7 @@ public class SafeSettingFragment extends BaseFragment implements View.OnClickLis
 	
 	
 	/************************************* 延时退出程序开始 ****************************************/
-	Timer timer =new Timer();
+	Timer timer;
 	/**
 	 * The Handler is created with the fragment, so it is bound to the thread that built the
 	 * fragment. The TimerTask runs on the Timer's own thread and only posts here, so dismissing
