@@ -209,7 +209,7 @@ public class AboutAppFragment extends MyBaseFragment implements View.OnClickList
      * exit run on the thread whose looper the handler was created with when the fragment was
      * constructed.
      */
-    Timer timer = new Timer();
+    Timer timer;
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -230,6 +230,7 @@ public class AboutAppFragment extends MyBaseFragment implements View.OnClickList
     TimerTask task = new TimerTask() {
         public void run() {
             handler.sendEmptyMessage(1);
+            timer.cancel();
         }
     };
 
@@ -269,6 +270,7 @@ public class AboutAppFragment extends MyBaseFragment implements View.OnClickList
             progressHUD = ProgressHUD.show(getActivity(), "正在退出登陆...", false, false, null, null);
             // Logout and exit happen 500 ms after the logout message is sent, through the handler
             // rather than directly.
+            timer = new Timer();
             timer.schedule(task, 500);
         } else if (v == shareItemView) {//分享
             String content = getResources().getString(R.string.share_content);
