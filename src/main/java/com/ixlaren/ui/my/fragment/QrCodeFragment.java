@@ -163,7 +163,13 @@ public class QrCodeFragment extends BaseFragment implements View.OnClickListener
 				+ "/"
 				+ hash+".png";
 		// The same image always gives the same MD5, so saving it again targets the same file name.
-		file.renameTo(new File(path));
+		if (!file.exists()) {
+			ToastUtils.show(getActivity(), "图片保存失败");
+			return;
+		}
+		if (!file.renameTo(new File(path))) {
+			path = file.getPath();
+		}
 		Uri uri = Uri.fromFile(new File(path));
 		Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		scannerIntent.setData(uri);

@@ -154,12 +154,6 @@ public class QrCodeFragment extends MyBaseFragment implements View.OnClickListen
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.appcode);
         ImageOprateUtils.savePhotoToSDCard(bmp, personPresonalcardPath);
         File file = new File(personPresonalcardPath);
-        //通知图库更新
-        Uri fileUri = Uri.fromFile(file);
-        // The media scanner broadcast asks the gallery to index the written file.
-        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        mediaScanIntent.setData(fileUri);
-        getActivity().sendBroadcast(mediaScanIntent);
         // md5Name stays null if the file does not exist or hashing throws.
         String md5Name = null;
         if (file != null && file.exists()) {
@@ -175,7 +169,19 @@ public class QrCodeFragment extends MyBaseFragment implements View.OnClickListen
                 + "/" + md5Name + ".png";
         File newFile = new File(newFilePath);
         //重命名文件
-        file.renameTo(newFile);
-        ToastUtils.show(getActivity(), "图片已成功保存至:" + newFilePath);
+        if (file.exists() && file.renameTo(newFile)) {
+            file = newFile;
+            ToastUtils.show(getActivity(), "图片已成功保存至:" + newFilePath);
+        } else if (file.exists()) {
+            ToastUtils.show(getActivity(), "图片已成功保存至:" + personPresonalcardPath);
+        } else {
+            ToastUtils.show(getActivity(), "图片保存失败");
+            return;
+        }
+        //通知图库更新
+        // The media scanner broadcast asks the gallery to index the saved file under its final name.
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        mediaScanIntent.setData(Uri.fromFile(file));
+        getActivity().sendBroadcast(mediaScanIntent);
     }
 }
