@@ -317,7 +317,7 @@ public class EditInformationFragment extends MyBaseFragment implements View.OnCl
             } else if (v == mInformationView.getTopbar().getRight_btn()) {// 保存
             	// Nothing is saved or shown when there is no connection.
             	boolean isok = HttpMessageUtil.checkConnect(getActivity(), true);
-				if(isok)
+				if(isok && mLoginUserInfo != null)
 				{
 					// Copies the view's text into mLoginUserInfo before sending. QQ, WeChat, ID
 					// number and room are sent as already held in mLoginUserInfo and are not read
@@ -450,6 +450,8 @@ public class EditInformationFragment extends MyBaseFragment implements View.OnCl
      * 保存个人资料
      */
     private void saveUserInfo(){
+    	if (mLoginUserInfo == null)
+    		return;
     	mLoginUserInfo.getName();
 		String name = mInformationView.getNameItemview().getMsgTextView().getText().toString();
 		String sex = mInformationView.getSexItemView().getMsgTextView().getText().toString();
