@@ -367,10 +367,11 @@ public class InputInformationFragment extends MyBaseFragment implements View.OnC
             if (mLoginUserInfo == null) {
                 ToastUtils.show(getActivity(), getString(R.string.save_faile));
             } else {
-                // This fresh record gets only the edited field plus the current sex. The message
+                // This fresh record gets only the user id, the edited field and the current sex. The message
                 // built in saveEditInfo therefore carries one change, and the sex goes out with
                 // its stored value.
                 Colleague tempUserInfo = new Colleague();
+                tempUserInfo.setUserId(mLoginUserInfo.getUserId());
                 tempUserInfo.setSex(mLoginUserInfo.getSex());
                 if (mTitleString.equals(getString(R.string.name))) {//姓名
                     // The name is not trimmed, unlike mobile, email, QQ, WeChat, ID number and
