@@ -677,6 +677,7 @@ public class AccountManagementFragment extends MyBaseFragment implements
 
 	private void sendUnBind(String changecontent)
 	{
+		mOldSignInIdString = changecontent;
 		mProgressHUD = ProgressHUD.show(getActivity(), "", true, true, null,
 				null);
 		// Set before the request so a token refresh in getBroadcastReceiverMessage knows which
@@ -758,7 +759,7 @@ public class AccountManagementFragment extends MyBaseFragment implements
 						}
 						else if (mExecTypeString.equals("local_Un_bind_account"))
 						{
-							sendUnBind(mChangeContentString);
+							sendUnBind(mOldSignInIdString);
 						}
 						else if (mExecTypeString.equals("Local_Change_Bind"))
 						{
