@@ -125,7 +125,7 @@ public class EditPhoneMailInformationFragment extends MyBaseFragment implements 
             }
             // The description is the bound/unbound prefix followed by the stored mobile number,
             // whichever mode is shown.
-            String mobileDesc=mobileBindDesc+userColleague.getMobile();
+            String mobileDesc=mobileBindDesc+(userColleague.getMobile()==null?"":userColleague.getMobile());
             changeBinddingItemView.getMsgTextView().setVisibility(View.VISIBLE);
             changeBinddingItemView.getMsgTextView().setText(mobileDesc);
             // The switch is checked only when the field for the current mode already has a value.
