@@ -253,6 +253,9 @@ public class SafeSettingFragment extends MyBaseFragment implements View.OnClickL
 			// A TimerTask can be scheduled only once, so a second call on this fragment throws
 			// IllegalStateException; the catch below then dismisses the HUD and exits at once
 			// instead of after the one-second delay.
+			if (timer == null) {
+				timer = new Timer();
+			}
 			timer.schedule(task, 1000);
 		} catch (Exception e) {
 			if (progressHUD != null) {
@@ -336,7 +339,7 @@ public class SafeSettingFragment extends MyBaseFragment implements View.OnClickL
 
 	}
 
-	Timer timer = new Timer();
+	Timer timer;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		@Override
@@ -373,6 +376,7 @@ public class SafeSettingFragment extends MyBaseFragment implements View.OnClickL
 				// Turning on the fingerprint lock closes the gesture lock of the current user.
 				// Otherwise the gesture row is made visible again.
 				DeviceLockUtils.closeDeviceLock(getActivity(),userInfo.getUserId());
+				refreshGestureState();
 			}else{
 				layout_gesture.setVisibility(View.VISIBLE);
 			}
