@@ -220,7 +220,7 @@ public class InformationView extends BaseCustomView {
 					departmentName=getDepartmentNameList(cd);
 				}
 				StringBuffer positionString=getPositionList(departmentColleague);
-				if (StringUtils.isEmpty(positionString.toString())&&cd!=null) {
+				if (StringUtils.isEmpty(positionString.toString())&&cd!=null&&cd.getDepartmentPosition()!=null) {
 					// The position from cd is used only when the person's own entries yield no
 					// position text.
 					positionString.append(cd.getDepartmentPosition());
@@ -359,10 +359,10 @@ public class InformationView extends BaseCustomView {
 			Department department = departments.get(i);
 			String name = department.getName();
 			if(name!=null){
-				sb.append(name);
-				if(i != departments.size()-1){
+				if(sb.length()>0){
 					sb.append("/");
 				}
+				sb.append(name);
 			}
 		}
 		return sb;
