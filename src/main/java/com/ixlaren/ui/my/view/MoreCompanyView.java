@@ -168,10 +168,13 @@ public class MoreCompanyView extends LinearLayout {
             String departmentName = mDepartment.getName();
             department.append(departmentName);
             // The list is fetched again for each department because getPositionList removes
-            // entries from it. position is replaced each pass, so only the last department's
-            // positions are reported.
+            // entries from it. Each department's positions are added to position, joined by "/".
             List<DepartmentColleague> departmentColleague = DepartmentUtil.getAllDepartmentByUserId(dbUserid);
-            position = getPositionList(departmentColleague, mDepartment.getDepartmentId());
+            StringBuffer departmentPosition = getPositionList(departmentColleague, mDepartment.getDepartmentId());
+            if (position.length() > 0 && departmentPosition.length() > 0) {
+                position.append("/");
+            }
+            position.append(departmentPosition);
             if (i != stringDepartment.size() - 1) {
                 department.append("/");
             }
