@@ -101,6 +101,11 @@ public class ClipImageLayout extends RelativeLayout {
                 lastY = event.getY();
                 mImageView.setImageMatrix(mMatrix);
                 break;
+            case android.view.MotionEvent.ACTION_POINTER_UP:
+                int remain = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remain);
+                lastY = event.getY(remain);
+                break;
             default:
                 break;
         }
