@@ -111,9 +111,8 @@ public class ApkFragment extends BaseFragment implements PinnedHeaderExpandableL
                 List<ShareItemInfo> shareItemInfos = FileManagerUtils.getAllInstallApps(mContext);
                 Category category = new Category("已安装");
                 category.setOfflineShareItemInfochildren(shareItemInfos);
-                categories.add(category);
-                // The message carries no data. It only asks the handler to refresh the list.
-                handler.sendEmptyMessage(0);
+                // The message carries the loaded group. The handler adds it and refreshes the list.
+                handler.obtainMessage(0, category).sendToTarget();
             }
         }.start();
     }
@@ -124,6 +123,7 @@ public class ApkFragment extends BaseFragment implements PinnedHeaderExpandableL
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            categories.add((Category) msg.obj);
             apkadapter.notifyDataSetChanged();
             int groupSize = apkadapter.getGroupCount();
             if (groupSize > 0) {
