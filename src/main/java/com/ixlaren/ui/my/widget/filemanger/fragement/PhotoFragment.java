@@ -110,7 +110,9 @@ public class PhotoFragment extends BaseFragment implements PinnedHeaderExpandabl
 		fileExpandableListView.setEmptyView(file_empty_view);
 
 		// 添加脚视图
-		fileExpandableListView.addFooterView(getActivity().getLayoutInflater().inflate(R.layout.tab_my_filemanger_listbottom, fileExpandableListView, false));
+		if (fileExpandableListView.getFooterViewsCount() == 0) {
+			fileExpandableListView.addFooterView(getActivity().getLayoutInflater().inflate(R.layout.tab_my_filemanger_listbottom, fileExpandableListView, false));
+		}
 		fileExpandableListView.setAdapter(treeViewAdapter);
 		fileExpandableListView.setGroupIndicator(null);
 		fileExpandableListView.setOnHeaderUpdateListener(this);
@@ -151,7 +153,7 @@ public class PhotoFragment extends BaseFragment implements PinnedHeaderExpandabl
 		intentFile = datas;
 		filepath = type_photo;
 		type = type_photo;
-		if (filepath.equals("")) {
+		if (refreshBundle != null) {
 			filepath = refreshBundle.ParentFilePath;
 			type = refreshBundle.type;
 		}
