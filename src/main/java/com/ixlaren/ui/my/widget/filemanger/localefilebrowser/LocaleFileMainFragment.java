@@ -240,7 +240,7 @@ public class LocaleFileMainFragment extends BaseFragment implements View.OnClick
         }
         else if(action.equals(refreshUI)){
             //刷新选中状态
-            selectFileSizeTextView.setText(bfm.getFilesSizesAddSelected(intentselectedFileSize));
+            selectFileSizeTextView.setText(String.format(getString(R.string.hasselect_leng_format), bfm.getFilesSizesAddSelected(intentselectedFileSize)));
             int selnums = bfm.getCurrentSelectfileNum();
             // The title changes only while at least one file is selected; at zero it keeps its
             // last text.
