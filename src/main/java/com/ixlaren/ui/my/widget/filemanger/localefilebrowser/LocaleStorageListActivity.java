@@ -190,7 +190,8 @@ public class LocaleStorageListActivity extends BaseScreenFragmentAct implements
 		if (type.equals("sendselectFile")) {
 			finish();
 		} else if (type.equals(refreshUI)) {
-			selectFileSizeTextView.setText(bfm.getFilesSizesAddSelected(intentselectedFileSize));
+			selectFileSizeTextView.setText(String.format(getString(R.string.hasselect_leng_format),
+					bfm.getFilesSizesAddSelected(intentselectedFileSize)));
 			int currentSelectfileNum = bfm.getCurrentSelectfileNum();
 			// The title only changes while the count is above zero. When the count drops to zero,
 			// the previous title stays and only the button is disabled.
