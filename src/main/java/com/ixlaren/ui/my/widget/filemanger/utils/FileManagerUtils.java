@@ -11,6 +11,7 @@ import com.ixlaren.ui.my.widget.filemanger.bean.ShareItemInfo;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -116,7 +117,15 @@ public class FileManagerUtils {
 				}
 			} else if (diff <= 2 * DAY) {
 				// 昨天
-				result.append("昨天");
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+				Calendar yesterday = Calendar.getInstance();
+				yesterday.setTime(format.parse(format.format(new Date())));
+				yesterday.add(Calendar.DATE, -1);
+				if (time >= yesterday.getTimeInMillis()) {
+					result.append("昨天");
+				} else {
+					result.append("一周内");
+				}
 			} else if (diff <= week) {
 				// 一星期
 				result.append("一周内");
