@@ -103,7 +103,6 @@ public class LocalFileAssortment {
 		public void handleMessage(Message msg) {
 			apkFile.clear();
 			docFile.clear();
-			photoFile.clear();
 			otherFile.clear();
 
 			// Rebuilds the document and other lists from the path lists filled by
