@@ -224,8 +224,8 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Mult
 
   /**
    * Each image is copied twice under the same new name: once at ORIGINAL quality into
-   * originalPath, and once at sendquality into thumbnailPath. A failed copy only prints a stack
-   * trace, and the loop continues with the next item.
+   * originalPath, and once at sendquality into thumbnailPath. An item whose copy fails keeps its
+   * source file and is left out of the broadcast; the loop continues with the next item.
    */
   protected void storePhoto(final List<ImageItem> list) {
     final String originalPath = FilePathConfigUtil.getInstance(this)
@@ -234,22 +234,26 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Mult
         .getFilePath(userInfo.getUserId(), FilePathConfigUtil.FileTypeName.Img_thumbnail, true);
     Runnable runnable = new Runnable() {
       @Override public void run() {
+        List<ImageItem> stored = new ArrayList<>();
         for (ImageItem item : list) {
           // Copy picture
           int indexLastPoint = item.getName().lastIndexOf(".");
-          String extName = item.getName().subSequence(indexLastPoint, item.getName().length()) + "";
+          String extName = indexLastPoint >= 0 ? item.getName().subSequence(indexLastPoint, item.getName().length()) + "" : "";
           String uuid = StringUtils.getUUID();
           String strImageId = uuid + extName;
           item.setName(strImageId);
           try {
             //originalImage
-            ImageOprateUtils.copyImageAndCompressByAsk(item.getImagePath(), originalPath, strImageId,
-                ImageOprateUtils.IMAGE_QUAITY.ORIGINAL, null);
-            //thumbnaiImage
-            ImageOprateUtils.copyImageAndCompressByAsk(item.getImagePath(), thumbnailPath, strImageId, sendquality,
-                null);
+            if (!ImageOprateUtils.copyImageAndCompressByAsk(item.getImagePath(), originalPath, strImageId,
+                ImageOprateUtils.IMAGE_QUAITY.ORIGINAL, null)
+                //thumbnaiImage
+                | !ImageOprateUtils.copyImageAndCompressByAsk(item.getImagePath(), thumbnailPath, strImageId, sendquality,
+                null)) {
+              continue;
+            }
           } catch (Exception e) {
             e.printStackTrace();
+            continue;
           }
 
           //delete temp file filePath is chat temp
@@ -271,10 +275,11 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Mult
 
           // Receivers of the broadcast see the thumbnail copy, not the source file.
           item.setImagePath(thumbnailPath + "/" + strImageId);
+          stored.add(item);
         }
         FileSelectBean baseReceiveMode = new FileSelectBean();
         baseReceiveMode.setType(ChatView.FuntionEnum.photo);
-        baseReceiveMode.setImageSelectList(list);
+        baseReceiveMode.setImageSelectList(stored);
         baseReceiveMode.setSendquality(sendquality);
         BusinessBroadcastUtils.sendBroadcast(MyApplication.myApplication, "chat_select_file_send", baseReceiveMode);
         finish();
@@ -451,6 +456,8 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Mult
     boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED); // judge sdcard is exist
     if (sdCardExist) {
       sdDir = Environment.getExternalStorageDirectory();   // get user catalog
+    } else {
+      sdDir = getFilesDir();
     }
     // NEW_APPNAME is appended straight to the storage root, so it must start with a path
     // separator.
