@@ -232,6 +232,8 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Mult
         .getFilePath(userInfo.getUserId(), FilePathConfigUtil.FileTypeName.Img_original, true);
     final String thumbnailPath = FilePathConfigUtil.getInstance(this)
         .getFilePath(userInfo.getUserId(), FilePathConfigUtil.FileTypeName.Img_thumbnail, true);
+    // sendquality is read when send is pressed, not when the task runs.
+    final ImageOprateUtils.IMAGE_QUAITY quality = sendquality;
     Runnable runnable = new Runnable() {
       @Override public void run() {
         List<ImageItem> stored = new ArrayList<>();
@@ -247,7 +249,7 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Mult
             if (!ImageOprateUtils.copyImageAndCompressByAsk(item.getImagePath(), originalPath, strImageId,
                 ImageOprateUtils.IMAGE_QUAITY.ORIGINAL, null)
                 //thumbnaiImage
-                | !ImageOprateUtils.copyImageAndCompressByAsk(item.getImagePath(), thumbnailPath, strImageId, sendquality,
+                | !ImageOprateUtils.copyImageAndCompressByAsk(item.getImagePath(), thumbnailPath, strImageId, quality,
                 null)) {
               continue;
             }
@@ -280,7 +282,7 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Mult
         FileSelectBean baseReceiveMode = new FileSelectBean();
         baseReceiveMode.setType(ChatView.FuntionEnum.photo);
         baseReceiveMode.setImageSelectList(stored);
-        baseReceiveMode.setSendquality(sendquality);
+        baseReceiveMode.setSendquality(quality);
         BusinessBroadcastUtils.sendBroadcast(MyApplication.myApplication, "chat_select_file_send", baseReceiveMode);
         finish();
       }

@@ -188,20 +188,21 @@ public class RecentPhotoFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     progressHUD = ProgressHUD.show(getActivity(),
                             getResources().getString(R.string.being_processed), false, true, null, null);
-                    // Rotation runs on a pool thread. sendquality is read when the task runs, not
-                    // when the button is pressed.
+                    // Rotation runs on a pool thread. sendquality is read when the button is
+                    // pressed, not when the task runs.
+                    final ImageOprateUtils.IMAGE_QUAITY quality = sendquality;
                     ThreadPoolUtils.execute(new Runnable() {
 
                         @Override
                         public void run() {
                             final List<ImageItem> rotatedataListSelected = galleryView.rotateSelectImage(
-                                    dataListSelected, sendquality);
+                                    dataListSelected, quality);
                             progressHUD.dismiss();
                             FragmentHelper.popBackFragment(getActivity());
                             FileSelectBean baseReceiveMode = new FileSelectBean();
                             baseReceiveMode.setType(ChatView.FuntionEnum.photo);
                             baseReceiveMode.setImageSelectList(rotatedataListSelected);
-                            baseReceiveMode.setSendquality(sendquality);
+                            baseReceiveMode.setSendquality(quality);
                             BusinessBroadcastUtils.sendBroadcast(MyApplication.myApplication,
                                     "chat_select_file_send", baseReceiveMode);
                         }
