@@ -78,6 +78,7 @@ public class AlbumHelper {
                 Audio.Albums.ARTIST, Audio.Albums.NUMBER_OF_SONGS};
         Cursor cursor = cr.query(Audio.Albums.EXTERNAL_CONTENT_URI, projection, null, null, null);
         getAlbumColumnData(cursor);
+        cursor.close();
 
     }
 
@@ -128,7 +129,12 @@ public class AlbumHelper {
         Cursor cur = cr.query(Media.EXTERNAL_CONTENT_URI, columns, null, null, "datetaken");
         // Rows are sorted ascending by datetaken, so walking back from the last row adds the
         // newest images first in each bucket.
-        cur.moveToLast();
+        if (cur == null || !cur.moveToLast()) {
+            if (cur != null) {
+                cur.close();
+            }
+            return;
+        }
         // 循环遍历
         do {
             // 获取图片的路径
@@ -220,8 +226,10 @@ public class AlbumHelper {
         Cursor cursor = cr.query(Media.EXTERNAL_CONTENT_URI, projection, Media._ID + "=?", new String[]{image_id},
                 null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            path = cursor.getString(cursor.getColumnIndex(Media.DATA));
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(cursor.getColumnIndex(Media.DATA));
+            }
+            cursor.close();
         }
         return path;
     }
