@@ -231,7 +231,13 @@ public class AttendanceWebActivity extends BaseScreenFragmentAct implements View
                         //返回回调给前端  json 格式
                         AppResFileIds mAppResFileIds = new AppResFileIds();
                         mAppResFileIds.setLocalId(cameraUri + "");
-                        JSONObject jsonobj = (JSONObject) JSON.toJSON(mAppResFileIds);
+                        JSONObject jsonobj;
+                        try {
+                            jsonobj = new JSONObject(JSON.toJSONString(mAppResFileIds));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         webView.callHandler("getchooseImageBridgeHandler", jsonobj, null);
                         ToastUtils.show(getApplicationContext(), cameraUri + "");
                     }
