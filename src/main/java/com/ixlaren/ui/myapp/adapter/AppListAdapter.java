@@ -70,6 +70,7 @@ public class AppListAdapter extends BaseAdapter {
         }
         QueryApplyListItemData data = getItem(position);
         holder.appName.setText(data.getAppName());
+        ImageLoader.getInstance().cancelDisplayTask(holder.appIcon);
         holder.appIcon.setImageResource(R.drawable.loding_myapp_default);
         if (!StringUtils.isEmpty(data.getFileUrl())) {
             ImageLoader.getInstance().displayImage(data.getFileUrl(), holder.appIcon);
