@@ -241,6 +241,7 @@ public class AppCenterFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     String ticket = BusinessBroadcastUtils.USER_VALUE_TICKET;
                     String mac = DeviceUtils.getInstance(getActivity()).getDeviceId();
+                    String deptId = refDeptId != null ? refDeptId : "";
 
                     // http开头的地址直接替换参数使用，否则拼接在应用中心地址之后
                     if (appHomeUrl.startsWith("http")) {
@@ -248,7 +249,7 @@ public class AppCenterFragment extends BaseFragment implements View.OnClickListe
                                 .replace("${ticket}", ticket)
                                 .replace("${mac}", mac)
                                 .replace("${deviceType}", "mobile")
-                                .replace("${rootDeptId}", refDeptId);
+                                .replace("${rootDeptId}", deptId);
                         openWebActivity(appHomeUrl, data.getAppName());
                     } else {
                         // The placeholders are filled in only when ${ticket} appears after the
@@ -259,9 +260,9 @@ public class AppCenterFragment extends BaseFragment implements View.OnClickListe
                                     .replace("${ticket}", ticket)
                                     .replace("${mac}", mac)
                                     .replace("${deviceType}", "mobile")
-                                    .replace("${rootDeptId}", refDeptId);
+                                    .replace("${rootDeptId}", deptId);
                         } else {
-                            appHomeUrl += "/" + ticket + "/" + mac + "/" + refDeptId;
+                            appHomeUrl += "/" + ticket + "/" + mac + "/" + deptId;
                         }
                         String appUrl = ConfigUtil.getAppCenterURL(getActivity()) + appHomeUrl;
                         openWebActivity(appUrl, data.getAppName());

@@ -87,6 +87,20 @@ public class AppCenterFragmentTest {
     }
 
     @Test
+    public void appOpensBeforeAnyCompanyIsPicked() {
+        AppCenterFragment tab = openTab();
+        FragmentActivity host = tab.getActivity();
+        ArrayList<QueryApplyListItemData> apps = new ArrayList<QueryApplyListItemData>();
+        apps.add(app("1", "Attendance", "http://127.0.0.1/att?t=${ticket}&d=${rootDeptId}"));
+        BusinessBroadcastUtils.sendBroadcast(host, MessageEnum.ApplicationType.TYPE_QUERY_APPLYLIST.getStringValue(), apps);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView grid = (GridView) tab.getView().findViewById(R.id.application_list);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals("http://127.0.0.1/att?t=T123&d=", shadowOf(host).getNextStartedActivity().getExtras().getString("url"));
+    }
+
+    @Test
     public void failedListOffersARetry() {
         SpUtils.putBoolean(RuntimeEnvironment.getApplication(), BusinessBroadcastUtils.IS_LONGINED, true);
         AppCenterFragment tab = openTab();
