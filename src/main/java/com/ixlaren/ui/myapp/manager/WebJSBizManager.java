@@ -443,7 +443,7 @@ public class WebJSBizManager {
                     this.serverTargetId = jsonData.getString("serverGroupTargetId");
 
                     initUploadFieldsByIM();
-                    prepareUpLoadFileToIM();
+                    checkFinishOrContinue();
 
                 } else if ("CA".equalsIgnoreCase(type)) {
                     doUpLoadFileToCA();
@@ -600,6 +600,7 @@ public class WebJSBizManager {
                 @Override
                 public void onCancelled() {
                     failArray.put(getFailJSONObj(file, "upload is cancel"));
+                    countUploadFile = upLoadList.size();
                     checkFinishOrContinue();
                 }
 
@@ -946,6 +947,9 @@ public class WebJSBizManager {
             if ("previewFile".equalsIgnoreCase(strhandlerName) && dataJSONObj != null) {//兼容新格式接口
                 obj = dataJSONObj;
                 fileDownLoadURL = obj.optString("url", "");
+                if (!isSameServer(fileDownLoadURL)) {
+                    reqParams = new RequestParams();
+                }
 
                 JSONObject paramsObj = obj.optJSONObject("params");
                 if (paramsObj != null) {
@@ -1101,6 +1105,14 @@ public class WebJSBizManager {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    private boolean isSameServer(String url) {
+        Matcher serverMatcher = Pattern.compile(reg, Pattern.CASE_INSENSITIVE).matcher(mServerURL);
+        Matcher urlMatcher = Pattern.compile(reg, Pattern.CASE_INSENSITIVE).matcher(url);
+        return serverMatcher.find() && urlMatcher.lookingAt()
+                && serverMatcher.group().equalsIgnoreCase(urlMatcher.group())
+                && (url.length() == urlMatcher.end() || "/?#".indexOf(url.charAt(urlMatcher.end())) >= 0);
     }
 
     private RequestParams createReqParamsWithCookie() {
