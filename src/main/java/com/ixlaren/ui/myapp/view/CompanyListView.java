@@ -100,15 +100,15 @@ public class CompanyListView extends ListView {
         }
 
         Corporation cp = data.get(position);
-        // With exactly one company, the name of the entry in data itself is overwritten with "应用"
-        // before the callback. The clone serves only as a non-null check.
+        // With exactly one company, a clone of the entry is renamed "应用" and passed to the
+        // callback, so the entry in data keeps its name.
         if(data.size() <= 1){
             if(cp != null){
                 try {
                     Corporation cpClone = (Corporation)cp.clone();
                     if(cpClone != null){
-                        cp.setName("应用");
-                        listener.onItemClick(cp, position);
+                        cpClone.setName("应用");
+                        listener.onItemClick(cpClone, position);
                     }
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
