@@ -125,7 +125,8 @@ public class ViewpagerTopBar extends RelativeLayout{
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					vpStop();
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					vpPlay();
 				}
 
@@ -156,6 +157,18 @@ public class ViewpagerTopBar extends RelativeLayout{
 				topbarTV.setLayoutParams(params);
 			}
 		});
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		vpPlay();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		vpStop();
+		super.onDetachedFromWindow();
 	}
 
 	public void vpPlay() {
@@ -221,7 +234,9 @@ public class ViewpagerTopBar extends RelativeLayout{
 		vpStop();
 		topbarLL.removeAllViews();
 		vpAdapter.notifyDataSetChanged();
-		topbarVP.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % vpData.size());
+		if (!vpData.isEmpty()) {
+			topbarVP.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % vpData.size());
+		}
 		setTopbarLL();
 		vpPlay();
 	}
