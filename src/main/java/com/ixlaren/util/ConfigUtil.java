@@ -128,7 +128,7 @@ public class ConfigUtil {
 
 						// A head image holding "temp_" yields two head URLs joined by the literal
 						// "temp_".
-						String[] urls = headimg.split("temp_");
+						String[] urls = headimg.split("temp_", -1);
 						if (urls != null) {
 
 							// LinkedHashMap keeps id before s in the query string.
