@@ -28,6 +28,7 @@ public class StateChangedButton extends AppCompatButton {
 
     public StateChangedButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context,attrs);
     }
 
     private void init(Context context, AttributeSet attrs){
