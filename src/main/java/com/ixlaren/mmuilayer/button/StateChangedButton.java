@@ -66,6 +66,7 @@ public class StateChangedButton extends ImageView {
 			break;
 		// Falls through into default, which only breaks.
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setBackgroundDrawable(mNormalbg);
 		default:
 			break;

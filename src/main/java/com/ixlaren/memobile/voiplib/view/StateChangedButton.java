@@ -60,6 +60,7 @@ public class StateChangedButton extends AppCompatButton {
                 setBackgroundDrawable(mTouchbg);
               break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundDrawable(mNormalbg);
               break;
         }
