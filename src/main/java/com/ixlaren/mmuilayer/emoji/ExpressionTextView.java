@@ -127,7 +127,7 @@ public class ExpressionTextView extends AppCompatTextView {
                 int end = matcher.end();
                 String group = matcher.group();
                 group = group.replace("$", "");
-                String[] contents = group.split("#");
+                String[] contents = group.split("#", -1);
                 // contents is [mode, state, param]. For example, "$1#发送中#FF11A600$" becomes
                 // "[发送中]" coloured with #FF11A600.
                 int mode = Integer.valueOf(contents[0]);
@@ -143,7 +143,9 @@ public class ExpressionTextView extends AppCompatTextView {
                 // end is recomputed because the replacement text is shorter than the token.
                 end = start + content.length();
                 if (mode != ExpressStateManager.IMAGE_MODE) {
-                    stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#" + contents[2])), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    if (!contents[2].isEmpty()) {
+                        stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#" + contents[2])), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    }
                     if (mode == ExpressStateManager.PURE_MODE) {
                         stringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
@@ -152,9 +154,9 @@ public class ExpressionTextView extends AppCompatTextView {
                     // the measured height.
                     Drawable drawable = mContext.getResources().getDrawable(Integer.valueOf(contents[2]));
                     setImageBounds(drawable, 0.6F);
-                    // This assigns rather than adds: the width of the text since lastEnd plus this
+                    // This adds the width of the text since lastEnd plus this
                     // image. The expression loop below continues measuring from lastEnd.
-                    allLength = getExpressTextWidth(stringBuilder, lastEnd, start, drawable);
+                    allLength += getExpressTextWidth(stringBuilder, lastEnd, start, drawable);
                     lastEnd = end;
                     ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
                     stringBuilder.setSpan(imageSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -178,12 +180,12 @@ public class ExpressionTextView extends AppCompatTextView {
                             // Adds the width of the text since the previous image plus this image.
                             // Once the total exceeds mMaxTextWidth, this code and everything after
                             // it are cut off and an ellipsis is appended.
-                            allLength += getExpressTextWidth(stringBuilder, lastEnd, start, drawable);
+                            allLength += getExpressTextWidth(stringBuilder, Math.min(lastEnd, start), start, drawable);
                             if (allLength > mMaxTextWidth) {
                                 stringBuilder.delete(start, stringBuilder.length()).append("\u2026");//省略号
                                 break;
                             }
-                            lastEnd = end;
+                            lastEnd = Math.max(lastEnd, end);
                         }
                         ImageSpan imageSpan = new ImageSpan(drawable);
                         stringBuilder.setSpan(imageSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -297,6 +299,9 @@ public class ExpressionTextView extends AppCompatTextView {
             // while this flag is set.
             setSingleLine();
             setEllipsize(TextUtils.TruncateAt.END);
+            if (getWidth() > 0) {
+                onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+            }
         } else {
             setSingleLine(false);
             setEllipsize(null);
