@@ -180,10 +180,13 @@ public class PinyListView extends ListView {
 
             String src = ConfigUtil.getUserIdImgUrl(true,data.getUserId());
             String name = data.getText();
-            // The head image loads only when both the url and the name are non-blank.
+            // The head image loads only when both the url and the name are non-blank; otherwise
+            // the icon is cleared.
             if(!StringUtils.isBlank(src) && !StringUtils.isBlank(name)){
                 holder.titleView.setText(name);
                 UserHeadImageUtils.loadUserHead(getContext(), src,name, holder.icon);
+            }else{
+                holder.icon.setImageDrawable(null);
             }
 
             return convertView;

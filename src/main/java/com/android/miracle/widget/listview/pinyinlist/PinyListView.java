@@ -184,10 +184,12 @@ public class PinyListView extends ListView {
 			String img = data.getImg();
 			String text = data.getText();
 			// The icon is loaded only when both the image and the text are non-blank; otherwise
-			// the icon view is left untouched.
+			// the icon view is cleared.
 			if (!StringUtils.isBlank(img) && !StringUtils.isBlank(text)){
 				holder.titleView.setText(text);
 				UserHeadImageUtils.loadUserHead(getContext(), img, text, holder.icon);
+			} else {
+				holder.icon.setImageDrawable(null);
 			}
 			return convertView;
 		}
