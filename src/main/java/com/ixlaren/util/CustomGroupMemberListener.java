@@ -36,9 +36,11 @@ public class CustomGroupMemberListener extends CustomImageLoadingListener{
 	public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
 		super.onLoadingFailed(imageUri, view, failReason);
 		if (broadCallback != null) {
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer(true);
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					broadCallback.onCallback(humanBean.groupId);
 				}
 			}, 500);
@@ -49,7 +51,7 @@ public class CustomGroupMemberListener extends CustomImageLoadingListener{
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		super.onLoadingComplete(imageUri, view, loadedImage);
 		
-		if (loadedImage != null && !loadedImage.isRecycled()) {
+		if (humanBean != null && imageUtils != null && loadedImage != null && !loadedImage.isRecycled()) {
 			humanBean.setHasCheck(true);
 			imageUtils.mergerGroupHeadImg(humanBean);
 		}
