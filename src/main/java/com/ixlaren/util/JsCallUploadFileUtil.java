@@ -114,7 +114,7 @@ public class JsCallUploadFileUtil {
     public static JSONObject getUploadFileJson(String serverId) {
         JSONObject json = new JSONObject();
         try {
-            json.put("serverId ", serverId);
+            json.put("serverId", serverId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,6 +217,7 @@ public class JsCallUploadFileUtil {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
