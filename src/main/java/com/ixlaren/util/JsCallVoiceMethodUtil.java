@@ -37,7 +37,7 @@ public class JsCallVoiceMethodUtil implements AudioManager.AudioStageListener {
             }
             JSONObject json = new JSONObject();
             try {
-                json.put("localId ", localId);
+                json.put("localId", localId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
