@@ -368,7 +368,7 @@ public class SocketMessageUtil {
         obj.put("type", type);
         obj.put("action", "request");
         if (dataObj != null) {
-            obj.put("data", dataObj);
+            obj.put("data", com.alibaba.fastjson.JSONObject.parseObject(dataObj.toString()));
         }
         sendEncodeMessage(obj.toJSONString());
     }
@@ -806,7 +806,7 @@ public class SocketMessageUtil {
                         new SentMessageRequest(context).sendFileMessage(entity);
                         break;
                     case VIDEO:
-                        new SentMessageRequest(context).sendFileMessage(entity);
+                        new SentMessageRequest(context).sendVideoMessage(entity);
                         break;
                     case PICTRUE:
                         new SentMessageRequest(context).sendImageMessage(entity);
