@@ -243,7 +243,7 @@ public class VersionUpdateActivity extends ActivityGroup {
 
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {
-                        int c = (int) ((current * 100) / total);
+                        int c = total > 0 ? (int) ((current * 100) / total) : 0;
                         sendMsg(1, c);
                     }
 
@@ -271,7 +271,7 @@ public class VersionUpdateActivity extends ActivityGroup {
                     case 2:
                         File temp = new File(fileNetReq.getFilePath() + "/" + fileNetReq.getFileName());
                         long tempSize = temp.length();
-                        if (tempSize != ServerFileSize) {
+                        if (ServerFileSize > 0 && tempSize != ServerFileSize) {
                             temp.delete();
                             ToastUtils.showShort(VersionUpdateActivity.this
                                     , "下载文件apk包不完整，请重新下载");
