@@ -110,7 +110,7 @@ public final class XRouter {
         return service.cast(provider(meta));
     }
 
-    private XProvider provider(XRouteMeta meta) {
+    private synchronized XProvider provider(XRouteMeta meta) {
         XProvider provider = providerInstances.get(meta.getDestination());
         if (provider == null) {
             try {
