@@ -216,6 +216,7 @@ public class VideoRecordButton extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startReleaseAnimation();
                 break;
 
