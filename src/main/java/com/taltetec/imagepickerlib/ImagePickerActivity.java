@@ -62,6 +62,9 @@ public class ImagePickerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            shootFile = (File) savedInstanceState.getSerializable("shoot_file");
+        }
 
         // Set after super.onCreate but before setContentView, so the layout inflates with this
         // theme.
@@ -328,6 +331,12 @@ public class ImagePickerActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         cancelAndHide();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("shoot_file", shootFile);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -27,12 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -116,6 +119,8 @@ public class ImagePickerActivityTest {
             FakeMediaProvider.IMAGES.add(f);
         }
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        // FileProvider keeps the roots it read first, but each test has its own files directory.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -201,6 +206,34 @@ public class ImagePickerActivityTest {
         assertTrue(picker.isFinishing());
         List<String> result = paths(shadowOf(picker).getResultIntent());
         assertEquals(1, result.size());
+        assertTrue(result.get(0), result.get(0).endsWith(output.getLastPathSegment()));
+    }
+
+    @Test
+    public void shootPictureSurvivesRecreationWhileCameraIsOpen() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ImagePickerActivity.start(host, 5, 9, false, host.getCacheDir().getPath());
+        ActivityController<ImagePickerActivity> controller =
+                Robolectric.buildActivity(ImagePickerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+
+        controller.get().findViewById(R.id.tv_shoot).performClick();
+        Intent shoot = shadowOf(controller.get()).getNextStartedActivity();
+        Uri output = shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The system destroys the picker while the camera app is in front, and rebuilds it from
+        // its saved state before the camera's result arrives.
+        controller.recreate();
+        ImagePickerActivity picker = controller.get();
+        shadowOf(picker).receiveResult(shoot, Activity.RESULT_OK, null);
+
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        List<String> result = paths(shadowOf(picker).getResultIntent());
+        assertEquals(1, result.size());
+        assertNotNull("path of the shot", result.get(0));
         assertTrue(result.get(0), result.get(0).endsWith(output.getLastPathSegment()));
     }
 
