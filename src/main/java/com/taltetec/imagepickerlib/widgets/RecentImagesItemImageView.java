@@ -37,7 +37,9 @@ public class RecentImagesItemImageView extends AppCompatImageView {
             // Adding 0.5 before the int cast rounds to the nearest pixel instead of down.
             int widthSize = (int) (draWidth * scale + 0.5);             // 调整后的宽度值
             // Without a drawable, the original width spec is passed through unchanged.
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY);
+            if (drawHeight > 0) {
+                widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY);
+            }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
