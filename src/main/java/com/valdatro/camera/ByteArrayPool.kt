@@ -43,6 +43,7 @@ class ByteArrayPool(private val maxSize: Int, val bufferSize: Int) {
         return try {
             this.pool.poll(timeout, timeUnit)
         } catch (e: InterruptedException) {
+            Thread.currentThread().interrupt()
             null
         }
     }
@@ -50,7 +51,7 @@ class ByteArrayPool(private val maxSize: Int, val bufferSize: Int) {
     private fun allocate(): ByteArray? {
         // Count is guarded by its own lock, separate from the pool's monitor.
         return synchronized(this.lock) {
-            if (this.allocatedCount > this.maxSize) {
+            if (this.allocatedCount >= this.maxSize) {
                 null
             } else {
                 this.allocatedCount++
