@@ -14,7 +14,7 @@ open class CallbackRegistry<T> {
      */
     protected open fun dispatch(methods: (method: T) -> Unit) {
         synchronized(lock) {
-            callbacks.forEach(methods)
+            callbacks.toList().forEach(methods)
         }
     }
 
