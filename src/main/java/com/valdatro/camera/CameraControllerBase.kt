@@ -87,7 +87,7 @@ internal abstract class CameraControllerBase(
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 SystemClock.elapsedRealtimeNanos()
             } else {
-                SystemClock.elapsedRealtime() * 1000
+                SystemClock.elapsedRealtime() * 1000000
             }
         }
 
