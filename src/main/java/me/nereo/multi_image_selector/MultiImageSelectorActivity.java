@@ -54,6 +54,9 @@ public class MultiImageSelectorActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("camera_file") != null) {
+            cameraFile = new File(savedInstanceState.getString("camera_file"));
+        }
         setContentView(R.layout.mis_activity_selector);
         Intent intent = getIntent();
         int mode = intent.getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI);
@@ -104,6 +107,14 @@ public class MultiImageSelectorActivity extends FragmentActivity {
         getSupportLoaderManager().initLoader(LOADER_ALL, null, loaderCallback);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("camera_file", cameraFile.getAbsolutePath());
+        }
+    }
+
     private void updateCommit() {
         int count = imageAdapter.getSelected().size();
         commit.setEnabled(count > 0);
@@ -130,6 +141,11 @@ public class MultiImageSelectorActivity extends FragmentActivity {
         if (requestCode == REQUEST_CAMERA) {
             if (resultCode == RESULT_OK && cameraFile != null) {
                 ArrayList<ImageBean> picks = imageAdapter.getSelected();
+                if (picks.size() >= maxCount) {
+                    Toast.makeText(this, getString(R.string.mis_msg_amount_limit, maxCount), Toast.LENGTH_SHORT).show();
+                    cameraFile.delete();
+                    return;
+                }
                 picks.add(new ImageBean(cameraFile.getAbsolutePath()));
                 finishWith(picks);
             } else if (cameraFile != null) {
