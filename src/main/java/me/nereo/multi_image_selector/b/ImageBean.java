@@ -170,6 +170,6 @@ public class ImageBean implements Serializable,Cloneable {
 
     @Override
     public String toString() {
-        return "path:" + path + "\nurl:" + url + "\ntag:" + tag.toString();
+        return "path:" + path + "\nurl:" + url + "\ntag:" + tag;
     }
 }
