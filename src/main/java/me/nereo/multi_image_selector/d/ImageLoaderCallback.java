@@ -56,7 +56,7 @@ public class ImageLoaderCallback implements LoaderManager.LoaderCallbacks {
     // newest first, and other ids return null.
     if (id == 1000) {
       return new CursorLoader(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
-          projection[4] + ">0 AND " + projection[3] + "=? OR " + projection[3] + "=? OR " + projection[3] + "=? ",
+          projection[4] + ">0 AND (" + projection[3] + "=? OR " + projection[3] + "=? OR " + projection[3] + "=?) ",
           new String[]{"image/jpeg", "image/png", "image/gif"}, projection[2] + " DESC");
     } else if (id == 1001) {
       // The folder path is bound as a selection argument
@@ -103,7 +103,7 @@ public class ImageLoaderCallback implements LoaderManager.LoaderCallbacks {
           }
           // Folders are grouped only while folderGenerated is false. Once it is set, or when it is
           // passed in as true, the existing folder list is kept.
-          if (!folderGenerated) {
+          if (!folderGenerated && image != null) {
             File folderFile = new File(path).getParentFile();
             if (folderFile != null && folderFile.exists()) {
               String fp = folderFile.getAbsolutePath();
