@@ -57,7 +57,7 @@ public class VideoLoaderCallback implements LoaderManager.LoaderCallbacks {
           projection[4] + ">0", null, projection[2] + " DESC");
     } else if (id == 2001) {
       // The folder path is bound as a selection argument
-      return new CursorLoader(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
+      return new CursorLoader(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
           projection[4] + ">0 AND " + projection[0] + " like ?", new String[]{"%" + args.getString("path") + "%"},
           projection[2] + " DESC");
     }
@@ -97,7 +97,7 @@ public class VideoLoaderCallback implements LoaderManager.LoaderCallbacks {
           }
           // Folders are grouped only while folderGenerated is false, so later loads keep the first
           // folder list.
-          if (!folderGenerated) {
+          if (!folderGenerated && video != null) {
             File folderFile = new File(path).getParentFile();
             if (folderFile != null && folderFile.exists()) {
               String fp = folderFile.getAbsolutePath();
