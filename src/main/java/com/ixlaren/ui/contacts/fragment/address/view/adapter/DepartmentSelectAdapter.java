@@ -20,7 +20,6 @@ import com.ixlaren.ui.contacts.fragment.address.view.AddressContactsListsView;
  * @Descrip : 组织下的ListView Adapter
  */
 public class DepartmentSelectAdapter<T> extends AddressListViewAdapter<T> {
-    private View mNexlayout;
     private boolean isChoiceDepartment;//列表中是否选择部门
     private MessageEnum.manageOrganization type;
     private boolean IsMultiChoice = false;
@@ -67,7 +66,7 @@ public class DepartmentSelectAdapter<T> extends AddressListViewAdapter<T> {
         ImageView address_item_department_next;//下一级图标
         Context context;
         AddressPersonBean data;
-        View nexlayout;
+        View mNexlayout;// 下个节点的点击事件
 
         public ViewHolder(Context context ,View view) {
             super(view);
@@ -84,7 +83,7 @@ public class DepartmentSelectAdapter<T> extends AddressListViewAdapter<T> {
             nextnode_sapceview = view.findViewById(R.id.nextnode_sapceview);
             address_item_check_bt = (CheckBox) view.findViewById(R.id.address_item_check_bt);
             listview_item_layout = view.findViewById(R.id.listview_item_layout);
-            mNexlayout = nexlayout = view.findViewById(R.id.layout_next);
+            mNexlayout = view.findViewById(R.id.layout_next);
 
         }
 
@@ -157,7 +156,7 @@ public class DepartmentSelectAdapter<T> extends AddressListViewAdapter<T> {
                 }
             }
             contatcs_title_name.setText(data.getName());
-            nexlayout.setOnClickListener(new View.OnClickListener() {
+            mNexlayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (nextNodeClickCallback != null) {
