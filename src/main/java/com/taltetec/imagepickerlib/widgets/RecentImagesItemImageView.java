@@ -36,7 +36,8 @@ public class RecentImagesItemImageView extends AppCompatImageView {
             float scale = 1.0f * heightSize / drawHeight;               // 将要调整的缩放比例
             // Adding 0.5 before the int cast rounds to the nearest pixel instead of down.
             int widthSize = (int) (draWidth * scale + 0.5);             // 调整后的宽度值
-            // Without a drawable, the original width spec is passed through unchanged.
+            // Without a drawable, or with one of no height, the original width spec is passed
+            // through unchanged.
             if (drawHeight > 0) {
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY);
             }
