@@ -130,10 +130,12 @@ public class LoginActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Session state is cleared on a worker thread. The permissions checker is created on the
+     * Session state is cleared on a worker thread, but for the auto-login flag: a login tapped
+     * before the worker runs sets that again. The permissions checker is created on the
      * calling thread because onCreate uses it as soon as init returns.
      */
     private void init() {
+        SocketMessageListener.useAutoLogin = false;// 是否可以自动登录socket
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -144,7 +146,6 @@ public class LoginActivity extends BaseFragmentActivity implements
                         "ticket", BusinessBroadcastUtils.USER_VALUE_TICKET);
                 SpUtils.putBoolean(LoginActivity.this, "first_start_app", false);
                 SpUtils.putString(LoginActivity.this, "", UpdataUtils.getInstance().getVerName(LoginActivity.this));
-                SocketMessageListener.useAutoLogin = false;// 是否可以自动登录socket
                 JPushInterface.stopPush(MyApplication.myApplication);// 注销极光推送
                 LastMessageUtils.targetId = null;
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.miracle.app.util.sp.SpUtils;
+import com.android.miracle.app.util.thread.ThreadPoolUtils;
 import com.ixlaren.business.ServerPeer;
 import com.ixlaren.memobile.MainFragmentActivity;
 import com.ixlaren.memobile.R;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -29,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Login from the login screen against the IM server replacement: a user of the server reaches the
- * main screen with its tabs; a wrong password shows the server's error and stays on the login screen;
+ * main screen with its tabs, also when its tap comes before the screen's worker has run; a wrong password shows the server's error and stays on the login screen;
  * the same user signing in elsewhere brings the login screen back with its notice.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,26 @@ public class LoginJobTest {
         ServerSession.idle();
         assertTrue(!messages.isVisible());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("main_tab_1").isVisible());
+    }
+
+    @Test
+    public void loginTappedWhileTheWorkersAreBusyStillSignsIn() throws Exception {
+        // The program's five workers are busy, so the login screen's clean-up runs after the tap.
+        CountDownLatch tapped = new CountDownLatch(1);
+        for (int i = 0; i < 5; i++) {
+            ThreadPoolUtils.execute(() -> {
+                try {
+                    tapped.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        typeAndLogin("alice", "secret1");
+        tapped.countDown();
+        Intent next = session.nextStarted();
+        assertNotNull("login started nothing", next);
+        assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
