@@ -50,6 +50,8 @@ public class AppCenterFragmentTest {
         UserInfo user = new UserInfo();
         user.setUserId("u1");
         ColleagueUtil.setUserInfo(RuntimeEnvironment.getApplication(), user);
+        // Saved too, as a login leaves it: the program's start reads the saved ticket on a worker.
+        SpUtils.putString(RuntimeEnvironment.getApplication(), "ticket", "T123");
         BusinessBroadcastUtils.USER_VALUE_TICKET = "T123";
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppCenterFragment tab = new AppCenterFragment();
