@@ -32,8 +32,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Login from the login screen against the IM server replacement: a user of the server reaches the
- * main screen with its tabs, also when its tap comes before the screen's worker has run; a wrong password shows the server's error and stays on the login screen;
- * the same user signing in elsewhere brings the login screen back with its notice.
+ * main screen with its tabs, also when its tap comes before the screen's worker has run; a wrong
+ * password shows the server's error and stays on the login screen; the same user signing in
+ * elsewhere brings the login screen back with its notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
