@@ -61,15 +61,15 @@ public class EffectCollectionView extends RelativeLayout implements ViewPager.On
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
     }
 
     /**
@@ -172,9 +172,9 @@ public class EffectCollectionView extends RelativeLayout implements ViewPager.On
      * pager; cancel lifts that request. Always consumes the event.
      */
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
 
-        switch (arg1.getAction()) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 viewPager.requestDisallowInterceptTouchEvent(true);
                 break;
