@@ -124,8 +124,8 @@ public class OriginalSearchBarPop extends RelativeLayout implements View.OnClick
     View.OnTouchListener dismissKeyboard = new OnTouchListener() {
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
-            if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 hideKeyboard();
             }
             return false;
