@@ -281,8 +281,8 @@ public class MySearchBarPopWindows extends RelativeLayout {
 		search_Back_Button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				backCallBack.onSearchBox_back_Callback(arg0);
+			public void onClick(View v) {
+				backCallBack.onSearchBox_back_Callback(v);
 			}
 		});
 		searchdata_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
