@@ -61,7 +61,7 @@ public class MultiSelectButtonItemView extends RelativeLayout {
 			leftButtonView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					clickcallback.onCallback(getResources().getString(R.string.cancel));
 				}
 				
@@ -69,14 +69,14 @@ public class MultiSelectButtonItemView extends RelativeLayout {
 			rightButtonView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					clickcallback.onCallback(getResources().getString(R.string.confirm));
 				}
 			});
 			threeCenterButtonView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					clickcallback.onCallback(getResources().getString(R.string.center));
 				}
 
