@@ -36,7 +36,7 @@ public class MsgMediaTypeScreenShockChatHolder extends ChatBaseHolder {
 	private View.OnClickListener onClickListener=new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Taps are ignored until a callback has been set.
 			if(callback!=null)
 			callback.onShake();
