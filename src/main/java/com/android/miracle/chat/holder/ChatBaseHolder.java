@@ -1130,7 +1130,7 @@ public abstract class ChatBaseHolder implements View.OnClickListener {
             resendAskDialog.setOKListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     failedOnClick();
                 }
             });
