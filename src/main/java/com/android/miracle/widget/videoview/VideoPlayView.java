@@ -90,14 +90,14 @@ public class VideoPlayView extends FrameLayout {
     private void initListener() {
         holder.addCallback(new SurfaceHolder.Callback() {
             @Override
-            public void surfaceDestroyed(SurfaceHolder arg0) {
+            public void surfaceDestroyed(SurfaceHolder holder) {
                 // The player is released whenever the surface goes away, and a new one is built
                 // when it returns.
                 stop();
             }
 
             @Override
-            public void surfaceCreated(SurfaceHolder arg0) {
+            public void surfaceCreated(SurfaceHolder holder) {
                 // Playback starts only here. showVideo makes the surface visible, which creates it
                 // and so leads to play().
                 File file = new File(videoFilePath);
@@ -110,7 +110,7 @@ public class VideoPlayView extends FrameLayout {
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
             }
         });
@@ -197,12 +197,12 @@ public class VideoPlayView extends FrameLayout {
         HttpUtils httpUtils = new HttpUtils(15000);
         handler = httpUtils.download(videoFileUrl, videoFilePath, params, false, new RequestCallBack<File>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException e, String msg) {
                 showHint("视频下载失败，无法播放");
             }
 
             @Override
-            public void onSuccess(ResponseInfo<File> arg0) {
+            public void onSuccess(ResponseInfo<File> responseInfo) {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
