@@ -18,8 +18,7 @@ public class ZxingUtil {
 	 * @return 生成的二维码图片传递Bitmap对象
 	 */
 	public static Bitmap str2Bitmap(Context context, String str) {
-		// "window" is the value of Context.WINDOW_SERVICE.
-		WindowManager wm = (WindowManager) context.getSystemService("window");
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
