@@ -61,7 +61,7 @@ public class MyAnimationUtils {
      * @param toDegrees 结束的度数
      */
     public static void startRotateAnimation(View view, float fromDegrees, float toDegrees){
-        startRotateAnimation(view, fromDegrees, toDegrees, 0.5f, 0.5f, 500L, -1, -1, new LinearInterpolator());
+        startRotateAnimation(view, fromDegrees, toDegrees, 0.5f, 0.5f, 500L, Animation.INFINITE, -1, new LinearInterpolator());
     }
 
     /**
@@ -69,10 +69,10 @@ public class MyAnimationUtils {
      * @param view
      */
     public static void startRotateAnimation(View view){
-        // Turns from 360 to 0 degrees, which is counter-clockwise. Repeat count -1 equals
+        // Turns from 360 to 0 degrees, which is counter-clockwise. The repeat count is
         // Animation.INFINITE, so it spins every 500 ms until cancelViewAnimation or
         // resetViewAnimation stops it.
-        startRotateAnimation(view, 360, 0, 0.5f, 0.5f, 500L, -1, -1, new LinearInterpolator());
+        startRotateAnimation(view, 360, 0, 0.5f, 0.5f, 500L, Animation.INFINITE, -1, new LinearInterpolator());
     }
 
     /**
