@@ -342,8 +342,7 @@ public class ImageLoadUtils
 	{
         // loadImageSync decodes on the calling thread and blocks until it finishes.
         String filePATH =ImageDownloader.Scheme.FILE.wrap(path);
-        Bitmap bitmap=ImageLoader.getInstance().loadImageSync(filePATH);
-        return bitmap;
+        return ImageLoader.getInstance().loadImageSync(filePATH);
 	}
 	
 	
