@@ -12,7 +12,6 @@ public class CacheKeyUtils {
         // gives "123".
         int startPoint = reallyImagePath.indexOf("?") + 1;
         int endPoint = reallyImagePath.length();
-        String key = reallyImagePath.substring(startPoint, endPoint);
-        return key;
+        return reallyImagePath.substring(startPoint, endPoint);
     }
 }
