@@ -130,8 +130,7 @@ public final class UserHeadImageUtils {
 	 	 */
 	 	public static Drawable bitmapToDrawble(Bitmap bitmap ,Context mcontext) {
 	 		// Uses the context's resources so the drawable takes the display density.
-	 		Drawable drawable = new BitmapDrawable(mcontext.getResources(), bitmap);
-			return drawable;
+	 		return new BitmapDrawable(mcontext.getResources(), bitmap);
 		}
 	 	
 	 	// 获取DisplayImageOptions实例
