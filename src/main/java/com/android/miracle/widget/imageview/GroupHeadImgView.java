@@ -355,11 +355,11 @@ public class GroupHeadImgView extends ImageView {
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(45);
 		paint.setStrokeWidth(10);
-		float[] tmp = measureText(paint, name);
-		float x = (HEADIMG_SIZE - tmp[0]) / 2;
-		// ascent is negative, so tmp[1] is usually negative and y lands below center. For example,
-		// ascent -42 and descent 11 give y = (120 + 31) / 2 = 75.5.
-		float y = (HEADIMG_SIZE - tmp[1]) / 2;
+		float[] textWH = measureText(paint, name);
+		float x = (HEADIMG_SIZE - textWH[0]) / 2;
+		// ascent is negative, so textWH[1] is usually negative and y lands below center. For
+		// example, ascent -42 and descent 11 give y = (120 + 31) / 2 = 75.5.
+		float y = (HEADIMG_SIZE - textWH[1]) / 2;
 		canvas.drawText(name.toCharArray(), 0, name.length(), x, y, paint);
 		return nameHeadImg;
 	}
