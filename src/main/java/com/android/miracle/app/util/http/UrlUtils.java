@@ -9,8 +9,8 @@ public class UrlUtils {
 	public static String getValueByName(String url, String name) { 
         String result = "";   
         int index = url.indexOf("?");   
-        String temp =url.substring(index + 1);   
-        String[] keyValue = temp.split("\\&");   
+        String query =url.substring(index + 1);   
+        String[] keyValue = query.split("\\&");   
         for (String str : keyValue) {   
         	 	  str=str.toLowerCase();
         	 	  name=name.toLowerCase();
