@@ -69,7 +69,7 @@ public class BottomSelectView extends LinearLayout {
 		View view = LayoutInflater.from(getContext()).inflate(
 				R.layout.bottom_dialog_select_item, null);
 		final TextView txt = (TextView) view.findViewById(R.id.select_item_txt);
-		View bottom = (View) view.findViewById(R.id.view_bottom);
+		View bottom = view.findViewById(R.id.view_bottom);
 		txt.setText(name);
 		view.setTag(name);
 		if (listener != null) {
