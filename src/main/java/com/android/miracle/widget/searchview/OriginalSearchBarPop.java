@@ -159,7 +159,7 @@ public class OriginalSearchBarPop extends RelativeLayout implements View.OnClick
         search_content_btn = (ImageView) mRootView.findViewById(R.id.search_content_btn);
 
         //正在加载布局
-        loddingrRelativeLayout = (View) mRootView.findViewById(R.id.rl_lodding);
+        loddingrRelativeLayout = mRootView.findViewById(R.id.rl_lodding);
         cleanLayout = (RelativeLayout) mRootView.findViewById(R.id.rl_clean);
 
 
