@@ -52,7 +52,7 @@ public class PopView extends FrameLayout {
         // Every button area and the divider start hidden. setAloneButton, setTwoButton or
         // setThreeButton shows one area plus the divider.
         twoButtonLayout.setVisibility(GONE);
-        parentView2 = (View) findViewById(R.id.three_button_layout);
+        parentView2 = findViewById(R.id.three_button_layout);
         parentView2.setVisibility(GONE);
         lineView = findViewById(R.id.popview_line_view);
         lineView.setVisibility(GONE);
