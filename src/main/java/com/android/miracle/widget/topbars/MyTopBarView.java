@@ -46,8 +46,8 @@ public class MyTopBarView extends LinearLayout {
         mid_title = (TextView) m_view.findViewById(R.id.global_top_bar_mid_title);
         right_btn = (MyImageButton) m_view.findViewById(R.id.global_top_bar_right_btn);
         top_bar_bg = m_view.findViewById(R.id.top_bar_layout);
-        bottomLineView = (View) m_view.findViewById(R.id.view_bottom_line);
-        topView = (View) m_view.findViewById(R.id.view_top);
+        bottomLineView = m_view.findViewById(R.id.view_bottom_line);
+        topView = m_view.findViewById(R.id.view_top);
         leftContentLayout = (LinearLayout) m_view.findViewById(R.id.ll_content_left);
         rightContentLayout = (LinearLayout) m_view.findViewById(R.id.ll_content_right);
         leftCustomLayout = (RelativeLayout) m_view.findViewById(R.id.ll_left_custom);
