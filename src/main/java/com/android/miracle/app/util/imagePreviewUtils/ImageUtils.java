@@ -10,7 +10,7 @@ public class ImageUtils {
 
     @Deprecated
     private static int[] getSuitSize(float bmpWidth, float bmpHeight) {
-        float rate = (float) bmpWidth / (float) bmpHeight;
+        float rate = bmpWidth / bmpHeight;
         int[] suitSize = new int[2];
         int maxHeight = 200;
         int maxWidth = 200;
