@@ -109,15 +109,15 @@ public class ImagePreviewUtils {
         int src_height = bt.getHeight();
         float bmpWidth = bt.getWidth();
         float bmpHeight = bt.getHeight();
-        float scaleWidth = (float) resize / (float) bmpWidth;
-        float scaleHeight = (float) resize / (float) bmpHeight;
+        float scaleWidth = (float) resize / bmpWidth;
+        float scaleHeight = (float) resize / bmpHeight;
         if (bmpWidth >= bmpHeight) {
             if (bmpWidth > resize) {
-                scaleHeight = scaleWidth = (float) resize / (float) bmpWidth;
+                scaleHeight = scaleWidth = (float) resize / bmpWidth;
             }
         } else {
             if (bmpHeight > resize) {
-                scaleHeight = scaleWidth = (float) resize / (float) bmpHeight;
+                scaleHeight = scaleWidth = (float) resize / bmpHeight;
             }
         }
 
