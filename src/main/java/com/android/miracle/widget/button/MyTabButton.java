@@ -21,7 +21,7 @@ public class MyTabButton extends LinearLayout {
 
 	private RelativeLayout tab_linearlayout;
 	private TextView tab_Textview;
-	private StickyFlagView tab_unchecked_msg_dian_ImageView;
+	private StickyFlagView tab_unchecked_msg_dian_FlagView;
 	private ImageView tab_Bottom_Imageview;
 	private TextView tab_unread_more;
     public MyTabButton(Context context) {
@@ -34,8 +34,7 @@ public class MyTabButton extends LinearLayout {
     	View m_view = LayoutInflater.from(context).inflate(R.layout.tab_button_stype_2, this, true);
     	tab_linearlayout = (RelativeLayout) m_view.findViewById(R.id.tab_linearlayout);
     	tab_Textview = (TextView) m_view.findViewById(R.id.tab_text);
-    	// The field name says ImageView, but it holds a StickyFlagView.
-    	tab_unchecked_msg_dian_ImageView = (StickyFlagView) m_view.findViewById(R.id.tab_unchecked_msg_dian);
+    	tab_unchecked_msg_dian_FlagView = (StickyFlagView) m_view.findViewById(R.id.tab_unchecked_msg_dian);
     	tab_Bottom_Imageview = (ImageView) m_view.findViewById(R.id.tab_bottom_imageview);
     	tab_unread_more = (TextView) m_view.findViewById(R.id.tab_unread_more);
     }
@@ -51,11 +50,8 @@ public class MyTabButton extends LinearLayout {
     	return tab_Textview;
     }
     
-    /**
-     * Despite the TextView in its name, this returns the StickyFlagView badge.
-     */
-    public StickyFlagView getTab_unchecked_msg_dian_TextView(){
-    	return tab_unchecked_msg_dian_ImageView;
+    public StickyFlagView getTab_unchecked_msg_dian_FlagView(){
+    	return tab_unchecked_msg_dian_FlagView;
     }
     
     public ImageView getTab_Bottom_Imageview(){
