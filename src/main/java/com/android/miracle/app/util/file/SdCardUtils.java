@@ -30,7 +30,7 @@ public class SdCardUtils
     public static String getSecondExterPath(Context mContext) {
         // Stays empty when no second volume is found, below SDK 9, or on any error.
         String extrCardPath ="";
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StorageManager sm = (StorageManager) mContext.getSystemService(Context.STORAGE_SERVICE);
             String sdDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 
