@@ -48,7 +48,7 @@ public class NetworkTipView extends RelativeLayout implements View.OnClickListen
     public void onClick(View v) {
 
         //点击跳转到系统设置
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             ((Activity) getContext()).startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
         } else {
             ((Activity) getContext()).startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
