@@ -9,14 +9,14 @@ import java.util.Vector;
 public class MyCollections<T> {
 
     private Vector<T> mVector = null;
-    private Vector<T> mVector2 = null;
+    private Vector<T> mVectorCopy = null;
     /**
      * This is a string literal, so every instance shares one monitor, whatever its T.
      */
     public static final String lock="collectionlock";
     public MyCollections() {
         mVector = new Vector<T>();
-        mVector2 = new Vector<T>();
+        mVectorCopy = new Vector<T>();
     }
 
     /**
@@ -33,12 +33,12 @@ public class MyCollections<T> {
     }
 
     @SuppressWarnings({"unused", "unchecked"})
-    public Vector<T> getmVector2() {
+    public Vector<T> getmVectorCopy() {
         synchronized (lock) {
             // Returns a shallow copy taken under the lock. Changes to the copy do not reach
             // mVector.
-            mVector2=(Vector<T>) mVector.clone();
-            return mVector2;
+            mVectorCopy=(Vector<T>) mVector.clone();
+            return mVectorCopy;
         }
     }
 
