@@ -51,9 +51,9 @@ public class MyCollections<T> {
     /**
      * The index must be from 0 to size, otherwise Vector throws.
      */
-    public void addAt(int what, T object) {
+    public void addAt(int index, T object) {
         synchronized (lock) {
-            mVector.add(what, object);
+            mVector.add(index, object);
         }
     }
 
