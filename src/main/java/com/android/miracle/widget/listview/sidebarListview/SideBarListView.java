@@ -175,30 +175,30 @@ public class SideBarListView extends LinearLayout {
             // Blank or null letters sort first. Otherwise only the upper-cased first character is
             // compared, so "b" follows "A", and "Ab" equals "Ac". Collections.sort is stable, so
             // ties keep their input order.
-            int flag;
+            int result;
             String py1 = o1.getSortLetters();
             String py2 = o2.getSortLetters();
             if (isEmpty(py1) && isEmpty(py2)) {
-                flag = 0;
+                result = 0;
             } else {
                 if (isEmpty(py1)) {
-                    flag = -1;
+                    result = -1;
                 } else if (isEmpty(py2)) {
-                    flag = 1;
+                    result = 1;
                 } else {
-                    String str1 = "";
-                    String str2 = "";
+                    String letter1 = "";
+                    String letter2 = "";
                     try {
-                        str1 = o1.getSortLetters().toUpperCase().substring(0, 1);
-                        str2 = o2.getSortLetters().toUpperCase().substring(0, 1);
+                        letter1 = o1.getSortLetters().toUpperCase().substring(0, 1);
+                        letter2 = o2.getSortLetters().toUpperCase().substring(0, 1);
                     } catch (Exception e) {
                         System.out.println("某个str为\" \" 空");
                     }
                   
-                    flag = str1.compareTo(str2);
+                    result = letter1.compareTo(letter2);
                 }
             }
-            return flag;
+            return result;
         }
 
         private boolean isEmpty(String str) {
