@@ -165,7 +165,7 @@ public class DialogUtils implements PopupWindow.OnDismissListener {
             int top = i[1];
             currentView.getLocationInWindow(i);
             int currentTop = i[1];
-            i = ViewUtils.getViewWH2(shoeView);
+            i = ViewUtils.getViewWH(shoeView);
             int viewH = i[1];
             int h = alignView.getHeight();
             // Places the view above the anchor when placing it below would pass 90% of the second
