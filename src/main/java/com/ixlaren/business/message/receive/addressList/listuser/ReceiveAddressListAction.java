@@ -39,7 +39,7 @@ public class ReceiveAddressListAction {
 
                     @Override
                     public void run() {
-                        ReceiveAddresslistData mReceiveAddresslistData = (ReceiveAddresslistData) JSON
+                        ReceiveAddresslistData mReceiveAddresslistData = JSON
                                 .parseObject(
                                         mBaseReceiveMode.getData().toString(),
                                         ReceiveAddresslistData.class);
@@ -192,7 +192,7 @@ public class ReceiveAddressListAction {
             sn = secondJobj.getIntValue("sn");
         }
         String departmentId = secondJobj.getString("departmentId");
-        ReceivePersonData mReceivePersonData = (ReceivePersonData) JSON
+        ReceivePersonData mReceivePersonData = JSON
                 .toJavaObject(secondJobj,
                         ReceivePersonData.class);
         boolean isInsertColleagueOK = ColleagueUtil.insertColleague(
@@ -212,7 +212,7 @@ public class ReceiveAddressListAction {
         // Permission booleans are stored as 1 or 0; talk true and group false become 1 and 0.
         ColleaguePermissionUtil.insertColleaguePermission(
                 secondJobj.getString("userId"), talk, group, open, right);
-        JSONArray positionArray = (JSONArray) secondJobj
+        JSONArray positionArray = secondJobj
                 .getJSONArray("position");
         if (positionArray != null) {
             for (int k = 0; k < positionArray.size(); k++) {
@@ -223,7 +223,7 @@ public class ReceiveAddressListAction {
                 }
                 // Each position element must be a JSON object, or the cast throws.
                 JSONObject positionjobj = (JSONObject) positionArray.get(k);
-                Position mPosition = (Position) JSON.toJavaObject(positionjobj,
+                Position mPosition = JSON.toJavaObject(positionjobj,
                         Position.class);
                 // Every position starts with the person's sn.
                 mPosition.setSn(sn);
