@@ -82,7 +82,7 @@ public class MessageAction {
                         }
                         // The pending entity is looked up by the old server id, first in memory
                         // and then in the unsent-message store.
-                        ChatMessageEntity temp = (ChatMessageEntity) BusinessBroadcastUtils.LastChatMessages().get(my_mesSvrID);
+                        ChatMessageEntity temp = BusinessBroadcastUtils.LastChatMessages().get(my_mesSvrID);
                         if (temp == null) {
                             temp = SendMsgUtil.getOneUnOkMessageEntity(my_mesSvrID, context);
                         }
