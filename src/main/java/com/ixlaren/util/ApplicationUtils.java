@@ -48,7 +48,7 @@ public class ApplicationUtils {
 					location = i;
 				}
 			}
-			JSONObject object = (JSONObject) datas.get(location).clone();
+			JSONObject object = datas.get(location).clone();
 			datas.remove(location);
 			datas.add(object);
 		}
