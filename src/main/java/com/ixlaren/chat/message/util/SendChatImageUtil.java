@@ -178,7 +178,7 @@ public class SendChatImageUtil {
 			JSONObject obj = JSONObject.parseObject(msg);
 			String code = obj.getString("code");
 			if (!StringUtils.isEmpty(code) && code.equals("0000")) {
-				JSONObject data = (JSONObject) obj.getJSONObject("data");
+				JSONObject data = obj.getJSONObject("data");
 				String id = data.getString("id");
 				entity.setFileId(id);
 				uploadImageOk(entity);
