@@ -30,7 +30,7 @@ public class FactoryData {
 		// Replaces the field with the query result itself. After this call entranceList is no
 		// longer the synchronized wrapper, and anyone still holding the old reference keeps the
 		// old list.
-		entranceList = (List<Entrance>) DbUtil.queryAllData(DbTableUtil.getTableName(Corporation.class),
+		entranceList = DbUtil.queryAllData(DbTableUtil.getTableName(Corporation.class),
 				Entrance.class);
 	}
 }

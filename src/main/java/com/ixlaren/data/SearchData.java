@@ -23,10 +23,10 @@ public class SearchData {
 			String mkeyString,boolean showGroup) {
 		
 		// Runs a fuzzy match on the key against both the Colleague and the ChatGroup tables.
-		List<Colleague> ColleagueList = (List<Colleague>) DbUtil
+		List<Colleague> ColleagueList = DbUtil
 				.queryFuzzyData(DbTableUtil.getTableName(Colleague.class),
 						Colleague.class, mkeyString);
-		List<ChatGroup> ChatGroupList = (List<ChatGroup>) DbUtil
+		List<ChatGroup> ChatGroupList = DbUtil
 				.queryFuzzyData(DbTableUtil.getTableName(ChatGroup.class),
 						ChatGroup.class, mkeyString);
 		List<T> childArray = new ArrayList<T>();
@@ -76,10 +76,10 @@ public class SearchData {
 	@SuppressWarnings("unchecked")
 	public static <T> AddFriendsSearchAdapter<T> getAddFriendsAdapter(
 			Context context, String mkeyString,boolean showGroup) {
-		List<Colleague> ColleagueList = (List<Colleague>) DbUtil
+		List<Colleague> ColleagueList = DbUtil
 				.queryFuzzyData(DbTableUtil.getTableName(Colleague.class),
 						Colleague.class, mkeyString);
-		List<ChatGroup> ChatGroupList = (List<ChatGroup>) DbUtil
+		List<ChatGroup> ChatGroupList = DbUtil
 				.queryFuzzyData(DbTableUtil.getTableName(ChatGroup.class),
 						ChatGroup.class, mkeyString);
 		List<T> childArray = new ArrayList<T>();
