@@ -89,7 +89,7 @@ public class ImageBrowseAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		final PhotoView photoView = new PhotoView(context);
-		View giflayout = (View) View.inflate(context, R.layout.chat_showgif, null);
+		View giflayout = View.inflate(context, R.layout.chat_showgif, null);
 		GifImageView gifView = (GifImageView) giflayout.findViewById(R.id.gifview_caht_showgif);
 		try {
 			// Folds the virtual position onto the list. For example, position 7 with 3 items is
