@@ -232,10 +232,10 @@ public class ReceiveAddressListAction {
                    // If no sn was sent and the position is in this department, the sn of the old
                    // relation with the same user and department is restored. Example: old sn 7 and
                    // no "sn" key gives 7 instead of 0.
-                   boolean z = itemDepartmentId.equals(departmentId) & !secondJobj.containsKey("sn");
+                   boolean sameDepartmentWithoutSn = itemDepartmentId.equals(departmentId) & !secondJobj.containsKey("sn");
                    // olddepartmentColleagues must be non-null. With &, both operands are always
                    // evaluated.
-                   if(olddepartmentColleagues.size()>0 & z){
+                   if(olddepartmentColleagues.size()>0 & sameDepartmentWithoutSn){
                        String newdepartmentId = mPosition.getDepartmentId();
                        String userId = secondJobj
                                .getString("userId");
