@@ -190,7 +190,7 @@ public class VersionUpdateActivity extends ActivityGroup {
         });
         popView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     closeDialog();
                 }
@@ -225,8 +225,8 @@ public class VersionUpdateActivity extends ActivityGroup {
                 fileNetReq.setCallBack(new RequestCallBack<File>() {
 
                     @Override
-                    public void onSuccess(ResponseInfo<File> arg0) {
-                        Header[] heard1 = arg0.getAllHeaders();
+                    public void onSuccess(ResponseInfo<File> responseInfo) {
+                        Header[] heard1 = responseInfo.getAllHeaders();
                         for (Header header : heard1) {
                             if (header.getName().equals("Content-Length")) {
                                 ServerFileSize = Long.valueOf(header.getValue());
@@ -236,7 +236,7 @@ public class VersionUpdateActivity extends ActivityGroup {
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         sendMsg(-1, 0);
 
                     }
