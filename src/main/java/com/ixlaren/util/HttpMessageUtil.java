@@ -319,8 +319,8 @@ public class HttpMessageUtil {
                 }
 
                 @Override
-                public void onSuccess(ResponseInfo<Object> arg0) {
-                    JSONObject result = JSONObject.parseObject(arg0.result.toString());
+                public void onSuccess(ResponseInfo<Object> responseInfo) {
+                    JSONObject result = JSONObject.parseObject(responseInfo.result.toString());
                     if (result.getString("code").equals("0000")) {
                         String id = result.getJSONObject("data").getString("id");
                         userInfo.setHeadImg(id);
