@@ -222,7 +222,7 @@ public class JsCallUploadFileUtil {
         }
 
         @Override
-        public void onFailure(HttpException arg0, String arg1) {
+        public void onFailure(HttpException error, String msg) {
             //上传失败
         }
     };
