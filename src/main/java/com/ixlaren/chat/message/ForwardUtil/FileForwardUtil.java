@@ -68,7 +68,7 @@ public class FileForwardUtil extends ForwardUtils {
                                 progressHUD = ProgressHUD.show(context, "请稍后...", true, true,
                                         new DialogInterface.OnCancelListener() {
                                             @Override
-                                            public void onCancel(DialogInterface arg0) {
+                                            public void onCancel(DialogInterface dialog) {
                                                 isCancel = true;
                                                 result.fail("转发取消");
                                             }
@@ -76,7 +76,7 @@ public class FileForwardUtil extends ForwardUtils {
                             }
 
                             @Override
-                            public void onSuccess(ResponseInfo<File> arg0) {
+                            public void onSuccess(ResponseInfo<File> responseInfo) {
                                 // A cancelled forward stays silent here even if the download
                                 // finishes, keeping result to a single call.
                                 if (!isCancel) {
@@ -88,7 +88,7 @@ public class FileForwardUtil extends ForwardUtils {
                             }
 
                             @Override
-                            public void onFailure(HttpException arg0, String arg1) {
+                            public void onFailure(HttpException error, String msg) {
                                 if (!isCancel) {
                                     if (progressHUD != null && progressHUD.isShowing()) {
                                         progressHUD.dismiss();

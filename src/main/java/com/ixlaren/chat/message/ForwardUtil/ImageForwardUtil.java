@@ -93,7 +93,7 @@ public class ImageForwardUtil extends ForwardUtils {
                             isCancelForward = false;
                             progressHUD = ProgressHUD.show(context, "请稍后...", true, true, new DialogInterface.OnCancelListener() {
                                 @Override
-                                public void onCancel(DialogInterface arg0) {
+                                public void onCancel(DialogInterface dialog) {
                                     isCancelForward = true;
                                     result.fail("转发取消");
                                 }
