@@ -90,13 +90,13 @@ public class JpushUtil {
             JPushInterface.setAlias(context, JPUSH_ALIAS, new TagAliasCallback() {
 
                         @Override
-                        public void gotResult(int status, String arg1, Set<String> arg2) {
+                        public void gotResult(int status, String alias, Set<String> tags) {
                         	if (0 == status) {
-                    			DebugUtil.setLog(Tag,"返回状态码："+status+" Alias 为："+arg1+" 启动成功！");
+                    			DebugUtil.setLog(Tag,"返回状态码："+status+" Alias 为："+alias+" 启动成功！");
                     		} else if (6002 == status) {//官方说是超时
-                    			DebugUtil.setErrorLog(Tag,"返回状态码："+status+" Alias 为："+arg1+" 官方说是超时，启动极光推送服务失败！");
+                    			DebugUtil.setErrorLog(Tag,"返回状态码："+status+" Alias 为："+alias+" 官方说是超时，启动极光推送服务失败！");
                     		} else {
-                    			DebugUtil.setErrorLog(Tag,"返回状态码："+status+" Alias 为："+arg1+" 启动极光推送服务失败！");
+                    			DebugUtil.setErrorLog(Tag,"返回状态码："+status+" Alias 为："+alias+" 启动极光推送服务失败！");
                     		}
                         }
                     });
