@@ -147,16 +147,16 @@ public class LoginAction {
                             // Once the database has been initialised in this process, later logins
                             // skip the table setup and version update.
                             if(isInitDb){
-                                login2(context, mReceiveLoginData, m_type);
+                                finishLogin(context, mReceiveLoginData, m_type);
                             }else{
                                 // The database is opened for the global USER_VALUE_USER_ID, not
-                                // for the id in this response. login2 runs after onSuccess,
+                                // for the id in this response. finishLogin runs after onSuccess,
                                 // onFailure and onCancel alike, so a failed or cancelled version
                                 // update never blocks the login.
                                 initDb(context, BusinessBroadcastUtils.USER_VALUE_USER_ID, new VersionManagerListener() {
                                     @Override
                                     public void onSuccess() {
-                                        login2(context, mReceiveLoginData, m_type);
+                                        finishLogin(context, mReceiveLoginData, m_type);
                                     }
 
                                     @Override
@@ -167,13 +167,13 @@ public class LoginAction {
                                     @Override
                                     public void onFailure(String failReason) {
                                         LogUtils.e(failReason);
-                                        login2(context, mReceiveLoginData, m_type);
+                                        finishLogin(context, mReceiveLoginData, m_type);
                                     }
 
                                     @Override
                                     public void onCancel(String cancelReason) {
                                         LogUtils.e(cancelReason);
-                                        login2(context, mReceiveLoginData, m_type);
+                                        finishLogin(context, mReceiveLoginData, m_type);
                                     }
                                 });
                             }
@@ -225,7 +225,7 @@ public class LoginAction {
 
     }
 
-    private static void login2(final Context context,final ReceiveLoginData<?> mReceiveLoginData,String m_type){
+    private static void finishLogin(final Context context,final ReceiveLoginData<?> mReceiveLoginData,String m_type){
         SocketMessageListener.useAutoLogin = true;
         Colleague userInfo = ColleagueUtil.getColleague(BusinessBroadcastUtils.USER_VALUE_USER_ID);
         if(userInfo!=null) {
