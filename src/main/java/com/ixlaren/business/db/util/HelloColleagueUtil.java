@@ -40,8 +40,7 @@ public class HelloColleagueUtil {
 		mHelloColleague.setDes(des);
 
 		// The id argument is stored as mesSvrId. status is stored as given.
-		boolean isHelloColleagueOK = DbUtil.insertData(tableName, mHelloColleague);
-		return isHelloColleagueOK;
+		return DbUtil.insertData(tableName, mHelloColleague);
 	}
 
 	/**
@@ -53,8 +52,7 @@ public class HelloColleagueUtil {
 	 * @return
 	 */
 	public static boolean updateHelloColleague(String autoid, ContentValues cv) {
-		boolean updateRelationColleagueOk = DbUtil.updateSomeFields(tableName, where, autoid, cv);
-		return updateRelationColleagueOk;
+		return DbUtil.updateSomeFields(tableName, where, autoid, cv);
 	}
 
 	/**
