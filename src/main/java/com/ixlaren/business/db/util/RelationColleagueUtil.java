@@ -26,8 +26,7 @@ public class RelationColleagueUtil {
 		RelationColleague mRelationColleague = new RelationColleague();
 		mRelationColleague.setUserId(userId);
 		mRelationColleague.setRelation(relation);
-		boolean isInsertRelationColleagueOK = DbUtil.insertData(DbTableUtil.getTableName(RelationColleague.class), mRelationColleague);
-		return isInsertRelationColleagueOK;
+		return DbUtil.insertData(DbTableUtil.getTableName(RelationColleague.class), mRelationColleague);
 	}
 	
 	/**
@@ -37,8 +36,7 @@ public class RelationColleagueUtil {
 	 * @return
 	 */
 	public static boolean updateRelationColleague(String userId, ContentValues cv) {
-		boolean updateRelationColleagueOk = DbUtil.updateSomeFields(tableName, where, userId, cv);
-		return updateRelationColleagueOk;
+		return DbUtil.updateSomeFields(tableName, where, userId, cv);
 	}
 
 	/**
