@@ -29,8 +29,7 @@ public class CorporationUtil
         // written to the Corporation table.
         Entrance mEntrance = JSON.toJavaObject(jobj, Entrance.class);
                 
-        boolean isInsertEntranceOK = DbUtil.insertData(DbTableUtil.getTableName(Corporation.class),mEntrance);
-        return isInsertEntranceOK;
+        return DbUtil.insertData(DbTableUtil.getTableName(Corporation.class),mEntrance);
     }   
     
     /**
@@ -40,8 +39,7 @@ public class CorporationUtil
      * @return 将企业信息插入成功 返回true 失败 返回false
      */
     public static boolean insertCorporation(Entrance mEntrance){
-        boolean isInsertEntranceOK = DbUtil.insertData(DbTableUtil.getTableName(Corporation.class), mEntrance);
-        return isInsertEntranceOK;
+        return DbUtil.insertData(DbTableUtil.getTableName(Corporation.class), mEntrance);
     }
     
     /**
