@@ -88,7 +88,6 @@ public class AppRemindListUtil {
 		// Rows with the same msgDate fall back to rowid, so they keep insertion order and the list
 		// order is stable.
 		String orderby=" msgDate desc, rowid";
-		List<AppRemindList> appRemindLists = DbUtil.queryAllDataOrderByWhere(tableName , AppRemindList.class ,orderby);
-		return appRemindLists;
+		return DbUtil.queryAllDataOrderByWhere(tableName , AppRemindList.class ,orderby);
 	}
 }
