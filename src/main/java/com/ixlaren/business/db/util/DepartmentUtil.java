@@ -134,8 +134,7 @@ public class DepartmentUtil
                 DbTableUtil.getTableName(Department.class),
                 DbTableUtil.getTableName(DepartmentColleague.class),
                 "departmentId", "userId", userId);
-        String name = setDepartment(mDepartmentList);
-        return name;
+        return setDepartment(mDepartmentList);
     }
 
     /**
