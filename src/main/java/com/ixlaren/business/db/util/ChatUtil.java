@@ -468,14 +468,12 @@ public class ChatUtil {
 
 	// 获取表中聊天数据的条数
 	public static int getChatMessageCountByTableName(String chat_tableName) {
-		int count = DbUtil.getCount(chat_tableName);
-		return count;
+		return DbUtil.getCount(chat_tableName);
 	}
 
 	public static int getChatMessageCountById(String targrtId) {
 		String chat_tableName = DbTableUtil.getTableName(Chat.class, targrtId);
-		int count = DbUtil.getCount(chat_tableName);
-		return count;
+		return DbUtil.getCount(chat_tableName);
 	}
 
 	public static String getChatId(ChatMessageEntity mChatMessageEntity) {
@@ -833,8 +831,7 @@ public class ChatUtil {
 	public static int getChatSum(String chatId) {
 		String chatTabName = DbTableUtil.getTableName(Chat.class,
 				chatId);
-		int count = DbUtil.getCount(chatTabName);
-		return count;
+		return DbUtil.getCount(chatTabName);
 	}
 
 	/**
