@@ -337,8 +337,7 @@ public class ChatGroupUtil {
 	}
 
 	public static List<ChatGroup> getAllChatGroup() {
-		List<ChatGroup> mDepartmentList = DbUtil.queryAllData(tableName, ChatGroup.class);
-		return mDepartmentList;
+		return DbUtil.queryAllData(tableName, ChatGroup.class);
 	}
 
 	public static List<ChatGroup> getAllChatGroupSortBySystemTime() {
