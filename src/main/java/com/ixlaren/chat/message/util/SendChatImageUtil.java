@@ -156,8 +156,7 @@ public class SendChatImageUtil {
 		FileAddBean bean = JsonUtil.getT(json, FileAddBean.class);
 		if (bean != null) {
 			String md5 = bean.getMd5();
-			ChatMessageEntity entity = getChatMessageEntity(md5);
-			return entity;
+			return getChatMessageEntity(md5);
 		}
 		return null;
 	}
@@ -340,8 +339,7 @@ public class SendChatImageUtil {
 		}
 		String tableName = DbTableUtil.getTableName(chatTableClass, tableId);
 		String id = entity.getMesSvrID();
-		boolean isupdateOk = ChatUtil.updateChat_Status_fileStatus_message(tableName, entity, id);
-		return isupdateOk;
+		return ChatUtil.updateChat_Status_fileStatus_message(tableName, entity, id);
 	}
 
 	/**
