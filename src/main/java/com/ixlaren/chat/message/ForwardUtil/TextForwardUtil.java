@@ -29,7 +29,6 @@ public class TextForwardUtil extends ForwardUtils {
     protected ChatMessageEntity getResultEntity() {
         // contentText is null when the content held both braces or failed to parse, and the
         // message is then built from null.
-        ChatMessageEntity entity = new SentMessageRequest(context).getTextMessage(userInfo, contentText, "", chatType, true);
-        return entity;
+        return new SentMessageRequest(context).getTextMessage(userInfo, contentText, "", chatType, true);
     }
 }
