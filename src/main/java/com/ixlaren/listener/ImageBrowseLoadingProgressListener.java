@@ -73,8 +73,7 @@ public class ImageBrowseLoadingProgressListener implements ImageLoadingProgressL
         DiskCache diskCache = ImageLoader.getInstance().getDiskCache();
 
         // The cache is looked up by the file id taken from the URL, not by the full URL.
-        File file = DiskCacheUtils.findInCache(getImgFileId(url), diskCache);
-        return file;
+        return DiskCacheUtils.findInCache(getImgFileId(url), diskCache);
     }
 
     /**
