@@ -33,7 +33,7 @@ public class VersionService extends Service {
         @Override
         public void handleMessage(Message msg) {
             if (VersionUpdateActivity.loading_process > 99) {
-                notificationMrg.cancel(0);
+                notificationMrg.cancel(notification_id);
                 VersionService.this.stopSelf();
             } else {
                 // 只有当前进度大于旧进度时才更新通知
