@@ -49,7 +49,7 @@ public class VersionService extends Service {
     };
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
