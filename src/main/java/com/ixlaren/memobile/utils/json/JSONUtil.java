@@ -23,10 +23,9 @@ public class JSONUtil {
     /**
      * Null when the text is not JSON of the type.
      */
-    @SuppressWarnings("unchecked")
     public static <T> T parseType(String json, Type type) {
         try {
-            return (T) GSON.fromJson(json, type);
+            return GSON.fromJson(json, type);
         } catch (RuntimeException e) {
             return null;
         }
@@ -51,14 +50,13 @@ public class JSONUtil {
         return parseObject(json, key, (Type) clz);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> T parseObject(String json, String key, Type type) {
         JsonElement value = member(json, key);
         if (value == null || value.isJsonNull()) {
             return null;
         }
         try {
-            return (T) GSON.fromJson(value, type);
+            return GSON.fromJson(value, type);
         } catch (RuntimeException e) {
             return null;
         }
