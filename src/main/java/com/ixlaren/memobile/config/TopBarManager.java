@@ -58,7 +58,7 @@ public class TopBarManager {
         Type type = new TypeToken<List<Navigation>>() {
 
         }.getType();
-        List<Navigation> topBars = (List<Navigation>) JSONUtil.parseType(navBarJson , type );
+        List<Navigation> topBars = JSONUtil.parseType(navBarJson , type );
 
         // Missing or unparsable JSON leaves the cache empty, and every id then yields an empty
         // list.
