@@ -76,7 +76,7 @@ public class MessageNotification {
 
         mBuilder.setSmallIcon(R.drawable.theme_app_icon);
         if (mNotifyBean.isDisplayNotifyDetails()) {
-            mBuilder.setContentTitle((CharSequence) title);
+            mBuilder.setContentTitle(title);
             mBuilder.setTicker(ticker);
             mBuilder.setContentText(msg);
             // Each kind or id keeps its own notification, and the summary-only one is removed.
@@ -86,7 +86,7 @@ public class MessageNotification {
             // With details hidden only a count is shown, e.g. badgeNumber 3 gives "你收到3条消息".
             String noDetailTips = String.format(Locale.getDefault(), "你收到%d条消息", badgeNumber);
             mBuilder.setTicker(noDetailTips);
-            mBuilder.setContentTitle((CharSequence) noDetailTips);
+            mBuilder.setContentTitle(noDetailTips);
             NOTIFICATION_ID = NO_DETAIL_ID;
             // Clears every notification this app has posted, including the one from
             // ProtectAPPNotification, before the summary is posted.

@@ -57,7 +57,7 @@ public class ProtectAPPNotification {
         // E.g. an app named "X" gives "X正在受后台保护", used as both ticker and text.
         String msg = AppInfo.getAppName(mContext) + "正在受后台保护";
         mBuilder.setTicker(msg);
-        mBuilder.setContentTitle((CharSequence) AppInfo.getAppName(mContext));
+        mBuilder.setContentTitle(AppInfo.getAppName(mContext));
         mBuilder.setContentText(msg);
         mBuilder.setOngoing(true);
         mBuilder.setPriority(2);

@@ -144,7 +144,7 @@ public abstract class RecentNotification extends NotificationFactory.CommonNotif
             } else {
                 title = params.builder.messageFormat(params.getUnreadNum(), messageContent);
             }
-            builder.setContentTitle((CharSequence) params.getChatName());
+            builder.setContentTitle(params.getChatName());
             builder.setTicker(title);
             builder.setContentText(title);
             forceSetNotifyId(notificationId);
@@ -155,7 +155,7 @@ public abstract class RecentNotification extends NotificationFactory.CommonNotif
             // All hidden-detail messages share NO_DETAIL_ID. The count here comes from
             // unreadCount, not unreadNum.
             builder.setTicker(title);
-            builder.setContentTitle((CharSequence) title);
+            builder.setContentTitle(title);
             forceSetNotifyId(NO_DETAIL_ID);
             cancelNotify();
         }
