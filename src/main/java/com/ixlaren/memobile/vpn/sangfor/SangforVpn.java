@@ -3,7 +3,6 @@ package com.ixlaren.memobile.vpn.sangfor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -338,7 +337,7 @@ public class SangforVpn extends BaseVpn implements LoginResultListener, OnStatus
 
         mAuthDialog = DialogBuilders.createViewBuilder(view.getContext())//
                 .setView(view).setCancelable(false).setCanceledOnTouchOutside(false)//
-                .setOnDismissListener((DialogInterface.OnDismissListener) dialog -> {
+                .setOnDismissListener(dialog -> {
                     // A view that holds resources is closed on dismiss, whatever caused the
                     // dismissal.
                     if (view instanceof Closeable) {
