@@ -35,7 +35,6 @@ import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -290,7 +289,7 @@ class TransferSelectPresenter extends BasePresenter<ITransferView, ITranseferMod
                         iTransferView.showLoadingDialog(null, false);
                         iTransferView.transferSuccess();
                     });
-                }).doOnError((Action1<Throwable>) throwable -> {
+                }).doOnError(throwable -> {
                     ToastUtils.showShort("发送失败");
                     handleInView(iTransferView -> iTransferView.showLoadingDialog(null, false));
                 }).subscribe();
