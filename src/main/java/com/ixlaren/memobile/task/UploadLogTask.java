@@ -1,6 +1,5 @@
 package com.ixlaren.memobile.task;
 
-import com.ixlaren.api.Initializer;
 import com.ixlaren.common.util.FileUtils;
 import com.ixlaren.context.JimContext;
 import com.ixlaren.global.model.UploadLog;
@@ -104,7 +103,7 @@ public class UploadLogTask extends BaseTask {
                             // passed as -1.
                             UploadCategory<ImUpload> context = new ImUploadContext(
                                     path, -1)
-                                    .initializeObj((Initializer<ImUpload>) up -> up
+                                    .initializeObj(up -> up
                                             .setType(IFileLoader.UploadBiz.Log
                                                     .biz()))
                                     .initializeObj(
