@@ -16,7 +16,7 @@ import com.ixlaren.resource.service.ResourceService
 class MessageChatFileMapper(private val chatId: String) : AbstractMapper<Message, ChatImgInfo>() {
 
 
-    private val mResourceService: ResourceService = getService(ResourceService::class.java) as ResourceService
+    private val mResourceService: ResourceService = getService(ResourceService::class.java)
 
     /**
      * Returns null when the body is null or empty, is not a RawMsgBody, or has no attachId;
