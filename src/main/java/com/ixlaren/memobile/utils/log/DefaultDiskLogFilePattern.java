@@ -2,6 +2,7 @@ package com.ixlaren.memobile.utils.log;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -86,7 +87,7 @@ public class DefaultDiskLogFilePattern implements DiskLogAdapter.LogFilePattern 
             } else if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 // Key -1 is read as the list of denied permissions. A missing or empty list counts
                 // as all granted.
-                List<String> denied = PermissionUtils.getAllPermissionStatus(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).get(-1);
+                List<String> denied = PermissionUtils.getAllPermissionStatus(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).get(PackageManager.PERMISSION_DENIED);
                 reachable = denied == null || denied.isEmpty();
             }
         }
