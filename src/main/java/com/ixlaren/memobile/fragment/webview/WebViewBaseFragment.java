@@ -141,7 +141,7 @@ public abstract class WebViewBaseFragment<P extends IBasePresenter> extends Base
         if (!isEmpty) mWebContent = webContent;
         final String _targetUrl = url;
         if (!isEmpty) {
-            invokeWebViewMethod(webview1 -> {
+            invokeWebViewMethod(webView -> {
                 mWebv.loadDataWithBaseURL(_targetUrl, webContent, "text/html", "utf-8", null);
             });
             VLogger.d("Web->加载网页地址:" + _targetUrl + " ,内容为: " + webContent);
@@ -158,20 +158,20 @@ public abstract class WebViewBaseFragment<P extends IBasePresenter> extends Base
             boolean executeAfterLogin = false;
             if (!executeAfterLogin) {
                 // 直接加载
-                invokeWebViewMethod(webview12 -> webview12.loadUrl(dstUrl));
+                invokeWebViewMethod(webView -> webView.loadUrl(dstUrl));
             } else {
                 final String methodTag = this.getClass().getName() + "#loadUrl:" + dstUrl;
                 CmdCacheHelper.get().enqueue(methodTag, new ExecuteLaterAspect.WaitingCmdCallback(methodTag) {
                     @Override
                     public void onCmdArrived() {
                         super.onCmdArrived();
-                        invokeWebViewMethod(webview1 -> webview1.loadUrl(dstUrl));
+                        invokeWebViewMethod(webView -> webView.loadUrl(dstUrl));
                     }
 
                     @Override
                     public void onCmdRemoved() {
                         super.onCmdRemoved();
-                        invokeWebViewMethod(webview12 -> webview12.loadUrl(dstUrl));
+                        invokeWebViewMethod(webView -> webView.loadUrl(dstUrl));
                     }
                 }, CmdCacheHelper.Cmd.LoginProcessSuccess);
             }
