@@ -81,9 +81,9 @@ public class PhoneNumberOperateUtils {
                 if (position == 0) {
                     if (!str.equals("")) {
                         Uri smsToUri = Uri.parse("smsto:" + str);
-                        Intent intent2 = new Intent(Intent.ACTION_SENDTO, smsToUri);
-                        intent2.putExtra("sms_body", "");
-                        activity.startActivity(intent2);
+                        Intent intentSms = new Intent(Intent.ACTION_SENDTO, smsToUri);
+                        intentSms.putExtra("sms_body", "");
+                        activity.startActivity(intentSms);
                     } else {
                         ToastUtils.showShort("无法发送短信，该用户号码为空！");
                     }
