@@ -91,7 +91,7 @@ public class ChangeAccountFragment extends BaseFragment<ChangeAccountContract.IC
     }
 
     @Override
-    protected void fragmentVisibleChange(boolean b) {
+    protected void fragmentVisibleChange(boolean isVisible) {
     }
 
     @Override

@@ -182,7 +182,7 @@ public class ChangePasswordFragment extends TouchNotPassFragment<ChangePasswordC
     }
 
     @Override
-    protected void fragmentVisibleChange(boolean b) {
+    protected void fragmentVisibleChange(boolean isVisible) {
 
     }
 
