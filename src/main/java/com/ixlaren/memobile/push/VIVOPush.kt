@@ -26,11 +26,11 @@ class VIVOPush(pushObj: PushObj) : BasePush<PushObj>(pushObj) {
         // Inside run, regId and the turnOn/turnOff calls resolve on the PushClient instance.
         PushClient.getInstance(context).run {
             turnOnPush(object : IPushActionListener {
-                override fun onStateChanged(p0: Int) {
-                    log("注册推送状态:$p0")
+                override fun onStateChanged(state: Int) {
+                    log("注册推送状态:$state")
                     // Any nonzero state counts as failure, and the CI is left unchanged.
-                    if (0 != p0) {
-                        listener.onFailure(BizException("VIVO开启推送失败,Code:$p0"))
+                    if (0 != state) {
+                        listener.onFailure(BizException("VIVO开启推送失败,Code:$state"))
                     } else {
                         // The CI is updated before success is reported, so listeners see the new
                         // value. An empty regId is ignored by updateCI.
@@ -46,10 +46,10 @@ class VIVOPush(pushObj: PushObj) : BasePush<PushObj>(pushObj) {
         PushClient.getInstance(context).run {
             // Turning push off does not clear the CI stored at register.
             turnOffPush(object : IPushActionListener {
-                override fun onStateChanged(p0: Int) {
-                    log("反注册推送状态:$p0")
-                    if (0 != p0) {
-                        listener.onFailure(BizException("VIVO关闭推送失败,Code:$p0"))
+                override fun onStateChanged(state: Int) {
+                    log("反注册推送状态:$state")
+                    if (0 != state) {
+                        listener.onFailure(BizException("VIVO关闭推送失败,Code:$state"))
                     } else {
                         listener.onResponse(true)
                     }
@@ -61,10 +61,10 @@ class VIVOPush(pushObj: PushObj) : BasePush<PushObj>(pushObj) {
     override fun doSetAlias(alias: String, listener: ActionListener<Boolean>) {
         PushClient.getInstance(context).run {
             bindAlias(alias, object : IPushActionListener {
-                override fun onStateChanged(p0: Int) {
-                    log("设置别名状态:$p0")
-                    if (0 != p0) {
-                        listener.onFailure(BizException("VIVO设置别名失败,Code:$p0"))
+                override fun onStateChanged(state: Int) {
+                    log("设置别名状态:$state")
+                    if (0 != state) {
+                        listener.onFailure(BizException("VIVO设置别名失败,Code:$state"))
                     } else {
                         listener.onResponse(true)
                     }
@@ -77,10 +77,10 @@ class VIVOPush(pushObj: PushObj) : BasePush<PushObj>(pushObj) {
         PushClient.getInstance(context).run {
             // alias may be null and is passed to the SDK unchanged.
             unBindAlias(alias, object : IPushActionListener {
-                override fun onStateChanged(p0: Int) {
-                    log("删除别名状态:$p0")
-                    if (0 != p0) {
-                        listener.onFailure(BizException("VIVO取消设置别名失败,Code:$p0"))
+                override fun onStateChanged(state: Int) {
+                    log("删除别名状态:$state")
+                    if (0 != state) {
+                        listener.onFailure(BizException("VIVO取消设置别名失败,Code:$state"))
                     } else {
                         listener.onResponse(true)
                     }
@@ -93,10 +93,10 @@ class VIVOPush(pushObj: PushObj) : BasePush<PushObj>(pushObj) {
         PushClient.getInstance(context).run {
             // tag may be null and is passed to setTopic unchanged.
             setTopic(tag, object : IPushActionListener {
-                override fun onStateChanged(p0: Int) {
-                    log("设置标签状态:$p0")
-                    if (0 != p0) {
-                        listener.onFailure(BizException("VIVO取消设置标签失败,Code:$p0"))
+                override fun onStateChanged(state: Int) {
+                    log("设置标签状态:$state")
+                    if (0 != state) {
+                        listener.onFailure(BizException("VIVO取消设置标签失败,Code:$state"))
                     } else {
                         listener.onResponse(true)
                     }
@@ -108,10 +108,10 @@ class VIVOPush(pushObj: PushObj) : BasePush<PushObj>(pushObj) {
     override fun doUnsetTag(tag: String?, listener: ActionListener<Boolean>) {
         PushClient.getInstance(context).run {
             delTopic(tag, object : IPushActionListener {
-                override fun onStateChanged(p0: Int) {
-                    log("删除标签状态:$p0")
-                    if (0 != p0) {
-                        listener.onFailure(BizException("VIVO删除标签失败,Code:$p0"))
+                override fun onStateChanged(state: Int) {
+                    log("删除标签状态:$state")
+                    if (0 != state) {
+                        listener.onFailure(BizException("VIVO删除标签失败,Code:$state"))
                     } else {
                         listener.onResponse(true)
                     }
