@@ -50,8 +50,8 @@ public class NotificationsManager {
         String appName = ResourcesUtil.getResourcesString(context,R.string.app_name);
         mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setContentTitle(appName)
-                .setPriority(1)
-                .setDefaults(5)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS)
                 .setContentIntent(getDefaultIntent())
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.app_icon);
