@@ -94,7 +94,7 @@ public class MessageNotification {
         }
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setAutoCancel(true);
-        mBuilder.setPriority(2);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         if (mNotifyBean.isVoiceNotify()) {
             Uri uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/2131230725");
             mBuilder.setSound(uri);

@@ -60,7 +60,7 @@ public class ProtectAPPNotification {
         mBuilder.setContentTitle(AppInfo.getAppName(mContext));
         mBuilder.setContentText(msg);
         mBuilder.setOngoing(true);
-        mBuilder.setPriority(2);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         sent();
     }
 
