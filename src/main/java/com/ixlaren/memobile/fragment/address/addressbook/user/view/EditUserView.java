@@ -82,13 +82,11 @@ public class EditUserView extends LinearLayout {
     }
 
     public List<AddressItemBean> getdataList() {
-        List<AddressItemBean> mDataArrayList = mRecyclerView.getSectionAdapterHelper().getDataArrayList();
-        return mDataArrayList;
+        return mRecyclerView.getSectionAdapterHelper().getDataArrayList();
     }
 
     public AddressItemBean getItem(String section, String id) {
-        AddressItemBean mItemMap = mRecyclerView.getSectionAdapterHelper().getItem(section, id);
-        return mItemMap;
+        return mRecyclerView.getSectionAdapterHelper().getItem(section, id);
     }
 
     /**
