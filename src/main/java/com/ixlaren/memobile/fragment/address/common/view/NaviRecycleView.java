@@ -132,13 +132,11 @@ public class NaviRecycleView extends LinearLayout implements SoftKeyBoardSatusVi
     }
 
     public List<AddressItemBean> getdataList() {
-        List<AddressItemBean> mDataArrayList = mRecyclerView.getSectionAdapterHelper().getDataArrayList();
-        return mDataArrayList;
+        return mRecyclerView.getSectionAdapterHelper().getDataArrayList();
     }
 
     public AddressItemBean getItem(String section, String id) {
-        AddressItemBean mItemMap = mRecyclerView.getSectionAdapterHelper().getItem(section, id);
-        return mItemMap;
+        return mRecyclerView.getSectionAdapterHelper().getItem(section, id);
     }
 
     public void updateItem(AddressItemBean itemBean) {
