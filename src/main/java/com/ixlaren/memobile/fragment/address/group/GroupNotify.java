@@ -52,8 +52,7 @@ public class GroupNotify {
      */
     private static String format(int formatId, String sourceName, String effectName) {
         String tip = getRes().getString(formatId);
-        String formatTip = String.format(tip, sourceName, effectName);
-        return formatTip;
+        return String.format(tip, sourceName, effectName);
     }
 
     /**
