@@ -96,8 +96,7 @@ public class TopBarManager {
         NavigationBarBean.Direction direction = NavigationBarBean.Direction.create(direct);
         int place = nav.getPlacement();
         NavigationBarBean.Placement placement = NavigationBarBean.Placement.create(place);
-        NavigationBarBean bean = new NavigationBarBean(text , textSize , null , drawableResId , drawableScale , padding , direction , placement);
-        return bean;
+        return new NavigationBarBean(text , textSize , null , drawableResId , drawableScale , padding , direction , placement);
     }
 
     private NavigationBarLayoutBean transform(NavInfo info, Context context) {
