@@ -9,8 +9,7 @@ public class UserInfoMapper extends AbstractMapper<User, SimpleMap> {
     @Override
     public SimpleMap transform(User srcModel) {
         // Always returns a new, empty SimpleMap. No User fields are copied.
-        SimpleMap map = new SimpleMap();
-        return map;
+        return new SimpleMap();
     }
 
     private void updateUserCorps(User user,SimpleMap map) {
