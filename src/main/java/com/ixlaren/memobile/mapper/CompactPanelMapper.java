@@ -146,15 +146,15 @@ public class CompactPanelMapper extends AbstractMapper<RecentContactsBean, Recen
          * Returns null for an empty id and for any id other than the app-remind panel id.
          */
         public static String getResName(String panelId) {
-            String s = null;
+            String resName = null;
             if (!TextUtils.isEmpty(panelId)) {
                 switch (panelId) {
                     case APP_REMIND_ID:
-                        s = APP_REMIND_RES;
+                        resName = APP_REMIND_RES;
                         break;
                 }
             }
-            return s;
+            return resName;
         }
 
         public String getType() {
