@@ -52,10 +52,10 @@ public class UserInfoCorpMapper extends AbstractMapper<User, List<UserInfoCorp>>
                         String lastPosition = last.getPosition();
                         // Each value is compared with the whole joined string so far, so "A", "B",
                         // "A" gives "A,B,A".
-                        boolean b = TextUtils.equals(lastDepartment, currentDepartment);
-                        if (!b) lastDepartment = lastDepartment + "," + currentDepartment;
-                        b = TextUtils.equals(lastPosition, currentPosition);
-                        if (!b) lastPosition = lastPosition + "," + currentPosition;
+                        boolean same = TextUtils.equals(lastDepartment, currentDepartment);
+                        if (!same) lastDepartment = lastDepartment + "," + currentDepartment;
+                        same = TextUtils.equals(lastPosition, currentPosition);
+                        if (!same) lastPosition = lastPosition + "," + currentPosition;
                         last.setDepartment(lastDepartment);
                         last.setPosition(lastPosition);
                     }
