@@ -246,9 +246,9 @@ public class NaviScrollView extends LinearLayout {
         editItem.setNavibean(bean);
         editItem.setText(bean.getName());
 
-        int i = toChangeNaviBean.getPosition();
+        int position = toChangeNaviBean.getPosition();
 
-        if (i < mDepatmentList.size()) {
+        if (position < mDepatmentList.size()) {
             NaviBean listNaviBean = mDepatmentList.get(toChangeNaviBean.getPosition());
             String naviBeanId = listNaviBean.getId();
             // The list entry is updated only when its id matches bt's previous id; a null id
