@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.view.circleimageview.CircleImageView;
@@ -31,38 +31,38 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     this.target = target;
 
     View view;
-    target.mStatusView = b_2.a(source, R.id.login_soft_status_view, "field 'mStatusView'", SoftKeyBoardSatusView.class);
+    target.mStatusView = Utils.findRequiredViewAsType(source, R.id.login_soft_status_view, "field 'mStatusView'", SoftKeyBoardSatusView.class);
     // The login view is kept in a field so unbind can detach its click listener later.
-    view = b_2.a(source, R.id.login, "field 'mBtnLogin' and method 'onLoginClick'");
-    target.mBtnLogin = b_2.b(view, R.id.login, "field 'mBtnLogin'", Button.class);
+    view = Utils.findRequiredView(source, R.id.login, "field 'mBtnLogin' and method 'onLoginClick'");
+    target.mBtnLogin = Utils.castView(view, R.id.login, "field 'mBtnLogin'", Button.class);
     view2131689762 = view;
     // The listener captures target, so the view holds a reference to the activity until unbind
     // clears it.
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onLoginClick(p0);
       }
     });
-    target.mBtnSetting = b_2.a(source, R.id.btnSetting, "field 'mBtnSetting'", ImageView.class);
-    target.mEtUsername = b_2.a(source, R.id.et_login_uername, "field 'mEtUsername'", BoundEditText.class);
-    target.mEtpwd = b_2.a(source, R.id.et_login_password, "field 'mEtpwd'", BoundEditText.class);
-    target.mLayoutLogin = b_2.a(source, R.id.layout_login, "field 'mLayoutLogin'", LinearLayout.class);
+    target.mBtnSetting = Utils.findRequiredViewAsType(source, R.id.btnSetting, "field 'mBtnSetting'", ImageView.class);
+    target.mEtUsername = Utils.findRequiredViewAsType(source, R.id.et_login_uername, "field 'mEtUsername'", BoundEditText.class);
+    target.mEtpwd = Utils.findRequiredViewAsType(source, R.id.et_login_password, "field 'mEtpwd'", BoundEditText.class);
+    target.mLayoutLogin = Utils.findRequiredViewAsType(source, R.id.layout_login, "field 'mLayoutLogin'", LinearLayout.class);
     // Kept for the same reason as the login view: unbind must reach it to remove its listener.
-    view = b_2.a(source, R.id.layoutChangeshow, "field 'mLayoutChangeShow' and method 'onPasswordShowClick'");
-    target.mLayoutChangeShow = b_2.b(view, R.id.layoutChangeshow, "field 'mLayoutChangeShow'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.layoutChangeshow, "field 'mLayoutChangeShow' and method 'onPasswordShowClick'");
+    target.mLayoutChangeShow = Utils.castView(view, R.id.layoutChangeshow, "field 'mLayoutChangeShow'", RelativeLayout.class);
     view2131689760 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onPasswordShowClick(p0);
       }
     });
-    target.mIvVisualized = b_2.a(source, R.id.mIvVisualized, "field 'mIvVisualized'", ImageView.class);
-    target.mIvUserIcon = b_2.a(source, R.id.ivUserIcon, "field 'mIvUserIcon'", CircleImageView.class);
-    target.mTvRegister = b_2.a(source, R.id.mTvRegister, "field 'mTvRegister'", TextView.class);
-    target.mForgetPwdTextView = b_2.a(source, R.id.tvForgetpwd, "field 'mForgetPwdTextView'", TextView.class);
-    target.mTvVersion = b_2.a(source, R.id.mTvVersion, "field 'mTvVersion'", TextView.class);
+    target.mIvVisualized = Utils.findRequiredViewAsType(source, R.id.mIvVisualized, "field 'mIvVisualized'", ImageView.class);
+    target.mIvUserIcon = Utils.findRequiredViewAsType(source, R.id.ivUserIcon, "field 'mIvUserIcon'", CircleImageView.class);
+    target.mTvRegister = Utils.findRequiredViewAsType(source, R.id.mTvRegister, "field 'mTvRegister'", TextView.class);
+    target.mForgetPwdTextView = Utils.findRequiredViewAsType(source, R.id.tvForgetpwd, "field 'mForgetPwdTextView'", TextView.class);
+    target.mTvVersion = Utils.findRequiredViewAsType(source, R.id.mTvVersion, "field 'mTvVersion'", TextView.class);
   }
 
   @Override
