@@ -1,5 +1,6 @@
 package com.ixlaren.memobile.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,7 +22,7 @@ public class CameraUtil {
     public static File showCamera(Activity activity, int requestCode) {
         try{
             PackageManager pm = activity.getPackageManager();
-            int permission = pm.checkPermission("android.permission.CAMERA", activity.getPackageName());
+            int permission = pm.checkPermission(Manifest.permission.CAMERA, activity.getPackageName());
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);// 调用android的图像捕获
                 File file = FileUtils.createTmpFile(activity);
