@@ -52,11 +52,11 @@ public class JPush extends BasePush {
         // check, so it must not be null.
         JPushInterface.setAlias(this.context,alias, new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String alias, Set<String> set) {
-                if (i == 0) {
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
+                if (responseCode == 0) {
                     VLogger.d("设置极光推送别名成功！！！alias=="+alias);
                     listener.onResponse(true);
-                } else if (i == 6002) {
+                } else if (responseCode == 6002) {
                     listener.onFailure(new SetTagAgainException("设置失败，请重新设置!"));
                 } else {
                     listener.onFailure(new BizException("jpush 设置推送别名失败"));
