@@ -677,12 +677,12 @@ public class FragmentAssistant {
             activity.overridePendingTransition(animation[2], animation[3]);
 
             if (pendingAction != null) {
-                AnimationOrAnimator anim1 = loadResAnim(activity, animation[2], true);
-                AnimationOrAnimator anim2 = loadResAnim(activity, animation[3], true);
+                AnimationOrAnimator popInAnim = loadResAnim(activity, animation[2], true);
+                AnimationOrAnimator popOutAnim = loadResAnim(activity, animation[3], true);
                 // The action runs after the longer of the two pop animations plus 100 ms. For
                 // example, 300 ms and 250 ms give a delay of 400 ms. A resource id of 0 loads as
                 // EMPTY_ANIM, so both calls always return an instance here.
-                long duration = Math.max(anim1.getDuration(), anim2.getDuration());
+                long duration = Math.max(popInAnim.getDuration(), popOutAnim.getDuration());
                 mHandler.postDelayed(() -> pendingAction.onAction(activity), 100 + duration);
             }
         }
