@@ -170,7 +170,7 @@ public class ChatSettingFragment extends MyBaseFragment implements View.OnClickL
             // Rows are matched by their label text, not by position, because the add-friend row
             // may be absent.
             JSONObject item = (JSONObject) parent.getAdapter().getItem(position);
-            String name = (String) item.getString("name");
+            String name = item.getString("name");
             if (name.equals(getResources().getString(R.string.chat_addfriend))) {
                 Bundle bundle = new Bundle();
                 bundle.putString("userId", userId);
