@@ -683,7 +683,7 @@ public class AddressOrganizationFragment extends AddressFragment{
 				List<AddressPersonBean> listviewdatas = (List<AddressPersonBean>) mAddressDataUtils.getListviewAlldata().get(data.getParentId());
 				if (listviewdatas != null) {
 					for (int i = 0; i < listviewdatas.size(); i++) {
-						AddressPersonBean itemBean = (AddressPersonBean) listviewdatas.get(i);
+						AddressPersonBean itemBean = listviewdatas.get(i);
 						if (itemBean.getDepartmentId().equals(data.getDepartmentId())) {
 							itemBean.setName(data.getName());
 							break;
@@ -719,7 +719,7 @@ public class AddressOrganizationFragment extends AddressFragment{
 				if (listviewdatas != null) {
 					List<AddressPersonBean> newlistviewdatas = new ArrayList<AddressPersonBean>();
 					for (int i = 0; i < listviewdatas.size(); i++) {
-						AddressPersonBean itemBean = (AddressPersonBean) listviewdatas.get(i);
+						AddressPersonBean itemBean = listviewdatas.get(i);
 						if (!itemBean.getDepartmentId().equals(data.getDepartmentId())) {
 							newlistviewdatas.add(itemBean);
 						}
