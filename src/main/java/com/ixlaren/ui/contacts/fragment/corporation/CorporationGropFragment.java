@@ -156,7 +156,7 @@ public class CorporationGropFragment extends MyBaseFragment implements
 					for (int i = 0; i < list.size(); i++) {
 						JSONObject jsonobj = (JSONObject) list.get(i);
 						if (jsonobj != null) {
-							ReceiveCorporationGropData mReceiveCorporationGrop = (ReceiveCorporationGropData) JSON
+							ReceiveCorporationGropData mReceiveCorporationGrop = JSON
 									.toJavaObject(jsonobj,
 											ReceiveCorporationGropData.class);
 							if (!StringUtils.isEmpty(mReceiveCorporationGrop
