@@ -219,7 +219,7 @@ public class FriendFactoryAddToChatFragment extends FriendlyFactoryFragment impl
             // For this action the payload is a department id string. Only the row flags are
             // cleared; the presenter's department map is not touched.
             String removeDepartMentId = (String) mode;
-            List<AddressPersonBean> departmentList = (List<AddressPersonBean>)mFactoryListview.getDatas();
+            List<AddressPersonBean> departmentList = mFactoryListview.getDatas();
 
             for(Iterator<AddressPersonBean> it = departmentList.iterator(); it.hasNext();){
                 AddressPersonBean addressPersonBean = it.next();
