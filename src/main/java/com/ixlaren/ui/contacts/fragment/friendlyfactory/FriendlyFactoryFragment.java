@@ -239,7 +239,7 @@ public class FriendlyFactoryFragment extends MyBaseFragment implements View.OnCl
         mFactoryListview.getMenuListView().getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                final AddressPersonBean mAddressPersonBean = (AddressPersonBean) mFactoryListview.getDatas().get(position);
+                final AddressPersonBean mAddressPersonBean = mFactoryListview.getDatas().get(position);
                 // Only user rows, or any row while checkboxes are shown, offer the add-friend
                 // dialog; the long press is consumed either way.
                 if (mFactoryListview.getIsShowCheckBox() || !mAddressPersonBean.isDepartment()) {
