@@ -166,7 +166,7 @@ public class ChoiceContactsView extends LinearLayout {
                     }
                 }
 
-                contatcs_title_name.setText((String) data.getString("name"));
+                contatcs_title_name.setText(data.getString("name"));
                 if (data.get("showcheckbox") != null) {
                     boolean isshowCheckbox = data.getBooleanValue("showcheckbox");
                     if (isshowCheckbox) {
