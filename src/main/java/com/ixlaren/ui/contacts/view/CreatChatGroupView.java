@@ -104,7 +104,7 @@ public class CreatChatGroupView extends FrameLayout implements View.OnClickListe
 		group_name_itemview.getMsgEditText().setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)group_name_itemview.getMsgEditText().getLayoutParams();
 		// FILL_PARENT stretches the name field to the width of its parent.
-		layoutParams.width = (int) LayoutParams.FILL_PARENT;
+		layoutParams.width = LayoutParams.FILL_PARENT;
 		group_name_itemview.getMsgEditText().setLayoutParams(layoutParams);
 		// The display width and the input limit are both set to 20.
 		group_name_itemview.getMsgEditText().setMaxEms(20);
@@ -121,7 +121,7 @@ public class CreatChatGroupView extends FrameLayout implements View.OnClickListe
 		// Writes the flag into the caller's JSONObjects, placeholder entries included. getView
 		// still hides the delete mark for the current user.
 		for (int i = 0; i < datas.size(); i++) {
-			((JSONObject) datas.get(i)).put("isdelete", isDelete);
+			datas.get(i).put("isdelete", isDelete);
 		}
 		adapter.notifyDataSetChanged();
 	}
