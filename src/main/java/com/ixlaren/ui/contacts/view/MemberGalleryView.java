@@ -131,7 +131,7 @@ public class MemberGalleryView<T> extends RecyclerView {
 
 	@Override
 	public void onScrolled(int dx, int dy) {
-		View newView = (View) getChildAt(0);
+		View newView = getChildAt(0);
 		{
 			if (mItemScrollChangeListener != null) {
 				// The first child is only tracked while a listener is set, and the listener is
