@@ -70,6 +70,7 @@ import com.ixlaren.memobile.MyApplication;
 import com.ixlaren.memobile.R;
 import com.ixlaren.message.LastMessageUtils;
 import com.ixlaren.ui.chat.map.activity.LocationMapViewActivity;
+import com.ixlaren.ui.chat.view.ChatInputBarView;
 import com.ixlaren.ui.chat.view.ChatView;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
 import com.ixlaren.ui.contacts.fragment.friend.ContactsSelectFragment;
@@ -1097,7 +1098,7 @@ public class ChatAct extends MyBaseActivity implements PullToRefreshBase.OnRefre
 		super.onActivityResult(requestCode, resultCode, data);
 		// Photo preview result. The quality value "1" selects original quality, and any other
 		// value selects standard.
-		if(requestCode==111 && resultCode==RESULT_OK)
+		if(requestCode==ChatInputBarView.WHAT_CAMERA && resultCode==RESULT_OK)
 		{
 			if(data != null)
 			{
@@ -1136,7 +1137,7 @@ public class ChatAct extends MyBaseActivity implements PullToRefreshBase.OnRefre
 					e.printStackTrace();
 				}
 			}
-		} else if (requestCode == 10101 && resultCode == 10100){
+		} else if (requestCode == ChatView.PROMPT_REQUEST && resultCode == ChatView.PROMPT_RESPONE){
 			String name = data.getStringExtra("data");
 			if (!StringUtils.isBlank(name)) {
 				chatview.addName(name + " ");
@@ -1148,7 +1149,7 @@ public class ChatAct extends MyBaseActivity implements PullToRefreshBase.OnRefre
 				}, 400);
 
 			}
-		}else if(requestCode==222 && resultCode==1)//拍摄短视频
+		}else if(requestCode==ChatInputBarView.REQUEST_CODE_VIDEORECORD && resultCode==VideoRecordActivity.FINISH_CODE)//拍摄短视频
 		{
 			if(data != null){
 				File videoFile = (File) data.getSerializableExtra("finish_url");//得到拍摄的视频文件全路径
