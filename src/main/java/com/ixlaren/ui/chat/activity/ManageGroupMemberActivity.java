@@ -11,6 +11,7 @@ import com.android.miracle.app.util.ui.KeyboardUtils;
 import com.ixlaren.base.BaseScreenFragmentAct;
 import com.ixlaren.business.db.tables.Colleague;
 import com.ixlaren.business.message.receive.groupchat.creategroup.ReceiveGroupMembersData;
+import com.ixlaren.ui.chat.view.ChatView;
 import com.ixlaren.ui.contacts.bean.PersonBean;
 import com.ixlaren.ui.contacts.view.ManageGroupMemberView;
 
@@ -91,7 +92,7 @@ public class ManageGroupMemberActivity<T> extends BaseScreenFragmentAct implemen
     private void toChat(String Users) {
         Intent intent = new Intent();
         intent.putExtra("data", Users);
-        setResult(10100, intent);
+        setResult(ChatView.PROMPT_RESPONE, intent);
         finish();
     }
 
