@@ -649,7 +649,7 @@ public class ChatInputBarView extends LinearLayout implements View.OnClickListen
         bundle.putString(TopNavigationBarView.bound_String_backDesc, getResources().getString(R.string.chat));
         bundle.putBoolean("movable", true);
         // Request code 1111 must match what the host Activity handles for the picked location.
-        ActivityHelper.toActForResult((Activity) getContext(), LocationPOIActivity.class, bundle, 1111);
+        ActivityHelper.toActForResult((Activity) getContext(), LocationPOIActivity.class, bundle, ChatAct.REQUEST_LOCATION_INFO);
     }
 
     /**
