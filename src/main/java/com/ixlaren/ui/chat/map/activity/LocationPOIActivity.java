@@ -36,6 +36,7 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.ixlaren.memobile.R;
+import com.ixlaren.ui.chat.activity.ChatAct;
 import com.ixlaren.ui.chat.map.entity.POI;
 import com.ixlaren.ui.chat.map.listener.MyLocationListener;
 import com.ixlaren.ui.chat.map.persenter.IMapBussinessPersenter;
@@ -344,7 +345,7 @@ public class LocationPOIActivity extends Activity implements View.OnClickListene
 						obj.put("title", SelectedPOI.getTitle());
 					mIntent.putExtra("jsonResult", obj.toString());
 					mIntent.putExtra("handlerName",handlerName);
-					setResult(2222, mIntent);
+					setResult(ChatAct.RESPONSE_LOCATION_INFO, mIntent);
 					finish();
 				}
 			}
