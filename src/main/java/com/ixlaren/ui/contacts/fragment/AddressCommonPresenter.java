@@ -392,14 +392,14 @@ public class AddressCommonPresenter<T> {
      * Returns true when rows for departmentId are already cached. An empty cache gives false.
      */
     public boolean loadAlready(String departmentId) {
-        boolean z = false;
+        boolean loaded = false;
         for (int i = 0; i < mListviewAlldata.size(); i++) {
             if (mListviewAlldata.get(departmentId) != null) {
-                z = true;
+                loaded = true;
                 break;
             }
         }
-        return z;
+        return loaded;
     }
 
     /**
