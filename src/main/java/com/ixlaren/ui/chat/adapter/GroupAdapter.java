@@ -247,10 +247,10 @@ public class GroupAdapter extends BaseAdapter {
             if (downloadInfo.getFileLength() > 0) {
                 // Percent done with integer division. For example, 512 of 2048 bytes gives 25. A
                 // file length of zero or less skips the division and hides the bar.
-                int a = (int) ((downloadInfo.getProgress() * 100) / downloadInfo.getFileLength());
-                progressBar.setProgress(a);
+                int percent = (int) ((downloadInfo.getProgress() * 100) / downloadInfo.getFileLength());
+                progressBar.setProgress(percent);
                 // At 100 percent the bar is hidden even before the state turns SUCCESS.
-                if (a == 100) {
+                if (percent == 100) {
                     progressBar.setVisibility(View.GONE);
                 }
             } else {
@@ -309,8 +309,8 @@ public class GroupAdapter extends BaseAdapter {
         // is no live handler or no record.
         if (downloadInfo != null) {
             if (downloadInfo.getFileLength() > 0) {
-                int a = (int) ((downloadInfo.getProgress() * 100) / downloadInfo.getFileLength());
-                progressBar.setProgress(a);
+                int percent = (int) ((downloadInfo.getProgress() * 100) / downloadInfo.getFileLength());
+                progressBar.setProgress(percent);
             } else {
                 progressBar.setProgress(0);
             }
@@ -783,8 +783,8 @@ public class GroupAdapter extends BaseAdapter {
                                     // In refresh, percent is computed only while loading. For
                                     // example, 300 of 1200 bytes gives 25.
                                     if (downloadInfo.getFileLength() > 0) {
-                                        int a = (int) ((downloadInfo.getProgress() * 100) / downloadInfo.getFileLength());
-                                        progressBar.setProgress(a);
+                                        int percent = (int) ((downloadInfo.getProgress() * 100) / downloadInfo.getFileLength());
+                                        progressBar.setProgress(percent);
                                     } else {
                                         progressBar.setProgress(0);
                                     }
