@@ -606,22 +606,22 @@ public class ChatAct extends MyBaseActivity implements PullToRefreshBase.OnRefre
 		ChatBaseHolder.setGetFromEntityCallback(new CallbackReturnInterface(){
 			@Override
 			public Object onCallback(Object... objects) {
-				Object d = null;
+				Object result = null;
 				if("getjson".equals(objects[0])){
 					 ChatMessageEntity entity = (ChatMessageEntity) objects[1];
-				     d = ChatMessageUtils.getJsonFromEntity(entity);
+				     result = ChatMessageUtils.getJsonFromEntity(entity);
 				}
 				else if("video_rename".equals(objects[0])){
 					ChatMessageEntity entity = (ChatMessageEntity) objects[1];
-				    d = VideoForwardUtil.modifyFileAndMessage(ChatAct.this,entity);
+				    result = VideoForwardUtil.modifyFileAndMessage(ChatAct.this,entity);
 				}else if("video_pause".equals(objects[0])){
 					controlVisibleVideo(VideoControl.PAUSE);
-					d = true;
+					result = true;
 				}else if("video_restart".equals(objects[0])){
 					controlVisibleVideo(VideoControl.RESTART);
-					d = true;
+					result = true;
 				}
-				return d;
+				return result;
 			}
 		});
 	}
