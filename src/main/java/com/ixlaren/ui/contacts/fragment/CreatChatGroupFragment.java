@@ -113,17 +113,17 @@ public class CreatChatGroupFragment extends BaseFragment implements View.OnClick
 		}
 		
 		// 末尾追加“添加”和“删除”两个操作项
-		JSONObject obj2 = new JSONObject();
-		obj2.put("name", "add");
-		obj2.put("icon", "");
-		obj2.put("isdelete",false);
-		memberdata.add(obj2);
+		JSONObject addItem = new JSONObject();
+		addItem.put("name", "add");
+		addItem.put("icon", "");
+		addItem.put("isdelete",false);
+		memberdata.add(addItem);
 		
-		JSONObject obj3 = new JSONObject();
-		obj3.put("name", "delete");
-		obj3.put("icon", "");
-		obj3.put("isdelete",false);
-		memberdata.add(obj3);
+		JSONObject deleteItem = new JSONObject();
+		deleteItem.put("name", "delete");
+		deleteItem.put("icon", "");
+		deleteItem.put("isdelete",false);
+		memberdata.add(deleteItem);
 		
 		creatView.setDatas(memberdata);
 	}
