@@ -746,10 +746,10 @@ public class ChatInputBarView extends LinearLayout implements View.OnClickListen
         // Replaces the function pages for the given chat type. A null result keeps the current
         // pages.
         FunctionData data = new FunctionData();
-        List<List<JSONObject>> data2 = data.setChatTypeAndreturnData(chatType);
-        if (data2 != null) {
-            functionView.setDatas(data2);
-            if (data2.size() > 1) {
+        List<List<JSONObject>> pages = data.setChatTypeAndreturnData(chatType);
+        if (pages != null) {
+            functionView.setDatas(pages);
+            if (pages.size() > 1) {
                 functionView.setIndicatorVisible();
             } else {
                 functionView.setIndicatorGone();
