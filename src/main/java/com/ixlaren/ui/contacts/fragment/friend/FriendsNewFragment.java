@@ -199,10 +199,8 @@ public class FriendsNewFragment extends MyBaseFragment implements View.OnClickLi
         @Override
         public int compare(HelloColleague first, HelloColleague second)
         {
-            HelloColleague c1 = first;
-            HelloColleague c2 = second;
-            String st1 = c1.getCreateTime() + "";
-            String st2 = c2.getCreateTime() + "";
+            String st1 = first.getCreateTime() + "";
+            String st2 = second.getCreateTime() + "";
             if (StringUtils.isEmpty(st1))
             {
                 st1 = "0";
