@@ -591,8 +591,7 @@ public class ChatAct extends MyBaseActivity implements PullToRefreshBase.OnRefre
 
 			@Override
 			public String getHeadImgUrl(String userId) {
-				String url = ConfigUtil.getUrlByUserId(true, userId);
-				return url;
+				return ConfigUtil.getUrlByUserId(true, userId);
 			}
 		});
 		ChatBaseHolder.setRefreshUrlCallback(new CallbackInterface(){
