@@ -219,8 +219,7 @@ public class ChatSettingView extends LinearLayout {
 
 		@SuppressWarnings("unchecked")
 		public List<JSONObject> getData() {
-			List<JSONObject> mHeadList = (List<JSONObject>) this.getDatas();
-			return mHeadList;
+			return (List<JSONObject>) this.getDatas();
 		}
 
 		@Override
