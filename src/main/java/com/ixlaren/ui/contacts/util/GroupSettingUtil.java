@@ -50,8 +50,7 @@ public class GroupSettingUtil {
                 }
             }
         }
-        String membersDetachManager = GroupSettingUtil.getStringMembers(membersListDetachManager);
-        return membersDetachManager;
+        return GroupSettingUtil.getStringMembers(membersListDetachManager);
     }
 
     /**
