@@ -90,8 +90,7 @@ public class AddressDepartmentListView extends BaseCustomView {
 	public <T> List<T> getListDatas(){
 		// Unchecked cast: the caller's T must match the element type actually held, or the error
 		// appears later where an element is read.
-		List<T> mylistviewdatas = (List<T>)mDepartmentListViewAdapter.getDatas();
-		return mylistviewdatas;
+		return (List<T>)mDepartmentListViewAdapter.getDatas();
 	}
 	public void setAdapter(AbstractListViewAdpapter<List<AddressPersonBean>> adapter) {
 		this.mDepartmentListViewAdapter=adapter;
