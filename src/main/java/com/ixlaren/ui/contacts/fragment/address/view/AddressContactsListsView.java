@@ -257,8 +257,7 @@ public class AddressContactsListsView<T> extends LinearLayout {
     }
 
     public List<AddressPersonBean> getDepartmentListViewAdapterData() {
-        List<AddressPersonBean> listviewdatas = mDepartmentView.<AddressPersonBean>getListDatas();
-        return listviewdatas;
+        return mDepartmentView.<AddressPersonBean>getListDatas();
     }
 
     /**
