@@ -68,8 +68,7 @@ public class AddressPersonListView  extends BaseCustomView {
 	}
 	public <T> List<T> getListDatas(){
 		// Unchecked cast: T must match the element type held by the adapter.
-		List<T> mylistviewdatas = (List<T>)mPersonListViewAdapter.getDatas();
-		return mylistviewdatas;
+		return (List<T>)mPersonListViewAdapter.getDatas();
 	}
 	class AddressListViewAdapter<T> extends AbstractListViewAdpapter<T> {
 
