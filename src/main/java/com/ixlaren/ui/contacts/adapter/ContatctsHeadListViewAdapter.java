@@ -71,8 +71,7 @@ public class ContatctsHeadListViewAdapter<T> extends AbstractListViewAdpapter<T>
 
 	public List<JSONObject> getData() {
 		// This cast is unchecked, so it holds only while the items are JSONObjects.
-		List<JSONObject> mHeadList = (List<JSONObject>) getDatas();
-		return mHeadList;
+		return (List<JSONObject>) getDatas();
 	}
 
 	@Override
