@@ -147,8 +147,7 @@ public class ContactsHeadView extends BaseCustomView{
             notifyDataSetChanged();
         }
         public List<JSONObject> getData(){
-            List<JSONObject> mHeadList=(List<JSONObject>) getDatas();
-            return mHeadList;
+            return (List<JSONObject>) getDatas();
         }
         @Override
         public int getLayoutResourceId() {
