@@ -74,8 +74,7 @@ public class ChoiceContactsView extends LinearLayout {
         }
 
         public List<JSONObject> getData() {
-            List<JSONObject> mHeadList = (List<JSONObject>) getDatas();
-            return mHeadList;
+            return (List<JSONObject>) getDatas();
         }
 
         @Override
