@@ -94,11 +94,11 @@ public class SearchBarView extends LinearLayout {
 		searchPopWindow = new DefinedSearchPopWindow<>(getContext());
 		searchPopWindow.setCallBack(new CallbackInterface() {
 			@Override
-			public void onCallback(Object... arg0) {
-				// arg0[0] must be a String tag. For "search", arg0[1] carries the keyword.
-				String type = (String) arg0[0];
+			public void onCallback(Object... objects) {
+				// objects[0] must be a String tag. For "search", objects[1] carries the keyword.
+				String type = (String) objects[0];
 				if (type.equals("search")) {// :业务完成 一个重要的页面回调
-					mkeyString = (String) arg0[1];
+					mkeyString = (String) objects[1];
 					// Connectivity is checked even when only local search will run.
 					boolean isConnectOk = HttpMessageUtil.checkConnect(getContext(), false);// :这里进行网络判断：联网和返回网络所有的数据
 					if (isSearchLocalOnly) {// : 只本地搜索
