@@ -358,8 +358,8 @@ public class MemberGalleryView<T> extends RecyclerView {
 	}
 
 	public static class ViewHolder extends RecyclerView.ViewHolder {
-		public ViewHolder(View arg0) {
-			super(arg0);
+		public ViewHolder(View itemView) {
+			super(itemView);
 		}
 
 		CircleImageView mImg;
