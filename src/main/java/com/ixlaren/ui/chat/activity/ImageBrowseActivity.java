@@ -370,17 +370,17 @@ public class ImageBrowseActivity extends MyBaseActivity implements ViewPager.OnP
         if (!ImagesFile.exists()) {
             ImagesFile.mkdirs();
         }
-        String pathString2;
+        String copyPath;
         // The extension is the text after the last dot, for example "png" from ".../a.png".
         String suffixName = filepath.substring(filepath.lastIndexOf(".") + 1);
         if (suffixName == null) {
-            pathString2 = mediaStorageDir.getPath() + File.separator + Images_name + File.separator + UUID.randomUUID();
+            copyPath = mediaStorageDir.getPath() + File.separator + Images_name + File.separator + UUID.randomUUID();
         } else {
             // A random UUID name means each save creates a new file instead of replacing an
             // earlier copy.
-            pathString2 = mediaStorageDir.getPath() + File.separator + Images_name + File.separator + UUID.randomUUID() + "." + suffixName;
+            copyPath = mediaStorageDir.getPath() + File.separator + Images_name + File.separator + UUID.randomUUID() + "." + suffixName;
         }
-        File copyFile = new File(pathString2);
+        File copyFile = new File(copyPath);
         FileUtil.copyFileToFile(srcFile, copyFile, new FileOperatiorUtils.IFileCopyCallback() {
             @Override
             public void success() {
