@@ -113,8 +113,8 @@ public class ImageShowActivity extends MyBaseActivity implements View.OnClickLis
             ImagesFile.mkdirs();
         }
         // The copy always gets a ".jpg" name, whatever the source file's format.
-        String pathString2 = mediaStorageDir.getPath() + File.separator + Images_name + File.separator + UUID.randomUUID() + ".jpg";
-        File copyFile = new File(pathString2);
+        String copyPath = mediaStorageDir.getPath() + File.separator + Images_name + File.separator + UUID.randomUUID() + ".jpg";
+        File copyFile = new File(copyPath);
         FileUtil.copyFileToFile(srcFile, copyFile, new FileOperatiorUtils.IFileCopyCallback() {
             @Override
             public void success() {
