@@ -1398,8 +1398,8 @@ public class ChatView extends FrameLayout implements View.OnLayoutChangeListener
                 }
                 // A random UUID name means saved images never overwrite each other. The media-scan
                 // broadcast on success makes the copy visible to gallery apps.
-                String pathString2 = mediaStorageDir.getPath() + File.separator + Images_name + File.separator + UUID.randomUUID() + ".jpg";
-                final File copyFile = new File(pathString2);
+                String copyPath = mediaStorageDir.getPath() + File.separator + Images_name + File.separator + UUID.randomUUID() + ".jpg";
+                final File copyFile = new File(copyPath);
                 FileUtil.copyFileToFile(srcFile, copyFile, new FileOperatiorUtils.IFileCopyCallback() {
                     @Override
                     public void success() {
