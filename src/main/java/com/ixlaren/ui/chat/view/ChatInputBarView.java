@@ -472,12 +472,12 @@ public class ChatInputBarView extends LinearLayout implements View.OnClickListen
                 // Both delete nothing.
                 if (selection > 0) {
                     // 光标前的字符
-                    String text2 = text.substring(selection - 1, selection);
+                    String charBeforeCursor = text.substring(selection - 1, selection);
                     // A "]" just before the cursor is treated as the end of an emoticon mark, and
                     // the whole mark is removed back to the last "[". For example, with
                     // "hi[smile]" and the cursor at 9, lastIndexOf("[", 8) is 2, so 2..9 is
                     // deleted and "hi" remains. Otherwise only one character is removed.
-                    if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+                    if ("]".equals(charBeforeCursor) && text.lastIndexOf("[", selection - 1) >= 0) {
                         int start = text.lastIndexOf("[", selection - 1);
                         int end = selection;
                         inputEdit.getText().delete(start, end);
