@@ -46,7 +46,7 @@ public class LogInterceptor implements Interceptor {
         Request networkRequest = null;
         StringBuilder logSb = new StringBuilder();
         if (null != response) {
-            // If response.j() carries its own request, that request is logged as the forwarded
+            // If response.networkResponse() carries its own request, that request is logged as the forwarded
             // one. Otherwise the user's request is used for both.
             Response networkResponse = response.networkResponse();
             if (null != networkResponse) {
@@ -125,7 +125,7 @@ public class LogInterceptor implements Interceptor {
         }
         logSb.append(response.headers().toString());
 
-        // When clone.d() is false, the body is left unread and unchanged.
+        // When clone.isSuccessful() is false, the body is left unread and unchanged.
         if (!clone.isSuccessful()) {
             add2Log(logSb, "no content print for none successful code");
         } else {
@@ -150,8 +150,8 @@ public class LogInterceptor implements Interceptor {
     }
 
     /**
-     * True when mediaType.a() is "text", the whole string equals the form type, or mediaType.b()
-     * is json, xml, html or webviewhtml.
+     * True when mediaType.type() is "text", the whole string equals the form type, or
+     * mediaType.subtype() is json, xml, html or webviewhtml.
      */
     private boolean isText(MediaType mediaType) {
         return (mediaType.type() != null && mediaType.type().equals("text"))
