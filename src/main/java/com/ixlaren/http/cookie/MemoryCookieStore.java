@@ -13,7 +13,7 @@ import okhttp3.HttpUrl;
 public class MemoryCookieStore implements CookieStore {
 
 	/**
-	 * Keyed by uri.host(), so every url with the same f() value shares one list.
+	 * Keyed by uri.host(), so every url with the same host() value shares one list.
 	 */
 	private final Map<String, List<Cookie>> allCookies = new HashMap<>();
 

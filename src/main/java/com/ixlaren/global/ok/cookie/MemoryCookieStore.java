@@ -28,7 +28,7 @@ public class MemoryCookieStore implements CookieStore {
 				String va = it1.next().name();
 				// drop old cookies with the same name as the new one
 				Iterator<Cookie> it2 = oldCookies.iterator();
-				// A new cookie whose a() is null never replaces an old one.
+				// A new cookie whose name() is null never replaces an old one.
 				while (va != null && it2.hasNext()) {
 					String v = it2.next().name();
 					if (v != null && va.equals(v)) {
