@@ -23,16 +23,16 @@ public class MemoryCookieStore implements CookieStore {
 		// remove.
 		List<Cookie> oldCookies = allCookies.get(uri.host());
 		if (oldCookies != null) {
-			Iterator<Cookie> it1 = cookie.iterator();
-			while (it1.hasNext()) {
-				String va = it1.next().name();
+			Iterator<Cookie> itNew = cookie.iterator();
+			while (itNew.hasNext()) {
+				String newName = itNew.next().name();
 				// drop old cookies with the same name as the new one
-				Iterator<Cookie> it2 = oldCookies.iterator();
+				Iterator<Cookie> itOld = oldCookies.iterator();
 				// A new cookie whose name() is null never replaces an old one.
-				while (va != null && it2.hasNext()) {
-					String v = it2.next().name();
-					if (v != null && va.equals(v)) {
-						it2.remove();
+				while (newName != null && itOld.hasNext()) {
+					String oldName = itOld.next().name();
+					if (oldName != null && newName.equals(oldName)) {
+						itOld.remove();
 					}
 				}
 			}
