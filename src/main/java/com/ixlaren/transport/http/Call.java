@@ -13,7 +13,7 @@ public interface Call {
 
     HttpResponse execute();
 
-    HttpResponse execute(long l, TimeUnit tu);
+    HttpResponse execute(long timeout, TimeUnit unit);
 
     void execute(ActionListener<HttpResponse> listener);
 
@@ -28,7 +28,7 @@ public interface Call {
         }
 
         @Override
-        public HttpResponse execute(long l, TimeUnit tu) {
+        public HttpResponse execute(long timeout, TimeUnit unit) {
             return null;
         }
 
