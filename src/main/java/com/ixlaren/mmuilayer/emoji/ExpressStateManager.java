@@ -12,9 +12,9 @@ public class ExpressStateManager {
      * Produces a token "$mode#state#param$" for ExpressionTextView's STATE_P to match. It matches
      * only if state holds no '$', '#' or '^' and param is hex digits only.
      */
-    public static String buildState(STATE damReceive) {
+    public static String buildState(STATE state) {
         StringBuilder sb = new StringBuilder();
-        sb.append("$").append(damReceive.mode).append("#").append(damReceive.state).append("#").append(damReceive.param).append("$");
+        sb.append("$").append(state.mode).append("#").append(state.state).append("#").append(state.param).append("$");
         return sb.toString();
     }
 
