@@ -161,11 +161,11 @@ public class MailServiceImpl extends BaseCaHttpService implements MailService {
 
 
             //获取当前最新的邮件信息
-            PlainActionFuture<List<MailBox>> listPlainActionFuture = PlainActionFuture.newFuture();
-            mailBoxService.listMailBox(accountId,folderId,listPlainActionFuture);
+            PlainActionFuture<List<MailBox>> mailBoxesFuture = PlainActionFuture.newFuture();
+            mailBoxService.listMailBox(accountId,folderId,mailBoxesFuture);
             // Blocks until the mail box list arrives, which is why this body runs on the fixed
             // thread pool.
-            List<MailBox> mailBoxes = listPlainActionFuture.actionGet();
+            List<MailBox> mailBoxes = mailBoxesFuture.actionGet();
             if(mailBoxes == null || mailBoxes.isEmpty()){
                 // An empty result aborts the whole page request rather than guessing a page count.
                 throw new IOException("No mail box info found for folderId " + folderId);
@@ -197,11 +197,11 @@ public class MailServiceImpl extends BaseCaHttpService implements MailService {
                 newPageIndex = 1;
             }
 
-            PlainActionFuture<List<Mail>> listPlainActionFuture1 = PlainActionFuture.newFuture();
+            PlainActionFuture<List<Mail>> mailsFuture = PlainActionFuture.newFuture();
             // Also blocks. searchMail writes the fetched page into the local store before this
             // returns.
-            searchMail(accountId,folderId,newPageIndex,pageSize,null,listPlainActionFuture1);
-            List<Mail> mails = listPlainActionFuture1.actionGet();
+            searchMail(accountId,folderId,newPageIndex,pageSize,null,mailsFuture);
+            List<Mail> mails = mailsFuture.actionGet();
             PageMails pageMails = new PageMails(newPageIndex,mails,newMailBox);
             return pageMails;
         },listener);
