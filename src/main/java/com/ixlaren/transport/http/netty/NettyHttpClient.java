@@ -54,7 +54,6 @@ public class NettyHttpClient implements HttpClient {
     public Call newCall(HttpRequest request) {
         // Each call gets its own connection and response handler, but shares the loop group and
         // cookie jar.
-        Call call = new NettyHttpCall(eventLoopGroup, request, eventManager, settings,cookieJar);
-        return call;
+        return new NettyHttpCall(eventLoopGroup, request, eventManager, settings,cookieJar);
     }
 }
