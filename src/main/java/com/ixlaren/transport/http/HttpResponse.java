@@ -46,8 +46,7 @@ public class HttpResponse extends ActionResponse<HttpResponse> {
         // A new Gson is built on each call. serializeNulls only affects output, not this parsing,
         // and an empty body gives null rather than an empty object.
         Gson gson = new GsonBuilder().serializeNulls().create();
-        JsonObject jsonObject = gson.fromJson(content(), JsonObject.class);
-        return jsonObject;
+        return gson.fromJson(content(), JsonObject.class);
     }
 
     public <C> C toClass(JsonElement element, Class<C> clazz) {
