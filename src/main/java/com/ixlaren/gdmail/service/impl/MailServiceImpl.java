@@ -202,8 +202,7 @@ public class MailServiceImpl extends BaseCaHttpService implements MailService {
             // returns.
             searchMail(accountId,folderId,newPageIndex,pageSize,null,mailsFuture);
             List<Mail> mails = mailsFuture.actionGet();
-            PageMails pageMails = new PageMails(newPageIndex,mails,newMailBox);
-            return pageMails;
+            return new PageMails(newPageIndex,mails,newMailBox);
         },listener);
 
 
