@@ -25,8 +25,7 @@ public class LogInterceptor implements Interceptor {
 		Request request = chain.request();
 		logForRequest(request);
 		Response response = chain.proceed(request);
-		Response wrappedRsp = logForResponse(response);
-		return wrappedRsp;
+		return logForResponse(response);
 	}
 
 	private void logForRequest(Request request) {
