@@ -35,7 +35,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 
 /**
  * 邮件业务服务接口实现类
@@ -137,7 +136,7 @@ public class MailServiceImpl extends BaseCaHttpService implements MailService {
 
     @Override
     public Cancelable listPageMail(String accountId, String folderId, int folderMailCount, Boolean next, int page, int pageSize, ActionListener<PageMails> listener) {
-        return tokenRetriever.tokenRetryService((ExecutorService) threadPool.fixed(),token -> {
+        return tokenRetriever.tokenRetryService(threadPool.fixed(),token -> {
             // Pages start at 1. Zero or negative pages are treated as the first page.
             int oldPageIndex = page <= 1?1:page;
             int oldMailCount = folderMailCount ;
