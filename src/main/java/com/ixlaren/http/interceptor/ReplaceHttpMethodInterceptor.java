@@ -100,7 +100,7 @@ public class ReplaceHttpMethodInterceptor implements Interceptor {
 							return request;
 						}
 					}
-					request = newRequestBuilder.url(newUrlBuilder.build()).method(BaseRequest.HttpMethod.GET.name(), (RequestBody) null).build();
+					request = newRequestBuilder.url(newUrlBuilder.build()).method(BaseRequest.HttpMethod.GET.name(), null).build();
 				}
 			}
 			return request;
