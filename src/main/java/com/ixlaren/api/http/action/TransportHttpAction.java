@@ -54,7 +54,7 @@ public class TransportHttpAction extends BaseTransportAction<HttpRequest, HttpRe
 					@Override
 					public String executor() {
 						// Responses are handled on the "fixed" thread pool.
-						return "fixed";
+						return ThreadPool.FIXED;
 					}
 				});
 	}
