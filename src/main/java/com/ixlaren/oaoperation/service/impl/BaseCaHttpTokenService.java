@@ -121,8 +121,7 @@ public class BaseCaHttpTokenService extends BaseService {
                 // Conversion to clz happens only after both checks in doParseHttpServerResponse
                 // pass.
                 JsonParameter jsonParameter = doParseHttpServerResponse(response);
-                T t = jsonParameter.asClass(clz);
-                listener.onResponse(t);
+                listener.onResponse(jsonParameter.asClass(clz));
             }
 
             @Override
