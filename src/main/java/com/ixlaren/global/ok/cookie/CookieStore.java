@@ -10,7 +10,7 @@ import okhttp3.HttpUrl;
  */
 public interface CookieStore {
 
-    void add(HttpUrl uri, List<Cookie> cookie);
+    void add(HttpUrl uri, List<Cookie> cookies);
 
     List<Cookie> get(HttpUrl uri);
 

@@ -18,12 +18,12 @@ public class MemoryCookieStore implements CookieStore {
 	}
 
 	@Override
-	public synchronized void add(HttpUrl uri, List<Cookie> cookie) {
+	public synchronized void add(HttpUrl uri, List<Cookie> cookies) {
 		// Cookies are grouped under the string from uri.host(). The same key is used by get and
 		// remove.
 		List<Cookie> oldCookies = allCookies.get(uri.host());
 		if (oldCookies != null) {
-			Iterator<Cookie> itNew = cookie.iterator();
+			Iterator<Cookie> itNew = cookies.iterator();
 			while (itNew.hasNext()) {
 				String newName = itNew.next().name();
 				// drop old cookies with the same name as the new one
@@ -38,10 +38,10 @@ public class MemoryCookieStore implements CookieStore {
 			}
 			// New cookies are added after same-named ones are dropped, so a name is replaced
 			// rather than duplicated.
-			oldCookies.addAll(cookie);
+			oldCookies.addAll(cookies);
 		} else {
 			// A copy of the caller's list is stored, and later adds go into it.
-			allCookies.put(uri.host(), new ArrayList<Cookie>(cookie));
+			allCookies.put(uri.host(), new ArrayList<Cookie>(cookies));
 		}
 	}
 
