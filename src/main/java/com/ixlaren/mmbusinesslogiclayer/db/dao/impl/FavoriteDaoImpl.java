@@ -40,8 +40,8 @@ public class FavoriteDaoImpl extends
         // Returns null when no row matches desc. No fallback action is passed.
         return dbOperation(new DbOperation<Favorite>() {
             @Override
-            public Favorite onDb(FavoriteOrmDao daoSession) {
-                FavoriteOrm favoriteOrm = daoSession.queryBuilder()
+            public Favorite onDb(FavoriteOrmDao dao) {
+                FavoriteOrm favoriteOrm = dao.queryBuilder()
                         .where(FavoriteOrmDao.Properties.Description.eq(desc))
                         .limit(1).unique();
                 // The transformer is only called with a non-null row.

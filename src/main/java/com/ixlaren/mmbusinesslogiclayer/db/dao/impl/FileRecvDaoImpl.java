@@ -43,7 +43,7 @@ public class FileRecvDaoImpl extends
         // Otherwise rows are selected by CreateTime against a cutoff.
         return dbOperation(new DbOperation<List<FileRecv>>() {
             @Override
-            public List<FileRecv> onDb(FileRecvOrmDao daoSession) {
+            public List<FileRecv> onDb(FileRecvOrmDao dao) {
                 List<FileRecv> fileRecvs = null;
                 if (recently < 0) {
                     fileRecvs = list();
@@ -57,7 +57,7 @@ public class FileRecvDaoImpl extends
                     if (time <= 0) {
                         fileRecvs = list();
                     } else {
-                        QueryBuilder<FileRecvOrm> qb = daoSession.queryBuilder();
+                        QueryBuilder<FileRecvOrm> qb = dao.queryBuilder();
                         List<FileRecvOrm> fileRecvOrms = qb.where(FileRecvOrmDao.Properties.CreateTime.ge(time)).orderDesc(FileRecvOrmDao.Properties.CreateTime).list();
                         if (fileRecvOrms != null) {
                             fileRecvs = mTransformer.untransformed(fileRecvOrms);

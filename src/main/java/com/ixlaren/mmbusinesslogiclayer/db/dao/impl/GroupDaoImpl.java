@@ -47,14 +47,14 @@ public class GroupDaoImpl extends
         dbOperation(new DbOperation<Void>() {
 
             @Override
-            public Void onDb(GroupOrmDao daoSession) {
+            public Void onDb(GroupOrmDao dao) {
                 if (group != null) {
                     GroupOrm orm = mGroupOrmTransformer.transform(group);
                     if (orm != null) {
-                        GroupOrm cache = daoSession.load(orm.getGroupId());
+                        GroupOrm cache = dao.load(orm.getGroupId());
                         // An existing row with the same group id is left as it is.
                         if (cache == null) {
-                            daoSession.insertOrReplace(orm);
+                            dao.insertOrReplace(orm);
                         }
                         // The memory cache gets the incoming values even when the row was not
                         // written, so it can hold values that differ from the stored row.
@@ -70,13 +70,13 @@ public class GroupDaoImpl extends
     public List<Group> search(final String queryKey, final int maxCount) {
         return dbOperation(new DbOperation<List<Group>>() {
             @Override
-            public List<Group> onDb(GroupOrmDao daoSession) {
+            public List<Group> onDb(GroupOrmDao dao) {
                 // A null or empty queryKey returns this empty list without building a query.
                 List<Group> groups = new ArrayList<>();
                 if (!TextUtils.isEmpty(queryKey)) {
                     // For example, "ab" becomes "%ab%".
                     final String key = "%" + queryKey + "%";
-                    QueryBuilder<GroupOrm> builder = daoSession.queryBuilder();
+                    QueryBuilder<GroupOrm> builder = dao.queryBuilder();
                     // match any of name, full pinyin or short pinyin
                     builder.whereOr(GroupOrmDao.Properties.Name.like(key),
                             GroupOrmDao.Properties.FullPY.like(key),
@@ -109,19 +109,19 @@ public class GroupDaoImpl extends
                 dbOperation(new DbOperation<Boolean>() {
 
                     @Override
-                    public Boolean onDb(GroupOrmDao daoSession) {
-                        GroupOrm orm = daoSession.load(groupId);
+                    public Boolean onDb(GroupOrmDao dao) {
+                        GroupOrm orm = dao.load(groupId);
                         // Only the name changes, and the row's other fields are kept.
                         if (orm != null) {
                             orm.setName(groupName);
-                            daoSession.update(orm);
+                            dao.update(orm);
                         } else {
                             // A new row holds only the id and the name.
                             orm = new GroupOrm();
 
                             orm.setGroupId(groupId);
                             orm.setName(groupName);
-                            daoSession.insertOrReplace(orm);
+                            dao.insertOrReplace(orm);
                         }
                         return true;
                     }

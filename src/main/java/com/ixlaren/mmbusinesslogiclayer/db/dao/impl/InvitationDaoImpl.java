@@ -39,8 +39,8 @@ public class InvitationDaoImpl extends
         // Returns null when no row matches msgId. No fallback action is passed.
         return dbOperation(new DbOperation<Invitation>() {
             @Override
-            public Invitation onDb(InvitationOrmDao session) {
-                InvitationOrm orm = session.queryBuilder()
+            public Invitation onDb(InvitationOrmDao dao) {
+                InvitationOrm orm = dao.queryBuilder()
                         .where(InvitationOrmDao.Properties.MsgId.eq(msgId))
                         .limit(1).distinct().unique();
                 return orm != null ? mInvitationOrmTransformer.untransformed(orm) : null;
@@ -53,8 +53,8 @@ public class InvitationDaoImpl extends
         // Returns null when no row matches invitationId.
         return dbOperation(new DbOperation<Invitation>() {
             @Override
-            public Invitation onDb(InvitationOrmDao daoSession) {
-                InvitationOrm invitationOrm = daoSession.queryBuilder()
+            public Invitation onDb(InvitationOrmDao dao) {
+                InvitationOrm invitationOrm = dao.queryBuilder()
                         .where(InvitationOrmDao.Properties.InvitationId.eq(invitationId))
                         .limit(1).unique();
                 return invitationOrm == null ? null : mInvitationOrmTransformer.untransformed(invitationOrm);
@@ -66,8 +66,8 @@ public class InvitationDaoImpl extends
     public void deleteByInvitationId(String invitationId) {
         dbOperation(new DbOperation<Void>() {
             @Override
-            public Void onDb(InvitationOrmDao daoSession) {
-                QueryBuilder<InvitationOrm> qb = daoSession.queryBuilder();
+            public Void onDb(InvitationOrmDao dao) {
+                QueryBuilder<InvitationOrm> qb = dao.queryBuilder();
                 qb.where(InvitationOrmDao.Properties.InvitationId.eq(invitationId)).buildDelete().executeDeleteWithoutDetachingEntities();
                 return null;
             }
@@ -80,13 +80,13 @@ public class InvitationDaoImpl extends
         // fallback.
         return dbOperation(new DbOperation<Invitation>() {
             @Override
-            public Invitation onDb(InvitationOrmDao daoSession) {
+            public Invitation onDb(InvitationOrmDao dao) {
                 String invitationId = invitation.getInvitationId();
                 // An invitation with an empty invitationId is not stored and is returned
                 // unchanged.
                 if (!TextUtils.isEmpty(invitationId)) {
                     //   replace
-                    InvitationOrm old = daoSession.queryBuilder()
+                    InvitationOrm old = dao.queryBuilder()
                             .where(InvitationOrmDao.Properties.InvitationId.eq(invitationId))
                             .limit(1).unique();
                     // Reusing the stored id makes the save target the existing row, so no second
@@ -100,7 +100,7 @@ public class InvitationDaoImpl extends
                     // If the transformer yields null, nothing is saved, but the id set above stays
                     // on the returned invitation.
                     if (orm != null) {
-                        daoSession.save(orm);
+                        dao.save(orm);
                     }
                 }
                 return invitation;

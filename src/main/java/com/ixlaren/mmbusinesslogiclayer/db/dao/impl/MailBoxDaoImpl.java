@@ -36,8 +36,8 @@ public class MailBoxDaoImpl extends
         dbOperation(new DbOperation<Void>() {
 
             @Override
-            public Void onDb(MailBoxOrmDao daoSession) {
-                final QueryBuilder<MailBoxOrm> qb = daoSession.queryBuilder();
+            public Void onDb(MailBoxOrmDao dao) {
+                final QueryBuilder<MailBoxOrm> qb = dao.queryBuilder();
                 // A null argument adds no condition for that column. With both null, the query
                 // carries no condition at all.
                 if (accountId != null) {
@@ -57,9 +57,9 @@ public class MailBoxDaoImpl extends
         return dbOperation(new DbOperation<List<MailBox>>() {
 
             @Override
-            public List<MailBox> onDb(MailBoxOrmDao daoSession) {
+            public List<MailBox> onDb(MailBoxOrmDao dao) {
 
-                final QueryBuilder<MailBoxOrm> qb = daoSession.queryBuilder();
+                final QueryBuilder<MailBoxOrm> qb = dao.queryBuilder();
                 // As in delete, null arguments are left out of the conditions.
                 if (accountId != null) {
                     qb.where(MailBoxOrmDao.Properties.AccountId.eq(accountId));

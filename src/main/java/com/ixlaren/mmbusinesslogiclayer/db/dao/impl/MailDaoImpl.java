@@ -34,8 +34,8 @@ public class MailDaoImpl extends
         if (unid != null) {
             return dbOperation(new DbOperation<Mail>() {
                 @Override
-                public Mail onDb(MailOrmDao daoSession) {
-                    final QueryBuilder<MailOrm> qb = daoSession.queryBuilder();
+                public Mail onDb(MailOrmDao dao) {
+                    final QueryBuilder<MailOrm> qb = dao.queryBuilder();
                     qb.where(MailOrmDao.Properties.Unid.eq(unid));
                     if (accountId != null) {
                         qb.where(MailOrmDao.Properties.AccountId.eq(accountId));
@@ -58,8 +58,8 @@ public class MailDaoImpl extends
     public void delete(final String accountId, final String mailFolderId, final String unid) {
         dbOperation(new DbOperation<Void>() {
             @Override
-            public Void onDb(MailOrmDao daoSession) {
-                final QueryBuilder<MailOrm> qb = daoSession.queryBuilder();
+            public Void onDb(MailOrmDao dao) {
+                final QueryBuilder<MailOrm> qb = dao.queryBuilder();
                 // Each null argument leaves out its condition. With all three null, the query
                 // carries no condition at all.
                 if (accountId != null) {
@@ -81,8 +81,8 @@ public class MailDaoImpl extends
     public List<Mail> query(final String accountId, final String mailFolderId, final String unidFrom, final String unidTo, final String query, final int limit, final boolean closePage) {
         return dbOperation(new DbOperation<List<Mail>>() {
             @Override
-            public List<Mail> onDb(MailOrmDao daoSession) {
-                final QueryBuilder<MailOrm> qb = daoSession.queryBuilder();
+            public List<Mail> onDb(MailOrmDao dao) {
+                final QueryBuilder<MailOrm> qb = dao.queryBuilder();
                 if (accountId != null) {
                     qb.where(MailOrmDao.Properties.AccountId.eq(accountId));
                 }
@@ -95,7 +95,7 @@ public class MailDaoImpl extends
                 if (unidFrom != null) {
                     // A separate builder with the same account and folder scope is used, so this
                     // lookup does not pick up the limit or date conditions being added to qb.
-                    final MailOrm ormMailFrom = getQueryBuilder(daoSession, accountId, mailFolderId).where(MailOrmDao.Properties.Unid.eq(unidFrom)).limit(1).unique();
+                    final MailOrm ormMailFrom = getQueryBuilder(dao, accountId, mailFolderId).where(MailOrmDao.Properties.Unid.eq(unidFrom)).limit(1).unique();
                     if (ormMailFrom != null) {
                         // For example, if unidFrom matches a mail with sentDate 1700, a SentDate
                         // condition with 1700 is added below. If it matches nothing, no condition
@@ -105,7 +105,7 @@ public class MailDaoImpl extends
                 }
                 long unidToSentTime = 0;
                 if (unidTo != null) {
-                    final MailOrm ormMailTo = getQueryBuilder(daoSession, accountId, mailFolderId).where(MailOrmDao.Properties.Unid.eq(unidTo)).limit(1).unique();
+                    final MailOrm ormMailTo = getQueryBuilder(dao, accountId, mailFolderId).where(MailOrmDao.Properties.Unid.eq(unidTo)).limit(1).unique();
                     if (ormMailTo != null) {
                         unidToSentTime = ormMailTo.getSentDate();
                     }
@@ -148,8 +148,8 @@ public class MailDaoImpl extends
      * Returns a fresh builder with only the account and folder conditions. Null arguments are left
      * out.
      */
-    private QueryBuilder<MailOrm> getQueryBuilder(MailOrmDao daoSession, String accountId, String mailFolderId) {
-        final QueryBuilder<MailOrm> qb = daoSession.queryBuilder();
+    private QueryBuilder<MailOrm> getQueryBuilder(MailOrmDao dao, String accountId, String mailFolderId) {
+        final QueryBuilder<MailOrm> qb = dao.queryBuilder();
         if (accountId != null) {
             qb.where(MailOrmDao.Properties.AccountId.eq(accountId));
         }
