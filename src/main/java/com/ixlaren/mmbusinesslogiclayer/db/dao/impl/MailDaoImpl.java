@@ -128,7 +128,7 @@ public class MailDaoImpl extends
                 if (closePage) {
                     qb.orderDesc(MailOrmDao.Properties.SentDate);
                 } else {
-                    qb.orderAsc(new org.greenrobot.greendao.Property[]{MailOrmDao.Properties.SentDate});
+                    qb.orderAsc(MailOrmDao.Properties.SentDate);
                 }
                 List<MailOrm> ormList = qb.list();
                 if (ormList == null) {
