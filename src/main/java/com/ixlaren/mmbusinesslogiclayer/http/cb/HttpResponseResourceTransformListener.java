@@ -7,8 +7,8 @@ import com.ixlaren.transport.http.HttpResponse;
 public class HttpResponseResourceTransformListener extends
 		TransformListener<Resource, HttpResponse> {
 
-	public HttpResponseResourceTransformListener(ActionListener<Resource> l) {
-		super(l);
+	public HttpResponseResourceTransformListener(ActionListener<Resource> listener) {
+		super(listener);
 	}
 
 	@Override
