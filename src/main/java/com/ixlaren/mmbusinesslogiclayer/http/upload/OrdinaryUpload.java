@@ -80,8 +80,8 @@ public class OrdinaryUpload implements UploadCategory {
         
         public Builder files(List<String> pathList) {
             if (pathList != null) {
-                for (String key : pathList) {
-                    file(key);
+                for (String path : pathList) {
+                    file(path);
                 }
             }
             return this;
