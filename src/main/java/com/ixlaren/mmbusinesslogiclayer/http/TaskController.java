@@ -3,6 +3,7 @@ package com.ixlaren.mmbusinesslogiclayer.http;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixlaren.api.ProgressListener;
+import com.ixlaren.api.ServerCode;
 import com.ixlaren.mmbusinesslogiclayer.MMClient;
 import com.ixlaren.mmbusinesslogiclayer.http.ex.BizException;
 import com.ixlaren.mmbusinesslogiclayer.http.upload.ImUploadContext;
@@ -98,7 +99,7 @@ public final class TaskController {
                     return;
                 }
                 JsonElement code = json == null ? null : json.get("code");
-                if (code == null || !"0000".equals(code.getAsString())) {
+                if (code == null || !ServerCode.SUCCEED.equals(code.getAsString())) {
                     JsonElement msg = json == null ? null : json.get("msg");
                     listener.onFailure(new BizException("上传失败: "
                             + (msg == null || msg.isJsonNull() ? response.getCode() : msg.getAsString())));
