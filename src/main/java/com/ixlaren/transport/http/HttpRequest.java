@@ -69,7 +69,7 @@ public class HttpRequest extends BaseActionRequest {
 
     /**
      * A bad URL still gives a request: the error is logged and a placeholder host is used, which
-     * hasIllegalUrl later detects.
+     * hasLegalUrl later detects.
      */
     public static HttpRequest newRequest(String url, Method method) {
         NettyHttpRequest nettyHttpRequest;
@@ -93,7 +93,7 @@ public class HttpRequest extends BaseActionRequest {
      * Returns true only when the URL parses and its host is not the placeholder. Null, unparsable
      * or fallback URLs give false.
      */
-    public boolean hasIllegalUrl() {
+    public boolean hasLegalUrl() {
         boolean result = false;
         String url = request.uriString();
         if (url != null) {

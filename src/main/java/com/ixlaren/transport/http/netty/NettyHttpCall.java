@@ -85,8 +85,8 @@ public class NettyHttpCall implements Call {
             listener.onFailure(new HttpExecutedException("this call has been executed..."));
             return;
         }
-        // The request is failed without connecting when hasIllegalUrl() returns false.
-        if (!request.hasIllegalUrl()) {
+        // The request is failed without connecting when hasLegalUrl() returns false.
+        if (!request.hasLegalUrl()) {
             listener.onFailure(new HttpRequestException("http请求无效的url!"));
             JimLog.error("无效的url: " + request.request().uriString());
             return;
