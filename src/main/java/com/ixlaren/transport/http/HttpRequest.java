@@ -97,8 +97,8 @@ public class HttpRequest extends BaseActionRequest {
         boolean result = false;
         String url = request.uriString();
         if (url != null) {
-            HttpUrl parse = HttpUrl.parse(url);
-            if (parse != null && !"illegal_host".equals(parse.host))
+            HttpUrl httpUrl = HttpUrl.parse(url);
+            if (httpUrl != null && !"illegal_host".equals(httpUrl.host))
                 result = true;
         }
         return result;
