@@ -174,9 +174,9 @@ public class NettyHttpCall implements Call {
     private void prepareForRequestCookie() {
         if (cookieJar != null) {
             final String uri = request.request().uriString();
-            HttpUrl parse = HttpUrl.parse(uri);
-            if (parse != null) {
-                List<Cookie> cookieList = cookieJar.loadFromRequest(parse);
+            HttpUrl httpUrl = HttpUrl.parse(uri);
+            if (httpUrl != null) {
+                List<Cookie> cookieList = cookieJar.loadFromRequest(httpUrl);
                 if (cookieList != null) {
                     request.addCookies(cookieList);
                 }
