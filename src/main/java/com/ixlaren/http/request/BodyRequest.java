@@ -104,7 +104,7 @@ public abstract class BodyRequest<T extends BodyRequest<T>> extends DownloadRequ
     }
 
     protected RequestBody generateMultipartRequestBody(List<UploadKeyFile> uploadList, Map<String, Object> params) {
-        RequestBody multipartBodyBuilder;
+        RequestBody requestBody;
         // Null or empty upload lists take the file-less branch, which encodes only the params
         // through the q builder.
         if (uploadList != null && !uploadList.isEmpty()) {
@@ -121,7 +121,7 @@ public abstract class BodyRequest<T extends BodyRequest<T>> extends DownloadRequ
                 RequestBody fileBody = RequestBody.create(MediaType.parse(guessMimeType(fileWrapper.getFileName())), fileWrapper.getFile());
                 multipartBodybuilder.addFormDataPart(fileWrapper.getName(), fileWrapper.getFileName(), fileBody);
             }
-            multipartBodyBuilder = multipartBodybuilder.build();
+            requestBody = multipartBodybuilder.build();
         } else {
             FormBody.Builder bodyBuilder = new FormBody.Builder();
             for (String key : params.keySet()) {
@@ -130,9 +130,9 @@ public abstract class BodyRequest<T extends BodyRequest<T>> extends DownloadRequ
                     bodyBuilder.add(key, value.toString());
                 }
             }
-            multipartBodyBuilder = bodyBuilder.build();
+            requestBody = bodyBuilder.build();
         }
-        return multipartBodyBuilder;
+        return requestBody;
     }
 
     private String guessMimeType(String fileName) {
