@@ -98,8 +98,8 @@ public abstract class BodyRequest<T extends BodyRequest<T>> extends DownloadRequ
         return requestBody;
     }
 
-    public T listenRequestProgress(boolean listener) {
-        mListenRequestProgress = listener;
+    public T listenRequestProgress(boolean listen) {
+        mListenRequestProgress = listen;
         return (T) this;
     }
 
