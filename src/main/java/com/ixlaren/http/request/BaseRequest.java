@@ -175,8 +175,8 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
                 if (validates != null) {
                     CookieJar
                             cookieJar = mOkHttpClient.cookieJar();
-                    // When the client's jar is null or the shared m.a instance, the cookies go
-                    // straight into a Cookie header. Otherwise they are saved into the jar for
+                    // When the client's jar is null or the shared CookieJar.NO_COOKIES, the cookies
+                    // go straight into a Cookie header. Otherwise they are saved into the jar for
                     // this url.
                     if (cookieJar == null || cookieJar == CookieJar.NO_COOKIES) {
                         addHeader("Cookie", cookieHeader(listCookie(url, validates)));
