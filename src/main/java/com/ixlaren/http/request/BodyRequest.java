@@ -106,7 +106,7 @@ public abstract class BodyRequest<T extends BodyRequest<T>> extends DownloadRequ
     protected RequestBody generateMultipartRequestBody(List<UploadKeyFile> uploadList, Map<String, Object> params) {
         RequestBody requestBody;
         // Null or empty upload lists take the file-less branch, which encodes only the params
-        // through the q builder.
+        // through a FormBody builder.
         if (uploadList != null && !uploadList.isEmpty()) {
             final MultipartBody.Builder multipartBodybuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (String key : params.keySet()) {
