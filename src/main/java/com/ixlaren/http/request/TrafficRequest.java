@@ -1,5 +1,8 @@
 package com.ixlaren.http.request;
 
+import com.ixlaren.http.interceptor.LogConstants;
+import com.ixlaren.http.interceptor.TrafficInterceptor;
+
 public abstract class TrafficRequest<T extends TrafficRequest<T>> extends BaseRequest<T> {
 
     /**
@@ -7,13 +10,13 @@ public abstract class TrafficRequest<T extends TrafficRequest<T>> extends BaseRe
      */
     public T trafficId(String id) {
         if (id != null) {
-            addHeader("Traffic-Interceptor", id);
+            addHeader(TrafficInterceptor.TRAFFIC, id);
         }
         return (T) this;
     }
 
     public T disableLog() {
-        addHeader("disable_log", "true");
+        addHeader(LogConstants.DISABLE_LOG, "true");
         return (T) this;
     }
 }
