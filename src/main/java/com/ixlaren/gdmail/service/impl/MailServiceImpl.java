@@ -290,11 +290,11 @@ public class MailServiceImpl extends BaseCaHttpService implements MailService {
                 .url(buildCaUrlWithSuffix("/api/v2/oak/mail/mailsubmit"));
 
         //处理文件
-        List<String> path = mailEditor.getAttachments();
+        List<String> paths = mailEditor.getAttachments();
         List<UploadKeyFile> files = new ArrayList<>();
-        if(path !=null && !path.isEmpty()){
-            for (String p : path){
-                File src = new File(p);
+        if(paths !=null && !paths.isEmpty()){
+            for (String path : paths){
+                File src = new File(path);
                 // Attachment paths that do not exist are dropped without error.
                 if(src.exists()){
                     files.add(new UploadKeyFile(src));
