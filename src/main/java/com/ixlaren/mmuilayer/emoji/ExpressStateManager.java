@@ -30,13 +30,13 @@ public class ExpressStateManager {
          * In IMAGE_MODE the param is a drawable resource id written in decimal. The other modes
          * carry an eight-digit hex colour with no leading '#'.
          */
-        private STATE(int mode, String state, Object obj) {
+        private STATE(int mode, String state, Object param) {
             this.mode = mode;
             this.state = state;
             if (this.mode != IMAGE_MODE) {
-                this.param = obj.toString();
+                this.param = param.toString();
             } else {
-                this.param = String.valueOf(obj);
+                this.param = String.valueOf(param);
             }
         }
     }
