@@ -54,8 +54,8 @@ public class NoTypeService extends Service {
      * Builds the intent for startService. The name and directory are set on the request before the
      * download begins.
      */
-    public static Intent getDownloadIntent(Context mContext, String url, String fileName, String fileDir) {
-        Intent intent = new Intent(mContext, NoTypeService.class);
+    public static Intent getDownloadIntent(Context context, String url, String fileName, String fileDir) {
+        Intent intent = new Intent(context, NoTypeService.class);
         intent.putExtra(URL, url);
         intent.putExtra(FILE_NAME, fileName);
         intent.putExtra(FILE_DIR, fileDir);
