@@ -108,21 +108,21 @@ public class LogToFile {
         // mkdirs runs only if the directory is missing. If it cannot be created, the message is
         // dropped.
         if (dir.exists() || dir.mkdirs()) {
-            FileWriter mFileWriter = null;
+            FileWriter fileWriter = null;
             final String logPath = logFileDir + File.separator + now;
             try {
                 // Opened in append mode, so each entry is added after earlier ones from the same
                 // day.
-                mFileWriter = new FileWriter(logPath, true);
-                mFileWriter.write(message);
-                mFileWriter.write("\r\n");
-                mFileWriter.write("================================================================");
-                mFileWriter.write("\r\n");
-                mFileWriter.flush();
+                fileWriter = new FileWriter(logPath, true);
+                fileWriter.write(message);
+                fileWriter.write("\r\n");
+                fileWriter.write("================================================================");
+                fileWriter.write("\r\n");
+                fileWriter.flush();
             } catch (Exception insideEx) {
                 insideEx.printStackTrace();
             } finally {
-                IOUtil.closeQuietly(mFileWriter);
+                IOUtil.closeQuietly(fileWriter);
             }
 
         }
