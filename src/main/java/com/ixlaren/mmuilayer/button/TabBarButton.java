@@ -41,10 +41,10 @@ public class TabBarButton extends LinearLayout {
 
 	private void init(Context context) {
 		// Two-argument inflate with a non-null root attaches the layout to this view.
-		View mRootView = LayoutInflater.from(context).inflate(
+		View rootView = LayoutInflater.from(context).inflate(
 				R.layout.view_tabbarbutton, this);
-		mImg = (ImageView) mRootView.findViewById(R.id.mImg);
-		mTv = (TextView) mRootView.findViewById(R.id.mTitle);
+		mImg = (ImageView) rootView.findViewById(R.id.mImg);
+		mTv = (TextView) rootView.findViewById(R.id.mTitle);
 	}
 
 	public void setSeletedStateResource(int xmlSelectedResourceId, int seletedcolor) {
