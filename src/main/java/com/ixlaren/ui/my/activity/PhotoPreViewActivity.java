@@ -262,8 +262,8 @@ public class PhotoPreViewActivity extends MyBaseActivity implements View.OnClick
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; a cancelled capture or any other request closes the preview.
-		if (requestCode==WHAT_CAMERA & resultCode ==-1) {
+		// A cancelled capture or any other request closes the preview.
+		if (requestCode==WHAT_CAMERA & resultCode == Activity.RESULT_OK) {
 			displayImage();
 		} else {
 			finish();
