@@ -807,7 +807,7 @@ public class AccountManagementFragment extends MyBaseFragment implements
 				{
 					@SuppressWarnings("unchecked")
 					List<BindMessage> mListBeans = (List<BindMessage>) mode;
-					mAccountMangerView.setDatas((List<BindMessage>) mListBeans);
+					mAccountMangerView.setDatas(mListBeans);
 				}
 			}
 		}
