@@ -363,7 +363,7 @@ public class AccountManagementFragment extends MyBaseFragment implements
 		String mRulesPass = getString(
 				com.app.coreutillib.R.string.rule_password);
 		eText.setKeyListener(DigitsKeyListener.getInstance(mRulesPass));
-		eText.setInputType(128);
+		eText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		eText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
 		toastTextView.setText(notice.getToast());
