@@ -803,7 +803,7 @@ public class WebviewBusinessImpl implements IWebviewBusiness {
 				public void run() {
 					jArray = new JSONArray();
 					for (OfflineDbTrasmission obj : allsenDiskFiles) {
-						OfflineDbTrasmission odm = (OfflineDbTrasmission) obj;
+						OfflineDbTrasmission odm = obj;
 						String fileName = odm.getFileName();
 						String type = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName
 								.lastIndexOf(".")) : "";
@@ -866,7 +866,7 @@ public class WebviewBusinessImpl implements IWebviewBusiness {
 				public void run() {
 					jArray = new JSONArray();
 					for (OfflineDbTrasmission obj : allsenDiskFiles) {
-						OfflineDbTrasmission odm = (OfflineDbTrasmission) obj;
+						OfflineDbTrasmission odm = obj;
 						String fileName = odm.getFileName();
 						String type = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName
 								.lastIndexOf(".")) : "";
