@@ -118,7 +118,7 @@ public class CorpCommunityWebviewBusinessImpl extends WebviewBusinessImpl {
             intent.putExtra("show_camera", true);
             intent.putExtra("max_select_count", count);
             // 多选模式
-            intent.putExtra("select_count_mode", 1);
+            intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
             intent.putExtra(MultiImageSelectorActivity.SELECTED_TYPE, MessageEnum.choicePhotoType.TYPE_CIRCLE_CHOOSE_IMAGES.getStringValue());
             activity.startActivityForResult(intent, CIRCLE_CHOICE_PHOTO);
         }

@@ -224,7 +224,7 @@ public class WebviewBusinessImpl implements IWebviewBusiness {
 			intent.putExtra("max_select_count",
 					maxImgCounts);
 			intent.putExtra("select_count_mode",
-					1);
+					MultiImageSelectorActivity.MODE_MULTI);
 			intent.putExtra(MultiImageSelectorActivity.SELECTED_TYPE,
 					MessageEnum.choicePhotoType.TYPE_CIRCLE_CHOOSE_IMAGES
 							.getStringValue());
