@@ -507,7 +507,7 @@ public class EditInformationFragment extends BaseFragment implements View.OnClic
 		// 最大图片选择数量
 		intent.putExtra("max_select_count", 5);
 		// 选择模式
-		intent.putExtra("select_count_mode", 0);
+		intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
 		// 选择类型
 		intent.putExtra(MultiImageSelectorActivity.SELECTED_TYPE, MessageEnum.choicePhotoType.TYPE_FROM_SEND_PHOTO.getStringValue());
 		startActivityForResult(intent, CHOICE_LOCAL_ALBUM);

@@ -642,7 +642,7 @@ public class EditInformationFragment extends MyBaseFragment implements View.OnCl
         // 最大图片选择数量
         i.putExtra("max_select_count", 5);
         // 设置选择模式
-        i.putExtra("select_count_mode", 0);
+        i.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         i.putExtra(MultiImageSelectorActivity.SELECTED_TYPE,MessageEnum.choicePhotoType.TYPE_FROM_SEND_PHOTO.getStringValue());
         startActivityForResult(i, CHOICE_LOCAL_ALBUM);
     }
