@@ -412,7 +412,7 @@ public class CorpCommunityWebviewBusinessImpl extends WebviewBusinessImpl {
             bundle.putString(TopNavigationBarView.bound_String_backDesc, activity.getResources().getString(R.string.back));
             Intent intent = new Intent(activity, AddChatAct.class);
             intent.putExtras(bundle);
-            activity.startActivityForResult(intent, 1);
+            activity.startActivityForResult(intent, REQUEST_CHOOSE_CONTACTS);
         }
 
     };
@@ -428,7 +428,7 @@ public class CorpCommunityWebviewBusinessImpl extends WebviewBusinessImpl {
             if (choiceList != null) {
                 onPictureSelectDonePost(ChatView.FuntionEnum.file, choiceList);
             }
-        } else if (requestCode == 1 && data != null) {
+        } else if (requestCode == REQUEST_CHOOSE_CONTACTS && data != null) {
             SelectBean selectBean = (SelectBean) data.getSerializableExtra("selectResult");
             List<MemberBean> users = selectBean.getSelectedUsers();
             List<AddressPersonBean> groups = selectBean.getSelectGroups();
