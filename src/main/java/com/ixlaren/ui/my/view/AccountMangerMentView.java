@@ -114,8 +114,7 @@ public class AccountMangerMentView extends BaseCustomView {
 
             @Override
             public int compare(BindMessage lhs, BindMessage rhs) {
-                int off = lhs.getShowIndex() - rhs.getShowIndex();
-                return off;
+                return lhs.getShowIndex() - rhs.getShowIndex();
             }
 
         });//升序算法
