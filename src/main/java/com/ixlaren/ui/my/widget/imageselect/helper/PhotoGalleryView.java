@@ -369,8 +369,7 @@ public class PhotoGalleryView extends BaseCustomView {
 
         @Override
         protected List<ImageItem> doInBackground(Void... params) {
-            List<ImageItem> imageList = AlbumHelper.getLatestImagePaths(mContext, 50);
-            return imageList;
+            return AlbumHelper.getLatestImagePaths(mContext, 50);
 
         }
 
