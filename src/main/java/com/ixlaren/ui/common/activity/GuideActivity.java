@@ -112,11 +112,11 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -232,9 +232,9 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so an identity check is the match.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

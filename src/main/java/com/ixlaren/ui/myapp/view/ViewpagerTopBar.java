@@ -95,7 +95,7 @@ public class ViewpagerTopBar extends RelativeLayout{
 		topbarVP.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// With zero or one image there are no dots to update.
 				if (vpData.size() <= 1)
 					return;
@@ -105,16 +105,16 @@ public class ViewpagerTopBar extends RelativeLayout{
 				}
 
 				// The current page's dot is the disabled one. Page numbers map to dots by modulo.
-				topbarLL.getChildAt(arg0 % vpData.size()).setEnabled(false);
+				topbarLL.getChildAt(position % vpData.size()).setEnabled(false);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -250,9 +250,9 @@ public class ViewpagerTopBar extends RelativeLayout{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the ImageView itself as the page key.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -36,19 +36,19 @@ public class FileHomeChangeListener implements ViewPager.OnPageChangeListener {
 	private IndicatorButton[] tabs = new IndicatorButton[5]; 
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// 委派给changeButtonUI来设置页面选中时的按钮状态
-		changeButtonUI(arg0);
+		changeButtonUI(position);
 	}
 	/**
 	 * 初始化分类按钮点击事件监听
