@@ -215,7 +215,7 @@ public class SelectIndustryView extends BaseCustomView
 	{
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long arg3)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
 			SelectIndustryLeftListviewAdapter<Industry> adapter = (SelectIndustryLeftListviewAdapter<Industry>) parent.getAdapter();
 			// This adapter's setSelectedPosition does not notify, so the explicit
@@ -242,10 +242,10 @@ public class SelectIndustryView extends BaseCustomView
 	{
 
 		@Override
-		public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long arg3)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
 			// Grid items are plain strings produced by getGridviewData.
-			String name = (String) parent.getAdapter().getItem(arg2);
+			String name = (String) parent.getAdapter().getItem(position);
 			if (SelectIndustryView.this.addViewitemClickCallback != null)
 			{
 				SelectIndustryView.this.addViewitemClickCallback.onCallback(name);

@@ -179,7 +179,7 @@ public class SelectLocalView extends BaseCustomView
 	{
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long arg3)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
 			// This adapter's setSelectedPosition does not notify, so the explicit refresh below is
 			// needed.
@@ -207,9 +207,9 @@ public class SelectLocalView extends BaseCustomView
 	AdapterView.OnItemClickListener onGridViewItemClick = new AdapterView.OnItemClickListener()
 	{
 		@Override
-		public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long arg3)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			selectCityModel = (LocalCity) parent.getAdapter().getItem(arg2);
+			selectCityModel = (LocalCity) parent.getAdapter().getItem(position);
 			if (SelectLocalView.this.addViewitemClickCallback != null
 					&& selectCityModel != null
 					&& selectProvinceModel != null)

@@ -203,7 +203,7 @@ public class LocaleStorageFileListActivity extends BaseScreenFragmentAct impleme
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		BXFile bxfile = data.get(pos);
 
 		if (bxfile.isDir()) {// 若文件为文件夹则显示其子文件
