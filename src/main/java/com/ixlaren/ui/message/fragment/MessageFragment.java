@@ -215,12 +215,12 @@ public class MessageFragment extends MyBaseFragment implements View.OnClickListe
 	AdapterView.OnItemLongClickListener longclick = new AdapterView.OnItemLongClickListener() {
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, // The AdapterView
+		public boolean onItemLongClick(AdapterView<?> parent, // The AdapterView
 																					// where the click
 																					// happened.
-				View arg1, // The view within the AdapterView that was clicked
+				View view, // The view within the AdapterView that was clicked
 				int position, // The position of the view in the adapter.
-				long arg3 // The row id of the item that was clicked.
+				long id // The row id of the item that was clicked.
 		) {
 			// The long-pressed row is remembered in selectRecentMessage, because the menu choices
 			// are handled later in onClick.
