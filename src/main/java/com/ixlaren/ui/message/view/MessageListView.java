@@ -473,16 +473,16 @@ public class MessageListView extends ListView {
         }
     }
 
-    @Override public boolean onInterceptTouchEvent(MotionEvent arg0)
+    @Override public boolean onInterceptTouchEvent(MotionEvent ev)
     {
-        switch (arg0.getAction())
+        switch (ev.getAction())
         {
             // ACTION_DOWN is never intercepted, so child views always receive it. Later events go
             // through the normal ListView interception, which still allows scrolling.
             case MotionEvent.ACTION_DOWN:
                 return false;
             default:
-                return super.onInterceptTouchEvent(arg0);
+                return super.onInterceptTouchEvent(ev);
         }
     }
 
