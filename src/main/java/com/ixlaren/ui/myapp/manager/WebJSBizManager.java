@@ -1265,7 +1265,7 @@ public class WebJSBizManager {
                                     "正在下载..." + rate + "%",
                                     false, true, new DialogInterface.OnCancelListener() {
                                         @Override
-                                        public void onCancel(DialogInterface arg0) {// 取消下载
+                                        public void onCancel(DialogInterface dialog) {// 取消下载
                                             if (httpHandler != null) {
                                                 httpHandler.cancel();
                                             }
