@@ -662,7 +662,7 @@ public class LoginActivity extends BaseFragmentActivity implements
         confirmButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 loginErrorDialog.dismiss();
             }
         });

@@ -126,7 +126,7 @@ public class WorkReminderDetailFragment extends MyBaseFragment {
 				deleteItemDialog.setOKListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						boolean deleteSucess = ChatUtil.deletOneChatData(chatId,mWorkReminderListItemData.getMesSvrID(),getActivity());
 						if(deleteSucess){
 							List<WorkReminderListItemData> newdatas= mWorkReminderDetailView.getDatas();

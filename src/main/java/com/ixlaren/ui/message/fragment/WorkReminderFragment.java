@@ -96,7 +96,7 @@ public class WorkReminderFragment extends MyBaseFragment {
 				deleteItemDialog.setOKListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						boolean  deleteSucess = AppRemindListUtil.deleteAppRemindBychatId(mAppRemindList.getChatId());
 						if(deleteSucess){
 							ChatUtil.cleanAllChatByTargetId(mAppRemindList.getChatId());

@@ -184,7 +184,7 @@ public class AppCenterFragment extends BaseFragment implements View.OnClickListe
         // 弹出窗
         title.getMid_title().setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The picker opens only when more than one company exists. With one company the
                 // title does nothing.
                 if (cLV != null && cLV.getCount() > 1) {

@@ -237,7 +237,7 @@ public class AccountManagementFragment extends MyBaseFragment implements
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				mSelectTypeDialog.dismiss();
 				// The mobile or email toast replaces the one set in execBind. Other types keep
@@ -262,7 +262,7 @@ public class AccountManagementFragment extends MyBaseFragment implements
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				mSelectTypeDialog.dismiss();
 				notice.setExecType(Type_unBind);
@@ -320,7 +320,7 @@ public class AccountManagementFragment extends MyBaseFragment implements
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				sendUnBind(mnotice.getAccount());
 			}
@@ -329,7 +329,7 @@ public class AccountManagementFragment extends MyBaseFragment implements
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				showMediumToast(
 						getString(R.string.we_will_give_better_server));
@@ -371,7 +371,7 @@ public class AccountManagementFragment extends MyBaseFragment implements
 		cancelButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				mSelectTypeDialog.dismiss();
 			}
@@ -510,7 +510,7 @@ public class AccountManagementFragment extends MyBaseFragment implements
 		cancelButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				mValidatePwdDialog.dismiss();
 			}
@@ -558,7 +558,7 @@ public class AccountManagementFragment extends MyBaseFragment implements
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				String changecontent = mNewContentEditText.getText().toString()
 						.trim();
