@@ -57,28 +57,28 @@ public class OfflineReceExpendableListAdapter extends BaseExpandableListAdapter 
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return mParent.get(i).getOfflineDbTrasmissionchildren().size();
+    public int getChildrenCount(int groupPosition) {
+        return mParent.get(groupPosition).getOfflineDbTrasmissionchildren().size();
     }
 
     @Override
-    public Category getGroup(int i) {
-        return mParent.get(i);
+    public Category getGroup(int groupPosition) {
+        return mParent.get(groupPosition);
     }
 
     @Override
-    public OfflineDbTrasmission getChild(int i, int i1) {
-        return mParent.get(i).getOfflineDbTrasmissionchildren().get(i1);
+    public OfflineDbTrasmission getChild(int groupPosition, int childPosition) {
+        return mParent.get(groupPosition).getOfflineDbTrasmissionchildren().get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class OfflineReceExpendableListAdapter extends BaseExpandableListAdapter 
         return true;
     }
     @Override
-    public View getGroupView(int i, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
         GroupViewHolder groupholder;
         if(convertView == null){
             groupholder = new GroupViewHolder();
@@ -98,9 +98,9 @@ public class OfflineReceExpendableListAdapter extends BaseExpandableListAdapter 
             groupholder = (GroupViewHolder) convertView.getTag();
         }
         // The label comes from Category.toString(), which returns the category name.
-        groupholder.groupnameTextView.setText(getGroup(i).toString());
-        // b is the group's expanded state; the arrow icon follows it on every bind.
-        if (b) {
+        groupholder.groupnameTextView.setText(getGroup(groupPosition).toString());
+        // The arrow icon follows the group's expanded state on every bind.
+        if (isExpanded) {
             groupholder.indicator_image.setImageResource(R.drawable.public_arrow_expend_open);
         }else{
             groupholder.indicator_image.setImageResource(R.drawable.public_arrow_expend_close);
@@ -109,7 +109,7 @@ public class OfflineReceExpendableListAdapter extends BaseExpandableListAdapter 
     }
 
     @Override
-    public View getChildView(int i, int childpostion, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childpostion, boolean isLastChild, View convertView, ViewGroup viewGroup) {
         ChildViewHolder childviewHolder;
         if(convertView == null){
             childviewHolder = new ChildViewHolder();
@@ -128,7 +128,7 @@ public class OfflineReceExpendableListAdapter extends BaseExpandableListAdapter 
         // A final copy lets the click listener below reach the holder of this row.
         final ChildViewHolder   viewHolder=childviewHolder;
 
-        final OfflineDbTrasmission trasmission=mParent.get(i).getOfflineDbTrasmissionchildren().get(childpostion);
+        final OfflineDbTrasmission trasmission=mParent.get(groupPosition).getOfflineDbTrasmissionchildren().get(childpostion);
         String filenameString=trasmission.getFileName();
         trasmission.getFilepath();
         File file=new File(trasmission.getFilepath());
@@ -207,7 +207,7 @@ public class OfflineReceExpendableListAdapter extends BaseExpandableListAdapter 
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
