@@ -103,7 +103,7 @@ public class MessageFragment extends MyBaseFragment implements View.OnClickListe
     // 把选中的messageList 的第一个child 的Y 给记录下来
     int scrollTop = 0;
     // 记录筛选选中的第几个位置的未读
-    int t = 0;
+    int nextUnreadIndex = 0;
     
     /**
     * @Fields data :一个chatMessage 的集合
@@ -559,16 +559,16 @@ public class MessageFragment extends MyBaseFragment implements View.OnClickListe
 					if (positionList.size() == 0) {
 						scroll2Unreadposition(0);
 					} else {
-						// t can be left past the end when the number of unread rows shrinks
+						// nextUnreadIndex can be left past the end when the number of unread rows shrinks
 						// between calls, so it restarts at 0.
-						if (t >= positionList.size()) {
-							t = 0;
+						if (nextUnreadIndex >= positionList.size()) {
+							nextUnreadIndex = 0;
 						}
 						// This assigns the field position, not a local variable, and that value is
 						// handed to the scroll.
-						position = positionList.get(t);
+						position = positionList.get(nextUnreadIndex);
 						scroll2Unreadposition(position);
-						t++;
+						nextUnreadIndex++;
 					}
 				}
 			});
