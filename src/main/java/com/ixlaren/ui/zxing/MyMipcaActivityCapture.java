@@ -41,9 +41,9 @@ public class MyMipcaActivityCapture extends MipcaActivityCapture implements Resu
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_toscan);
         mTopbar = (TopNavigationBarView) findViewById(R.id.topbar_scancode);
-        Intent bundle = getIntent();
-        if (bundle != null) {
-            backButtonDesc = bundle.getStringExtra(TopNavigationBarView.bound_String_backDesc);
+        Intent intent = getIntent();
+        if (intent != null) {
+            backButtonDesc = intent.getStringExtra(TopNavigationBarView.bound_String_backDesc);
         }
         mTopbar.initView(backButtonDesc, R.drawable.public_topbar_back_arrow, 0,
                 getResources().getString(R.string.to_scanning), "", 0, 0);
