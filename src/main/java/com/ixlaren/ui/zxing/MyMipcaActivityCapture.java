@@ -55,7 +55,7 @@ public class MyMipcaActivityCapture extends MipcaActivityCapture implements Resu
      * 按钮事件
      ***************************/
 
-    boolean isopen = true;
+    boolean isLightOff = true;
     //点击事件打开图库
     public void photo_Click(View v) {
         chooseImage();
@@ -63,12 +63,12 @@ public class MyMipcaActivityCapture extends MipcaActivityCapture implements Resu
 
     //点击事件开灯
     public void light_up_Click(View v) {
-        if (isopen) {
+        if (isLightOff) {
             CameraManager.get().turnLightOn();
-            isopen = false;
+            isLightOff = false;
         } else {
             CameraManager.get().turnLightOff();
-            isopen = true;
+            isLightOff = true;
         }
     }
 
