@@ -218,7 +218,7 @@ public class EditPhoneMailInformationFragment extends MyBaseFragment implements 
                     }else{
                         // Save does not call validate, so the phone format is checked again here.
                         if(StringUtils.isPhoneNumber(mobileEditText.getText().toString())){
-                            String minis_idxiang=mobileEditText.getText().toString();
+                            String mobileString=mobileEditText.getText().toString();
                             // The progress dialog stays up until a "modUser" broadcast dismisses
                             // it.
                             progressHUD = ProgressHUD.show(getActivity(), getResources().getString(R.string.saving),
@@ -226,7 +226,7 @@ public class EditPhoneMailInformationFragment extends MyBaseFragment implements 
                             // The new values go only into the in-memory object. They reach the
                             // database in getBroadcastReceiverMessage.
                             userColleague.setEmail(mailString);
-                            userColleague.setMobile(minis_idxiang);
+                            userColleague.setMobile(mobileString);
                         }else{
                             ToastUtils.show(getActivity(), getResources().getString(R.string.input_mobile_format_error));
                         }
