@@ -266,7 +266,7 @@ public class ViewpagerTopBar extends RelativeLayout{
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			// Page positions map to images by modulo, e.g. page 1073741821 with 4 images shows
 			// image 1.
-			iv.setImageBitmap((Bitmap) vpData.get(position % vpData.size()));
+			iv.setImageBitmap(vpData.get(position % vpData.size()));
 			iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
