@@ -222,7 +222,7 @@ public class SelectIndustryView extends BaseCustomView
 			// notifyDataSetChanged below is what repaints the highlight.
 			adapter.setSelectedPosition(position);
 			adapter.notifyDataSetChanged();
-			Industry mIndustry = (Industry) adapter.getItem(position);
+			Industry mIndustry = adapter.getItem(position);
 			String subIndustries = mIndustry.getSubIndustries();
 			// The grid is rebuilt from the tapped industry, and the stored selectjobName is
 			// matched again against the new sub-industries.

@@ -186,7 +186,7 @@ public class SelectLocalView extends BaseCustomView
 			SelectProvinceLeftListviewAdapter<LocalProvince> adapter = (SelectProvinceLeftListviewAdapter<LocalProvince>) parent.getAdapter();
 			adapter.setSelectedPosition(position);
 			adapter.notifyDataSetChanged();
-			selectProvinceModel = (LocalProvince) adapter.getItem(position);
+			selectProvinceModel = adapter.getItem(position);
 			// A province with an empty city string clears the grid, so no city from the previous
 			// province can be paired with the new one.
 			if (StringUtils.isNotEmpty(selectProvinceModel.getC()))
