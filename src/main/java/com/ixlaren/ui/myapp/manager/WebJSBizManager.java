@@ -1194,7 +1194,7 @@ public class WebJSBizManager {
             File file = null;
             String localId = "";
             if (responseInfo.result != null) {
-                file = (File) responseInfo.result;
+                file = responseInfo.result;
                 localId = getFileNameNoEx(file.getName());
             }
 
