@@ -224,7 +224,7 @@ public class MessageFragment extends MyBaseFragment implements View.OnClickListe
 		) {
 			// The long-pressed row is remembered in selectRecentMessage, because the menu choices
 			// are handled later in onClick.
-			selectRecentMessage = (RecentMessage) listView.getDatas().get(position);
+			selectRecentMessage = listView.getDatas().get(position);
 			// Work-reminder rows get no menu, but the event is still consumed.
 			if(!selectRecentMessage.getChatObjectType().equals(MessageBaseEntity.CHAT_OBJECT_TYPE.APPREMIND)){
 				LastMessageUtils.getInstance(getActivity()).isFriend(selectRecentMessage);
@@ -715,7 +715,7 @@ public class MessageFragment extends MyBaseFragment implements View.OnClickListe
 					return;
 				}
 				for (int i = 0; i < listView.getDatas().size(); i++) {
-					RecentMessage mRecentMessage = (RecentMessage) listView.getDatas().get(i);
+					RecentMessage mRecentMessage = listView.getDatas().get(i);
 					if (mRecentMessage.getUserId().equals(groupId)) {
 						RecentMessage entity = mRecentMessage;
 						deleteMsg(entity);
