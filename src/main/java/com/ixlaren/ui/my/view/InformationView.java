@@ -107,7 +107,7 @@ public class InformationView extends BaseCustomView {
 		weiXinItemView=(MessageItemView) this.getViewById(R.id.weiXin_itemview);
 		idNumberItemView=(MessageItemView) this.getViewById(R.id.idNumber_itemview);
 		roomItemView=(MessageItemView) this.getViewById(R.id.room_itemview);
-		job_spacing_line_view=(View)this.getViewById(R.id.job_spacing_line_view);
+		job_spacing_line_view=this.getViewById(R.id.job_spacing_line_view);
 		/**
 		 * 改变头像边框的颜色
 		 */
@@ -127,7 +127,7 @@ public class InformationView extends BaseCustomView {
 		weiXinItemView.getNameTextView().setText(getResources().getString(R.string.wechat));
 		idNumberItemView.getNameTextView().setText(getResources().getString(R.string.idNumber));
 		roomItemView.getNameTextView().setText(getResources().getString(R.string.room));
-		validationLayout=(View) this.getViewById(R.id.validation_send_linearlayout);
+		validationLayout=this.getViewById(R.id.validation_send_linearlayout);
         sendMessageButton = (Button) getViewById(R.id.bt_sendmsg);
         addfridentButton = (Button) getViewById(R.id.bt_addfrident);
         // This is the same view as validationLayout (same id). It starts hidden until
