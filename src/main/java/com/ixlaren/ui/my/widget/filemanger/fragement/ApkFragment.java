@@ -153,7 +153,7 @@ public class ApkFragment extends BaseFragment implements PinnedHeaderExpandableL
     public void updatePinnedHeader(View headerView, int firstVisibleGroupPos) {
         // A negative position means no group is visible, and the header is left unchanged.
         if (firstVisibleGroupPos >= 0) {
-            Category firstVisibleGroup = (Category) apkadapter.getGroup(firstVisibleGroupPos);
+            Category firstVisibleGroup = apkadapter.getGroup(firstVisibleGroupPos);
             TextView textView = (TextView) headerView.findViewById(R.id.group_name);
             textView.setText(firstVisibleGroup.getName());
             ImageView group_indicator = (ImageView) headerView.findViewById(R.id.group_indicator);

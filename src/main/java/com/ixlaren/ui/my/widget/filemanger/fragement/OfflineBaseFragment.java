@@ -241,7 +241,7 @@ public class OfflineBaseFragment extends BaseFragment implements PinnedHeaderExp
     public void updatePinnedHeader(View headerView, int firstVisibleGroupPos) {
         // A negative position means no group is visible, and the header stays as it is.
         if (firstVisibleGroupPos >= 0) {
-            Category firstVisibleGroup = (Category) fileExpendableListAdapter.getGroup(firstVisibleGroupPos);
+            Category firstVisibleGroup = fileExpendableListAdapter.getGroup(firstVisibleGroupPos);
             TextView textView = (TextView) headerView.findViewById(R.id.group_name);
             textView.setText(firstVisibleGroup.getName());
             boolean isExpanded = fileExpandableListView.isGroupExpanded(firstVisibleGroupPos);
