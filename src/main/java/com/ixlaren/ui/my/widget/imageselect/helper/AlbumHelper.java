@@ -214,7 +214,7 @@ public class AlbumHelper {
         List<ImageBucket> tmpList = new ArrayList<ImageBucket>();
         Iterator<Map.Entry<String, ImageBucket>> itr = bucketList.entrySet().iterator();
         while (itr.hasNext()) {
-            Map.Entry<String, ImageBucket> entry = (Map.Entry<String, ImageBucket>) itr.next();
+            Map.Entry<String, ImageBucket> entry = itr.next();
             tmpList.add(entry.getValue());
         }
         return tmpList;
