@@ -35,7 +35,7 @@ public class IndicatorButton extends LinearLayout{
 		
 		// attachToRoot is true, so the layout's views become children of this LinearLayout. The
 		// returned view is this button itself.
-		View mView = (View) LayoutInflater.from(context).inflate(R.layout.tab_my_indcation_button, this, true);
+		View mView = LayoutInflater.from(context).inflate(R.layout.tab_my_indcation_button, this, true);
 		tab_Textview = (TextView) mView.findViewById(R.id.tab_text);
 		
 		
