@@ -115,9 +115,9 @@ public class HeadImageShowerActivity extends MyBaseActivity implements View.OnCl
             public void onTransformComplete(int mode) {
                 // Tap handling is only attached after the entry animation ends, so a tap during
                 // entry cannot start the exit.
-                if (mode == 2) {
+                if (mode == ScaleLocaltionImageView.STATE_TRANSFORM_OUT) {
                     finish();
-                } else if (mode == 1) {
+                } else if (mode == ScaleLocaltionImageView.STATE_TRANSFORM_IN) {
                     scaleImageView.setOnClickListener(HeadImageShowerActivity.this);
                 }
             }
