@@ -559,8 +559,8 @@ public class MessageFragment extends MyBaseFragment implements View.OnClickListe
 					if (positionList.size() == 0) {
 						scroll2Unreadposition(0);
 					} else {
-						// nextUnreadIndex can be left past the end when the number of unread rows shrinks
-						// between calls, so it restarts at 0.
+						// nextUnreadIndex can be left past the end when the number of unread rows
+						// shrinks between calls, so it restarts at 0.
 						if (nextUnreadIndex >= positionList.size()) {
 							nextUnreadIndex = 0;
 						}
