@@ -321,9 +321,9 @@ public class EngineContext {
                 RongRTCEngine.MediaTrackKind userType = RongRTCEngine.MediaTrackKind.RongRTC_User_Normal;
                 if (talkType == RongRTCEngine.MediaTrackKind.RongRTC_User_Normal.getValue()) {
                     userType = RongRTCEngine.MediaTrackKind.RongRTC_User_Normal;
-                } else if (talkType == (long) RongRTCEngine.MediaTrackKind.RongRTC_User_Observer.getValue()) {
+                } else if (talkType == RongRTCEngine.MediaTrackKind.RongRTC_User_Observer.getValue()) {
                     userType = RongRTCEngine.MediaTrackKind.RongRTC_User_Observer;
-                } else if (talkType == (long) RongRTCEngine.MediaTrackKind.RongRTC_User_Host.getValue()) {
+                } else if (talkType == RongRTCEngine.MediaTrackKind.RongRTC_User_Host.getValue()) {
                     userType = RongRTCEngine.MediaTrackKind.RongRTC_User_Host;
                 }
                 RtcLog.info("ContentValues", "receive media stream : onIceConnected:--->user:" + rmtUserId + "  talkType:" + talkType + "   screenSharingStatus:" + screenSharingStatus + ",userName=" + userName);
@@ -646,15 +646,15 @@ public class EngineContext {
                             // After an upgrade, the sender's talk type becomes 1 (camera and
                             // microphone open).
                             getAudioVideoClient().updateTalkType(fromUserId, 1);
-                            RongRTCEngine.getInstance().getControlListener().onNotifyAnswerUpgradeToNormal(fromUserId, (long) actionCode == RongRTCEngine.ActionCode.Accept.getValue());
+                            RongRTCEngine.getInstance().getControlListener().onNotifyAnswerUpgradeToNormal(fromUserId, actionCode == RongRTCEngine.ActionCode.Accept.getValue());
                         } else if (actionType == RongRTCEngine.ActionType.RequestUpgradeToNormal.getValue()) {
                             // An accepted request for the local user leaves observer mode. An
                             // accepted request for another user sets that user's talk type to 1.
                             // The listener is told in both cases and on refusal.
-                            if ((long) actionCode == RongRTCEngine.ActionCode.Accept.getValue() && notifyUserID.equals(RtcConfig.localUserId)) {
+                            if (actionCode == RongRTCEngine.ActionCode.Accept.getValue() && notifyUserID.equals(RtcConfig.localUserId)) {
                                 getAudioVideoClient().setObserverMode(false);
                             }
-                            if ((long) actionCode == RongRTCEngine.ActionCode.Accept.getValue() && !notifyUserID.equals(RtcConfig.localUserId)) {
+                            if (actionCode == RongRTCEngine.ActionCode.Accept.getValue() && !notifyUserID.equals(RtcConfig.localUserId)) {
                                 getAudioVideoClient().updateTalkType(notifyUserID, 1);
                             }
                             RongRTCEngine.getInstance().getControlListener().onNotifyAnswerRequestUpgradeToNormal(notifyUserID, actionCode);
@@ -662,18 +662,18 @@ public class EngineContext {
                         } else if (actionType == RongRTCEngine.ActionType.InviteToOpen.getValue() || actionType == RongRTCEngine.ActionType.InviteToClose.getValue()) {
                             if (deviceType == RongRTCEngine.DeviceType.Camera.getValue()) {
                                 deviceType1 = RongRTCEngine.DeviceType.Camera;
-                            } else if ((long) deviceType == RongRTCEngine.DeviceType.Microphone.getValue()) {
+                            } else if (deviceType == RongRTCEngine.DeviceType.Microphone.getValue()) {
                                 deviceType1 = RongRTCEngine.DeviceType.Microphone;
-                            } else if ((long) deviceType == RongRTCEngine.DeviceType.CameraAndMicrophone.getValue()) {
+                            } else if (deviceType == RongRTCEngine.DeviceType.CameraAndMicrophone.getValue()) {
                                 deviceType1 = RongRTCEngine.DeviceType.CameraAndMicrophone;
                             }
-                            RongRTCEngine.getInstance().getControlListener().onNotifyAnswerControlDevice(fromUserId, actionType == RongRTCEngine.ActionType.InviteToOpen.getValue(), deviceType1, (long) actionCode == RongRTCEngine.ActionCode.Accept.getValue());
+                            RongRTCEngine.getInstance().getControlListener().onNotifyAnswerControlDevice(fromUserId, actionType == RongRTCEngine.ActionType.InviteToOpen.getValue(), deviceType1, actionCode == RongRTCEngine.ActionCode.Accept.getValue());
 
                         } else if (actionType == RongRTCEngine.ActionType.DegradeToObserver.getValue()) {
                             // After a downgrade, the sender's talk type becomes 3 (neither device
                             // open).
                             getAudioVideoClient().updateTalkType(fromUserId, 3);
-                            RongRTCEngine.getInstance().getControlListener().onNotifyAnswerDegradeToObserver(fromUserId, (long) actionCode == RongRTCEngine.ActionCode.Accept.getValue());
+                            RongRTCEngine.getInstance().getControlListener().onNotifyAnswerDegradeToObserver(fromUserId, actionCode == RongRTCEngine.ActionCode.Accept.getValue());
                         }
                     }
                 }
