@@ -270,7 +270,7 @@ public class ChannelBroker extends BaseBroker{
                         // failure while reading it is caught, so the join still counts as
                         // successful and queryEwbUrl still runs.
                         if(response.getBodies().size() == 2){
-                            body = (BinBody) response.getBodies().get(1);
+                            body = response.getBodies().get(1);
                         }else{
                             body = response.getBody();
                         }
