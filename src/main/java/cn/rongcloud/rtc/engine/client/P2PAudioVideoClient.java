@@ -31,7 +31,7 @@ public class P2PAudioVideoClient extends BaseAudioVideoClient {
                 Iterator<RtcConnectionClient> iterator = connectionClients
                         .values().iterator();
                 while (iterator.hasNext()) {
-                    RtcConnectionClient client = (RtcConnectionClient) iterator
+                    RtcConnectionClient client = iterator
                             .next();
                     if (client != null) {
                         RtcLog.debug("AudioVideoClientP2P", "close peerconnecion: "
