@@ -283,7 +283,7 @@ public class ImagePickerActivity extends AppCompatActivity {
         if (showAnimator == null || !showAnimator.isStarted()) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(pickerView, "translationY",
                     pickerView.getTranslationY(), 0);
-            showAnimator = (AnimatorSet) new AnimatorSet()
+            showAnimator = new AnimatorSet()
                     .setDuration(300);
             showAnimator.playTogether(animator, createAlphaAnimator(true));
             showAnimator.start();
@@ -302,7 +302,7 @@ public class ImagePickerActivity extends AppCompatActivity {
         if (hideAnimator == null || !hideAnimator.isStarted()) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(pickerView, "translationY",
                     pickerView.getTranslationY(), pickerView.getHeight());
-            hideAnimator = (AnimatorSet) new AnimatorSet()
+            hideAnimator = new AnimatorSet()
                     .setDuration(300);
             hideAnimator.playTogether(animator, createAlphaAnimator(false));
             hideAnimator.addListener(new AnimatorListenerAdapter() {
