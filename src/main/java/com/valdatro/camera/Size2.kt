@@ -20,8 +20,7 @@ class Size2(val width: Int, val height: Int) : Comparable<Size2> {
             if (this === obj) {
                 result = true
             } else if (obj is Size2) {
-                val another = obj as Size2?
-                result = this.width == another!!.width && this.height == another.height
+                result = this.width == obj.width && this.height == obj.height
             }
         }
         return result
