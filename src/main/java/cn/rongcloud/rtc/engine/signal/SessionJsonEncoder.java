@@ -16,8 +16,7 @@ public class SessionJsonEncoder {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", type.name().toLowerCase());
             jsonObject.put("sdp", sdp);
-            String json = jsonObject.toString();
-            return json;
+            return jsonObject.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
