@@ -118,8 +118,7 @@ class VoipHttp {
                 throw IOCodeException(code, "Server Response Error code!=200 $result")
             }
             // A missing rtcToken gives an empty string, which VoipClient treats as failure.
-            val token = jobj.optString("rtcToken", "")
-            return token
+            return jobj.optString("rtcToken", "")
         }
 
 
