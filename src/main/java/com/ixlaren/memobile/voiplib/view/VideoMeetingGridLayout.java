@@ -460,8 +460,7 @@ public class VideoMeetingGridLayout<T> extends ViewGroup implements View.OnClick
 
     public <V extends View> V findViewByData(T data) {
         // Null data returns null without searching.
-        V result = data == null ? null : this.<V>findViewByData(this, data);
-        return result;
+        return data == null ? null : this.<V>findViewByData(this, data);
     }
 
     private <V extends View> V findViewByData(View view, T data) {
