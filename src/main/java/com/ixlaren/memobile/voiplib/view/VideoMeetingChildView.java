@@ -63,7 +63,7 @@ public class VideoMeetingChildView extends FrameLayout {
     private void initView() {
         mIV = new ImageView(getContext());
         mIV.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        addView(mIV,new LayoutParams(-1,-1));
+        addView(mIV,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
         int bgColor = getResources().getColor(R.color.transparent_glass_black);
 
         mTV = new TextView(getContext());
@@ -73,7 +73,7 @@ public class VideoMeetingChildView extends FrameLayout {
         mTV.setTextSize(18f);
         mTV.setTextColor(Color.WHITE);
         mTV.setGravity(Gravity.CENTER_HORIZONTAL);
-        LayoutParams tvParams = new LayoutParams(-1, -2);
+        LayoutParams tvParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         tvParams.gravity = Gravity.BOTTOM;
         addView(mTV,tvParams);
     }
@@ -118,7 +118,7 @@ public class VideoMeetingChildView extends FrameLayout {
         }
         if (sv != null) {
             // Index 0 keeps the surface beneath the image and the name bar.
-            addView(sv, 0, (new LayoutParams(-1, -1)));
+            addView(sv, 0, (new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)));
         }
         // Returns the previous surface, or null if there was none, so the caller can reuse it.
         return oldSV;
