@@ -17,7 +17,7 @@ class TexturePreview(private val parent: ViewGroup) : CameraPreview() {
 
     private val context: Context = parent.context
     private val textureView: TextureView = TextureView(context).apply {
-        this@TexturePreview.parent.addView(this, ViewGroup.LayoutParams(-1, -1))
+        this@TexturePreview.parent.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         this.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
                 setSize(width, height)
