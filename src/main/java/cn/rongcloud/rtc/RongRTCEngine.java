@@ -217,7 +217,7 @@ public class RongRTCEngine {
 
     /** Before a join: start without (or with) the camera. In a call: also tells the others. */
     public void closeLocalVideo(boolean closed) {
-        EngineContext.RtcConfig.enableStats = closed;
+        EngineContext.RtcConfig.localVideoClosed = closed;
         BaseAudioVideoClient client = EngineContext.getInstance().getAudioVideoClient();
         if (client != null) {
             client.setVideoMuted(closed);

@@ -339,8 +339,8 @@ public abstract class BaseAudioVideoClient {
 
         videoTrack = connectionFactory.createVideoTrack(SessionManager.getInstance().getString
                 ("RongRTC_uuid") + "v1", videoSource);
-        // The track starts enabled only when enableStats is false.
-        videoTrack.setEnabled(!EngineContext.RtcConfig.enableStats);
+        // The track starts enabled only when localVideoClosed is false.
+        videoTrack.setEnabled(!EngineContext.RtcConfig.localVideoClosed);
 
         VideoViewManager.getInstance().setVideoTrack(VideoViewManager.getInstance()
                 .localUserId, videoTrack);
@@ -480,7 +480,7 @@ public abstract class BaseAudioVideoClient {
             });
         } else {
             RtcLog.error(TAG, "Failed to switch camera. Video: " + EngineContext.RtcConfig
-                    .enableStats + ". Error : " + "" + ". Number of cameras: " + this.cameraCount);
+                    .localVideoClosed + ". Error : " + "" + ". Number of cameras: " + this.cameraCount);
         }
     }
 

@@ -248,8 +248,8 @@ public class RtcConnectionClient {
                 return;
             }
             String sdpDescription = sdp.description;
-            if (!EngineContext.RtcConfig.enableStats) {
-                // Locally created SDP gets codec preference only when enableStats is off.
+            if (!EngineContext.RtcConfig.localVideoClosed) {
+                // Locally created SDP gets codec preference only while the local video is open.
                 boolean isFirstTime = peerConnection.getRemoteDescription() == null ? true : false;
                 sdpDescription = preferCodecInSdp(sdpDescription, EngineContext.RtcConfig.videoCodec, false, isFirstTime);
             }

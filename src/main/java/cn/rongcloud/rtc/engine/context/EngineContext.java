@@ -819,7 +819,7 @@ public class EngineContext {
         public static double qualityThreshold = 0.8D;
         public static int minBitrate = 100;
         public static int maxBitrate = 500;
-        public static boolean enableStats = false;
+        public static boolean localVideoClosed = false;
         public static boolean enableAudioProcessing = false;
         public static boolean enableLoopback = false;
         public static int videoWidth;

@@ -66,9 +66,9 @@ public class ChannelBroker extends BaseBroker{
 		if (EngineContext.RtcConfig.defaultUserType == MediaTrackKind.RongRTC_User_Observer){
 			putLongField(req, (byte) 22, 3);
 		} else{
-			// Observers send 3. Everyone else sends 0 when stats are enabled and 1 when they are
-			// not.
-			putLongField(req, (byte) 22, !EngineContext.RtcConfig.enableStats?1:0);
+			// Observers send 3. Everyone else sends 0 when the local video is closed and 1 when it is
+			// open.
+			putLongField(req, (byte) 22, !EngineContext.RtcConfig.localVideoClosed?1:0);
 		}
 		putLongField(req, (byte) 36, 1);
         putBody(req, new BinBody(token));
