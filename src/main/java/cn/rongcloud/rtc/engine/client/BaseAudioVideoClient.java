@@ -164,8 +164,7 @@ public abstract class BaseAudioVideoClient {
 
             RongRTCConnectionFactory.Options options = new RongRTCConnectionFactory.Options();
             options.disableNetworkMonitor = true;
-            // Encryption is turned off exactly when enableCamera is false.
-            options.disableEncryption = (!EngineContext.RtcConfig.enableCamera);
+            options.disableEncryption = (!EngineContext.RtcConfig.enableEncryption);
             connectionFactory = new RongRTCConnectionFactory(options);
 
             boolean isH264Supported= MediaCodecVideoEncoder.isH264HwSupported();

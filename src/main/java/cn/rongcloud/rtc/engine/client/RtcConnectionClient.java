@@ -119,9 +119,9 @@ public class RtcConnectionClient {
 
         pcConstraints.optional.add(
                 new MediaConstraints.KeyValuePair(
-                        "DtlsSrtpKeyAgreement", String.valueOf(EngineContext.RtcConfig.enableCamera)));
+                        "DtlsSrtpKeyAgreement", String.valueOf(EngineContext.RtcConfig.enableEncryption)));
 
-        RtcLog.debug(TAG, "DTLS_SRTP_KEY_AGREEMENT_CONSTRAINT= " + String.valueOf(EngineContext.RtcConfig.enableCamera));
+        RtcLog.debug(TAG, "DTLS_SRTP_KEY_AGREEMENT_CONSTRAINT= " + String.valueOf(EngineContext.RtcConfig.enableEncryption));
         List<RongRTCConnection.IceServer> iceServers = new ArrayList<>();
         if ("0".equals(EngineContext.RtcConfig.engineMode)) {
             iceServers.add(new RongRTCConnection.IceServer("turn:turn.example:3478?transport=udp", "YOUR_TURN_USERNAME", "YOUR_TURN_PASSWORD"));

@@ -828,7 +828,7 @@ public class EngineContext {
         public static RongRTCEngine.MediaTrackKind defaultUserType;
         public static String videoCodec = "H264";
         public static String engineMode = "1";
-        public static boolean enableCamera = false;
+        public static boolean enableEncryption = false;
         public static boolean enableMicrophone = false;
         public static boolean enableSpeaker = false;
         public static String pendingUrl = "";
