@@ -736,7 +736,7 @@ public class EngineContext {
         @Override
         public void onNotifyCreateWhiteBoard(final String targetUserID) {
             // Set on the calling thread, before the listener is notified.
-            RtcConfig.enableMicrophone = true;
+            RtcConfig.whiteBoardAvailable = true;
             callbackQueue.postToMain(new Runnable() {
                 @Override
                 public void run() {
@@ -829,7 +829,7 @@ public class EngineContext {
         public static String videoCodec = "H264";
         public static String engineMode = "1";
         public static boolean enableEncryption = false;
-        public static boolean enableMicrophone = false;
+        public static boolean whiteBoardAvailable = false;
         public static boolean enableSpeaker = false;
         public static String pendingUrl = "";
         public static boolean enableRecording = false;

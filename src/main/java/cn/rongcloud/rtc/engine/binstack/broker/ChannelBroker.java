@@ -100,12 +100,12 @@ public class ChannelBroker extends BaseBroker{
 
 
 	/**
-	 * The microphone flag stays false until a reply with a non-empty url sets it back. A failed
+	 * The whiteboard flag stays false until a reply with a non-empty url sets it back. A failed
 	 * reply leaves it false.
 	 */
 	public void queryEwbUrl(String channelId) {
 		RtcLog.info(TAG,"ChannelBroker.queryEWBURL");
-		EngineContext.RtcConfig.enableMicrophone = false;
+		EngineContext.RtcConfig.whiteBoardAvailable = false;
 		BinSocket conn = BinClient.getInstance().getConnection();
 		client2 = conn;
 		BinRequest request = newRequest((byte) 16, 3L);
@@ -244,13 +244,13 @@ public class ChannelBroker extends BaseBroker{
 						Bundle bundle = new Bundle();
 						bundle.putString("key", url);
 						EngineContext.getInstance().getBroadcastManager().notifyEvent("event_get_ewb", 1048579, bundle);
-						EngineContext.RtcConfig.enableMicrophone = true;
+						EngineContext.RtcConfig.whiteBoardAvailable = true;
 					}
 					break;
 				case 3:
 					RtcLog.debug(TAG,"query EWB url = " +url);
 					if (!TextUtils.isEmpty(url)) {
-						EngineContext.RtcConfig.enableMicrophone = true;
+						EngineContext.RtcConfig.whiteBoardAvailable = true;
 					}
 					break;
 			}
