@@ -134,9 +134,9 @@ public class RtcConnectionClient {
         rtcConfig.keyType = RongRTCConnection.KeyType.ECDSA;
 
         //improve 打开文件加密流程
-        if (!TextUtils.isEmpty(EngineContext.RtcConfig.pendingUrl)) {
+        if (!TextUtils.isEmpty(EngineContext.RtcConfig.encryptFilePath)) {
             RtcLog.debug(TAG, "使用外部加密文件进行加密！");
-            rtcConfig.encryptFilePath = EngineContext.RtcConfig.pendingUrl;
+            rtcConfig.encryptFilePath = EngineContext.RtcConfig.encryptFilePath;
             rtcConfig.externalEncryptType = RongRTCConnection.ExternalEncryptType.ExternalEncryptFileXor;
         } else {
             rtcConfig.externalEncryptType = RongRTCConnection.ExternalEncryptType.ExternalEncryptNone;

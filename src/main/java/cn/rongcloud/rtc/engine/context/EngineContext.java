@@ -831,7 +831,7 @@ public class EngineContext {
         public static boolean enableEncryption = false;
         public static boolean whiteBoardAvailable = false;
         public static boolean enableSpeaker = false;
-        public static String pendingUrl = "";
+        public static String encryptFilePath = "";
         public static boolean enableRecording = false;
         public static int retryCount = 0;
         public static int lastError = -1;
