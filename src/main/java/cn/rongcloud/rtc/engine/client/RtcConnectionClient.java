@@ -143,7 +143,7 @@ public class RtcConnectionClient {
         }
         peerConnection = factory.createRongRTCConnection(rtcConfig, pcConstraints, connectionObserver);
         isOffering = false;
-        if (EngineContext.RtcConfig.enableRecording) {
+        if (EngineContext.RtcConfig.enableExternalEncrypt) {
             factory.setExternalEncrypt(true);
         } else {
             factory.setExternalEncrypt(false);

@@ -832,7 +832,7 @@ public class EngineContext {
         public static boolean whiteBoardAvailable = false;
         public static boolean enableSpeaker = false;
         public static String encryptFilePath = "";
-        public static boolean enableRecording = false;
+        public static boolean enableExternalEncrypt = false;
         public static int retryCount = 0;
         public static int lastError = -1;
         public static boolean receiverRegistered = false;
