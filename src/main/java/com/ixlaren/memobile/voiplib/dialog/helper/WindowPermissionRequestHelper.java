@@ -73,25 +73,25 @@ public class WindowPermissionRequestHelper {
             if (object == null) {
                 return canDraw;
             }
-            Class localClass = object.getClass();
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
+            Class appOpsClass = object.getClass();
+            Class[] parameterTypes = new Class[3];
+            parameterTypes[0] = Integer.TYPE;
+            parameterTypes[1] = Integer.TYPE;
+            parameterTypes[2] = String.class;
             // getMethod throws when checkOp(int, int, String) is absent; it does not return null,
             // so that case ends in the catch.
-            Method method = localClass.getMethod("checkOp", arrayOfClass);
+            Method method = appOpsClass.getMethod("checkOp", parameterTypes);
             if (method == null) {
                 return canDraw;
             }
-            Object[] arrayOfObject1 = new Object[3];
-            arrayOfObject1[0] = Integer.valueOf(24);
+            Object[] args = new Object[3];
+            args[0] = Integer.valueOf(24);
             // Outside a binder call this returns the app's own uid.
-            arrayOfObject1[1] = Binder.getCallingUid();
-            arrayOfObject1[2] = context.getPackageName();
-            int m = (Integer) method.invoke(object, arrayOfObject1);
+            args[1] = Binder.getCallingUid();
+            args[2] = context.getPackageName();
+            int mode = (Integer) method.invoke(object, args);
             // Only MODE_ALLOWED counts as granted. Every other mode returns false.
-            if (m == AppOpsManager.MODE_ALLOWED) {
+            if (mode == AppOpsManager.MODE_ALLOWED) {
                 canDraw = true;
             }
         } catch (Exception ex) {
