@@ -37,7 +37,7 @@ public class ChannelBroker extends BaseBroker{
 	
 	String channelId  ;
 	private SignalListener signalEvents;
-	private BinSocket client2;
+	private BinSocket connection;
 	private Timer keepAliveTimer = null;
 	private  int keepAliveFailures = 0;
 
@@ -50,7 +50,7 @@ public class ChannelBroker extends BaseBroker{
 		this.channelId = channel_id ;
 		RtcLog.info(TAG,"ChannelBroker.join");
 		BinSocket conn = this.client.getConnection();
-		client2 = conn;
+		connection = conn;
 		BinRequest req = BaseBroker.newRequest((byte) 3, 4L);
 		putStringField(req, (byte) 29, userName);
 		putStringField(req, (byte) 18, channel_id);
@@ -88,7 +88,7 @@ public class ChannelBroker extends BaseBroker{
 	    stopKeepAlive();
 		RtcLog.info(TAG,"ChannelBroker.leave");
 		BinSocket conn = BinClient.getInstance().getConnection();
-		client2 = conn;
+		connection = conn;
 		BinRequest req = BaseBroker.newRequest((byte) 3, 2L);
 		putStringField(req, (byte) 18, channel_id);
 		if(conn != null &&  conn.isConnected()){
@@ -107,7 +107,7 @@ public class ChannelBroker extends BaseBroker{
 		RtcLog.info(TAG,"ChannelBroker.queryEWBURL");
 		EngineContext.RtcConfig.whiteBoardAvailable = false;
 		BinSocket conn = BinClient.getInstance().getConnection();
-		client2 = conn;
+		connection = conn;
 		BinRequest request = newRequest((byte) 16, 3L);
 		putStringField(request, (byte) 18, channelId);
 		if(conn != null &&  conn.isConnected()){
@@ -124,7 +124,7 @@ public class ChannelBroker extends BaseBroker{
 	public void turnTalkType(int action, int type){
 		RtcLog.info(TAG,"ChannelBroker.turnTalkType: action=" + action + "  type=" + type);
 		BinSocket conn = BinClient.getInstance().getConnection();
-		client2 = conn;
+		connection = conn;
 		BinRequest request = newRequest((byte) 3, 16L);
 		putStringField(request, (byte) 18, channelId);
 		putLongField(request, (byte) 22, action);
@@ -143,7 +143,7 @@ public class ChannelBroker extends BaseBroker{
      */
     public void keepAlive(){
         RtcLog.info(TAG,"ChannelBroker.keepAlive");
-        client2 = BinClient.getInstance().getConnection();
+        connection = BinClient.getInstance().getConnection();
         BinRequest req = BaseBroker.newRequest((byte) 3, 3L);
         putStringField(req, (byte) 18, channelId);
         RtcLog.error(TAG,"-x-x-x-x-x-x channel broker send keepAlive........");
