@@ -23,7 +23,7 @@ public class ConfigBroker extends BaseBroker {
 		this.client = BinClient.getInstance();
 	}
 
-	private BinSocket client3;
+	private BinSocket connection;
 	private String tag = "ConfigBroker";
 
 	public void requestConfig(String mCheckClientSDKVersion, String mCheckClientConfigVersion, String mCheckClientOSType,
@@ -31,7 +31,7 @@ public class ConfigBroker extends BaseBroker {
 		// Any exception, including JSON errors, is swallowed, so the caller gets no sign of
 		// failure.
 		try {
-			client3 = this.client.getConnection();
+			connection = this.client.getConnection();
 			BinRequest request = newRequest((byte) 18, 1L);
 			JSONObject jsonObject = new JSONObject();
 			/* Inject the Config info now */
@@ -45,8 +45,8 @@ public class ConfigBroker extends BaseBroker {
 			RtcLog.debug("-x--x-x--- Config Request CheckClinetParams: "+jsonObject.toString());
 			// When the connection is null or not connected, the request is built but never sent,
 			// and nothing is logged.
-			if (this.client3 != null && this.client3.isConnected()) {
-				this.client3.getHandlerThread().createTransaction(request, this).send();
+			if (this.connection != null && this.connection.isConnected()) {
+				this.connection.getHandlerThread().createTransaction(request, this).send();
 			}
 		} catch (Exception e) {
 		}
