@@ -18,7 +18,7 @@ public class ExchangeBroker extends BaseBroker {
 		this.client = BinClient.getInstance();
 	}
 
-	private BinSocket client4;
+	private BinSocket connection;
 	private String tag = "ExchangeBroker";
 
 	/**
@@ -33,7 +33,7 @@ public class ExchangeBroker extends BaseBroker {
 	}
 
 	public void sendAnswer(String channel_id, String from, String to, String body) {
-		client4 = this.client.getConnection();
+		connection = this.client.getConnection();
 		BinRequest request = new BinRequest(
 				(byte) 2);
 		putLongField(request, (byte) 10,
@@ -47,15 +47,15 @@ public class ExchangeBroker extends BaseBroker {
 
 		// When there is no connection, the message is dropped after logging; there is no retry and
 		// no callback.
-		if (client4 != null && client4.isConnected()) {
-			client4.getHandlerThread().createTransaction(request, this).send();
+		if (connection != null && connection.isConnected()) {
+			connection.getHandlerThread().createTransaction(request, this).send();
 		} else {
 			RtcLog.error(tag, "socket error. sendRequest: exchangAnswer");
 		}
 	}
 
 	public void sendOffer(String channel_id, String from, String to, String body) {
-		client4 = this.client.getConnection();
+		connection = this.client.getConnection();
 		BinRequest request = new BinRequest(
 				(byte) 2);
 		putLongField(request, (byte) 10,
@@ -66,15 +66,15 @@ public class ExchangeBroker extends BaseBroker {
 		putStringField(request, (byte) 2, to);
 		request.setBody(body.getBytes());
 
-		if (client4 != null && client4.isConnected()) {
-			client4.getHandlerThread().createTransaction(request, this).send();
+		if (connection != null && connection.isConnected()) {
+			connection.getHandlerThread().createTransaction(request, this).send();
 		} else {
 			RtcLog.error(tag, "socket error. sendRequest:  exchangOffer");
 		}
 	}
 
 	public void sendCandidate(String channel_id, String from, String to,String body) {
-		client4 = this.client.getConnection();
+		connection = this.client.getConnection();
 		BinRequest request = new BinRequest(
 				(byte) 2);
 		putLongField(request, (byte) 10,
@@ -85,8 +85,8 @@ public class ExchangeBroker extends BaseBroker {
 		putStringField(request, (byte) 2, to);
 		request.setBody(body.getBytes());
 
-		if (client4 != null && client4.isConnected()) {
-			client4.getHandlerThread().createTransaction(request, this).send();
+		if (connection != null && connection.isConnected()) {
+			connection.getHandlerThread().createTransaction(request, this).send();
 		} else {
 			RtcLog.error(tag, "socket error. sendRequest: exchangCandidate");
 		}
