@@ -17,7 +17,7 @@ import java.util.List;
  * connection, not the one the other brokers use.
  */
 public class SnifferBroker extends BaseBroker {
-	private BinSocket client5;
+	private BinSocket connection;
 	private String tag = "SnifferBroker";
 	private SnifferListener listener;
 
@@ -26,7 +26,7 @@ public class SnifferBroker extends BaseBroker {
 	}
 
 	public void reportSniffer(String mReportJsonBody, String mSnifferVersion) {
-		this.client5 = BinClient.getAltInstance().getConnection();
+		this.connection = BinClient.getAltInstance().getConnection();
 		BinRequest request = newRequest((byte) 6, 1L);
 		putStringField(request, (byte) 21, mSnifferVersion);
 		putStringField(request, (byte) 20,
@@ -35,9 +35,9 @@ public class SnifferBroker extends BaseBroker {
 		request.setBody(mReportJsonBody.getBytes());
 		// Without a connection the report is dropped; only a log line and console output record
 		// it.
-		if ((this.client5 != null) && (this.client5.isConnected())) {
+		if ((this.connection != null) && (this.connection.isConnected())) {
 			RtcLog.info(this.tag, "SnifferBroker  report.....jsonBody : " + mReportJsonBody);
-			this.client5.getHandlerThread().createTransaction(request, this).send();
+			this.connection.getHandlerThread().createTransaction(request, this).send();
 		} else {
 			RtcLog.info(this.tag, "broker init error client == null. sendRequest:" + request.getMethod());
 			System.out.println("Ping Test Sniffer socket: Error !!!!!!!!!!!!!!!!");
@@ -45,10 +45,10 @@ public class SnifferBroker extends BaseBroker {
 	}
 
 	public void getSnifferList() {
-		this.client5 = BinClient.getAltInstance().getConnection();
+		this.connection = BinClient.getAltInstance().getConnection();
 		BinRequest request = newRequest((byte) 6, 3L);
-		if ((this.client5 != null) && (this.client5.isConnected())) {
-			this.client5.getHandlerThread().createTransaction(request, this).send();
+		if ((this.connection != null) && (this.connection.isConnected())) {
+			this.connection.getHandlerThread().createTransaction(request, this).send();
 			RtcLog.info(this.tag, "SnifferBroker  GetSnifferList.....");
 		} else {
 			RtcLog.warn("SnifferBroker", "broker init error client == null. sendRequest: BinRequestMethod.EWBService, EVENT_GET");
