@@ -15,8 +15,8 @@ public class ViewDialogBuilder extends BaseDialogBuilder<ViewDialogBuilder> {
 
     private View view;
     private ViewGroup.LayoutParams layoutParams;
-    private int width2;
-    private int height2;
+    private int viewWidth;
+    private int viewHeight;
 
     ViewDialogBuilder(Context context) {
         super(context);
@@ -39,8 +39,8 @@ public class ViewDialogBuilder extends BaseDialogBuilder<ViewDialogBuilder> {
     protected void configureDialog(Dialog dialog) {
         FrameLayout.LayoutParams p;
         // Existing FrameLayout params are reused as they are. Other params are copied, keeping
-        // width and height. With none, width2 and height2 are used, or WRAP_CONTENT where they are
-        // 0, and the view is centered.
+        // width and height. With none, viewWidth and viewHeight are used, or WRAP_CONTENT where they
+        // are 0, and the view is centered.
         if (layoutParams != null) {
             if (layoutParams instanceof FrameLayout.LayoutParams) {
                 p = (FrameLayout.LayoutParams) layoutParams;
@@ -48,8 +48,8 @@ public class ViewDialogBuilder extends BaseDialogBuilder<ViewDialogBuilder> {
                 p = new FrameLayout.LayoutParams(layoutParams);
             }
         } else {
-            p = new FrameLayout.LayoutParams(width2 != 0 ? width2 : FrameLayout.LayoutParams.WRAP_CONTENT,
-                height2 != 0 ? height2 : FrameLayout.LayoutParams.WRAP_CONTENT);
+            p = new FrameLayout.LayoutParams(viewWidth != 0 ? viewWidth : FrameLayout.LayoutParams.WRAP_CONTENT,
+                viewHeight != 0 ? viewHeight : FrameLayout.LayoutParams.WRAP_CONTENT);
             p.gravity = Gravity.CENTER;
         }
 
