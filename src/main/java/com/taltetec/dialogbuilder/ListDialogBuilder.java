@@ -23,7 +23,7 @@ public class ListDialogBuilder<T> extends BaseDialogBuilder {
 
     private List<ItemBean<T>> items;
     private ItemClickListener<T> itemClickListener;
-    private DialogInterface.OnDismissListener dismissListener2;
+    private DialogInterface.OnDismissListener dismissListener;
     private boolean singleSelect;
 
     private ButtonStyle<?> style;
@@ -47,7 +47,7 @@ public class ListDialogBuilder<T> extends BaseDialogBuilder {
     }
 
     public ListDialogBuilder<T> setDismissListener(DialogInterface.OnDismissListener dismissListener) {
-        this.dismissListener2 = dismissListener;
+        this.dismissListener = dismissListener;
         return (ListDialogBuilder<T>) self();
     }
 
@@ -103,7 +103,7 @@ public class ListDialogBuilder<T> extends BaseDialogBuilder {
             dialog.dismiss();
         });
 
-        dialog.setOnDismissListener(dismissListener2);
+        dialog.setOnDismissListener(dismissListener);
         // Gives the shown dialog to an ItemClickHandler. Until then its onClick receives a null
         // dialog.
         if (itemClickListener instanceof ItemClickHandler) {
