@@ -14,7 +14,7 @@ public class SureDialogBuilder extends BaseDialogBuilder<SureDialogBuilder> {
 
     private String sureTips;
     private View.OnClickListener sureListener;
-    private View.OnClickListener cancelListener2;
+    private View.OnClickListener cancelClickListener;
 
     private int sureTipsColorRes;
     private int sureColorRes;
@@ -30,7 +30,7 @@ public class SureDialogBuilder extends BaseDialogBuilder<SureDialogBuilder> {
     }
 
     public SureDialogBuilder setCancelListener(View.OnClickListener cancelListener) {
-        this.cancelListener2 = cancelListener;
+        this.cancelClickListener = cancelListener;
         return self();
     }
 
@@ -84,8 +84,8 @@ public class SureDialogBuilder extends BaseDialogBuilder<SureDialogBuilder> {
 
         tvCancel.setOnClickListener(v -> {
             dismissDialog(dialog);
-            if (cancelListener2 != null) {
-                cancelListener2.onClick(v);
+            if (cancelClickListener != null) {
+                cancelClickListener.onClick(v);
             }
         });
 
