@@ -96,7 +96,7 @@ public abstract class BaseAudioVideoClient {
         this.executor = executor;
         // The executor must be assigned and started before initConnectionFactory, whose failure
         // path posts to the main thread through it.
-        executor.requestStart2();
+        executor.requestStart();
         initConnectionFactory(context);
     }
 

@@ -95,7 +95,7 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
         signalCallback = signalEvents;
         initBrokers();
         // Started only after the brokers exist, so queued sends always find them.
-        executor.requestStart2();
+        executor.requestStart();
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * An Executor that runs tasks on its own Looper thread. requestStart2 must be called first; until
+ * An Executor that runs tasks on its own Looper thread. requestStart must be called first; until
  * then tasks are dropped with a warning.
  */
 public class LooperExecutor extends Thread implements Executor {
@@ -24,7 +24,7 @@ public class LooperExecutor extends Thread implements Executor {
     public void run() {
         Looper.prepare();
         // The handlers and threadId are set under the lock, and notify wakes the wait in
-        // requestStart2.
+        // requestStart.
         synchronized (lock) {
             workerHandler = new Handler();
             mainHandler = new Handler(Looper.getMainLooper());
@@ -36,7 +36,7 @@ public class LooperExecutor extends Thread implements Executor {
     }
 
     // Starts the looper thread and blocks until its handler is ready
-    public synchronized void requestStart2() {
+    public synchronized void requestStart() {
         if (started) {
             return;
         }
