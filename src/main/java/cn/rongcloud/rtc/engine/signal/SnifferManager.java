@@ -219,8 +219,8 @@ public class SnifferManager implements SnifferListener, SocketCallback, MessageL
                 RtcLog.debug("Sniffer UDPTest....Host: " + dpReceive.getAddress().getHostAddress() + " Port: " + dpReceive.getPort());
                 resultReceive = new String(dpReceive.getData(), 0, dpReceive.getLength());
                 if (!TextUtils.isEmpty(resultReceive)) {
-                    JSONObject jsonObject2 = new JSONObject(resultReceive);
-                    int code = jsonObject2.getInt("code");
+                    JSONObject replyJson = new JSONObject(resultReceive);
+                    int code = replyJson.getInt("code");
                     if (code == 0) {
                         result = true;
                         RtcLog.debug("Sniffer UDPTest : Result OK !");
