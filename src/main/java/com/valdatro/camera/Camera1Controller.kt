@@ -308,7 +308,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
     /**
      * Throws unless a camera is open.
      */
-    override fun release() {
+    override fun takePicture() {
         if (!isRunning) {
             throw IllegalStateException("Camera is not ready. Call start() before takePicture().")
         }

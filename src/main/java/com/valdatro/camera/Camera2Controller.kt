@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 /**
  * The controller over the camera2 API. It does what [Camera1Controller] does, member for member:
  * preview into the [CameraPreview], frames from an [ImageReader] in NV21, the next frame handed on
- * as the picture ([release]), frames handed on while recording ([takePicture2] .. [startRecording]),
+ * as the picture ([takePicture]), frames handed on while recording ([takePicture2] .. [startRecording]),
  * focus, flash and a 1..10 zoom.
  */
 @TargetApi(21)
@@ -375,7 +375,7 @@ internal open class Camera2Controller(preview: CameraPreview, ctx: Context, call
      * Takes the picture: the next frame is handed on through onFrame. Throws unless a camera is
      * open.
      */
-    override fun release() {
+    override fun takePicture() {
         if (!isRunning) {
             throw IllegalStateException("Camera is not ready. Call start() before takePicture().")
         }

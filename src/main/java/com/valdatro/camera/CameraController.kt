@@ -117,6 +117,6 @@ abstract class CameraController {
 
     abstract fun startRecording()
 
-    abstract fun release()
+    abstract fun takePicture()
 
 }

@@ -103,7 +103,7 @@ public class Camera1ControllerTest {
         assertTrue(controller.getSize(0).getWidth() > 0);
 
         // take the picture: the next preview frame is captured
-        controller.release();
+        controller.takePicture();
         byte[] frame = new byte[camera.getParameters().getPreviewSize().width * camera.getParameters().getPreviewSize().height * 3 / 2];
         frame[0] = 7;
         shadowCamera.invokePreviewCallback(frame);
