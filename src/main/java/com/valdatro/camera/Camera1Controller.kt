@@ -336,7 +336,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
         }
     }
 
-    override fun takePicture2() {
+    override fun startRecording() {
         // Only the first call while not recording records the start time. Focus is switched to
         // continuous and frames start flowing.
         if (!recording.getAndSet(true)) {
@@ -444,7 +444,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
     /**
      * Only acts while recording: stops frame delivery, reports the end time and frees the pool.
      */
-    override fun startRecording() {
+    override fun stopRecording() {
         if (recording.get()) {
             camera?.setPreviewCallbackWithBuffer(null)
             callback.onFrameTime(timestampNanos)

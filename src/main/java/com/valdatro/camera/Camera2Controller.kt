@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 /**
  * The controller over the camera2 API. It does what [Camera1Controller] does, member for member:
  * preview into the [CameraPreview], frames from an [ImageReader] in NV21, the next frame handed on
- * as the picture ([takePicture]), frames handed on while recording ([takePicture2] .. [startRecording]),
+ * as the picture ([takePicture]), frames handed on while recording ([startRecording] .. [stopRecording]),
  * focus, flash and a 1..10 zoom.
  */
 @TargetApi(21)
@@ -385,7 +385,7 @@ internal open class Camera2Controller(preview: CameraPreview, ctx: Context, call
     }
 
     /** Starts handing on frames for recording. */
-    override fun takePicture2() {
+    override fun startRecording() {
         if (!recording.getAndSet(true)) {
             callback.onTimestamp(timestampNanos)
             if (!isContinuousFocus()) {
@@ -395,7 +395,7 @@ internal open class Camera2Controller(preview: CameraPreview, ctx: Context, call
     }
 
     /** Stops handing on frames for recording. */
-    override fun startRecording() {
+    override fun stopRecording() {
         if (recording.get()) {
             callback.onFrameTime(timestampNanos)
             pool.clear()

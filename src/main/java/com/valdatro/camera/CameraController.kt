@@ -113,9 +113,9 @@ abstract class CameraController {
 
     abstract fun autoFocus(focusRect: Rect?, exposureRect: Rect?, callback: ((result: Boolean) -> Unit)?)
 
-    abstract fun takePicture2()
-
     abstract fun startRecording()
+
+    abstract fun stopRecording()
 
     abstract fun takePicture()
 
