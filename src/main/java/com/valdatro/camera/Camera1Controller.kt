@@ -122,7 +122,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
         return false
     }
 
-    override fun setDisplayOrientation(@Flash flash: Int) {
+    override fun setFlash(@Flash flash: Int) {
         if (applyFlash(flash)) {
             camera?.parameters = parameters
         }

@@ -259,7 +259,7 @@ internal open class Camera2Controller(preview: CameraPreview, ctx: Context, call
     }
 
     /** Sets the flash mode (see [Flash]), as Camera1Controller does. */
-    override fun setDisplayOrientation(@Flash flash: Int) {
+    override fun setFlash(@Flash flash: Int) {
         if (applyFlash(flash)) {
             repeat()
         }

@@ -108,7 +108,7 @@ abstract class CameraController {
 
     companion object {}
 
-    abstract fun setDisplayOrientation(degrees: Int)
+    abstract fun setFlash(flash: Int)
 
 
     abstract fun autoFocus(focusRect: Rect?, exposureRect: Rect?, callback: ((result: Boolean) -> Unit)?)
