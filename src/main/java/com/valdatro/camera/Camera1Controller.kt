@@ -85,7 +85,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
         releaseCamera()
     }
 
-    override fun setPreviewEnabled(autoFocus: Boolean) {
+    override fun setAutoFocus(autoFocus: Boolean) {
         if (applyFocusMode(autoFocus)) {
             camera?.parameters = parameters
         }
@@ -342,7 +342,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
         if (!recording.getAndSet(true)) {
             callback.onTimestamp(timestampNanos)
             if (!isContinuousFocus()) {
-                setPreviewEnabled(true)
+                setAutoFocus(true)
             }
             startPreviewCallback()
         }
@@ -540,7 +540,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
 
             if (isContinuousFocus()) {
                 //leave continuous focus before focusing on the given areas.
-                setPreviewEnabled(false)
+                setAutoFocus(false)
             }
             cam.parameters = parameters
             cam.autoFocus(AutoFocusListener(cb, cam))

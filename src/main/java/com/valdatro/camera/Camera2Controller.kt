@@ -223,7 +223,7 @@ internal open class Camera2Controller(preview: CameraPreview, ctx: Context, call
         callback.onStop()
     }
 
-    override fun setPreviewEnabled(enabled: Boolean) {
+    override fun setAutoFocus(enabled: Boolean) {
         if (applyFocusMode(enabled)) {
             repeat()
         }
@@ -389,7 +389,7 @@ internal open class Camera2Controller(preview: CameraPreview, ctx: Context, call
         if (!recording.getAndSet(true)) {
             callback.onTimestamp(timestampNanos)
             if (!isContinuousFocus()) {
-                setPreviewEnabled(true)
+                setAutoFocus(true)
             }
         }
     }

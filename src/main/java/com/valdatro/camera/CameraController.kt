@@ -61,7 +61,7 @@ abstract class CameraController {
         }
     }
 
-    abstract fun setPreviewEnabled(enabled: Boolean)
+    abstract fun setAutoFocus(autoFocus: Boolean)
 
     abstract fun startPreview(): Boolean
     abstract fun stopPreview()
