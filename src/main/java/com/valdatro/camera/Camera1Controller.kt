@@ -81,7 +81,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
     }
 
     override fun stopPreview() {
-        stopPreview2()
+        stopCameraPreview()
         releaseCamera()
     }
 
@@ -191,7 +191,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
      * The frame callback is cleared before stopping so no frame arrives after the preview has
      * stopped.
      */
-    private fun stopPreview2() {
+    private fun stopCameraPreview() {
         if (previewStarted) {
             camera?.let {
                 it.setPreviewCallbackWithBuffer(null)
