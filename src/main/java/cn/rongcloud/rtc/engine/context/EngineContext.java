@@ -641,7 +641,7 @@ public class EngineContext {
                 @Override
                 public void run() {
                     if (RongRTCEngine.getInstance().getControlListener() != null) {
-                        DeviceType deviceType1 = DeviceType.None;
+                        DeviceType device = DeviceType.None;
                         if (actionType == RongRTCEngine.ActionType.UpgradeToNormal.getValue()) {
                             // After an upgrade, the sender's talk type becomes 1 (camera and
                             // microphone open).
@@ -661,13 +661,13 @@ public class EngineContext {
 
                         } else if (actionType == RongRTCEngine.ActionType.InviteToOpen.getValue() || actionType == RongRTCEngine.ActionType.InviteToClose.getValue()) {
                             if (deviceType == RongRTCEngine.DeviceType.Camera.getValue()) {
-                                deviceType1 = RongRTCEngine.DeviceType.Camera;
+                                device = RongRTCEngine.DeviceType.Camera;
                             } else if (deviceType == RongRTCEngine.DeviceType.Microphone.getValue()) {
-                                deviceType1 = RongRTCEngine.DeviceType.Microphone;
+                                device = RongRTCEngine.DeviceType.Microphone;
                             } else if (deviceType == RongRTCEngine.DeviceType.CameraAndMicrophone.getValue()) {
-                                deviceType1 = RongRTCEngine.DeviceType.CameraAndMicrophone;
+                                device = RongRTCEngine.DeviceType.CameraAndMicrophone;
                             }
-                            RongRTCEngine.getInstance().getControlListener().onNotifyAnswerControlDevice(fromUserId, actionType == RongRTCEngine.ActionType.InviteToOpen.getValue(), deviceType1, actionCode == RongRTCEngine.ActionCode.Accept.getValue());
+                            RongRTCEngine.getInstance().getControlListener().onNotifyAnswerControlDevice(fromUserId, actionType == RongRTCEngine.ActionType.InviteToOpen.getValue(), device, actionCode == RongRTCEngine.ActionCode.Accept.getValue());
 
                         } else if (actionType == RongRTCEngine.ActionType.DegradeToObserver.getValue()) {
                             // After a downgrade, the sender's talk type becomes 3 (neither device
