@@ -60,7 +60,7 @@ public class EngineContext {
     /**
      * Reset to true in unregisterReceivers once the extra receiver has been unregistered.
      */
-    public static boolean getSignalClient = true;
+    public static boolean extraReceiverUnregistered = true;
 
     public static Context getContext() {
         return context;
@@ -244,13 +244,13 @@ public class EngineContext {
      */
     public void unregisterReceivers() {
         if (broadcastManager != null) {
-            // The flag is cleared even when there was no extra receiver. getSignalClient is reset
-            // to true only when a receiver was actually unregistered.
+            // The flag is cleared even when there was no extra receiver. extraReceiverUnregistered
+            // is reset to true only when a receiver was actually unregistered.
             if (RtcConfig.receiverRegistered) {
                 if (extraReceiver != null && context != null) {
                     context.unregisterReceiver(extraReceiver);
                     extraReceiver = null;
-                    getSignalClient = true;
+                    extraReceiverUnregistered = true;
                 }
                 RtcConfig.receiverRegistered = false;
             }
