@@ -44,17 +44,16 @@ public class HttpClient2 {
 	 * Returns an empty string if the connection cannot be opened, or whatever was read before a
 	 * failure.
 	 */
-	public String post(String content, String url) {
-		return request("POST", content, url);
+	public String post(String url, String body) {
+		return request("POST", url, body);
 	}
 
-	// content is the request URL, url is the body written for POST requests
-	private String request(String method, String content, String url) {
-		RtcLog.info(tag, "Do request: " + method + " : " + content);
+	private String request(String method, String url, String body) {
+		RtcLog.info(tag, "Do request: " + method + " : " + url);
 		HttpURLConnection conn = null;
 		String res = "";
 		try {
-			conn = openConnection(content);
+			conn = openConnection(url);
 			if (conn == null) {
 				return "";
 			}
@@ -75,7 +74,7 @@ public class HttpClient2 {
 			if (method.equals("POST")) {
 				OutputStream os = conn.getOutputStream();
 				pw = new PrintWriter(os);
-				pw.write(url);
+				pw.write(body);
 				pw.flush();
 				pw.close();
 			}
@@ -98,13 +97,13 @@ public class HttpClient2 {
 		return res;
 	}
 
-	private HttpURLConnection openConnection(String content) {
+	private HttpURLConnection openConnection(String address) {
 		HttpURLConnection conn = null;
 		try {
-			URL url = new URL(content);
+			URL url = new URL(address);
 			// Case-sensitive prefix check; both branches return an HttpURLConnection, and a
 			// malformed URL leaves it null.
-			if (content.startsWith("https")) {
+			if (address.startsWith("https")) {
 				conn = (HttpsURLConnection) url.openConnection();
 			} else {
 				conn = (HttpURLConnection) url.openConnection();
