@@ -94,8 +94,7 @@ public class SingleVideoFloatView extends MediaFloatView {
             if (mChild != null) {
                 mChild.setSurfaceView(surfaceView);
                 mChild.setUserName(mTarget.getName());
-                // 0: surface view
-                mChild.switchSurfaceViewAndImageView(0);
+                mChild.switchSurfaceViewAndImageView(VideoMeetingChildView.SURFACE_VIEW);
                 // The camera flag picks the live surface or the avatar; a null voipType hides the
                 // window.
                 switchChild(callFlag.isCameraOpened(), voipType);
@@ -130,11 +129,10 @@ public class SingleVideoFloatView extends MediaFloatView {
             // Camera on shows the live surface. Camera off with a type loads mTarget's avatar into
             // the image view. A null type only hides the child.
             if (on) {
-                // 0: surface view, 1: image view
-                mChild.switchSurfaceViewAndImageView(0);
+                mChild.switchSurfaceViewAndImageView(VideoMeetingChildView.SURFACE_VIEW);
             } else if (voipType != null) {
                 loadMemberImage(mChild.getImageView(), mTarget, voipType);
-                mChild.switchSurfaceViewAndImageView(1);
+                mChild.switchSurfaceViewAndImageView(VideoMeetingChildView.IMAGE_VIEW);
             }
         }
     }
