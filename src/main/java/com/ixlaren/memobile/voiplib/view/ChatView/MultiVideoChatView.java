@@ -281,7 +281,7 @@ public class MultiVideoChatView
         childView.setSurfaceView(videoView);
         // 是否打开摄像头
         if (callFlag == null || callFlag.isCameraOpened()) {
-            childView.switchSurfaceViewAndImageView(0);
+            childView.switchSurfaceViewAndImageView(VideoMeetingChildView.SURFACE_VIEW);
         } else {
             childShowImage(childView, namedUser, voipType);
         }
@@ -347,8 +347,8 @@ public class MultiVideoChatView
         if (childView != null) {
             // Here callFlag must be non-null, unlike in addMeetingMember. Camera off shows the
             // user image; camera on switches to the video surface.
-            int switchWho = callFlag.isCameraOpened() ? 0 : 1;
-            if (switchWho == 1) {
+            int switchWho = callFlag.isCameraOpened() ? VideoMeetingChildView.SURFACE_VIEW : VideoMeetingChildView.IMAGE_VIEW;
+            if (switchWho == VideoMeetingChildView.IMAGE_VIEW) {
                 childShowImage(childView, voipUser, voipType);
             } else {
                 childView.switchSurfaceViewAndImageView(switchWho);
