@@ -374,7 +374,7 @@ public class SingleVideoChatView
         VideoMeetingChildView child = obtainChildViewInParent(self);
         bindDataToView(child, voipUser);
         child.setSurfaceView(surfaceView);
-        child.switchSurfaceViewAndImageView(0);
+        child.switchSurfaceViewAndImageView(VideoMeetingChildView.SURFACE_VIEW);
         // This version shows the child only while the camera is open. The image-only version
         // leaves placement as it is.
         changeChildVisibility(child, callFlag.isCameraOpened());

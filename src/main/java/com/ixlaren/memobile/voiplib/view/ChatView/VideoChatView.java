@@ -31,7 +31,7 @@ public abstract class VideoChatView<L extends OnVideoButtonClickListener> extend
      */
     protected void childShowImage(VideoMeetingChildView child, NamedUser voipUser, VoipType voipType) {
         showMeetingMemberImage(child.getImageView(), voipUser, voipType);
-        child.switchSurfaceViewAndImageView(1);
+        child.switchSurfaceViewAndImageView(VideoMeetingChildView.IMAGE_VIEW);
     }
 
     @Override
