@@ -820,7 +820,7 @@ public class EngineContext {
         public static int minBitrate = 100;
         public static int maxBitrate = 500;
         public static boolean localVideoClosed = false;
-        public static boolean enableAudioProcessing = false;
+        public static boolean joinWithMediaId = false;
         public static boolean enableLoopback = false;
         public static int videoWidth;
         public static int videoHeight;

@@ -58,7 +58,7 @@ public class ChannelBroker extends BaseBroker{
 		putStringField(req, (byte) 20, SessionManager.getInstance().getString("RongRTC_uuid"));
 
 		putLongField(req, (byte) 21, 2);
-		if (EngineContext.RtcConfig.enableAudioProcessing){
+		if (EngineContext.RtcConfig.joinWithMediaId){
 			putStringField(req, (byte) 32, mediaId);
 		}
 		putLongField(req, (byte) 19, status);
