@@ -38,10 +38,10 @@ class TypedPptxDocumentParser(typedPptxDocumentViewer: TypedPptxDocumentViewer) 
         var i = 0
         val pgSize: Dimension = ppt.pageSize
         // 创建位图
-        val r: Bitmap =
+        val bitmap: Bitmap =
             Bitmap.createBitmap(pgSize.width, pgSize.height, Bitmap.Config.ARGB_8888)
         // 创建Canvas对象
-        val canvas = Canvas(r)
+        val canvas = Canvas(bitmap)
         val length = ppt.slides.size
         while (i < length) {
             val slide = ppt.slides[i]
@@ -55,7 +55,7 @@ class TypedPptxDocumentParser(typedPptxDocumentViewer: TypedPptxDocumentViewer) 
 
             // 保存图片
             FileOutputStream(out).use { fos ->
-                r.compress(
+                bitmap.compress(
                     Bitmap.CompressFormat.PNG,
                     100,
                     fos
@@ -63,12 +63,12 @@ class TypedPptxDocumentParser(typedPptxDocumentViewer: TypedPptxDocumentViewer) 
             }
 
             // clear the shared bitmap before the next slide is drawn on it
-            r.eraseColor(Color.TRANSPARENT)
+            bitmap.eraseColor(Color.TRANSPARENT)
             htmlBuilder.append("<img style='width:100%;display:block' src='${CacheType.IMAGE.identifier}/${out.name}' /> <br/>\n")
             i++
         }
         // Recycled only after the last slide is saved; the bitmap must not be touched after this.
-        r.recycle()
+        bitmap.recycle()
         htmlBuilder.append("</body>\n</html>")
         val result = File(destDir, destName)
         result.writeText(htmlBuilder.toString())
