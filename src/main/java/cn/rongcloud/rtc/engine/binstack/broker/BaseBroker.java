@@ -8,6 +8,7 @@ import cn.rongcloud.rtc.engine.binstack.protocol.message.BinField;
 import cn.rongcloud.rtc.engine.binstack.protocol.message.BinMessage;
 import cn.rongcloud.rtc.engine.binstack.protocol.message.BinRequest;
 import cn.rongcloud.rtc.engine.binstack.protocol.message.BinResponse;
+import cn.rongcloud.rtc.engine.binstack.protocol.message.ResponseCodes;
 
 /**
  * Maps transaction outcomes to onFailure codes: 1 for a reply without the success status, 2 for a
@@ -20,8 +21,8 @@ public abstract class BaseBroker implements TransactionEvent {
 	@Override
 	public void onResponse(BinTransaction trans) {
 		BinResponse response = trans.getResponse();
-		// Only status byte -128 counts as success. Any other status goes to onFailure with 1.
-		if(response.hasStatus((byte) -128)) {
+		// Only the OK status counts as success. Any other status goes to onFailure with 1.
+		if(response.hasStatus(ResponseCodes.OK)) {
 			onSuccess(trans, trans.getResponse());
 		}
 		else {
