@@ -20,6 +20,7 @@ import cn.rongcloud.rtc.engine.binstack.protocol.message.BinMessage;
 import cn.rongcloud.rtc.engine.binstack.protocol.message.BinRequest;
 import cn.rongcloud.rtc.engine.binstack.protocol.message.BinResponse;
 import cn.rongcloud.rtc.engine.binstack.protocol.message.MessageType;
+import cn.rongcloud.rtc.engine.binstack.protocol.message.ResponseCodes;
 import cn.rongcloud.rtc.engine.binstack.util.LooperExecutor;
 import cn.rongcloud.rtc.engine.binstack.util.RtcLog;
 import cn.rongcloud.rtc.engine.binstack.util.SessionManager;
@@ -435,7 +436,7 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
             // Always answered with 0x80 once dispatch returns, even for an unknown method. The
             // dispatch helpers catch their own exceptions, so a bad message body still gets a
             // reply. A failure in createTransaction skips the reply.
-            trans.sendResponse((byte) 0x80);
+            trans.sendResponse(ResponseCodes.OK);
         } catch (Exception e) {
             e.printStackTrace();
         }

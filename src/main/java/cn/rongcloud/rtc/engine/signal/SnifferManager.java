@@ -8,6 +8,7 @@ import cn.rongcloud.rtc.engine.binstack.protocol.message.BinMessage;
 import cn.rongcloud.rtc.engine.binstack.protocol.message.BinRequest;
 import cn.rongcloud.rtc.engine.binstack.protocol.message.BinResponse;
 import cn.rongcloud.rtc.engine.binstack.protocol.message.MessageType;
+import cn.rongcloud.rtc.engine.binstack.protocol.message.ResponseCodes;
 import cn.rongcloud.rtc.engine.binstack.broker.SnifferBroker;
 import cn.rongcloud.rtc.engine.binstack.broker.SnifferListener;
 import cn.rongcloud.rtc.engine.binstack.client.BinClient;
@@ -169,7 +170,7 @@ public class SnifferManager implements SnifferListener, SocketCallback, MessageL
             tx.getRequest().reset();
             // Incoming requests are answered at once with this fixed byte; the request content is
             // reset, not processed.
-            tx.sendResponse((byte) 0x80);
+            tx.sendResponse(ResponseCodes.OK);
 
         } catch (Exception e) {
             e.printStackTrace();
