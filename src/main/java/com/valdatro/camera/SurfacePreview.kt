@@ -17,7 +17,7 @@ class SurfacePreview(private val parent: ViewGroup) : CameraPreview() {
 
     private val context: Context = parent.context
     private val surfaceView: SurfaceView = SurfaceView(context).apply {
-        // The view is added to parent at full size (-1 is MATCH_PARENT) during construction.
+        // The view is added to parent at full size during construction.
         this@SurfacePreview.parent.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         this.holder.addCallback(object : SurfaceHolder.Callback {
             override fun surfaceDestroyed(holder: SurfaceHolder) {
