@@ -433,7 +433,7 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
                 default:
                     break;
             }
-            // Always answered with 0x80 once dispatch returns, even for an unknown method. The
+            // Always answered with OK once dispatch returns, even for an unknown method. The
             // dispatch helpers catch their own exceptions, so a bad message body still gets a
             // reply. A failure in createTransaction skips the reply.
             trans.sendResponse(ResponseCodes.OK);
