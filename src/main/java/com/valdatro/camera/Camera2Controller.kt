@@ -223,8 +223,8 @@ internal open class Camera2Controller(preview: CameraPreview, ctx: Context, call
         callback.onStop()
     }
 
-    override fun setAutoFocus(enabled: Boolean) {
-        if (applyFocusMode(enabled)) {
+    override fun setAutoFocus(autoFocus: Boolean) {
+        if (applyFocusMode(autoFocus)) {
             repeat()
         }
     }
