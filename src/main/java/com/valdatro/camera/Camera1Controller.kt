@@ -97,7 +97,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
      * auto, then macro. Otherwise the first supported mode is used.
      */
     private fun applyFocusMode(autoFocus: Boolean): Boolean {
-        setActive(autoFocus)
+        setAutoFocusEnabled(autoFocus)
         if (parameters != null && isRunning) {
             parameters!!.let {
                 val modes = it.supportedFocusModes
@@ -268,7 +268,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
         parameters!!.setRotation(getPictureRotation(getOrientation()))
         parameters!!.setRecordingHint(true)
 
-        applyFocusMode(getActive())
+        applyFocusMode(getAutoFocusEnabled())
         applyFlash(getZoom())
         camera?.parameters = parameters
 

@@ -172,7 +172,7 @@ internal open class Camera2Controller(preview: CameraPreview, ctx: Context, call
                         addTarget(surface)
                         addTarget(reader.surface)
                     }
-                    applyFocusMode(getActive())
+                    applyFocusMode(getAutoFocusEnabled())
                     applyFlash(flash)
                     applyZoom(zoomLevel)
                     repeat()
@@ -233,7 +233,7 @@ internal open class Camera2Controller(preview: CameraPreview, ctx: Context, call
      * Continuous focus when [autoFocus], else focus on request; stored for when the preview starts.
      */
     private fun applyFocusMode(autoFocus: Boolean): Boolean {
-        setActive(autoFocus)
+        setAutoFocusEnabled(autoFocus)
         val r = request ?: return false
         val modes = characteristics?.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES) ?: IntArray(0)
         val mode = if (autoFocus) {

@@ -39,7 +39,7 @@ abstract class CameraController {
     /** 控制器摄像机方向 */
     private val rotations = arrayOf(0, 90, 180, 270)
     private var orientation: Int = 0
-    private var active: Boolean = true
+    private var autoFocusEnabled: Boolean = true
     private val levels = arrayOf(0, 1, 2, 3, 4)
     private var zoom: Int = 0
 
@@ -80,12 +80,12 @@ abstract class CameraController {
         applyOrientation(rotation)
     }
 
-    fun isActive(): Boolean = active
+    fun isAutoFocusEnabled(): Boolean = autoFocusEnabled
 
-    protected fun getActive(): Boolean = active
+    protected fun getAutoFocusEnabled(): Boolean = autoFocusEnabled
 
-    protected fun setActive(active: Boolean) {
-        this.active = active
+    protected fun setAutoFocusEnabled(enabled: Boolean) {
+        this.autoFocusEnabled = enabled
     }
 
     abstract val isRunning: Boolean
