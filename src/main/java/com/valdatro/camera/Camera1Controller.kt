@@ -129,7 +129,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
     }
 
     /**
-     * While not running, this only records the requested value in zoom for applyParameters. An
+     * While not running, this only records the requested value in flash for applyParameters. An
      * unsupported mode falls back to entry 0, which is off, and 0 is stored.
      */
     private fun applyFlash(@Flash flash: Int): Boolean {
@@ -140,7 +140,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
                     val newFlashMode = flashModeNames.get(flash)
                     if (modes != null && modes.contains(newFlashMode)) {
                         it.flashMode = newFlashMode
-                        setZoom(flash)
+                        setFlashMode(flash)
                         return true
                     }
 
@@ -150,10 +150,10 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
 
                     //default
                     it.flashMode = flashModeNames.get(0)
-                    setZoom(0)
+                    setFlashMode(0)
                     return true
                 } else {
-                    setZoom(flash)
+                    setFlashMode(flash)
                 }
             }
         }
@@ -269,7 +269,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
         parameters!!.setRecordingHint(true)
 
         applyFocusMode(getAutoFocusEnabled())
-        applyFlash(getZoom())
+        applyFlash(getFlashMode())
         camera?.parameters = parameters
 
         if (previewStarted) {

@@ -40,8 +40,8 @@ abstract class CameraController {
     private val rotations = arrayOf(0, 90, 180, 270)
     private var orientation: Int = 0
     private var autoFocusEnabled: Boolean = true
-    private val levels = arrayOf(0, 1, 2, 3, 4)
-    private var zoom: Int = 0
+    private val flashModes = arrayOf(0, 1, 2, 3, 4)
+    private var flash: Int = 0
 
     /**
      * Falls back to 1 whenever the stored value is not one of the entries in modes.
@@ -92,15 +92,15 @@ abstract class CameraController {
 
     abstract fun getCameraId(): Int
 
-    fun getZoomLevel(): Int = zoom
+    fun getFlash(): Int = flash
 
-    protected fun getZoom(): Int = zoom
+    protected fun getFlashMode(): Int = flash
 
     /**
-     * The level is stored as given; it is not checked against levels.
+     * The mode is stored as given; it is not checked against flashModes.
      */
-    protected fun setZoom(level: Int) {
-        zoom = level
+    protected fun setFlashMode(mode: Int) {
+        flash = mode
     }
 
 
