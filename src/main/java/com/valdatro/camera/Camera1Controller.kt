@@ -472,7 +472,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
      * The input is clamped to 1..10 and scaled onto the device range. For example, 5 with maxZoom
      * 60 gives zoom 30.
      */
-    override fun setSensorRotation(zoom: Int) {
+    override fun setZoom(zoom: Int) {
         if (parameters == null) {
             return
         }
@@ -496,7 +496,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
      * Returns the current zoom on the 1..10 scale, or 1 when no camera is open or zoom is
      * unsupported.
      */
-    override fun getCameraId(): Int {
+    override fun getZoom(): Int {
         return camera?.let {
             val parameters = it.parameters
             if (parameters != null) {

@@ -295,8 +295,8 @@ internal open class Camera2Controller(preview: CameraPreview, ctx: Context, call
     }
 
     /** Zoom on a 1..10 scale over the camera's digital zoom, as Camera1Controller does. */
-    override fun setSensorRotation(degrees: Int) {
-        zoomLevel = degrees.coerceIn(1, 10)
+    override fun setZoom(zoom: Int) {
+        zoomLevel = zoom.coerceIn(1, 10)
         if (applyZoom(zoomLevel)) {
             repeat()
         }
@@ -316,7 +316,7 @@ internal open class Camera2Controller(preview: CameraPreview, ctx: Context, call
     }
 
     /** The zoom on the 1..10 scale, as Camera1Controller answers. */
-    override fun getCameraId(): Int = zoomLevel
+    override fun getZoom(): Int = zoomLevel
 
     override fun applyOrientation(rotation: Int) {
         preview.setDisplayOrientation(rotation)

@@ -67,7 +67,7 @@ abstract class CameraController {
     abstract fun stopPreview()
 
 
-    abstract fun setSensorRotation(degrees: Int)
+    abstract fun setZoom(zoom: Int)
 
     fun getOrientation(): Int = if (orientation in rotations) orientation else rotations[0]
 
@@ -90,7 +90,7 @@ abstract class CameraController {
 
     abstract val isRunning: Boolean
 
-    abstract fun getCameraId(): Int
+    abstract fun getZoom(): Int
 
     fun getFlash(): Int = flash
 
