@@ -340,7 +340,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
         // Only the first call while not recording records the start time. Focus is switched to
         // continuous and frames start flowing.
         if (!recording.getAndSet(true)) {
-            callback.onTimestamp(timestampNanos)
+            callback.onRecordingStart(timestampNanos)
             if (!isContinuousFocus()) {
                 setAutoFocus(true)
             }
@@ -447,7 +447,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
     override fun stopRecording() {
         if (recording.get()) {
             camera?.setPreviewCallbackWithBuffer(null)
-            callback.onFrameTime(timestampNanos)
+            callback.onRecordingStop(timestampNanos)
             pool.clear()
             recording.set(false)
         }

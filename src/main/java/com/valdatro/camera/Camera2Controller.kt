@@ -387,7 +387,7 @@ internal open class Camera2Controller(preview: CameraPreview, ctx: Context, call
     /** Starts handing on frames for recording. */
     override fun startRecording() {
         if (!recording.getAndSet(true)) {
-            callback.onTimestamp(timestampNanos)
+            callback.onRecordingStart(timestampNanos)
             if (!isContinuousFocus()) {
                 setAutoFocus(true)
             }
@@ -397,7 +397,7 @@ internal open class Camera2Controller(preview: CameraPreview, ctx: Context, call
     /** Stops handing on frames for recording. */
     override fun stopRecording() {
         if (recording.get()) {
-            callback.onFrameTime(timestampNanos)
+            callback.onRecordingStop(timestampNanos)
             pool.clear()
             recording.set(false)
         }

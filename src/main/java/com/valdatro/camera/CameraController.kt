@@ -26,9 +26,9 @@ abstract class CameraController {
             timeUs: Int, ptsUs: Long
         )
 
-        fun onFrameTime(ptsUs: Long)
+        fun onRecordingStop(timestampNanos: Long)
 
-        fun onTimestamp(fillUs: Long)
+        fun onRecordingStart(timestampNanos: Long)
 
         fun onError()
     }

@@ -55,8 +55,8 @@ public class Camera1ControllerTest {
             events.add("recordFrame");
         }
 
-        @Override public void onFrameTime(long ptsUs) { events.add("frameTime"); }
-        @Override public void onTimestamp(long fillUs) { events.add("timestamp"); }
+        @Override public void onRecordingStop(long timestampNanos) { events.add("recordingStop"); }
+        @Override public void onRecordingStart(long timestampNanos) { events.add("recordingStart"); }
         @Override public void onError() { events.add("capture"); }
     }
 
