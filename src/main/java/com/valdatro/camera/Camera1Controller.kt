@@ -320,7 +320,7 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
         // getAndSet lets only the first call while idle start a capture. Repeated calls during a
         // capture do nothing.
         if (!capturing.getAndSet(true)) {
-            callback.onError()
+            callback.onCaptureStart()
             startPreviewCallback()
         }
     }

@@ -140,7 +140,7 @@ internal open class Camera2Controller(preview: CameraPreview, ctx: Context, call
             if (camera == device) {
                 camera = null
             }
-            callback.onError()
+            callback.onCaptureStart()
         }
     }
 
@@ -180,7 +180,7 @@ internal open class Camera2Controller(preview: CameraPreview, ctx: Context, call
 
                 override fun onConfigureFailed(s: CameraCaptureSession) {
                     logError("capture session configure failed")
-                    callback.onError()
+                    callback.onCaptureStart()
                 }
             }, handler)
         } catch (e: CameraAccessException) {
@@ -380,7 +380,7 @@ internal open class Camera2Controller(preview: CameraPreview, ctx: Context, call
             throw IllegalStateException("Camera is not ready. Call start() before takePicture().")
         }
         if (!capturing.getAndSet(true)) {
-            callback.onError()
+            callback.onCaptureStart()
         }
     }
 

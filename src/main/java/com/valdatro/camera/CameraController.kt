@@ -30,7 +30,7 @@ abstract class CameraController {
 
         fun onRecordingStart(timestampNanos: Long)
 
-        fun onError()
+        fun onCaptureStart()
     }
 
     /** 控制器摄像机模式 */

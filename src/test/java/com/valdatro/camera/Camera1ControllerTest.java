@@ -57,7 +57,7 @@ public class Camera1ControllerTest {
 
         @Override public void onRecordingStop(long timestampNanos) { events.add("recordingStop"); }
         @Override public void onRecordingStart(long timestampNanos) { events.add("recordingStart"); }
-        @Override public void onError() { events.add("capture"); }
+        @Override public void onCaptureStart() { events.add("capture"); }
     }
 
     private FrameLayout parent;
