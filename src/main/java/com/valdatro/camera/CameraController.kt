@@ -16,14 +16,14 @@ abstract class CameraController {
         fun onStop()
 
         fun onFrame(
-            data: ByteArray, format: Int, width: Int, height: Int,
-            stride: Int, slice: Int, timeUs: Int, ptsUs: Long
+            data: ByteArray, size: Int, width: Int, height: Int,
+            format: Int, rotation: Int, mode: Int, timestampNanos: Long
         )
 
         fun onFrameWithInfo(
-            data: ByteArray, format: Int, pool: ByteArrayPool,
-            width: Int, height: Int, stride: Int, slice: Int,
-            timeUs: Int, ptsUs: Long
+            data: ByteArray, size: Int, pool: ByteArrayPool,
+            width: Int, height: Int, format: Int, rotation: Int,
+            mode: Int, timestampNanos: Long
         )
 
         fun onRecordingStop(timestampNanos: Long)

@@ -43,7 +43,7 @@ public class Camera1ControllerTest {
         @Override public void onStop() { events.add("stop"); }
 
         @Override
-        public void onFrame(byte[] data, int format, int width, int height, int stride, int slice, int timeUs, long ptsUs) {
+        public void onFrame(byte[] data, int size, int width, int height, int format, int rotation, int mode, long timestampNanos) {
             events.add("frame");
             this.frame = data.clone();
             this.width = width;
@@ -51,7 +51,7 @@ public class Camera1ControllerTest {
         }
 
         @Override
-        public void onFrameWithInfo(byte[] data, int format, ByteArrayPool pool, int width, int height, int stride, int slice, int timeUs, long ptsUs) {
+        public void onFrameWithInfo(byte[] data, int size, ByteArrayPool pool, int width, int height, int format, int rotation, int mode, long timestampNanos) {
             events.add("recordFrame");
         }
 
