@@ -30,7 +30,7 @@ class SurfacePreview(private val parent: ViewGroup) : CameraPreview() {
 
             override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
                 setSize(width, height)
-                // The listener is notified only when s.x on this view returns false.
+                // The listener is notified only when ViewCompat.isInLayout on this view returns false.
                 if (!ViewCompat.isInLayout(this@SurfacePreview.surfaceView)) notifyListener()
             }
         })
