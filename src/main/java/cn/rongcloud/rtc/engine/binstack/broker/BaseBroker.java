@@ -59,7 +59,7 @@ public abstract class BaseBroker implements TransactionEvent {
 	public static BinRequest newRequest(byte method, long event) {
 
 		BinRequest req = new BinRequest(method);
-		req.addField(new BinField((byte) 13,  event));
+		req.addField(new BinField(BinMessage.EVENT,  event));
 
 		return req;
 	}
