@@ -386,8 +386,8 @@ public class BinSocketThread extends Thread implements BinSocket {
     @Override
     public synchronized boolean send(BinMessage message) {
         if (!sslEnabled) {
-            if (message.hasField((byte) 13)) {
-                message.getField((byte) 13).release();
+            if (message.hasField(BinMessage.EVENT)) {
+                message.getField(BinMessage.EVENT).release();
             }
             ByteBuffer buffer = message.getBuffer();
             int bytesTotal = 0;
@@ -407,8 +407,8 @@ public class BinSocketThread extends Thread implements BinSocket {
             return true;
         }
         else{
-            if (message.hasField((byte) 13)) {
-                message.getField((byte) 13).release();
+            if (message.hasField(BinMessage.EVENT)) {
+                message.getField(BinMessage.EVENT).release();
             }
             byte[] bytes = message.getBytes();
             int bytesTotal = bytes.length;
