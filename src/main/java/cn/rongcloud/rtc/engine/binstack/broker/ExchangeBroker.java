@@ -1,5 +1,6 @@
 package cn.rongcloud.rtc.engine.binstack.broker;
 
+import cn.rongcloud.rtc.engine.binstack.protocol.message.BinMessage;
 import cn.rongcloud.rtc.engine.binstack.protocol.message.BinRequest;
 import cn.rongcloud.rtc.engine.binstack.protocol.message.BinResponse;
 import cn.rongcloud.rtc.engine.binstack.client.BinClient;
@@ -36,12 +37,12 @@ public class ExchangeBroker extends BaseBroker {
 		connection = this.client.getConnection();
 		BinRequest request = new BinRequest(
 				(byte) 2);
-		putLongField(request, (byte) 10,
+		putLongField(request, BinMessage.TYPE,
 				2L);
 		putStringField(request, (byte) 18,
 				channel_id);
-		putStringField(request, (byte) 1, from);
-		putStringField(request, (byte) 2, to);
+		putStringField(request, BinMessage.FROM, from);
+		putStringField(request, BinMessage.TO, to);
 		// body must be non-null; it is encoded with the platform default charset.
 		request.setBody(body.getBytes());
 
@@ -58,12 +59,12 @@ public class ExchangeBroker extends BaseBroker {
 		connection = this.client.getConnection();
 		BinRequest request = new BinRequest(
 				(byte) 2);
-		putLongField(request, (byte) 10,
+		putLongField(request, BinMessage.TYPE,
 				1L);
 		putStringField(request, (byte) 18,
 				channel_id);
-		putStringField(request, (byte) 1, from);
-		putStringField(request, (byte) 2, to);
+		putStringField(request, BinMessage.FROM, from);
+		putStringField(request, BinMessage.TO, to);
 		request.setBody(body.getBytes());
 
 		if (connection != null && connection.isConnected()) {
@@ -77,12 +78,12 @@ public class ExchangeBroker extends BaseBroker {
 		connection = this.client.getConnection();
 		BinRequest request = new BinRequest(
 				(byte) 2);
-		putLongField(request, (byte) 10,
+		putLongField(request, BinMessage.TYPE,
 				3L);
 		putStringField(request, (byte) 18,
 				channel_id);
-		putStringField(request, (byte) 1, from);
-		putStringField(request, (byte) 2, to);
+		putStringField(request, BinMessage.FROM, from);
+		putStringField(request, BinMessage.TO, to);
 		request.setBody(body.getBytes());
 
 		if (connection != null && connection.isConnected()) {
