@@ -9,6 +9,7 @@ import cn.rongcloud.rtc.engine.binstack.client.BinClient;
 import cn.rongcloud.rtc.engine.binstack.socket.worker.BinSocket;
 import cn.rongcloud.rtc.engine.binstack.protocol.BinTransaction;
 import cn.rongcloud.rtc.engine.binstack.protocol.message.BinBody;
+import cn.rongcloud.rtc.engine.binstack.protocol.message.BinMessage;
 import cn.rongcloud.rtc.engine.binstack.protocol.message.BinRequest;
 import cn.rongcloud.rtc.engine.binstack.protocol.message.BinResponse;
 import cn.rongcloud.rtc.engine.binstack.protocol.message.ResponseCodes;
@@ -54,7 +55,7 @@ public class ChannelBroker extends BaseBroker{
 		BinRequest req = BaseBroker.newRequest((byte) 3, 4L);
 		putStringField(req, (byte) 29, userName);
 		putStringField(req, (byte) 18, channel_id);
-		putLongField(req, (byte) 10, (EngineContext.RtcConfig.defaultUserType == MediaTrackKind.RongRTC_User_Observer) ? 2 : 1);
+		putLongField(req, BinMessage.TYPE, (EngineContext.RtcConfig.defaultUserType == MediaTrackKind.RongRTC_User_Observer) ? 2 : 1);
 		putStringField(req, (byte) 20, SessionManager.getInstance().getString("RongRTC_uuid"));
 
 		putLongField(req, (byte) 21, 2);
@@ -128,7 +129,7 @@ public class ChannelBroker extends BaseBroker{
 		BinRequest request = newRequest((byte) 3, 16L);
 		putStringField(request, (byte) 18, channelId);
 		putLongField(request, (byte) 22, action);
-		putLongField(request, (byte) 10, type);
+		putLongField(request, BinMessage.TYPE, type);
 		if(conn != null &&  conn.isConnected()){
 			conn.getHandlerThread().createTransaction(request, this).send();
 		}else{
