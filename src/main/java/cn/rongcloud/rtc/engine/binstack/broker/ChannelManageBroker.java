@@ -73,12 +73,12 @@ public class ChannelManageBroker extends BaseBroker {
 			// The target user and action type come from the request, so the listener sees what was
 			// asked even on failure; they default to "" and -1.
 			String to = "";
-			if (trans != null && trans.getRequest().getField((byte) 2) != null) {
-				to = trans.getRequest().getField((byte) 2).getString();
+			if (trans != null && trans.getRequest().getField(BinMessage.TO) != null) {
+				to = trans.getRequest().getField(BinMessage.TO).getString();
 			}
 			long type = -1;
-			if (trans != null && trans.getRequest().getField((byte) 10) != null) {
-				type = trans.getRequest().getField((byte) 10).getLong();
+			if (trans != null && trans.getRequest().getField(BinMessage.TYPE) != null) {
+				type = trans.getRequest().getField(BinMessage.TYPE).getLong();
 			}
 			this.events.onControlDeviceResult(index, to, type, code);
 			break;
@@ -121,12 +121,12 @@ public class ChannelManageBroker extends BaseBroker {
 		case 3:
 			RtcLog.debug(tag, "EVENT_ManageAction successfully index=" + index);
 			String to = "";
-			if (trans != null && trans.getRequest().getField((byte) 2) != null) {
-				to = trans.getRequest().getField((byte) 2).getString();
+			if (trans != null && trans.getRequest().getField(BinMessage.TO) != null) {
+				to = trans.getRequest().getField(BinMessage.TO).getString();
 			}
 			long type = -1;
-			if (trans != null && trans.getRequest().getField((byte) 10) != null) {
-				type = trans.getRequest().getField((byte) 10).getLong();
+			if (trans != null && trans.getRequest().getField(BinMessage.TYPE) != null) {
+				type = trans.getRequest().getField(BinMessage.TYPE).getLong();
 			}
 			this.events.onControlDeviceResult(index, to, type, 0);
 			break;
@@ -161,32 +161,32 @@ public class ChannelManageBroker extends BaseBroker {
 		if (message.getField((byte) 22) != null) {
 			index = message.getField((byte) 22).getLong();
 		}
-		if (message.getField((byte) 10) != null) {
-			type = message.getField((byte) 10).getLong();
+		if (message.getField(BinMessage.TYPE) != null) {
+			type = message.getField(BinMessage.TYPE).getLong();
 		}
 
 		if (event == 1) {
 			String from = "", to = "";
 			// A role-change notification must carry fields 1 and 2, which are read without a null
 			// check.
-			from = message.getField((byte) 1).getString();
-			to = message.getField((byte) 2).getString();
+			from = message.getField(BinMessage.FROM).getString();
+			to = message.getField(BinMessage.TO).getString();
 			RtcLog.debug(tag, "EVENT_RoleChange from user: " + from + "  index= " + index + " managedUid=" + to);
 			this.events.onNotifyAction(from, to, index);
 		} else if (event == 2) {
 			String from = "";
-			from = message.getField((byte) 1).getString();
+			from = message.getField(BinMessage.FROM).getString();
 			RtcLog.debug(tag, "EVENT_Apply from user: " + from + "  index=" + index);
 			this.events.onNotifyRequest(from, index);
 		} else if (event == 3) {
 			String from = "", to = "";
-			from = message.getField((byte) 1).getString();
-			to = message.getField((byte) 2).getString();
+			from = message.getField(BinMessage.FROM).getString();
+			to = message.getField(BinMessage.TO).getString();
 			RtcLog.debug(tag, "EVENT_ManageAction from user: " + from + "  index=" + index + " type=" + type + " to=" + to);
 			this.events.onNotifyControlDevice(from, to, index, type);
 		}else if (event == 4) {
 			String from = "", to = "";
-			from = message.getField((byte) 1).getString();
+			from = message.getField(BinMessage.FROM).getString();
 			// Field -5 is optional and fills to, which is logged as serverData; fields 1 and 19
 			// must be present. Event ids other than 1 to 4 are ignored.
 			if (message.getField((byte) -5) != null) {
