@@ -490,8 +490,8 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
                     userName = msg.getField((byte) 29).getString();
                 }
                 long type = 0;
-                if (msg.hasField((byte) 10)) {
-                    type = msg.getField((byte) 10).getLong();
+                if (msg.hasField(BinMessage.TYPE)) {
+                    type = msg.getField(BinMessage.TYPE).getLong();
                 }
                 long talkType = 1;
                 if (msg.hasField((byte) 22)) {
@@ -503,8 +503,8 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
                 RtcLog.info("SignalTransferManager", "ChannelNotifyBroker.EVENT_JOINED userID:" + userId +"  Type == "+type +",,talkType=="+talkType + ",,userName="+userName);
             } else if(eventType == 3){
                 long type = 0;
-                if (msg.hasField((byte) 10)) {
-                    type = msg.getField((byte) 10).getLong();
+                if (msg.hasField(BinMessage.TYPE)) {
+                    type = msg.getField(BinMessage.TYPE).getLong();
                 }
                 if (this.signalCallback != null) {
                     this.signalCallback.onUpdateStream(userId, type);
@@ -513,14 +513,14 @@ public class SignalTransferManager implements SocketCallback, MessageListener {
             } else if (eventType == 2) {
                 // Unlike the join case, this header is read without a containsHeader check. Any
                 // exception from a missing header is caught below and the event is dropped.
-                long type = msg.getField((byte) 10).getLong();
+                long type = msg.getField(BinMessage.TYPE).getLong();
                 if (this.signalCallback != null) {
                     this.signalCallback.onUserLeft(userId, type);
                 }
                 RtcLog.info("SignalTransferManager", "ChannelNotifyBroker.EVENT_LEFT userID:" + userId +",,Type=" + type);
             } else if (eventType == 7) {
                 long index = msg.getField((byte) 22).getLong();
-                long type = msg.getField((byte) 10).getLong();
+                long type = msg.getField(BinMessage.TYPE).getLong();
                 RtcLog.debug("handleChannelNofity turnTalkType: userId=" + userId+"  action="+index+"  type="+type);
                 if (this.signalCallback != null) {
                     this.signalCallback.onNotifyControlAudioVideoDevice(userId,index,type);
