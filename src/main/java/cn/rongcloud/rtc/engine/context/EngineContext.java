@@ -693,11 +693,11 @@ public class EngineContext {
                         RongRTCEngine.DeviceType deviceType = DeviceType.None;
                         // 1 maps to camera, 2 to microphone, 3 to both, and anything else to None.
                         // An eventType of 1 is reported as opening.
-                        if (talkType == 1) {
+                        if (talkType == DeviceType.Camera.getValue()) {
                             deviceType = DeviceType.Camera;
-                        } else if (talkType == 2) {
+                        } else if (talkType == DeviceType.Microphone.getValue()) {
                             deviceType = DeviceType.Microphone;
-                        } else if (talkType == 3) {
+                        } else if (talkType == DeviceType.CameraAndMicrophone.getValue()) {
                             deviceType = DeviceType.CameraAndMicrophone;
                         }
                         RongRTCEngine.getInstance().getEventListener().onNotifyControlAudioVideoDevice(targetUserID, deviceType, eventType == 1);
@@ -764,14 +764,14 @@ public class EngineContext {
                 // Each branch changes type at most once, because the value it writes never matches
                 // the test that follows. For example, 0 becomes 1, and 1 is not 3. Any eventType
                 // other than 1 counts as closing.
-                if (talkType == 1) { // 打开摄像头
+                if (talkType == DeviceType.Camera.getValue()) { // 打开摄像头
                     if (type == 0) {
                         type = 1;
                     }
                     if (type == 3) {
                         type = 2;
                     }
-                } else if (talkType == 2) { // 打开麦克风
+                } else if (talkType == DeviceType.Microphone.getValue()) { // 打开麦克风
                     if (type == 2) {
                         type = 1;
                     }
@@ -780,14 +780,14 @@ public class EngineContext {
                     }
                 }
             } else { // 关闭设备
-                if (talkType == 1) { // 关闭摄像头
+                if (talkType == DeviceType.Camera.getValue()) { // 关闭摄像头
                     if (type == 1) {
                         type = 0;
                     }
                     if (type == 2) {
                         type = 3;
                     }
-                } else if (talkType == 2) { // 关闭麦克风
+                } else if (talkType == DeviceType.Microphone.getValue()) { // 关闭麦克风
                     if (type == 1) {
                         type = 2;
                     }
