@@ -55,7 +55,7 @@ public class ChannelBroker extends BaseBroker{
 		BinRequest req = BaseBroker.newRequest((byte) 3, 4L);
 		putStringField(req, (byte) 29, userName);
 		putStringField(req, (byte) 18, channel_id);
-		putLongField(req, BinMessage.TYPE, (EngineContext.RtcConfig.defaultUserType == MediaTrackKind.RongRTC_User_Observer) ? 2 : 1);
+		putLongField(req, BinMessage.TYPE, (EngineContext.RtcConfig.defaultUserType == MediaTrackKind.RongRTC_User_Observer) ? MediaTrackKind.RongRTC_User_Observer.getValue() : MediaTrackKind.RongRTC_User_Normal.getValue());
 		putStringField(req, (byte) 20, SessionManager.getInstance().getString("RongRTC_uuid"));
 
 		putLongField(req, (byte) 21, 2);
