@@ -168,7 +168,7 @@ public class HeadImageShowerActivity extends MyBaseActivity implements View.OnCl
 	@Override
 	public void onBackPressed() {
         // The flag makes the exit animation start only once. super is never called, so the page
-        // closes only when the exit transform reports mode 2.
+        // closes only when the exit transform reports STATE_TRANSFORM_OUT.
         if (!isTransOuting) {
             scaleImageView.transformOut();
             isTransOuting = true;
