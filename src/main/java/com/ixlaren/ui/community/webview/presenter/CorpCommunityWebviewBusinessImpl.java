@@ -346,7 +346,7 @@ public class CorpCommunityWebviewBusinessImpl extends WebviewBusinessImpl {
 
         // "U" selects users and "D" selects departments, each with the multi-select flag from
         // "multiple". Any other type, including a missing one read as "", selects both with
-        // multi-select on. The result returns under request code 1.
+        // multi-select on. The result returns under REQUEST_CHOOSE_CONTACTS.
         @Override
         public void onChooseContacts(JSONObject data) {
             String type = data.optString("type");
