@@ -85,8 +85,8 @@ public class DefaultDiskLogFilePattern implements DiskLogAdapter.LogFilePattern 
             if (cacheDir != null && cacheDir.getParent() != null && dir.startsWith(cacheDir.getParent())) {
                 reachable = true;
             } else if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                // Key -1 is read as the list of denied permissions. A missing or empty list counts
-                // as all granted.
+                // The PERMISSION_DENIED key holds the denied permissions. A missing or empty list
+                // counts as all granted.
                 List<String> denied = PermissionUtils.getAllPermissionStatus(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).get(PackageManager.PERMISSION_DENIED);
                 reachable = denied == null || denied.isEmpty();
             }
