@@ -46,8 +46,8 @@ public class LogInterceptor implements Interceptor {
         Request networkRequest = null;
         StringBuilder logSb = new StringBuilder();
         if (null != response) {
-            // If response.networkResponse() carries its own request, that request is logged as the forwarded
-            // one. Otherwise the user's request is used for both.
+            // If response.networkResponse() carries its own request, that request is logged as the
+            // forwarded one. Otherwise the user's request is used for both.
             Response networkResponse = response.networkResponse();
             if (null != networkResponse) {
                 networkRequest = networkResponse.request();
