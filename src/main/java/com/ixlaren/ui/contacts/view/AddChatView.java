@@ -108,10 +108,10 @@ public class  AddChatView  extends RelativeLayout implements View.OnClickListene
         mChoiceContactsView=(ChoiceContactsView)findViewById(R.id.choiceContact);
         mMembersView = (MemberGalleryView<MemberBean>) findViewById(R.id.member_view);
         //已选部门布局
-        mSelectdepartmentLayout = (View) findViewById(R.id.ll_selectdepartment);
+        mSelectdepartmentLayout = findViewById(R.id.ll_selectdepartment);
         mSelectdepartmentGalleryView = (HigherDeapartmentView) findViewById(R.id.department_View);
 
-        mTopSearchLayout = (View) findViewById(R.id.addchat_searchbar_layout);
+        mTopSearchLayout = findViewById(R.id.addchat_searchbar_layout);
         searchEditText = (DelayListenerEditText) findViewById(R.id.addchat_searchbar_input);
         mSearchResultListview = (MyExpandableListview)findViewById(R.id.addchat_search_listview);
         mGlassCoverView = (TextView)findViewById(R.id.addchat_search_view);
@@ -125,7 +125,7 @@ public class  AddChatView  extends RelativeLayout implements View.OnClickListene
         mMembersView.setMarginRight(marginRight);
         mChoiceContactsView.removetopHeadView();
         ((FragmentActivity)getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        mLoddingrView = (View) this.findViewById(R.id.rl_lodding);
+        mLoddingrView = this.findViewById(R.id.rl_lodding);
         ImageView loading_imageView = (ImageView) this.findViewById(R.id.loading_imageView);
         // The loading image's background must be an AnimationDrawable; it is started once here and
         // then only shown or hidden.
