@@ -298,9 +298,9 @@ public class CreatChatGroupView extends FrameLayout implements View.OnClickListe
 				convertView.setTag(holder);
 				holder.infoView = (CircleFilletImageView) convertView
 						.findViewById(R.id.member_info_view);
-				holder.addMemberImageView = (View) convertView
+				holder.addMemberImageView = convertView
 						.findViewById(R.id.chat_group_add_member);
-				holder.minusMemberImageView = (View) convertView
+				holder.minusMemberImageView = convertView
 						.findViewById(R.id.chat_group_remover_member);
 
 			} else {
