@@ -563,9 +563,9 @@ public class CorporationJoinGroupFragment<T> extends MyBaseFragment implements O
 					R.layout.bottom_listview_item_view, null);
 			TextView bottom_listview_item_name = (TextView) bottomItemView
 					.findViewById(R.id.bottom_listview_item_name);
-			View bottom_view = (View) bottomItemView
+			View bottom_view = bottomItemView
 					.findViewById(R.id.bottom_view);
-			View bottom_sapcing_view = (View) bottomItemView
+			View bottom_sapcing_view = bottomItemView
 					.findViewById(R.id.bottom_sapcing_view);
 			// The second-to-last item gets the spacing view instead of a divider, which sets the
 			// last entry apart. With the three sex options, that is index 1, so "取消" stands alone.
