@@ -103,7 +103,7 @@ public class AddressContactsListsView<T> extends LinearLayout {
         mNaviScrollView = (NaviScrollView) findViewById(R.id.navi_head);
         mPersonListView = (AddressPersonListView) findViewById(R.id.address_pearson_listView);
         mDepartmentView = (AddressDepartmentListView) findViewById(R.id.view_deapartment);
-        mSplitDeapartmentView = (View) findViewById(R.id.view_split);
+        mSplitDeapartmentView = findViewById(R.id.view_split);
         this.mAllDataList = new ArrayList<>();
         mPersonListView.initData(mAllDataList);
         mDepartmentView.initData(mAllDataList);
