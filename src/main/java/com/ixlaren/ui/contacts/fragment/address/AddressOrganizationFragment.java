@@ -130,12 +130,12 @@ public class AddressOrganizationFragment extends AddressFragment{
 		mAddPersonButton = (Button) getViewById(R.id.bt_add_personnel);
 		mAddDepartmentButton = (Button) getViewById(R.id.bt_add_department);
 		mDepartmentSettingButton = (Button) getViewById(R.id.bt_department_setting);
-		mDepartSettinglayout = (View) getViewById(R.id.layoutDepartSetting);
+		mDepartSettinglayout = getViewById(R.id.layoutDepartSetting);
 		mPostionSettingButton = (Button) getViewById(R.id.bt_postion_setting);
 		mCorporationSettingButton = (Button) getViewById(R.id.bt_corporation_setting);
-		mBottomSettSpaceLineView = (View) getViewById(R.id.department_setting_spacing_line);
-		mBottomAddLayout =  (View) getViewById(R.id.layoutBottomAdd);
-		mBottomSettingLayout =  (View) getViewById(R.id.layoutBottomSetting);
+		mBottomSettSpaceLineView = getViewById(R.id.department_setting_spacing_line);
+		mBottomAddLayout =  getViewById(R.id.layoutBottomAdd);
+		mBottomSettingLayout =  getViewById(R.id.layoutBottomSetting);
 		mAddLayout = (RelativeLayout) getViewById(R.id.add_linearlayout);
 		mSelectedDepartmentView = (HigherDeapartmentView) getViewById(R.id.department_View);
 		mConfirmButton = (Button) getViewById(R.id.bt_department_sure_btn);
