@@ -75,7 +75,7 @@ public class FileLoadUtils extends HttpUtils
                 instance = (instance != null) ? instance : (new FileLoadUtils(con));
             }
         }
-        return (FileLoadUtils) instance;
+        return instance;
     }
 
     /***

@@ -68,7 +68,7 @@ public class FileNetWorkUtils extends HttpUtils
 				instance = (instance != null) ? instance : (new FileNetWorkUtils());
 			}
 		}
-		return (FileNetWorkUtils) instance;
+		return instance;
 	}
 
 	/***
