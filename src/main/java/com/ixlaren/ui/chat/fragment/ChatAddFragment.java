@@ -2,7 +2,6 @@ package com.ixlaren.ui.chat.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -124,7 +123,7 @@ public class ChatAddFragment extends BaseFragment implements View.OnClickListene
 			// The item's own selection flag decides the action. Selected adds a member only if
 			// that user id is not already in the strip; unselected removes the matching member if
 			// there is one.
-			PersonBean data = (PersonBean) ((Adapter) parent.getAdapter()).getItem(position);
+			PersonBean data = (PersonBean) parent.getAdapter().getItem(position);
 			MemberBean memberBean = checkContain(data);
 			if (data.isSelect()) {
 				if (memberBean == null) {
