@@ -134,7 +134,7 @@ public class AddFriendsFragment extends ContactsFragment {
 			// Callback arguments are the AdapterView and the Integer position, in that order.
 			AdapterView<?> parent = (AdapterView<?>) objs[0];
 			int position = (Integer) objs[1];
-			Adapter adapter = (Adapter) parent.getAdapter();
+			Adapter adapter = parent.getAdapter();
 			JSONObject item = (JSONObject) adapter.getItem(position);
 			String name = item.getString("name");
 			// 通讯录
@@ -169,7 +169,7 @@ public class AddFriendsFragment extends ContactsFragment {
 		public void onCallback(Object... objs) {
 			AdapterView<?> parent = (AdapterView<?>) objs[0];
 			int position = (Integer) objs[1];
-			Adapter adapter = (Adapter) parent.getAdapter();
+			Adapter adapter = parent.getAdapter();
 			PinySimpleData data = (PinySimpleData) adapter.getItem(position);
 			// List taps act only in forwarding mode.
 			if (choiceType == MessageEnum.ChoiceMemberType.SEND_TYPE) {
