@@ -2,7 +2,6 @@ package com.ixlaren.ui.contacts.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.android.miracle.app.base.BaseFragment;
@@ -154,7 +153,7 @@ public class ManageGroupMemberFragment<T> extends BaseFragment implements View.O
 		public void onCallback(Object... objects) {
 			 AdapterView<?> parent=(AdapterView<?>)objects[0];
 			 int position=(Integer)objects[1]; 
-			 ReceiveGroupMembersData obj = (ReceiveGroupMembersData)((Adapter) parent.getAdapter()).getItem(position);
+			 ReceiveGroupMembersData obj = (ReceiveGroupMembersData)parent.getAdapter().getItem(position);
 			 toPersonInformation(obj.getUserId());
 		}
     	
@@ -166,7 +165,7 @@ public class ManageGroupMemberFragment<T> extends BaseFragment implements View.O
 		public void onCallback(Object... objects) {
 			 AdapterView<?> parent=(AdapterView<?>)objects[0];
 			 int position=(Integer)objects[1];
-			 PersonBean data = (PersonBean)((Adapter) parent.getAdapter()).getItem(position);
+			 PersonBean data = (PersonBean)parent.getAdapter().getItem(position);
 			 if(!click_Right){
 				  toPersonInformation(data.getUserId());
 			 }else{
