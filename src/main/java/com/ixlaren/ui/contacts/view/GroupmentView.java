@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -71,7 +70,7 @@ public class GroupmentView extends LinearLayout implements View.OnClickListener 
         public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
             // The group is read back from the adapter, so it matches the row the list currently
             // shows. setOnItemClickCallback must be called before the first click.
-            ChatGroup data = (ChatGroup) ((Adapter) parent.getAdapter()).getItem(position);
+            ChatGroup data = (ChatGroup) parent.getAdapter().getItem(position);
             onItemClickCallback.onCallback(data);
         }
     };
