@@ -13,7 +13,6 @@ import com.ixlaren.ui.contacts.bean.LastContactsPersonBean;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 类描述：自己好友列表,有选择
@@ -112,7 +111,7 @@ public class MyFriendsWithSelectedFragment extends MyFriendsFragment implements 
         for (int i = 0; i < listviewdatas.size(); i++) {
             for (int j = 0; j < parentActivity.getUserList().size(); j++) {
                 // Entries of getUserList are maps keyed by "userId".
-                if (listviewdatas.get(i).getUserId().equals(((Map) parentActivity.getUserList().get(j)).get("userId"))) {
+                if (listviewdatas.get(i).getUserId().equals(parentActivity.getUserList().get(j).get("userId"))) {
                     listviewdatas.get(i).setSelect(true);
                     break;
                 }
