@@ -269,14 +269,14 @@ public class CorpCommunityWebviewBusinessImpl extends WebviewBusinessImpl {
                 }
 
                 String suffixName = FileUtil.getImageType(url.getSdCardCache());
-                String pathString2;
+                String copyPath;
                 // No image type detected: the copy is saved without an extension.
                 if (suffixName == null) {
-                    pathString2 = mediaStorageDir.getPath() + File.separator + Images_name + File.separator + UUID.randomUUID();
+                    copyPath = mediaStorageDir.getPath() + File.separator + Images_name + File.separator + UUID.randomUUID();
                 } else {
-                    pathString2 = mediaStorageDir.getPath() + File.separator + Images_name + File.separator + UUID.randomUUID() + "." + suffixName;
+                    copyPath = mediaStorageDir.getPath() + File.separator + Images_name + File.separator + UUID.randomUUID() + "." + suffixName;
                 }
-                final File copyFile = new File(pathString2);
+                final File copyFile = new File(copyPath);
 
                 FileUtil.copyFileToFile(srcFile, copyFile, new FileOperatiorUtils.IFileCopyCallback() {
                     @Override

@@ -462,18 +462,18 @@ public class WebviewBusinessImpl implements IWebviewBusiness {
 				// 获取图片后缀名
 				String suffixName = FileUtil.getImageType(url.getSdCardCache());
 				// 新的文件名--新建文件路径位置
-				String pathString2 = null;
+				String copyPath = null;
 				if (suffixName == null) {
-					pathString2 = mediaStorageDir.getPath() + File.separator + Images_name
+					copyPath = mediaStorageDir.getPath() + File.separator + Images_name
 							+ File.separator + UUID.randomUUID();
 				}
 				// 随机名字生成新文件
 				else {
-					pathString2 = mediaStorageDir.getPath() + File.separator + Images_name
+					copyPath = mediaStorageDir.getPath() + File.separator + Images_name
 							+ File.separator + UUID.randomUUID() + "." + suffixName;
 				}
 				// 新的文件复制位置
-				final File copyFile = new File(pathString2);
+				final File copyFile = new File(copyPath);
 				// 复制文件
 				FileUtil.copyFileToFile(srcFile, copyFile, new IFileCopyCallback() {
 
