@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -96,7 +97,11 @@ public abstract class BaseFragment extends Fragment {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(BaseUiInterface.BROAD_CAST_RECEIVER_ACTION_NAME);
-        getActivity().registerReceiver(mBroadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mBroadcastReceiver, filter);
+        }
         isRegisterBroadcastReceiver = true;
     }
 

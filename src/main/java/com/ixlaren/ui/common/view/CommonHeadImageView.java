@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.AttributeSet;
 
 import com.android.miracle.app.util.headimg.UserHeadImageUtils;
@@ -46,7 +47,11 @@ public class CommonHeadImageView extends CircleImageView {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.base.broadCastReceiver");
         //注册广播        
-        context.registerReceiver(mBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mBroadcastReceiver, myIntentFilter);
+        }
         isregisterBoradcastReceiver = true;
     }
 

@@ -129,4 +129,26 @@ public class BaseFragmentTest {
         assertEquals(R.anim.slide_left_in, Shadows.shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
         assertEquals(R.anim.slide_right_out, Shadows.shadowOf(activity).getPendingTransitionExitAnimationResourceId());
     }
+
+    /**
+     * Android 14 takes a receiver of an app that targets it only with an export flag: the activity and
+     * its fragment start there and still get the app's own broadcast.
+     */
+    @Test
+    public void receiversStartWithTheirExportFlagAndGetTheAppsBroadcast() {
+        received.clear();
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+            FragmentHelper.showFrag(activity, CONTAINER, new PageFragment(), title("first"));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            BroadcastUtils.sendBroadCast(activity, BaseUiInterface.BROAD_CAST_RECEIVER_ACTION_NAME,
+                    BaseUiInterface.MSG_TYPE, BaseUiInterface.MSG_MODE, "refresh", "7");
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(received.toString(), received.contains("activity:refresh=7"));
+            assertTrue(received.toString(), received.contains("first:refresh=7"));
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
 }
