@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 
@@ -112,7 +113,11 @@ public class WebviewBusinessImpl implements IWebviewBusiness {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.base.broadCastReceiver");
 		// 注册广播
-		activity.registerReceiver(mBroadcastReceiver, myIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			activity.registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(mBroadcastReceiver, myIntentFilter);
+		}
 
 		// 调试版本开启chrome extension 远程管理
 		XWalkPreferences.setValue("remote-debugging",

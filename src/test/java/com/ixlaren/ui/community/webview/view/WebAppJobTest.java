@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ixlaren.business.message.receive.account.register.LoginPerson;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.common.ServerSession;
 import com.ixlaren.ui.my.widget.imageselect.MediaImages;
@@ -108,6 +109,29 @@ public class WebAppJobTest {
             JSONObject files = answer(web, "cb2");
             assertEquals(0, files.getInt("errorCode"));
             assertEquals(2, files.getJSONArray("files").length());
+        }
+    }
+
+    /**
+     * Android 14 takes a receiver of an app that targets it only with an export flag: the web screen
+     * opens there and still gets the app's own broadcast (an access token handed to the page's calls).
+     */
+    @Test
+    public void appOpensWithItsReceiversFlaggedAndGetsTheAppsBroadcast() throws Exception {
+        try (ServerSession s = ServerSession.as("alice", "secret1")) {
+            System.setProperty("robolectric.validateReceiverExportFlags", "true");
+            try {
+                BusinessBroadcastUtils.USER_VALUE_accessToken = "";
+                openApp(s);
+                ServerSession.await("the screen's sign-in", () -> BusinessBroadcastUtils.USER_VALUE_accessToken.length() > 0);
+                LoginPerson token = new LoginPerson();
+                token.setAccess_token("token-7");
+                BusinessBroadcastUtils.sendBroadcast(s.app, "Local_Sign_in_Get_Access_token", token);
+                ServerSession.idle(100);
+                assertEquals("token-7", BusinessBroadcastUtils.USER_VALUE_accessToken);
+            } finally {
+                System.clearProperty("robolectric.validateReceiverExportFlags");
+            }
         }
     }
 }
