@@ -90,8 +90,8 @@ public abstract class WebViewBaseFragment<P extends IBasePresenter> extends Base
         // 仅在可调试构建中允许对 WebView 进行远程调试
         WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 允许Https页面加载Http资源
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 不允许Https页面加载Http资源
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebV.setWebChromeClient(new WebChromeClient());
         String systemUA = webSettings.getUserAgentString();

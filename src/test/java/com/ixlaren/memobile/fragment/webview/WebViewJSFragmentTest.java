@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.ixlaren.memobile.R;
@@ -106,5 +107,20 @@ public class WebViewJSFragmentTest {
         // exit closes the page's screen
         bridge.getClass().getMethod("exit", String.class, String.class).invoke(bridge, "{}", "cb3");
         assertTrue(page.isFinishing());
+    }
+
+    /** An https page takes none of its content over plain http, which the network could change. */
+    @Test
+    public void securePageTakesNoPlainHttpContent() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("web_load_url", "https://127.0.0.1:1/app/index.html");
+        FragmentAssistant.get().builder().toFragment(new WebViewJSFragment()).bundle(bundle).start(host);
+        FragmentAssistantActivity page = Robolectric.buildActivity(FragmentAssistantActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = page.findViewById(R.id.mWebv);
+        assertEquals("https://127.0.0.1:1/app/index.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 }
