@@ -6,10 +6,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -220,7 +222,7 @@ public class VersionUpdateActivity extends ActivityGroup {
                 fileNetReq = new FileNetReq(downUrl);
                 fileNetReq.setAutoRename(false);
                 fileNetReq.setContext(this);
-                fileNetReq.setFilePath("" + Environment.getExternalStorageDirectory());
+                fileNetReq.setFilePath("" + getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS));
                 fileNetReq.setFileName("MEMessenger.apk.tmp");
                 fileNetReq.setCallBack(new RequestCallBack<File>() {
 
@@ -276,14 +278,16 @@ public class VersionUpdateActivity extends ActivityGroup {
                             ToastUtils.showShort(VersionUpdateActivity.this
                                     , "下载文件apk包不完整，请重新下载");
                         } else {
-                            temp.renameTo(new File(fileNetReq.getFilePath()
-                                    + "/MEMessenger.apk"));
+                            File apk = new File(fileNetReq.getFilePath()
+                                    + "/MEMessenger.apk");
+                            temp.renameTo(apk);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(new File(
-                                            Environment
-                                                    .getExternalStorageDirectory(),
-                                            "MEMessenger.apk")),
+                            intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                            ? FileProvider.getUriForFile(VersionUpdateActivity.this,
+                                                    getPackageName() + ".viewers.fileprovider", apk)
+                                            : Uri.fromFile(apk),
                                     "application/vnd.android.package-archive");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                             closeDialog();
                         }
