@@ -7,13 +7,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.common.ServerSession;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
+import com.ixlaren.util.BusinessBroadcastUtils;
 import com.ixlaren.util.ClientConfigInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -174,6 +177,27 @@ public class CompanyTest {
             assertEquals("info@acme.test", company.getString("email"));
             assertEquals("北京市", company.getString("province"));
             assertEquals("海淀区", company.getString("city"));
+        }
+    }
+
+    @Test
+    public void companySettingsSavedWithTheCachedAccessToken() throws Exception {
+        try (ServerSession s = ServerSession.as("alice", "secret1")) {
+            String token = Screens.signIn(s, "alice", "secret1");
+            Screens.ca(s, "/api/company/update", "accessToken", token, "id", "c1", "phone", "010-66660000",
+                    "email", "info@acme.test", "website", "www.acme.test", "size", "50-99", "industry", "Software",
+                    "province", "北京市", "city", "海淀区");
+            BusinessBroadcastUtils.USER_VALUE_accessToken = token;
+            s.tab(R.string.main_tab_contacts);
+            assertTrue(ServerSession.tapRow(s.root(), ClientConfigInfo.getCorpAddBookTitle()));
+            Screens.tapText(s, "管理");
+            Screens.tap(s, R.id.bt_corporation_setting);
+            TopNavigationBarView bar = Screens.view(s, R.id.topbar_edit_info);
+            Screens.seen(s, "www.acme.test");
+            ShadowToast.reset();
+            bar.getRight_btn().performClick();
+            Screens.toast(s.main.getString(R.string.update_success));
+            assertFalse(ShadowToast.showedToast("access token expired"));
         }
     }
 }

@@ -93,6 +93,7 @@ public class CorporationSettingFragment  extends MyBaseFragment implements View.
         // With a cached access token the company info is fetched at once. Otherwise the page signs
         // in first, and the token reply in getBroadcastReceiverMessage does the fetch.
         if (StringUtils.isNotEmpty(BusinessBroadcastUtils.USER_VALUE_accessToken)) {
+            mAccessTokenString = BusinessBroadcastUtils.USER_VALUE_accessToken;
             CorporateByHttp byHttp = new CorporateByHttp("Local_Get_Corporation_info", getActivity());
             byHttp.getCompnyById(BusinessBroadcastUtils.USER_VALUE_accessToken, mCompanyInfo.getId());
         } else {
@@ -328,7 +329,7 @@ public class CorporationSettingFragment  extends MyBaseFragment implements View.
                 if(validate(this.mCompanyInfo)) {
                     mProgressHUD = ProgressHUD.show(getActivity(), getResources().getString(R.string.saving), false, false, null, null);
                     CorporateByHttp corporateByHttp = new CorporateByHttp("Local_Corporation_Update", getActivity());
-                    // The update uses the token obtained by this page's sign-in reply.
+                    // The update uses the cached token or the one obtained by this page's sign-in reply.
                     corporateByHttp.updateCompny(mAccessTokenString, mCompanyInfo);
                 }
                 // The marker is set whenever the connection check passes, even if validation
