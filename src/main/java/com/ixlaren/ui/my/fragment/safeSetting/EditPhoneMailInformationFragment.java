@@ -227,6 +227,8 @@ public class EditPhoneMailInformationFragment extends MyBaseFragment implements 
                             // database in getBroadcastReceiverMessage.
                             userColleague.setEmail(mailString);
                             userColleague.setMobile(mobileString);
+                            SocketMessageUtil.sendModUserMessage(userId, userColleague.getName(), userColleague.getTelephone(),
+                                    userColleague.getSignature(), mobileString, null, userColleague.getSex(), null, null, null, null);
                         }else{
                             ToastUtils.show(getActivity(), getResources().getString(R.string.input_mobile_format_error));
                         }

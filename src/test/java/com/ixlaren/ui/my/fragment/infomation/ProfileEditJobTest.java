@@ -1,14 +1,18 @@
 package com.ixlaren.ui.my.fragment.infomation;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.miracle.app.util.ui.helper.FragmentHelper;
 import com.ixlaren.business.ServerPeer;
+import com.ixlaren.business.db.util.ColleagueUtil;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.common.ServerSession;
 import com.ixlaren.ui.common.view.TopNavigationBarView;
+import com.ixlaren.ui.my.fragment.safeSetting.EditPhoneMailInformationFragment;
 import com.ixlaren.ui.my.view.MessageItemView;
 
 import org.junit.Test;
@@ -92,6 +96,28 @@ public class ProfileEditJobTest {
                 assertEquals("Alicia", alice.getString("name"));
                 assertEquals("13811112222", alice.getString("mobile"));
                 assertEquals("alicia@acme.test", alice.getString("email"));
+            }
+        }
+    }
+
+    @Test
+    public void mobileBoundInTheSafetySettingsIsSaved() throws Exception {
+        try (final ServerSession s = ServerSession.as("alice", "secret1")) {
+            Bundle bundle = new Bundle();
+            bundle.putString(EditPhoneMailInformationFragment.bound_type_String, "mobile");
+            FragmentHelper.showFrag(s.main, R.id.main_fragment_layout, new EditPhoneMailInformationFragment(), bundle);
+            ServerSession.idle(300);
+            ((EditText) s.root().findViewById(R.id.et_inputmobile)).setText("13811113333");
+            ((TopNavigationBarView) s.root().findViewById(R.id.edit_phone_topbar)).getRight_btn().performClick();
+            ServerSession.await("the mobile saved", new Callable<Boolean>() {
+                public Boolean call() {
+                    return "13811113333".equals(ColleagueUtil.getColleague("u1").getMobile());
+                }
+            });
+            try (ServerPeer bob = new ServerPeer(s.server.socketPort())) {
+                bob.login("bob", "secret2");
+                assertEquals("13811113333", bob.request("getUser", new JSONObject().fluentPut("userId", "u1"))
+                        .getJSONObject("data").getString("mobile"));
             }
         }
     }
