@@ -13,7 +13,6 @@ import com.android.miracle.widget.listview.AbstractListViewAdpapter;
 import com.android.miracle.widget.listview.AbstractViewHolder;
 import com.android.miracle.widget.listview.pulltorefresh.MyPullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.ixlaren.business.message.receive.msg.listworkreminder.WorkReminderListItemData;
 import com.ixlaren.memobile.R;
 
 import java.util.ArrayList;
@@ -139,7 +138,7 @@ public class WorkNoticeListView extends MyPullToRefreshListView {
             private HeadImgView notice_img;
 
             /** 数据 **/
-            private WorkReminderListItemData data;
+            private ChatMessageEntity data;
 
             @Override
             public void initUIView(View view) {
@@ -152,9 +151,9 @@ public class WorkNoticeListView extends MyPullToRefreshListView {
             @Override
             public <T> void reSetData(T itemData) {
 
-                data = (WorkReminderListItemData) itemData;
-                tv_name.setText(data.getTitle());
-                tv_hint.setText(data.getDesc());
+                data = (ChatMessageEntity) itemData;
+                tv_name.setText(data.getUserName());
+                tv_hint.setText(data.getMessageContent());
                 notice_img.setBackgroundResource(R.drawable.tab_messages_work_remind);
             }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.miracle.chat.MessageBaseEntity;
+import com.android.miracle.chat.entity.ChatMessageEntity;
 import com.ixlaren.business.ServerPeer;
 import com.ixlaren.chat.message.bean.RecentMessage;
 import com.ixlaren.memobile.MainFragmentActivity;
@@ -22,6 +23,7 @@ import com.ixlaren.ui.contacts.activity.AddChatAct;
 import com.ixlaren.ui.contacts.fragment.friend.ContactsSelectFragment;
 import com.ixlaren.ui.message.view.MessageListView;
 import com.ixlaren.ui.message.view.MessageTopBar;
+import com.ixlaren.ui.message.view.WorkNoticeListView;
 import com.ixlaren.ui.zxing.MyMipcaActivityCapture;
 import com.ixlaren.util.BusinessBroadcastUtils;
 
@@ -30,6 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -150,6 +154,18 @@ public class MessageTabTest {
         TextView unread = reminders.getView().findViewById(R.id.notice_number_text);
         assertEquals(View.VISIBLE, unread.getVisibility());
         assertEquals("1", unread.getText().toString());
+    }
+
+    /** The work notice list draws the chat messages it is given, one row each. */
+    @Test
+    public void workNoticeListShowsItsMessages() {
+        WorkNoticeListView notices = new WorkNoticeListView(main);
+        ChatMessageEntity notice = new ChatMessageEntity();
+        notice.setUserName("test0");
+        notices.setDatas(Collections.singletonList(notice));
+        ListView rows = notices.getRefreshableView();
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("test0", ((TextView) row.findViewById(R.id.notice_item_name)).getText().toString());
     }
 
     private static RecentMessage row(MessageListView list) {
