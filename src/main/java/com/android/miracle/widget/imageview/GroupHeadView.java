@@ -57,8 +57,10 @@ public class GroupHeadView extends LinearLayout {
 	 * @param userCount 用户对象数量
 	 */
 	private void initGroupHeadConutUI(int userCount) {
+		// The layout attached before (by the constructor or an earlier call) is removed first.
 		// Counts 1, 3 and 4 inflate grouphead and count 2 inflates grouphead2. Any other count
 		// inflates nothing and leaves the fields as they were.
+		removeAllViews();
 		if (userCount == 1) {
 			// 用于加载Layout文件
 			view = LayoutInflater.from(getContext()).inflate(

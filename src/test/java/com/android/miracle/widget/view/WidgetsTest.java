@@ -1,6 +1,7 @@
 package com.android.miracle.widget.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.miracle.chat.view.BottomSelectView;
+import com.android.miracle.widget.imageview.GroupHeadView;
 import com.android.miracle.widget.searchview.MySearchBar;
 import com.android.miracle.widget.topbars.MyTopBarView;
 import com.app.coreutillib.R;
@@ -54,6 +56,16 @@ public class WidgetsTest {
         items.getChildAt(2).performClick();
         view.findViewById(R.id.cancleText).performClick();
         assertEquals(Arrays.<Object>asList("转发", activity.getString(R.string.cancel)), clicks);
+    }
+
+    /** A group head from a layout file shows the one layout its member count picks, each time it is set. */
+    @Test
+    public void groupHeadView() {
+        GroupHeadView head = new GroupHeadView(activity(), null);
+        head.initView(4);
+        head.initView(2);
+        assertEquals(1, head.getChildCount());
+        assertSame(head.getChildAt(0), head.imageView2.getParent());
     }
 
     /** The alert body shows one, two or three buttons with their listeners. */
