@@ -96,6 +96,8 @@ public abstract class ChatBaseHolder implements View.OnClickListener {
     protected ChatBaseDialog dialogReq;
     protected int backgroundId;
     protected TaskBean chatTask;
+    /** The download that downloadFile started for this holder, so a tap can pause or resume it. */
+    protected HttpHandler<File> httpHandler;
     private CallbackInterface forwardCallback;
     private CallbackInterface deleteCallback;
     private CallbackInterface removemessageCallback;
@@ -1102,6 +1104,7 @@ public abstract class ChatBaseHolder implements View.OnClickListener {
             if (handler == null) {
                 return false;
             }
+            holder.httpHandler = handler;
             entity.setFileStatus(ChatMessageEntity.File_Status.FILE_DOWNLOADING);
         }
         if (ChatMessageEntity.File_Status.FILE_DOWNLOADING.equals(entity.getFileStatus())) {

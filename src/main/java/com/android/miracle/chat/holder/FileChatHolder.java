@@ -21,7 +21,6 @@ import com.android.miracle.chat.manager.utils.ChatMessageEntityToTask;
 import com.android.miracle.chat.view.SelectItemListView;
 import com.app.coreutillib.R;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
@@ -38,7 +37,6 @@ public class FileChatHolder extends ChatBaseHolder {
     private TextView fileName, fileStatus, fileSize;
     private ImageView fileThumbnails;
     private ProgressBar fileProgress;
-    private HttpHandler<File> httpHandler;
     private ProgressHandler handler;
 
     protected FileChatHolder(Context context,

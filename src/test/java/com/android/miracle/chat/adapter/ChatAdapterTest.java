@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
+import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,6 +105,34 @@ public class ChatAdapterTest {
         assertEquals("你好", text.getText().toString());
         TextView system = (TextView) adapter.getView(7, null, list).findViewById(R.id.system_notity_content);
         assertTrue(system.getText().toString().contains("张三加入了群聊"));
+    }
+
+    /** A tap on a file starts its download and a second tap pauses it. */
+    @Test
+    public void secondTapPausesAFileDownload() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageLoadUtils.initImageLoader(activity.getApplication());
+        // a server that takes the request and never answers, so the download is still running
+        try (ServerSocket silent = new ServerSocket(0)) {
+            ListView list = new ListView(activity);
+            ChatAdapter adapter = new ChatAdapter(activity, list);
+            ChatMessageEntity file = message(11, MessageBaseEntity.MESSAGE_TYPE.FILE, MessageBaseEntity.MESSAGE_SOURCE_TYPE.RECEIVER, "{}");
+            file.setFileStatus(ChatMessageEntity.File_Status.FILE_UNDOWNLOAD);
+            file.setFilePath(new File(activity.getCacheDir(), "f11.dat").getPath());
+            file.setUrl("http://127.0.0.1:" + silent.getLocalPort() + "/download?id=f11");
+            List<ChatMessageEntity> datas = new ArrayList<ChatMessageEntity>();
+            datas.add(file);
+            adapter.setDatas(datas);
+            View tapped = adapter.getView(0, null, list).findViewById(R.id.chat_file_name_text);
+            while (!tapped.hasOnClickListeners()) {
+                tapped = (View) tapped.getParent();
+            }
+            tapped.performClick();
+            assertEquals(ChatMessageEntity.File_Status.FILE_DOWNLOADING, file.getFileStatus());
+            tapped.performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ChatMessageEntity.File_Status.FILE_DOWNLOAD_PASSED, file.getFileStatus());
+        }
     }
 
     /** A text with an empty pair of brackets is shown as typed, not crashing the row. */
