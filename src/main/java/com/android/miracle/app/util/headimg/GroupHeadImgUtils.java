@@ -382,13 +382,17 @@ public class GroupHeadImgUtils {
 
     private void drawBitmap(GroupMember groupMember, int index, Canvas canvas) {
         Bitmap bitmap = groupMember.getUserHeadImg();
+        Bitmap ownBitmap = bitmap;
         // A pending update forces a fresh lookup even when the member already holds a bitmap. The
-        // image loader's cache is used first, and a name tile is generated only when that misses.
+        // image loader's cache is used first; when that misses, the member's own bitmap is kept,
+        // and a name tile is generated only when the member has none.
         if (needToUpdate || bitmap == null || bitmap.isRecycled()) {
             //优先在缓存获取，再生成Bitmap
             bitmap = ImageLoadUtils.getBitmapFromCache(null, groupMember.getUserID());
             //从UIL中获取，如果为空，需要手动生成
-            if (bitmap == null || bitmap.isRecycled()) {
+            if ((bitmap == null || bitmap.isRecycled()) && ownBitmap != null && !ownBitmap.isRecycled()) {
+                bitmap = ownBitmap;
+            } else if (bitmap == null || bitmap.isRecycled()) {
                 groupMember.setUserHeadImg(null);
                 bitmap = createNameHeadImg(context, groupMember.getUserName(), headimgSize, textSize, paint, memberConfig);
             } else {

@@ -1,6 +1,7 @@
 package com.android.miracle.app.util.imgload;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.android.miracle.app.bean.ImageReqBean;
+import com.android.miracle.app.util.headimg.GroupHeadImgUtils;
 import com.android.miracle.app.util.headimg.UserHeadImageUtils;
 import com.app.coreutillib.R;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -25,6 +27,8 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadUtilsTest {
@@ -65,6 +69,29 @@ public class ImageLoadUtilsTest {
         req.setScheme(ImageDownloader.Scheme.DRAWABLE);
         ImageLoadUtils.displayLocalImage(req);
         assertTrue(waitForBitmap(drawableView));
+    }
+
+    /** A group member given its own head, which the loader does not hold, keeps it in the group image. */
+    @Test
+    public void groupHeadKeepsAMembersOwnHead() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageLoadUtils.initImageLoader(activity.getApplication());
+        Bitmap own = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        GroupHeadImgUtils.GroupMember member = new GroupHeadImgUtils.GroupMember("u-own", "张三", own);
+        final List<Bitmap> drawn = new ArrayList<Bitmap>();
+        new GroupHeadImgUtils.Builder(activity).addGroupMember(member).setOnFinishListener(
+                new GroupHeadImgUtils.OnBitmapListener() {
+                    @Override
+                    public void onBitmap(Bitmap bitmap) {
+                        drawn.add(bitmap);
+                    }
+                }).build();
+        for (int i = 0; i < 150 && drawn.isEmpty(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no group image", !drawn.isEmpty());
+        assertSame(own, member.getUserHeadImg());
     }
 
     /** A head with no picture yet shows the name drawn on a coloured background at once. */
