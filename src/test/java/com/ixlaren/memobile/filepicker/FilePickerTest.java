@@ -83,4 +83,26 @@ public class FilePickerTest {
         ArrayList<String> chosen = shadowOf(picker.get()).getResultIntent().getStringArrayListExtra(FilePickerActivity.KEY_SELECTED_PATHS);
         assertEquals(report.getAbsolutePath(), chosen.get(0));
     }
+
+    @Test
+    public void selectingAFileAfterRotationReachesThePicker() throws Exception {
+        File note = new File(Environment.getExternalStorageDirectory(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(note)) {
+            out.write(new byte[10]);
+        }
+        ActivityController<FilePickerActivity> picker = Robolectric.buildActivity(FilePickerActivity.class).setup();
+        Intent toStorage = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        ActivityController<LocaleStorageListActivity> storage = Robolectric.buildActivity(LocaleStorageListActivity.class, toStorage).setup();
+        storage.recreate();
+        storage.get().findViewById(R.id.localefile_sdcard).performClick();
+        Intent toFiles = shadowOf(storage.get()).getNextStartedActivityForResult().intent;
+        ActivityController<LocaleStorageFileListActivity> files = Robolectric.buildActivity(LocaleStorageFileListActivity.class, toFiles).setup();
+        files.recreate();
+
+        ListView list = files.get().findViewById(R.id.listView);
+        int row = indexOf(list, "note.txt");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        assertEquals(1, FilePickerActivity.mSelectFilePaths.size());
+        assertEquals(note.getAbsolutePath(), FilePickerActivity.mSelectFilePaths.get(0));
+    }
 }

@@ -52,7 +52,8 @@ public class LocaleStorageFileListActivity extends BaseActivity<IBasePresenter> 
     private LocalFileSelectManager fileSelectManager;
 
     /**
-     * Set by the caller just before this screen starts, and cleared in onDestroy. It is read only
+     * Set by the caller just before this screen starts, and cleared in onDestroy unless the screen
+     * is being recreated for a configuration change. It is read only
      * on file item clicks.
      */
     static OnCallBackPathListener listener;
@@ -263,7 +264,10 @@ public class LocaleStorageFileListActivity extends BaseActivity<IBasePresenter> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dropping the static reference keeps it from outliving this screen.
-        listener = null;
+        // Dropping the static reference keeps it from outliving this screen. A rotation's new
+        // instance still needs it, so it stays then.
+        if (!isChangingConfigurations()) {
+            listener = null;
+        }
     }
 }

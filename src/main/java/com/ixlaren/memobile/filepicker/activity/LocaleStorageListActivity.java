@@ -174,8 +174,11 @@ public class LocaleStorageListActivity extends BaseActivity<IBasePresenter> impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The file list holds its own static copy and clears it in its own onDestroy.
-        listener = null;
+        // The file list holds its own static copy and clears it in its own onDestroy. A rotation's
+        // new instance still passes this one on, so it stays then.
+        if (!isChangingConfigurations()) {
+            listener = null;
+        }
     }
 
 }
