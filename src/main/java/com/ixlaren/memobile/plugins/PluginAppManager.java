@@ -29,7 +29,9 @@ public class PluginAppManager {
 
     public static void lifecycleStart(String alias, String lifecycle) {
         if(!TextUtils.isEmpty(lifecycle) && sPluginLifecycleManager.get(alias) == null) {
-            sPluginLifecycleManager.put(alias, new PluginAppLifecycleProxy(alias, lifecycle));
+            PluginAppLifecycleProxy proxy = new PluginAppLifecycleProxy(alias, lifecycle);
+            sPluginLifecycleManager.put(alias, proxy);
+            proxy.onStart();
         }
     }
 
