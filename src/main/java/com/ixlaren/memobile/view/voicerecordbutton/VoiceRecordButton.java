@@ -310,8 +310,16 @@ public class VoiceRecordButton extends AppCompatButton {
                     break;
                 }
                 if (System.currentTimeMillis() - startTime >= maxRecordTime) {
-                    // Reaching the limit ends the recording the same way a normal release does.
-                    finishRecord();
+                    // Reaching the limit ends the recording the same way a normal release does, on
+                    // the view's thread, unless a release has ended this recording first.
+                    volumeHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (thread == ObtainDecibelThread.this) {
+                                finishRecord();
+                            }
+                        }
+                    });
                     break;
                 }
                 int amplitude = recorder.getMaxAmplitude();
