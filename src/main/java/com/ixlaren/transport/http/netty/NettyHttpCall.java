@@ -92,13 +92,14 @@ public class NettyHttpCall implements Call {
             return;
         }
 
-        // The request is built and sent on an event loop thread, so execute returns at once.
-        eventLoopGroup.execute(new Runnable() {
+        // The request is built and sent on a thread of its own, so execute returns at once. It
+        // waits for the connection, which an event loop thread must not do.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 doExecute(listener);
             }
-        });
+        }).start();
     }
 
     protected void doExecute(final ActionListener<HttpResponse> listener) {

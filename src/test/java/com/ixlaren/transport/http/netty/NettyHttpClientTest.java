@@ -152,6 +152,13 @@ public class NettyHttpClientTest {
     }
 
     @Test
+    public void oneLoopThreadStillConnectsAndSends() {
+        NettyHttpClient oneLoop = new NettyHttpClient(Settings.builder().put(NettyHttpClient.TRANSPORT_NETTY_HTTP_BOOS_COUNT, 1)
+                .put("transport.http.connect_timeout", "2s").build(), new EventManager());
+        assertEquals("echo:GET", oneLoop.newCall(HttpRequest.getRequest(base + "/one")).execute().content());
+    }
+
+    @Test
     public void everySetCookieOfAResponseIsSentLater() {
         client.newCall(HttpRequest.getRequest(base + "/twocookies")).execute();
         client.newCall(HttpRequest.getRequest(base + "/next")).execute();
