@@ -1,6 +1,7 @@
 package com.ixlaren.business.message.coder;
 
 import com.ixlaren.business.message.receive.BaseReceiveMode;
+import com.ixlaren.business.message.receive.msg.chatmessage.MessageBuff;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +53,16 @@ public class ProtocolCodecTest {
         assertEquals("encryptKey", key.getType());
         // before the key exchange nothing is encrypted
         assertEquals("{\"a\":1}", EncoderMessage.encode("{\"a\":1}", ""));
+    }
+
+    /** The message buffer is built at once and flushes a lone message on its own thread. */
+    @Test(timeout = 8000)
+    public void messageBuffBuiltAtOnceThenFlushesALoneMessage() throws Exception {
+        MessageBuff buff = MessageBuff.getInstance();
+        buff.add("m1");
+        for (int i = 0; i < 60 && !buff.isIsflus(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(buff.isIsflus());
     }
 }

@@ -1,5 +1,7 @@
 package com.ixlaren.business.message.receive.msg.chatmessage;
 
+import com.android.miracle.app.util.thread.ThreadPoolUtils;
+
 import java.util.Vector;
 
 public class MessageBuff {
@@ -10,7 +12,12 @@ public class MessageBuff {
 
     public MessageBuff() {
         queue = new Vector<Object>();
-        check();
+        ThreadPoolUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                check();
+            }
+        });
     }
 
     public static MessageBuff getInstance() {
