@@ -54,8 +54,7 @@ final class Ca {
                 return withErrorCode(ok().fluentPut("data", industry), industry);
             }
             case "/api/v2/dict/get_region":
-                // GetRegionAction takes "0001" for a region list.
-                return ok().fluentPut("code", "0001").fluentPut("data", new JSONObject().fluentPut("region",
+                return ok().fluentPut("data", new JSONObject().fluentPut("region",
                         store.dict.getJSONArray("region").toJSONString()));
             case "/api/role/list_all":
                 return roles(p.get("search"), null);

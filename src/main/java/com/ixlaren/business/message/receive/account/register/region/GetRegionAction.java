@@ -25,7 +25,7 @@ public class GetRegionAction {
          // A null code sends nothing. Only the code compared below leads to parsing; any other
          // code, or a blank payload, broadcasts the raw mode under m_type.
          if(m_code!=null){
-             if(m_code.equals("0001")){
+             if(m_code.equals("0000")){
         	 // getData() must be non-null, since toString is called on it.
         	 if(StringUtils.isNotEmpty(mReceiveMode.getData().toString())){
         	     RegionResult  industryResult=JSON.parseObject(mReceiveMode.getData().toString(), RegionResult.class);
