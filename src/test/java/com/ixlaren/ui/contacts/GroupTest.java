@@ -12,6 +12,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.miracle.widget.button.MyRedImageButton;
 import com.ixlaren.business.ServerPeer;
+import com.ixlaren.business.db.tables.ChatGroup;
+import com.ixlaren.business.db.util.ChatGroupUtil;
 import com.ixlaren.business.message.listener.HttpMessageListener;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.chat.activity.ChatAct;
@@ -184,6 +186,25 @@ public class GroupTest {
             bob.next("quitGroup");
             JSONObject group = bob.request("queryGroup", new JSONObject().fluentPut("groupId", duoId)).getJSONObject("data");
             assertEquals(1, group.getJSONArray("members").size());
+        }
+    }
+
+    /** The member list that the settings load leaves the group's own md5 as the group has it. */
+    @Test
+    public void settingsStoreTheMemberListWithoutTouchingTheGroupMd5() throws Exception {
+        try (final ServerSession s = ServerSession.as("alice", "secret1");
+             ServerPeer bob = new ServerPeer(s.server.socketPort())) {
+            bob.login("bob", "secret2");
+            HttpMessageListener.isOnLoginUI = false;
+            ActivityController<ChatAct> crew = createGroup(s, "Crew");
+            final String crewId = bob.next("createGroup").getJSONObject("data").getString("groupId");
+            settings(crew.get());
+            final JSONObject group = bob.request("queryGroup", new JSONObject().fluentPut("groupId", crewId)).getJSONObject("data");
+            ChatGroup stored = ServerSession.await("the member md5 stored", () -> {
+                ChatGroup g = ChatGroupUtil.getOneChatGroup(crewId);
+                return group.getString("memberMd5").equals(g.getMemberMd5()) ? g : null;
+            });
+            assertEquals(group.getString("md5"), stored.getMd5());
         }
     }
 

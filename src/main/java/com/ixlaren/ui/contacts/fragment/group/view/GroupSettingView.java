@@ -277,7 +277,7 @@ public class GroupSettingView extends GroupSettingItemView implements View.OnCli
 
     /**
      * Rebuilds all member lists from a server member array and refreshes the view. It then writes
-     * members, managers and md5s back to the group row.
+     * members, managers and the member md5 back to the group row.
      */
     public void initChildData(JSONArray members, String memberMd5) {
         // The lists are cleared first so that a repeated reply does not append to the previous
@@ -289,13 +289,12 @@ public class GroupSettingView extends GroupSettingItemView implements View.OnCli
         getMemberGridViewData(members);
         reInitView();
         // The in-memory member string excludes managers, but the "members" column written below
-        // holds everyone. Both the md5 and memberMd5 columns receive the member md5.
+        // holds everyone. The memberMd5 column receives the member md5.
         mDbGroupMembersString = getStringMembers(mNormelMembersList);
         mDbMemberManagersString = getStringMembers(mMembersManagersList);
         String allDataBaseGroupMembers = getStringMembers(mAllMembersList);
         ContentValues cv = new ContentValues();
         cv.put("members", allDataBaseGroupMembers);
-        cv.put("md5", memberMd5);
         cv.put("managers", mDbMemberManagersString);
         cv.put("memberMd5", memberMd5);
         ChatGroupUtil.updateOneGroupment(mGroupId, cv);
