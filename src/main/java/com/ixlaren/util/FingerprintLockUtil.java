@@ -2,6 +2,7 @@ package com.ixlaren.util;
 
 import android.content.Context;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.support.v4.os.CancellationSignal;
 
 import com.android.miracle.app.util.sp.SpUtils;
 import com.ixlaren.business.db.util.ColleagueUtil;
@@ -19,6 +20,11 @@ public class FingerprintLockUtil {
 	 * Created on first use from the first Context passed in, then reused by every later call.
 	 */
 	private static FingerprintManagerCompat manager;
+
+	/**
+	 * The signal of the scan that verify started last.
+	 */
+	private static CancellationSignal cancellationSignal;
 
 	/**
 	 * 验证设备是否支持指纹
@@ -77,8 +83,18 @@ public class FingerprintLockUtil {
 		if (null==manager){
 			manager= FingerprintManagerCompat.from(context);
 		}
-		// No crypto object, flags 0 and no cancellation signal, so this scan cannot be cancelled
-		// from here. The outcome is delivered only to MyAuthenticationCallback.
-		manager.authenticate(null,0,null,new MyAuthenticationCallback(),null);
+		// No crypto object and flags 0; cancelVerify stops this scan. The outcome is delivered
+		// only to MyAuthenticationCallback.
+		cancellationSignal=new CancellationSignal();
+		manager.authenticate(null,0,cancellationSignal,new MyAuthenticationCallback(),null);
+	}
+
+	/**
+	 * Stops the scan that verify started last.
+	 */
+	public static void cancelVerify(){
+		if (null!=cancellationSignal){
+			cancellationSignal.cancel();
+		}
 	}
 }

@@ -172,12 +172,14 @@ public class FingerpirntSettingActivity extends Activity implements View
         dialog.setBtnVisible(View.VISIBLE);//设置对话框样式
         dialog.setOKVisible(View.GONE);
         dialog.getCancelView().setTextColor(Color.BLUE);
-        // Only the Cancel button or a successful check closes this dialog. Cancel resets the
-        // switch to off.
+        // Only the Cancel button or a successful check closes this dialog. Cancel stops the scan
+        // and resets the switch to off.
         dialog.getDialog().setCancelable(false);//不能通过back键取消对话框
         dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                FingerprintLockUtil.cancelVerify();
+                dialog.dismiss();
                 deviceLocked.setCheckState(false);
             }
         });

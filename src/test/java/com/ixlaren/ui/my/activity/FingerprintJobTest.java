@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The fingerprint setting of the safe settings, on a device with a fingerprint reader (the
  * system's fingerprint service stand-in): switching it on asks for a finger, and a matching one
- * turns the fingerprint lock on; switching it off turns it off again.
+ * turns the fingerprint lock on; switching it off turns it off again; a check called off opens
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintJobTest {
@@ -64,6 +66,18 @@ public class FingerprintJobTest {
             assertTrue(FingerprintLockUtil.getIsOpenedFingerprintLock(s.app));
 
             touch(onOff);
+            ServerSession.idle(100);
+            assertFalse(FingerprintLockUtil.getIsOpenedFingerprintLock(s.app));
+
+            // Switched on again but called off: a finger after that opens no lock.
+            touch(onOff);
+            ServerSession.idle(100);
+            ShadowDialog.getLatestDialog().findViewById(R.id.chat_dialog_cancel).performClick();
+            try {
+                reader.authenticationSucceeds();
+            } catch (IllegalStateException noScanLeft) {
+                // The scan was stopped with the dialog.
+            }
             ServerSession.idle(100);
             assertFalse(FingerprintLockUtil.getIsOpenedFingerprintLock(s.app));
             screen.onBackPressed();
