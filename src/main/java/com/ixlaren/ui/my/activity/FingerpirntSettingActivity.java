@@ -128,7 +128,7 @@ public class FingerpirntSettingActivity extends Activity implements View
 
     //提示框
     private void showDialog() {
-        ChatBaseDialog dialog = new ChatBaseDialog(this, true, true);
+        final ChatBaseDialog dialog = new ChatBaseDialog(this, true, true);
 
         // Neither the back key nor the dialog's own cancel can dismiss it, so the user must press
         // OK or Cancel. Cancel puts the switch back to off.
@@ -143,7 +143,7 @@ public class FingerpirntSettingActivity extends Activity implements View
 
             @Override
             public void onClick(View v) {
-
+                dialog.dismiss();
                 showVerifyDialog();
             }
         });
@@ -151,6 +151,7 @@ public class FingerpirntSettingActivity extends Activity implements View
 
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 deviceLocked.setCheckState(false);
             }
         });
