@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.miracle.app.util.system.BroadcastUtils;
 import com.android.miracle.widget.progressbar.ProgressHUD;
 import com.umeng.analytics.MobclickAgent;
 
@@ -97,11 +97,7 @@ public abstract class BaseFragment extends Fragment {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(BaseUiInterface.BROAD_CAST_RECEIVER_ACTION_NAME);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mBroadcastReceiver, filter);
-        }
+        BroadcastUtils.registerInAppReceiver(getActivity(), mBroadcastReceiver, filter);
         isRegisterBroadcastReceiver = true;
     }
 

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.android.miracle.app.util.system.BroadcastUtils;
 import com.app.coreutillib.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -92,11 +92,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(BROAD_CAST_RECEIVER_ACTION_NAME);
         //注册广播        
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadcastReceiver, myIntentFilter);
-        }
+        BroadcastUtils.registerInAppReceiver(this, mBroadcastReceiver, myIntentFilter);
         isregisterBoradcastReceiver = true;
     }
 	

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.util.AttributeSet;
 
 import com.android.miracle.app.util.headimg.UserHeadImageUtils;
 import com.android.miracle.app.util.string.StringUtils;
+import com.android.miracle.app.util.system.BroadcastUtils;
 import com.android.miracle.widget.imageview.CircleImageView;
 import com.ixlaren.util.ConfigUtil;
 
@@ -47,11 +47,7 @@ public class CommonHeadImageView extends CircleImageView {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.base.broadCastReceiver");
         //注册广播        
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(mBroadcastReceiver, myIntentFilter);
-        }
+        BroadcastUtils.registerInAppReceiver(context, mBroadcastReceiver, myIntentFilter);
         isregisterBoradcastReceiver = true;
     }
 

@@ -1,7 +1,10 @@
 package com.android.miracle.app.util.system;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Parcelable;
 
 import java.io.Serializable;
@@ -31,5 +34,16 @@ public class BroadcastUtils {
             intent.putExtra(modeKey, obj.toString());
         }
         context.sendBroadcast(intent);
+    }
+
+    /**
+     * Registers a receiver of in-app broadcasts, not exported where the system allows it (API 33+).
+     */
+    public static void registerInAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 }

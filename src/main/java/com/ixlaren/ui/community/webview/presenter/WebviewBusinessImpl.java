@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 
@@ -21,6 +20,7 @@ import com.android.miracle.app.util.file.FileUtil;
 import com.android.miracle.app.util.image.ImageOprateUtils;
 import com.android.miracle.app.util.string.MD5StringUtil;
 import com.android.miracle.app.util.string.StringUtils;
+import com.android.miracle.app.util.system.BroadcastUtils;
 import com.android.miracle.app.util.thread.ThreadPoolUtils;
 import com.android.miracle.app.util.ui.ToastUtils;
 import com.android.miracle.app.util.ui.helper.ActivityHelper;
@@ -113,11 +113,7 @@ public class WebviewBusinessImpl implements IWebviewBusiness {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.base.broadCastReceiver");
 		// 注册广播
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			activity.registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			activity.registerReceiver(mBroadcastReceiver, myIntentFilter);
-		}
+		BroadcastUtils.registerInAppReceiver(activity, mBroadcastReceiver, myIntentFilter);
 
 		// 调试版本开启chrome extension 远程管理
 		XWalkPreferences.setValue("remote-debugging",

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
 import com.android.miracle.app.util.string.StringUtils;
+import com.android.miracle.app.util.system.BroadcastUtils;
 import com.android.miracle.app.util.system.KLogUtils;
 import com.android.miracle.widget.progressbar.ProgressHUD;
 import com.ixlaren.memobile.R;
@@ -96,11 +96,7 @@ public class WebViewJSBridgeActivity extends XWalkActivity implements View.OnCli
     private void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.base.broadCastReceiver");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadcastReceiver, myIntentFilter);
-        }
+        BroadcastUtils.registerInAppReceiver(this, mBroadcastReceiver, myIntentFilter);
     }
 
     /**
