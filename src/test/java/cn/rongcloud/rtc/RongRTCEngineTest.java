@@ -232,6 +232,21 @@ public class RongRTCEngineTest {
         assertTrue(server.log.isEmpty());
     }
 
+    @Test
+    public void peerDeviceChangeAfterReleaseMediaIsReported() throws Exception {
+        RongRTCEngine.getInstance().joinChannel("alice", "Alice", token("alice"), "call-6");
+        waitFor("joined", () -> events.contains("state 5005"));
+        try (ScriptedPeer bob = new ScriptedPeer("bob", server.getPort())) {
+            bob.join(token("bob"), "call-6");
+            bob.await(2, -1);
+            RongRTCEngine.getInstance().releaseMedia();
+            BinMessageHelper.talkType(bob, "call-6", 0, 2);
+            waitFor("bob's mic closed", () -> events.contains("device bob Microphone false"));
+        }
+        RongRTCEngine.getInstance().leaveChannel();
+        waitFor("left", () -> events.contains("leave true"));
+    }
+
     /** Builds bob's own talk-type request. */
     static class BinMessageHelper {
         static void talkType(ScriptedPeer peer, String channel, long action, long device) {

@@ -755,7 +755,7 @@ public class EngineContext {
      * leaves 0 unchanged.
      */
     private void updateTalkType(String targetUserID, long eventType, long talkType) {
-        if (audioVideoClient.userStates.containsKey(targetUserID)) {
+        if (audioVideoClient != null && audioVideoClient.userStates.containsKey(targetUserID)) {
             ParticipantInfo participantInfo = audioVideoClient.userStates.get(targetUserID);
             long type = participantInfo.getTalkType();
             String userName = participantInfo.getUserName();
