@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import cn.rongcloud.rtc.engine.binstack.protocol.message.BinMessage;
 import cn.rongcloud.rtc.engine.context.EngineContext;
+import cn.rongcloud.rtc.engine.context.receiver.NetworkReceiver;
 import rtcserver.RtcSignalServer;
 
 import static org.junit.Assert.assertEquals;
@@ -245,6 +246,14 @@ public class RongRTCEngineTest {
         }
         RongRTCEngine.getInstance().leaveChannel();
         waitFor("left", () -> events.contains("leave true"));
+    }
+
+    @Test
+    public void networkReceiverIsUnregisteredOnTeardown() {
+        EngineContext.getInstance().registerNetworkReceiver();
+        EngineContext.getInstance().unregisterReceivers();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.broadcastReceiver instanceof NetworkReceiver));
     }
 
     /** Builds bob's own talk-type request. */

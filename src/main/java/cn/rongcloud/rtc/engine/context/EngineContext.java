@@ -255,7 +255,8 @@ public class EngineContext {
                 RtcConfig.receiverRegistered = false;
             }
             if (networkReceiver != null) {
-                broadcastManager.unregisterReceiver(networkReceiver);
+                context.unregisterReceiver(networkReceiver);
+                networkReceiver = null;
             }
         }
     }
