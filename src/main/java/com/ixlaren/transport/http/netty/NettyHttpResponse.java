@@ -145,8 +145,9 @@ public class NettyHttpResponse extends TransportResponse {
     }
 
     /**
-     * The file is opened on the first chunk and in append mode, so an existing file with the same
-     * name is extended. For a non-success status the file is created but nothing is written to it.
+     * The file is opened on the first chunk. A request with a Range header (a resumed download)
+     * extends an existing file with the same name; any other request replaces it. For a non-success
+     * status the file is created but nothing is written to it.
      */
     private void downloadFile(ByteBuf buffer) throws IOException {
         if (downloadFileOutputStream == null) {
@@ -155,7 +156,7 @@ public class NettyHttpResponse extends TransportResponse {
                 dir.mkdirs();
             }
             downloadFile = new File(dir, localFileName());
-            downloadFileOutputStream = new FileOutputStream(downloadFile, true);
+            downloadFileOutputStream = new FileOutputStream(downloadFile, request.getHeader(HttpRequest.RANGE) != null);
         }
         // dst matches the chunk's readable size, so a single readBytes drains the buffer and the
         // loop runs once.

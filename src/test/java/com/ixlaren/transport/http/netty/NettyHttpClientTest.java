@@ -200,6 +200,15 @@ public class NettyHttpClientTest {
     }
 
     @Test
+    public void downloadAgainReplacesTheOldFile() throws Exception {
+        File dir = tmp.newFolder("again");
+        Files.write(new File(dir, "a.txt").toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        HttpRequest request = HttpRequest.getRequest(base + "/a").setDownloadFileDir(dir.getAbsolutePath()).setDownloadFileName("a.txt");
+        HttpResponse response = client.newCall(request).execute();
+        assertEquals("echo:GET", new String(Files.readAllBytes(response.file().toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void asyncListenerGetsFailureStatusAndErrors() throws Exception {
         PlainActionFuture<HttpResponse> future = PlainActionFuture.newFuture();
         client.newCall(HttpRequest.getRequest(base + "/missing")).execute(future);
