@@ -227,17 +227,17 @@ public class VoiceRecordButton extends AppCompatButton {
         recorder = new MediaRecorder();
         // MediaRecorder needs this order: source, then output format, then encoder, then output
         // file, all before prepare().
-        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-        recorder.setOutputFile(mFileName);
         try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.setOutputFile(mFileName);
             recorder.prepare();
             recorder.start();
             // The polling thread starts only after the recorder has started.
             thread = new ObtainDecibelThread();
             thread.start();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             if (finishedListener != null)
                 finishedListener.onError("录音失败，请检查录音权限是否被禁止");
         }
