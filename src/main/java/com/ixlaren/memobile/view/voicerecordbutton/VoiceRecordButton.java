@@ -252,9 +252,12 @@ public class VoiceRecordButton extends AppCompatButton {
                 thread = null;
             }
             if (recorder != null) {
-                recorder.stop();
-                recorder.release();
-                recorder = null;
+                try {
+                    recorder.stop();
+                } finally {
+                    recorder.release();
+                    recorder = null;
+                }
             }
         } catch (Exception e) {
             VLogger.e(TAG,e.getMessage());
