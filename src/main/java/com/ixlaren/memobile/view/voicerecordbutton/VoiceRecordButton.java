@@ -243,7 +243,7 @@ public class VoiceRecordButton extends AppCompatButton {
         }
     }
 
-    private void stopRecording() {
+    private synchronized void stopRecording() {
         try {
             // The thread is stopped first, and both fields are nulled, so repeated calls are
             // harmless.
@@ -325,7 +325,15 @@ public class VoiceRecordButton extends AppCompatButton {
                     });
                     break;
                 }
-                int amplitude = recorder.getMaxAmplitude();
+                int amplitude;
+                // stopRecording holds the same lock while it ends this thread and frees the
+                // recorder, so a release since the check above ends the loop here.
+                synchronized (VoiceRecordButton.this) {
+                    if (!running) {
+                        break;
+                    }
+                    amplitude = recorder.getMaxAmplitude();
+                }
                 // Zero is skipped because log(0) is negative infinity.
                 if (amplitude != 0) {
                     // This is 10·log10(amplitude). For example, amplitude 1000 gives 30, which is
