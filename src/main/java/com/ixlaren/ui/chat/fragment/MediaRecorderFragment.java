@@ -414,7 +414,8 @@ public class MediaRecorderFragment extends BaseFragment implements
 					break;
 				case MotionEvent.ACTION_UP:
 					// Finish only if recording is still held, was not already finished at the cap,
-					// and the finger is inside the bar. Anything else discards the current part.
+					// and the finger is inside the bar. Anything else stops and discards the current
+					// part.
 					if (mPressedStatus && !hasOutDuration && isInsideTouchArea) {
 						stopRecord();
 
@@ -426,6 +427,7 @@ public class MediaRecorderFragment extends BaseFragment implements
 							shortToReRecord();
 						}
 					}else{
+						stopRecord();
 						shortToReRecord();
 					}
 					isInsideTouchArea=true;
