@@ -528,9 +528,11 @@ public class MediaRecorderFragment extends BaseFragment implements
 			case CHANGE_HALFTRAN_BLACK:
 				tranEmptyLayout.setBackgroundColor(activity.getResources().getColor(R.color.halftransparent));
 				// hasInit lets initMediaRecorder skip prepare until this delayed message has run.
-				// The first prepare happens here, and later resumes call prepare directly.
+				// The first prepare happens here unless onPause has released the recorder since;
+				// later resumes call prepare directly.
 				hasInit = true;
-				mMediaRecorder.prepare();
+				if (isResumed())
+					mMediaRecorder.prepare();
 				noticeFirstLayout.setVisibility(View.GONE);
 				break;
 			}
