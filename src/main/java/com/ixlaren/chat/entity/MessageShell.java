@@ -134,10 +134,9 @@ public class MessageShell {
         try {
             String name = entity.getMediaId();
             obj.put("title", name);
-            // fileToMD5 throws if the local file is missing. The catch then skips attachExt,
-            // length and the database update, so the payload holds only the fields put before this
-            // line.
-            obj.put("md5", MD5StringUtil.fileToMD5(new File(entity.getFilePath())));
+            // A local file that is gone since its upload gives the md5 the entity was built with.
+            File file = new File(entity.getFilePath());
+            obj.put("md5", file.exists() ? MD5StringUtil.fileToMD5(file) : entity.getMd5());
             init(entity, obj, getExt(entity));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
