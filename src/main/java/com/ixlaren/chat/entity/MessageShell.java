@@ -146,7 +146,8 @@ public class MessageShell {
     private void initVideoMsg(ChatMessageEntity entity, JSONObject obj) {
         try {
             obj.put("videolength", entity.getMovielength());
-            obj.put("md5", MD5StringUtil.fileToMD5(new File(entity.getFilePath())));
+            File file = new File(entity.getFilePath());
+            obj.put("md5", file.exists() ? MD5StringUtil.fileToMD5(file) : entity.getMd5());
             obj.put("width", entity.getWidth());
             obj.put("height", entity.getHeight());
             init(entity, obj, getExt(entity));
