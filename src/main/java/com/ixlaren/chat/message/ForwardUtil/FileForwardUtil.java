@@ -127,7 +127,7 @@ public class FileForwardUtil extends ForwardUtils {
         // messageContent is optional text followed by the JSON object. idName keeps everything
         // except the JSON so it can be put back in front once attachId changes.
         JSONObject obj = getJSONObject(entity);
-        final String idName = entity.getMessageContent().replace(obj.toJSONString(), "");
+        final String idName = entity.getMessageContent().substring(0, entity.getMessageContent().indexOf("{"));
         final String filePath = entity.getFilePath();
         final String suffix = obj.getString("attachExt");
         // The copy gets a temporary id. For example, attachId "a1" with attachExt "pdf" gives the
@@ -183,7 +183,7 @@ public class FileForwardUtil extends ForwardUtils {
         // Expects attachId to still hold the temporary id set by copyFile, and entity.getFileId()
         // to hold the id to rename to.
         JSONObject obj = getJSONObject(entity);
-        String idName = entity.getMessageContent().replace(obj.toJSONString(), "");
+        String idName = entity.getMessageContent().substring(0, entity.getMessageContent().indexOf("{"));
         String suffix = obj.getString("attachExt");
         String fileName = obj.getString("attachId");
         String title = obj.getString("title");

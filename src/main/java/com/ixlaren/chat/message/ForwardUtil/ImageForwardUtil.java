@@ -169,7 +169,7 @@ public class ImageForwardUtil extends ForwardUtils {
         // Splits the content the same way as FileForwardUtil.copyFile. idName keeps the non-JSON
         // part, and attachId gets the "_temp" suffix before copying.
         JSONObject obj = getJSONObject(entity);
-        final String idName = entity.getMessageContent().replace(obj.toJSONString(), "");
+        final String idName = entity.getMessageContent().substring(0, entity.getMessageContent().indexOf("{"));
         final String imageThumbnailPath = entity.getFilePath();
         final String suffix = obj.getString("attachExt");
         final String tempImageName = obj.getString("attachId") + "_temp";
@@ -253,7 +253,7 @@ public class ImageForwardUtil extends ForwardUtils {
     public static void modifyFileAndMessage(Context context, ChatMessageEntity entity) {
         // Expects attachId to still hold the temporary id from copyImage.
         JSONObject obj = getJSONObject(entity);
-        String idName = entity.getMessageContent().replace(obj.toJSONString(), "");
+        String idName = entity.getMessageContent().substring(0, entity.getMessageContent().indexOf("{"));
         String suffix = obj.getString("attachExt");
         String imageName = obj.getString("attachId");
         String imageFileId = entity.getFileId();

@@ -111,8 +111,8 @@ public class VideoForwardUtil extends ForwardUtils {
      */
     public static void copyVideo(Context context, final ChatMessageEntity messageEntity, UserInfo userInfo, final ForwardUtils.CopyCallBack callBack) {
         final JSONObject obj = getJSONObject(messageEntity);
-        // Text around the JSON is kept and placed in front of the rewritten JSON.
-        final String idName = messageEntity.getMessageContent().replace(obj.toJSONString(), "");
+        // Text before the JSON is kept and placed in front of the rewritten JSON.
+        final String idName = messageEntity.getMessageContent().substring(0, messageEntity.getMessageContent().indexOf("{"));
         final String videoPath = messageEntity.getFilePath();
         final String suffix = obj.getString("attachExt");
         String tempVideoName = obj.getString("attachId") + "_temp";
@@ -197,7 +197,7 @@ public class VideoForwardUtil extends ForwardUtils {
      */
     public static boolean modifyFileAndMessage(Context context, ChatMessageEntity entity) {
         JSONObject obj = getJSONObject(entity);
-        String idName = entity.getMessageContent().replace(obj.toJSONString(), "");
+        String idName = entity.getMessageContent().substring(0, entity.getMessageContent().indexOf("{"));
 
         String suffix = obj.getString("attachExt");
         String videoName = obj.getString("attachId");
