@@ -9,9 +9,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.miracle.app.util.file.FilePathConfigUtil;
 import com.ixlaren.business.ServerPeer;
+import com.ixlaren.business.db.util.ColleagueUtil;
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.chat.activity.ChatAct;
 import com.ixlaren.ui.chat.activity.GroupFileAct;
+import com.ixlaren.ui.chat.activity.GroupFileUploadAct;
 import com.ixlaren.ui.common.ServerSession;
 import com.ixlaren.ui.my.widget.filemanger.FileMangeHomeActivity;
 import com.ixlaren.util.BusinessBroadcastUtils;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,6 +33,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A group's shared files, from the group chat's settings: a file another member shared is listed
@@ -37,6 +41,13 @@ import static org.junit.Assert.assertNotNull;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFilesTest {
+
+    @Test
+    public void uploadsScreenClosesWhenNoUserIsStored() {
+        ColleagueUtil.clearUserInfo();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupFileUploadAct.class).putExtra("groupId", "g1");
+        assertTrue(Robolectric.buildActivity(GroupFileUploadAct.class, open).setup().get().isFinishing());
+    }
 
     @Test
     public void sharedFileIsDownloadedAndAnotherUploaded() throws Exception {

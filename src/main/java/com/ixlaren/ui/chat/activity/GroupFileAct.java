@@ -85,7 +85,8 @@ public class GroupFileAct extends MyBaseActivity implements View.OnClickListener
 		topBar.initView("返回", R.drawable.public_topbar_back_arrow, 0, "群共享文件", "",
 				R.drawable.add_upload, 0);
 
-		lv.setUserId(userInfo.getUserId());
+		if (userInfo != null)
+			lv.setUserId(userInfo.getUserId());
 		topBar.setUpload_Btn_Background(R.drawable.upload_ing);
 		lv.setTargetId(groupId);
 	}

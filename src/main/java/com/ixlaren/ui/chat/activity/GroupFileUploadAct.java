@@ -54,7 +54,8 @@ public class GroupFileUploadAct extends MyBaseActivity implements View.OnClickLi
 		lv = (GroupFileListView) this.getViewById(R.id.group_file_list);
 		topBar = (TopNavigationBarView) this.getViewById(R.id.group_file_view_topbar);
 		topBar.initView("返回", R.drawable.public_topbar_back_arrow, 0, "上传中的文件", "", 0, 0);
-		lv.setUserId(userInfo.getUserId());
+		if (userInfo != null)
+			lv.setUserId(userInfo.getUserId());
 		lv.setTargetId(groupId);
 	}
 
