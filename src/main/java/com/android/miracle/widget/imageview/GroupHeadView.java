@@ -23,12 +23,12 @@ public class GroupHeadView extends LinearLayout {
 	Context context = null;
 
 	/**
-	 * This constructor neither inflates nor sets view, so view stays null until initView runs with
-	 * a count from 1 to 4.
+	 * This constructor inflates nothing; view is this layout itself, as inflating into it returns.
 	 */
 	public GroupHeadView(Context context) {
 		super(context);
 		this.context = context;
+		view = this;
 	}
 
 	@SuppressLint("NewApi")
@@ -155,7 +155,6 @@ public class GroupHeadView extends LinearLayout {
 	 */
 	@SuppressLint("NewApi")
 	public void setEntyGroupHead(Drawable drawable) {
-		// view must be set by the two-argument constructor or by initView, or this throws.
 		view.setBackground(drawable);
 		if (imageView1 != null)
 			imageView1.setVisibility(View.GONE);

@@ -68,6 +68,14 @@ public class WidgetsTest {
         assertSame(head.getChildAt(0), head.imageView2.getParent());
     }
 
+    /** A group head made in code takes a member count that picks no layout, such as zero. */
+    @Test
+    public void groupHeadViewMadeInCodeWithNoMembers() {
+        GroupHeadView head = new GroupHeadView(activity());
+        head.initView(0);
+        assertEquals(0, head.getChildCount());
+    }
+
     /** The alert body shows one, two or three buttons with their listeners. */
     @Test
     public void popView() {
