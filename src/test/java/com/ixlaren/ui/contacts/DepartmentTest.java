@@ -1,5 +1,7 @@
 package com.ixlaren.ui.contacts;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The company's manager opens the organisation from the address book, adds a department under the
@@ -127,6 +130,25 @@ public class DepartmentTest {
             ((TopNavigationBarView) Screens.view(s, R.id.department_setting_top_bar_view)).getRight_btn().performClick();
             Screens.toast("设置成功");
             Screens.seen(s, "Research");
+        }
+    }
+
+    @Test
+    public void departmentRenamedAfterItsProgressBoxIsCancelled() throws Exception {
+        try (final ServerSession s = ServerSession.as("alice", "secret1")) {
+            tapRow(organisation(s), "R&D");
+            Dialog before = ShadowDialog.getLatestDialog();
+            Screens.tap(s, R.id.bt_department_setting);
+            // The user cancels the settings' progress box as it shows, before their access token comes.
+            for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == before; i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            ShadowDialog.getLatestDialog().cancel();
+            EditText newName = Screens.view(s, R.id.setting_name_content_textView);
+            ServerSession.idle(1000);
+            newName.setText("Research");
+            ((TopNavigationBarView) Screens.view(s, R.id.department_setting_top_bar_view)).getRight_btn().performClick();
+            Screens.toast("设置成功");
         }
     }
 

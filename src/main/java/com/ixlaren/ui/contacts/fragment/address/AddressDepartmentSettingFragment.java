@@ -99,8 +99,8 @@ public class AddressDepartmentSettingFragment extends MyBaseFragment implements 
                 mHigherDepartmentId=mHigherDepartment.getDepartmentId();
             }
         }
-        // The HUD is dismissed by the token reply, and the token is kept only while this HUD is
-        // still showing. Until then mLoginPerson is the empty default object.
+        // The HUD is dismissed by the token reply, which keeps the token even if this HUD was
+        // cancelled. Until then mLoginPerson is the empty default object.
         mProgressHUD = ProgressHUD.show(getActivity(),  "", false, true, null, null);
         //登录获取token
         CAServerSignIn bind = new CAServerSignIn("Local_Sign_in_Get_Access_token", getActivity());
@@ -167,12 +167,12 @@ public class AddressDepartmentSettingFragment extends MyBaseFragment implements 
             if(obj != null){
                 if(mProgressHUD != null && mProgressHUD.isShowing()){
                     mProgressHUD.dismiss();
-                    // 获取token
-                    if(obj instanceof LoginPerson){
-                        mLoginPerson = (LoginPerson)obj;
-                    }else {
-                        ToastUtils.show(getActivity(), getResources().getString(R.string.get_accesstoken_fails));
-                    }
+                }
+                // 获取token
+                if(obj instanceof LoginPerson){
+                    mLoginPerson = (LoginPerson)obj;
+                }else {
+                    ToastUtils.show(getActivity(), getResources().getString(R.string.get_accesstoken_fails));
                 }
             }
         }else if (msgType.equals("local_session_outtime")) {
