@@ -28,7 +28,8 @@ public class ApplicationUtils {
 	 * @return
 	 */
 	public static List<JSONObject> getApplicationData(Context context, String userId) {
-		List<JSONObject> datas = getDefaultData(context, userId);
+		String saved = SpUtils.getString(context, APPLICATION_DATA + userId);
+		List<JSONObject> datas = saved.isEmpty() ? getDefaultData(context, userId) : JSONArray.parseArray(saved, JSONObject.class);
 		// 最后"添加应用程序" 此条信息永远出现在最后
 		removeDataToEnd(datas);
 		return datas;
