@@ -27,8 +27,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Single shared instance. Upload state (localId, filePath) is kept in fields, so a new existsFile
- * call replaces the state of one still in flight.
+ * Single shared instance. Upload state (localId, filePath) is kept in fields; each check's reply and
+ * each upload's reply set them back to their own call's values before using them.
  */
 public class JsCallUploadFileUtil {
 
@@ -171,7 +171,25 @@ public class JsCallUploadFileUtil {
         Map<String, String> params = new HashMap<>();
         params.put("md5", fileMd5);
         HttpReq req = new HttpReq(url, params);
-        MyHttpUtils.post(context, req, existsCallback);
+        final String checkedPath = filePath;
+        MyHttpUtils.post(context, req, new HttpCallBackInterface<Object>() {
+            @Override
+            public void startConnection() {
+            }
+
+            @Override
+            public void handlerData(Object t, String requestData) {
+                // This check's file and localId, not a later check's, go to its upload.
+                JsCallUploadFileUtil.this.localId = localId;
+                filePath = checkedPath;
+                existsCallback.handlerData(t, requestData);
+            }
+
+            @Override
+            public void failedMessage(Exception e, String requestData) {
+                existsCallback.failedMessage(e, requestData);
+            }
+        });
     }
 
 
@@ -184,11 +202,24 @@ public class JsCallUploadFileUtil {
         params.put("md5", fileMd5);
         FileUpLoadReq req = new FileUpLoadReq();
         req.setFileKey("file");
-        // Uses the filePath stored by the latest existsFile call.
+        // Uses the filePath of the check whose reply started this upload.
         req.setFile(new File(filePath));
         req.setUrl(url);
         req.setParam(params);
-        req.setCallBack(uploadRequest);
+        final String uploadedLocalId = localId;
+        req.setCallBack(new RequestCallBack<Object>() {
+            @Override
+            public void onSuccess(ResponseInfo<Object> responseInfo) {
+                // The server id is mapped to this upload's localId, not a later check's.
+                localId = uploadedLocalId;
+                uploadRequest.onSuccess(responseInfo);
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                uploadRequest.onFailure(error, msg);
+            }
+        });
         try {
             FileLoadUtils.uploadFile(context, req);
         } catch (IllegalAccessException e) {
