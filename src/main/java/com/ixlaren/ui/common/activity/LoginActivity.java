@@ -813,7 +813,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 
     private void showDefaultHeadImg() {
         // 默认头像的 drawable 资源 id
-        String path = "2130838888";
+        String path = String.valueOf(R.drawable.login_default_avatar);
         ImageReqBean imgViewBean = new ImageReqBean(useIconImageView, path);
         // The path is read as a drawable resource reference, not as a file or URL.
         imgViewBean.setScheme(ImageDownloader.Scheme.DRAWABLE);
