@@ -156,6 +156,8 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
                     setFlashMode(flash)
                 }
             }
+        } else {
+            setFlashMode(flash)
         }
         return false
     }

@@ -120,6 +120,14 @@ public class Camera1ControllerTest {
         assertEquals("stop", frames.events.get(frames.events.size() - 1));
     }
 
+    @Test
+    public void flashSetWhileClosedIsAppliedOnOpen() {
+        Camera1Controller controller = new Camera1Controller(new SurfacePreview(parent), new Frames());
+        controller.setFlash(1);
+        assertTrue(controller.startPreview());
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, cameraOf(controller).getParameters().getFlashMode());
+    }
+
     private static Camera cameraOf(Camera1Controller controller) {
         try {
             java.lang.reflect.Field f = Camera1Controller.class.getDeclaredField("camera");
