@@ -323,17 +323,23 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
         // capture do nothing.
         if (!capturing.getAndSet(true)) {
             callback.onCaptureStart()
-            startPreviewCallback()
+            // While recording, frames already flow through the preview callback.
+            if (!recording.get()) {
+                startPreviewCallback()
+            }
         }
     }
 
     /**
-     * Removes the frame callback and frees pooled buffers after the single captured frame.
+     * Removes the frame callback and frees pooled buffers after the single captured frame, unless
+     * recording still uses them.
      */
     private fun resetCapture() {
         if (capturing.get()) {
-            camera?.setPreviewCallbackWithBuffer(null)
-            pool.clear()
+            if (!recording.get()) {
+                camera?.setPreviewCallbackWithBuffer(null)
+                pool.clear()
+            }
             capturing.set(false)
         }
     }
@@ -418,6 +424,10 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
                                 getMode(),
                                 timestampNanos)
                         resetCapture()
+                        if (recording.get()) {
+                            // onFrame keeps the captured buffer; recording goes on with a new one.
+                            it.addCallbackBuffer(ByteArray(data.size))
+                        }
                     } else if (recording.get() && canRequestBuffer) {
                         val bytes = pool.acquire(discardGapInNano, TimeUnit.NANOSECONDS)
                         if (bytes != null) {

@@ -128,6 +128,21 @@ public class Camera1ControllerTest {
         assertEquals(Camera.Parameters.FLASH_MODE_ON, cameraOf(controller).getParameters().getFlashMode());
     }
 
+    @Test
+    public void pictureWhileRecordingKeepsTheRecordingFrames() {
+        Frames frames = new Frames();
+        Camera1Controller controller = new Camera1Controller(new SurfacePreview(parent), frames);
+        assertTrue(controller.startPreview());
+        cameraOf(controller).getParameters().setPreviewFpsRange(15000, 30000); // a device's range
+        ShadowCamera camera = shadowOf(cameraOf(controller));
+        controller.startRecording();
+        controller.takePicture();
+        camera.invokePreviewCallback(new byte[16]);
+        camera.invokePreviewCallback(new byte[16]);
+        assertEquals(List.of("recordingStart", "capture", "frame", "recordFrame"),
+                frames.events.subList(frames.events.size() - 4, frames.events.size()));
+    }
+
     private static Camera cameraOf(Camera1Controller controller) {
         try {
             java.lang.reflect.Field f = Camera1Controller.class.getDeclaredField("camera");
