@@ -573,21 +573,18 @@ internal class Camera1Controller(preview: CameraPreview, callback: FrameCallback
 
         Matrix().run {
             val prf = RectF(0.0f, 0.0f, preview.getWidth().toFloat(), preview.getHeight().toFloat())
-            val sensorOrientation = getPictureRotation(0)
-            val swap = sensorOrientation == 90 || sensorOrientation == 270
-            val pzrf = RectF(0.0f, 0.0f,
-                    if (swap) previewSize.height.toFloat() else previewSize.width.toFloat(),
-                    if (swap) previewSize.width.toFloat() else previewSize.height.toFloat())
-            postRotate(-this@Camera1Controller.getOrientation().toFloat())
-            setRectToRect(prf, pzrf, Matrix.ScaleToFit.FILL)
-
-            postRotate(-sensorOrientation.toFloat())
             //camera areas range from -1000 to 1000.
             val maxCameraAreaRectF = RectF(-1000.0f,
                     -1000.0f,
                     1000.0f,
                     1000.0f)
-            setRectToRect(pzrf, maxCameraAreaRectF, Matrix.ScaleToFit.FILL)
+            // The view shows the camera area rotated by the display orientation, and the front
+            // camera's mirrored before that rotation, so both are undone after the scaling.
+            setRectToRect(prf, maxCameraAreaRectF, Matrix.ScaleToFit.FILL)
+            postRotate(-getDisplayOrientation(this@Camera1Controller.getOrientation()).toFloat())
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                postScale(-1.0f, 1.0f)
+            }
 
             @Suppress("LocalVariableName")
             val dst = RectF(rect.left.toFloat(), rect.top.toFloat(), rect.right.toFloat(), rect.bottom.toFloat())

@@ -1,6 +1,7 @@
 package com.valdatro.camera;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -141,6 +142,20 @@ public class Camera1ControllerTest {
         camera.invokePreviewCallback(new byte[16]);
         assertEquals(List.of("recordingStart", "capture", "frame", "recordFrame"),
                 frames.events.subList(frames.events.size() - 4, frames.events.size()));
+    }
+
+    @Test
+    public void tapFocusesWhereTheViewShowsIt() {
+        SurfacePreview preview = new SurfacePreview(parent);
+        Camera1Controller controller = new Camera1Controller(preview, new Frames());
+        assertTrue(controller.startPreview());
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview.getSurfaceView()).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
+            cb.surfaceChanged(holder, 0, 480, 640);
+        }
+        // the back sensor is turned 90 degrees: the view's top-left quarter shows its bottom-left
+        controller.autoFocus(new Rect(0, 0, 240, 320), null, null);
+        assertEquals(new Rect(-1000, 0, 0, 1000), cameraOf(controller).getParameters().getFocusAreas().get(0).rect);
     }
 
     private static Camera cameraOf(Camera1Controller controller) {
