@@ -2,9 +2,12 @@ package com.ixlaren.ui.myapp.activity;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.GridView;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.ui.common.ServerSession;
+import com.ixlaren.ui.my.widget.imageselect.MediaImages;
+import com.ixlaren.ui.my.widget.imageselect.MultiImageSelectorActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +38,24 @@ public class AttendanceWebActivityTest {
         call.setAccessible(true);
         call.invoke(bridge, "callHandler", new JSONArray().put(handler).put("cb").put(json).toString());
         ServerSession.idle(100);
+    }
+
+    @Test
+    public void imagesPickedForThePageComeBack() throws Exception {
+        MediaImages.put(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceWebActivity.class);
+        intent.putExtra("url", "http://127.0.0.1:8089/attendance.html");
+        AttendanceWebActivity screen = ServerSession.open(AttendanceWebActivity.class, intent);
+        ServerSession.idle(200);
+        pageCalls(screen.findViewById(R.id.web_view), "chooseImage", "{\"count\":9,\"sizeType\":[],\"sourceType\":[]}");
+        MultiImageSelectorActivity album = ServerSession.open(MultiImageSelectorActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent);
+        final GridView photos = album.findViewById(R.id.mis_grid);
+        ServerSession.await("the album's pictures", () -> photos.getAdapter().getCount() == 3);
+        photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
+        photos.performItemClick(photos.getAdapter().getView(2, null, photos), 2, 2);
+        album.findViewById(R.id.commit).performClick();
+        assertEquals(Arrays.asList("photo0.png", "photo1.png"), shadowOf(album).getResultIntent().getSerializableExtra("choiceList"));
     }
 
     @Test

@@ -386,13 +386,7 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Mult
         ImageItem rotateItem = rotateItemImages(item);
         rotateList.add(rotateItem);
       } else {
-        if (choiceType != null) {
-          if (!choiceType.equals(MessageEnum.choicePhotoType.TYPE_FROM_JS)) {
-            rotateList.add(item);
-          }
-        } else {
-          rotateList.add(item);
-        }
+        rotateList.add(item);
       }
     }
     return rotateList;
