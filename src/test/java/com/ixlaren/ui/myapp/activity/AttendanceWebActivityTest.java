@@ -55,6 +55,7 @@ public class AttendanceWebActivityTest {
         photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
         photos.performItemClick(photos.getAdapter().getView(2, null, photos), 2, 2);
         album.findViewById(R.id.commit).performClick();
+        assertTrue(album.isFinishing());
         assertEquals(Arrays.asList("photo0.png", "photo1.png"), shadowOf(album).getResultIntent().getSerializableExtra("choiceList"));
     }
 

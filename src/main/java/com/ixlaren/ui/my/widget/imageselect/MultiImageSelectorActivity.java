@@ -202,6 +202,7 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Mult
       data.putExtras(bundle);
       setResult(RESULT_OK, data);
       FragmentHelper.popBackFragment(this);
+      finish();
     } else if (choiceType == MessageEnum.choicePhotoType.TYPE_FROM_SEND_PHOTO) {
       // This branch finishes from its background task, not here.
       storePhoto(rotatedataListSelected);
