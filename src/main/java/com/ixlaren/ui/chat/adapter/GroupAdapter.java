@@ -389,8 +389,8 @@ public class GroupAdapter extends BaseAdapter {
 
     private void loaddownlisten(final DownloadInfo downloadInfo, GroupFileData news, ProgressBar progressBar, final Button operateBtn) {
         if (news != null) {
-            // Upload rows: with no record the local file is opened. LOADING stops and removes the
-            // upload, and CANCELLED queues it again. Any other state does nothing.
+            // Upload rows: with no record the local file is opened. LOADING stops the upload, and
+            // CANCELLED queues it again. Any other state does nothing.
             if (news.isUpload()) {
                 DownloadInfo downloadInfo_info = downloadManager.getDownloadInfoById(news.getId());
                 if (downloadInfo_info == null) {
@@ -405,7 +405,6 @@ public class GroupAdapter extends BaseAdapter {
                             operateBtn.setText("重新上传");
                             try {
                                 downloadManager.stopUpload(downloadInfo_info);
-                                downloadManager.removeUpload(downloadInfo_info);
                             } catch (DbException e) {
                                 e.printStackTrace();
                             }
