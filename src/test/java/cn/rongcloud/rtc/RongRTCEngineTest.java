@@ -249,6 +249,20 @@ public class RongRTCEngineTest {
     }
 
     @Test
+    public void upgradeAnswerWithoutMediaReachesControlListener() throws Exception {
+        RongRTCEngine.getInstance().setControlListener((RongRTCEngine.ControlListener) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{RongRTCEngine.ControlListener.class},
+                (proxy, method, args) -> {
+                    events.add(method.getName() + " " + args[0] + " " + args[1]);
+                    return null;
+                }));
+        EngineContext.getInstance().getSignalListener().onNotifyAnswer("bob", "", RongRTCEngine.ActionType.UpgradeToNormal.getValue(),
+                0, RongRTCEngine.ActionCode.Accept.getValue());
+        waitFor("bob's upgrade answer", () -> events.contains("onNotifyAnswerUpgradeToNormal bob true"));
+        RongRTCEngine.getInstance().setControlListener(null);
+    }
+
+    @Test
     public void networkReceiverIsUnregisteredOnTeardown() {
         EngineContext.getInstance().registerNetworkReceiver();
         EngineContext.getInstance().unregisterReceivers();

@@ -646,16 +646,18 @@ public class EngineContext {
                         if (actionType == RongRTCEngine.ActionType.UpgradeToNormal.getValue()) {
                             // After an upgrade, the sender's talk type becomes 1 (camera and
                             // microphone open).
-                            getAudioVideoClient().updateTalkType(fromUserId, 1);
+                            if (audioVideoClient != null) {
+                                getAudioVideoClient().updateTalkType(fromUserId, 1);
+                            }
                             RongRTCEngine.getInstance().getControlListener().onNotifyAnswerUpgradeToNormal(fromUserId, actionCode == RongRTCEngine.ActionCode.Accept.getValue());
                         } else if (actionType == RongRTCEngine.ActionType.RequestUpgradeToNormal.getValue()) {
                             // An accepted request for the local user leaves observer mode. An
                             // accepted request for another user sets that user's talk type to 1.
                             // The listener is told in both cases and on refusal.
-                            if (actionCode == RongRTCEngine.ActionCode.Accept.getValue() && notifyUserID.equals(RtcConfig.localUserId)) {
+                            if (audioVideoClient != null && actionCode == RongRTCEngine.ActionCode.Accept.getValue() && notifyUserID.equals(RtcConfig.localUserId)) {
                                 getAudioVideoClient().setObserverMode(false);
                             }
-                            if (actionCode == RongRTCEngine.ActionCode.Accept.getValue() && !notifyUserID.equals(RtcConfig.localUserId)) {
+                            if (audioVideoClient != null && actionCode == RongRTCEngine.ActionCode.Accept.getValue() && !notifyUserID.equals(RtcConfig.localUserId)) {
                                 getAudioVideoClient().updateTalkType(notifyUserID, 1);
                             }
                             RongRTCEngine.getInstance().getControlListener().onNotifyAnswerRequestUpgradeToNormal(notifyUserID, actionCode);
@@ -673,7 +675,9 @@ public class EngineContext {
                         } else if (actionType == RongRTCEngine.ActionType.DegradeToObserver.getValue()) {
                             // After a downgrade, the sender's talk type becomes 3 (neither device
                             // open).
-                            getAudioVideoClient().updateTalkType(fromUserId, 3);
+                            if (audioVideoClient != null) {
+                                getAudioVideoClient().updateTalkType(fromUserId, 3);
+                            }
                             RongRTCEngine.getInstance().getControlListener().onNotifyAnswerDegradeToObserver(fromUserId, actionCode == RongRTCEngine.ActionCode.Accept.getValue());
                         }
                     }
