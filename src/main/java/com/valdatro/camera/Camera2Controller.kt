@@ -349,6 +349,15 @@ internal open class Camera2Controller(preview: CameraPreview, ctx: Context, call
             s.capture(r.build(), object : CameraCaptureSession.CaptureCallback() {
                 override fun onCaptureCompleted(session: CameraCaptureSession, req: CaptureRequest, result: TotalCaptureResult) {
                     val state = result.get(CaptureResult.CONTROL_AF_STATE)
+                    //the trigger frame only starts the scan: follow the next frames until focus locks or fails.
+                    if (state == CameraMetadata.CONTROL_AF_STATE_ACTIVE_SCAN && session == this@Camera2Controller.session) {
+                        try {
+                            session.capture(r.build(), this, handler)
+                            return
+                        } catch (e: CameraAccessException) {
+                            logException("auto focus failed", e)
+                        }
+                    }
                     callback?.invoke(state == CameraMetadata.CONTROL_AF_STATE_FOCUSED_LOCKED)
                 }
             }, handler)
