@@ -140,7 +140,7 @@ internal open class Camera2Controller(preview: CameraPreview, ctx: Context, call
             if (camera == device) {
                 camera = null
             }
-            callback.onCaptureStart()
+            callback.onStop()
         }
     }
 
