@@ -66,7 +66,7 @@ public class JPush extends BasePush {
     }
 
     @Override
-    protected String getChannel() {
+    public String getChannel() {
         return "jpush";
     }
 }
