@@ -50,7 +50,7 @@ class OPPOPush(pushObj: PushObj) : BasePush<PushObj>(pushObj), PushCallback
         try
         {
             // Asks the SDK for the registration id; the result arrives in onRegister
-            PushManager.getInstance().register
+            PushManager.getInstance().getRegister()
         } catch (ex: Throwable)
         {
             // A synchronous SDK failure is passed to every listener waiting in this bridge, not
