@@ -13,6 +13,7 @@ public final class ParsersInstance {
     static {
         register(new TextParser());
         register(new ImageParser());
+        register(new FileParser());
         register(new RedPacketParser());
         register(new RichTextParser());
         register(new SVideoParser());

@@ -69,6 +69,17 @@ public class ParsersTest {
     }
 
     @Test
+    public void aFileMessageIsBuiltWithTheFilesBody() throws Exception {
+        File report = tmp.newFile("report.pdf");
+        Files.write(report.toPath(), new byte[7]);
+        ChatBean chat = new ChatBuilder.File().path(report.getPath()).chatType(ChatType.USER).targetId("u2").build();
+        assertEquals(MsgType.FILE, chat.getMsgMediaType());
+        assertEquals("report.pdf", chat.getMessageBody().getString(RawParser.ATTACH_NAME));
+        assertEquals("pdf", chat.getMessageBody().getString(RawParser.ATTACH_EXT));
+        assertEquals(report.getPath(), chat.getFilePath());
+    }
+
+    @Test
     public void displaysNameTheGroupSenderAndTheRichTextTitle() {
         Message group = new Message();
         group.setType("group");
