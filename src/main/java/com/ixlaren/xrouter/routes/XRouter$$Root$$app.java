@@ -15,5 +15,6 @@ public class XRouter$$Root$$app implements XRouteRoot {
     routes.put("common", XRouter$$Group$$common.class);
     routes.put("config", XRouter$$Group$$config.class);
     routes.put("image", XRouter$$Group$$image.class);
+    routes.put("mm", XRouter$$Group$$mm.class);
   }
 }

@@ -10,6 +10,7 @@ import com.ixlaren.annotations.enums.RouteType;
 import com.ixlaren.annotations.model.XRouteMeta;
 import com.ixlaren.memobile.AppComponent;
 import com.ixlaren.memobile.config.BuiltinConfigService;
+import com.ixlaren.memobile.mm.VoipSignallingService;
 import com.ixlaren.xrouter.service.JsonService;
 
 import org.junit.Test;
@@ -39,6 +40,12 @@ public class XRouterTest {
 
         assertNull(XRouter.get().findRoute("/config/service/nothing"));
         assertNull(XRouter.get().build("/nogroup/at/all").navigation());
+    }
+
+    @Test
+    public void theCallSignallingPathLeadsToItsProvider() {
+        assertSame(XRouter.get().navigation(VoipSignallingService.class),
+                XRouter.get().build("/mm/service/voipSignalling").navigation());
     }
 
     @Test
