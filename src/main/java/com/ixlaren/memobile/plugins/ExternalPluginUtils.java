@@ -146,7 +146,7 @@ public class ExternalPluginUtils {
 
             @Override
             public void onResponse(File file) {
-                Intent intent = FileIntentUtils.openFile(file);
+                Intent intent = FileIntentUtils.openFile(context, file);
                 if (intent != null) {
                     try {
                         context.startActivity(intent);

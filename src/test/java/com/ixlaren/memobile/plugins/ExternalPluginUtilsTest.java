@@ -20,11 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -90,9 +88,10 @@ public class ExternalPluginUtilsTest {
         assertNotNull(opened);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("application/vnd.android.package-archive", opened.getType());
-        File apk = new File(opened.getData().getPath());
-        assertTrue(apk.getName().endsWith(".apk"));
-        assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
+        // handed over through the app's file provider: another app is refused a file:// uri
+        assertEquals("content", opened.getData().getScheme());
+        assertTrue(opened.getData().getPath().endsWith(".apk"));
+        assertArrayEquals(APK, activity.getContentResolver().openInputStream(opened.getData()).readAllBytes());
         assertNotNull(ShadowDialog.getLatestDialog());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -385,7 +385,7 @@ public class FileChatHolder extends ChatBaseHolder {
         String filePath = messageEntity.getFilePath();
         File file = new File(filePath);
         if (file.exists()) {
-            Intent intent = FileIntentUtils.openFile(filePath);
+            Intent intent = FileIntentUtils.openFile(context, filePath);
             ((Activity) context).startActivity(intent);
         } else {
             Toast.makeText(context, "该文件已损坏或已删除", Toast.LENGTH_SHORT).show();

@@ -389,7 +389,7 @@ public class WebViewJSFragment extends WebViewBaseFragment<WebViewPresenter>
     @Override
     public void openFile(File file) {
         try {
-            startActivity(FileIntentUtils.openFile(file));
+            startActivity(FileIntentUtils.openFile(getActivity(), file));
         } catch (ActivityNotFoundException e) {
             showToast(e.getMessage());
         }

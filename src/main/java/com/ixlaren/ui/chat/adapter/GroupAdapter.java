@@ -589,7 +589,7 @@ public class GroupAdapter extends BaseAdapter {
     private void openFile(String path) {
         File file = new File(path);
         if (file.exists()) {
-            Intent intent = FileIntentUtils.openFile(path);
+            Intent intent = FileIntentUtils.openFile(context, path);
             ((Activity) context).startActivity(intent);
         } else {
             Toast.makeText(context, "该文件已损坏或已删除", Toast.LENGTH_SHORT).show();

@@ -997,7 +997,7 @@ public class WebJSBizManager {
                     File downloadFile = responseInfo.result;
                     if (downloadFile != null && downloadFile.exists()) {
                         Intent intent = FileIntentUtils.openFile(
-                                downloadFile);
+                                context, downloadFile);
                         context.startActivity(intent);
                     }
                 }
@@ -1207,7 +1207,7 @@ public class WebJSBizManager {
 
             if (isSave) {
                 if (file != null && file.exists()) {
-                    Intent intent = FileIntentUtils.openFile(file);
+                    Intent intent = FileIntentUtils.openFile(context, file);
                     context.startActivity(intent);
                 } else {
                     Toast.makeText(context, "该文件已损坏或已删除", Toast.LENGTH_SHORT).show();

@@ -1,7 +1,10 @@
 package com.android.miracle.app.util.file;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -11,11 +14,11 @@ import java.io.File;
  */
 public class FileIntentUtils {
 
-    public static Intent openFile(String filePath) {
-        return openFile(new File(filePath));
+    public static Intent openFile(Context context, String filePath) {
+        return openFile(context, new File(filePath));
     }
 
-    public static Intent openFile(File file) {
+    public static Intent openFile(Context context, File file) {
         String ext = FileUtil.GetFileExtName(file.getName(), false, true);
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         if (mime == null) {
@@ -24,7 +27,9 @@ public class FileIntentUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(Uri.fromFile(file), mime);
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".viewers.fileprovider", file)
+                : Uri.fromFile(file), mime);
         return intent;
     }
 }
