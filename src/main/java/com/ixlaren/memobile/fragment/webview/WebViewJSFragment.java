@@ -48,6 +48,7 @@ public class WebViewJSFragment extends WebViewBaseFragment<WebViewPresenter>
     static final int REQUEST_CAMERA = 23;
     static final int REQUEST_CONTACTS = WebviewBusinessImpl.REQUEST_CHOOSE_CONTACTS;
     static final int REQUEST_VERIFY = 24;
+    static final int REQUEST_FILES = 25;
 
     private ProgressDialog mLoading;
     private MediaRecorder mRecorder;
@@ -146,7 +147,7 @@ public class WebViewJSFragment extends WebViewBaseFragment<WebViewPresenter>
     public void openFileSelector(int fileNum) {
         Intent intent = new Intent(getActivity(), FileMangeHomeActivity.class);
         intent.putExtra("max", fileNum);
-        startActivity(intent);
+        startActivityForResult(intent, REQUEST_FILES);
     }
 
     @Override

@@ -300,7 +300,8 @@ public class WebViewPresenter extends BasePresenter<WebViewContract.IWebViewView
             if (jsonResult != null && view != null) {
                 view.webViewCallBackToJS(callbackId, jsonResult);
             }
-        } else if (requestCode == WebviewBusinessImpl.CIRCLE_CHOICE_PHOTO && mBizManager != null) {
+        } else if ((requestCode == WebviewBusinessImpl.CIRCLE_CHOICE_PHOTO
+                || requestCode == WebViewJSFragment.REQUEST_FILES) && mBizManager != null) {
             @SuppressWarnings("unchecked")
             List<OfflineDbTrasmission> chosen = (List<OfflineDbTrasmission>) data.getSerializableExtra("choiceList");
             if (chosen != null) {
@@ -315,8 +316,8 @@ public class WebViewPresenter extends BasePresenter<WebViewContract.IWebViewView
     }
 
     /**
-     * The chosen images are copied into the app's resource folder (named by the MD5 of their
-     * names) and the page gets their local ids.
+     * The chosen images or files are copied into the app's resource folder (named by the MD5 of
+     * their names) and the page gets their local ids.
      */
     private void answerChosenImages(final String callbackId, final List<OfflineDbTrasmission> chosen) {
         final String folder = FilePathConfigUtil.getInstance(mActivity).getFilePath(

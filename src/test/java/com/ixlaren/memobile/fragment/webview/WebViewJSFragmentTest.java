@@ -3,15 +3,20 @@ package com.ixlaren.memobile.fragment.webview;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.ixlaren.memobile.R;
 import com.ixlaren.memobile.activity.fragmentassistant.FragmentAssistant;
 import com.ixlaren.memobile.activity.fragmentassistant.FragmentAssistantActivity;
+import com.ixlaren.ui.common.ServerSession;
+import com.ixlaren.ui.my.widget.filemanger.FileMangeHomeActivity;
 import com.ixlaren.ui.my.widget.filemanger.bean.OfflineDbTrasmission;
 import com.ixlaren.ui.my.widget.imageselect.MultiImageSelectorActivity;
 import com.ixlaren.util.BusinessBroadcastUtils;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -37,8 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * An H5 page opened as the plugins open an external app's page (WebViewJSFragment through
  * FragmentAssistant with its url) loads that url, and its JS bridge answers the page's calls
- * through WebViewJavascriptBridge._handleMessageFromAndroid, also the images the page had the user
- * choose.
+ * through WebViewJavascriptBridge._handleMessageFromAndroid, also the images and files the page had
+ * the user choose.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewJSFragmentTest {
@@ -103,6 +109,33 @@ public class WebViewJSFragmentTest {
         assertEquals(0, files.getInt("errorCode"));
         assertEquals(2, files.getJSONArray("files").length());
         assertEquals("a.jpg", files.getJSONArray("files").getJSONObject(0).getString("fileName"));
+
+        // a file picked in the file manager is handed back to the page by its local id as well
+        File doc = new File(Environment.getExternalStorageDirectory(), "Documents/report.doc");
+        doc.getParentFile().mkdirs();
+        Files.write(doc.toPath(), new byte[]{4, 5});
+        bridge.getClass().getMethod("chooseFiles", String.class, String.class)
+                .invoke(bridge, "{\"data\":{\"count\":1,\"type\":\"file\"}}", "cb5");
+        ShadowActivity.IntentForResult pickFile = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(FileMangeHomeActivity.class.getName(), pickFile.intent.getComponent().getClassName());
+        ActivityController<FileMangeHomeActivity> manager =
+                Robolectric.buildActivity(FileMangeHomeActivity.class, pickFile.intent).setup();
+        ((ViewPager) manager.get().findViewById(R.id.local_gridview_vPager)).setCurrentItem(2, false);
+        View root = manager.get().getWindow().getDecorView();
+        ServerSession.await("the documents", () -> ServerSession.text(root, "report.doc") != null);
+        assertTrue(ServerSession.tapText(root, "report.doc"));
+        manager.get().findViewById(R.id.send).performClick();
+        shadowOf(page).receiveResult(pickFile.intent, shadowOf(manager.get()).getResultCode(),
+                shadowOf(manager.get()).getResultIntent());
+        manager.destroy();
+        files = null;
+        for (int i = 0; i < 100 && files == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+            files = js.contains("('cb5','") ? answer(web, "cb5") : null;
+        }
+        assertEquals("report.doc", files.getJSONArray("files").getJSONObject(0).getString("fileName"));
 
         // exit closes the page's screen
         bridge.getClass().getMethod("exit", String.class, String.class).invoke(bridge, "{}", "cb3");

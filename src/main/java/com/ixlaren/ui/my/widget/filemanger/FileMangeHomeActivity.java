@@ -1,5 +1,6 @@
 package com.ixlaren.ui.my.widget.filemanger;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -328,9 +329,11 @@ public class FileMangeHomeActivity extends BaseScreenFragmentAct implements View
         } else if (v == mTopbar.getLeft_btn()) {
             finish();
         }else if(v == sendButton){
-        	// Broadcasts the selection tagged with fromClass, then closes.
+        	// Broadcasts the selection tagged with fromClass, sets it as the result for a caller
+        	// that asked for one, then closes.
         	SelectFileBean selectFileBean = new SelectFileBean(fromClass, allsenDiskFiles);
             BusinessBroadcastUtils.sendBroadcast(this,"Local_FileBrower_Mange_Home_Send_Mult_File", selectFileBean);
+            setResult(RESULT_OK, new Intent().putExtra("choiceList", new ArrayList<OfflineDbTrasmission>(allsenDiskFiles)));
         	finish();
         }
     }
@@ -399,6 +402,7 @@ public class FileMangeHomeActivity extends BaseScreenFragmentAct implements View
         if (type.equals("sendselectFile")) {
             SelectFileBean selectFileBean = new SelectFileBean(fromClass, allsenDiskFiles);
             BusinessBroadcastUtils.sendBroadcast(this,"Local_FileBrower_Mange_Home_Send_Mult_File", selectFileBean);
+            setResult(RESULT_OK, new Intent().putExtra("choiceList", new ArrayList<OfflineDbTrasmission>(allsenDiskFiles)));
         	finish();
         } else if (type.equals("Local_FileBrower_change_Size_CallBack")) {
             OfflineDbTrasmission file = (OfflineDbTrasmission) mode;
