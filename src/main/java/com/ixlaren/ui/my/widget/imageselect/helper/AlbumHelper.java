@@ -296,7 +296,7 @@ public class AlbumHelper {
                                 }
                                 imageItems.add(imageItem);
                             }
-                        } while (data.moveToNext());
+                        } while (imageItems.size() < maxCount && data.moveToNext());
                         // The callback fires only when the cursor has at least one row, and a null
                         // or empty result never calls back. If rows exist but none of their files
                         // do, an empty list is delivered.
