@@ -68,6 +68,7 @@ public class RecentMsgTransformUtils {
 		if (old != null) {
 			msg.setDraft(old.getDraft());
 			msg.setTop(old.isTop());
+			msg.setTemptime(old.getTemptime());
 		}
 		return msg;
 	}

@@ -9,12 +9,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.miracle.app.util.sp.SpUtils;
 import com.android.miracle.chat.MessageBaseEntity;
 import com.android.miracle.chat.entity.ChatMessageEntity;
 import com.ixlaren.business.ServerPeer;
+import com.ixlaren.business.message.receive.msg.chatmessage.MessageAction;
 import com.ixlaren.chat.message.bean.RecentMessage;
 import com.ixlaren.memobile.MainFragmentActivity;
 import com.ixlaren.memobile.R;
+import com.ixlaren.message.LastMessageUtils;
 import com.ixlaren.ui.chat.activity.ChatAct;
 import com.ixlaren.ui.common.ServerSession;
 import com.ixlaren.ui.common.activity.LoginJobTest;
@@ -42,8 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The message tab after a login: a message another user sends through the server is listed with
- * its unread count (and counted on the tab) and opens the chat; an app's work reminder is listed
- * and opens the work reminders; the "+" popup opens its three screens.
+ * its unread count (and counted on the tab) and opens the chat, and a pinned chat keeps its pin
+ * time; an app's work reminder is listed and opens the work reminders; the "+" popup opens its
+ * three screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
@@ -106,6 +110,27 @@ public class MessageTabTest {
         assertEquals(0, row(list).getUnreadNum());
         // The answer to that read report comes in as well and is taken in the same way.
         ServerSession.idle(1000);
+    }
+
+    @Test
+    public void newMessageInAPinnedChatKeepsItsPinTime() throws Exception {
+        final MessageListView list = tab.getView().findViewById(R.id.messlist_view);
+        long pinned;
+        try (ServerPeer bob = new ServerPeer(session.server.socketPort())) {
+            bob.login("bob", "secret2");
+            bob.request("message", new JSONObject().fluentPut("type", "user").fluentPut("targetId", "u1")
+                    .fluentPut("msgType", 2).fluentPut("message", new JSONObject().fluentPut("txt", "hi alice")));
+            assertTrue("no row for Bob", session.await(() -> row(list) != null));
+            // pinned as the chat settings' switch does
+            SpUtils.putBoolean(main, "u2" + MessageAction.setTop, true);
+            LastMessageUtils.getInstance(main).updataTopMessage(main, "u2");
+            pinned = LastMessageUtils.getInstance(main).getItemByUserId("u2").getTemptime();
+            bob.request("message", new JSONObject().fluentPut("type", "user").fluentPut("targetId", "u1")
+                    .fluentPut("msgType", 2).fluentPut("message", new JSONObject().fluentPut("txt", "one more")));
+        }
+        assertTrue(session.await(() -> row(list).getMessageContent().contains("one more")));
+        assertTrue(row(list).isTop());
+        assertEquals(pinned, row(list).getTemptime());
     }
 
     @Test
